@@ -1,0 +1,220 @@
+package com.oblalio.channel.search;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.b.a.b.f_2;
+import com.oblalio.channel.data.bean.ChannelInfo;
+import com.oblalio.channel.data.parser.ChannelParser;
+import com.oblalio.channel.search.adapter.SearchChannelAdapter;
+import com.oblalio.channel.search.bean.AssortBean;
+import com.oblalio.channel.search.manager.ChannelSearchManager;
+import com.oblalio.comm.BaseActivity;
+import com.oblalio.comm.user.UserInfo;
+import com.oblalio.group.R;
+import com.oblalio.library.util.PreferenceUtil;
+
+import de.greenrobot.event.EventBus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists the channels of one category in pages, using the same list adapter and footer as keyword
+ * search.
+ */
+public class SearchAssortActivity extends BaseActivity {
+	
+	/**
+	 * The category id is appended to this prefix to form the preference key for that category's
+	 * cached channels.
+	 */
+	public static String ASSORT_DATA_KEY_PREFIX = "assort_Data_Name";
+	
+	// 返回按钮
+	private ImageButton backButton;
+	// 操作按钮
+	private FrameLayout optionsLayout;
+	// 标题文本
+	private TextView titleText;
+	// 搜索结果显示列表
+	ListView listView;
+	// 搜索加载视图
+	View loadingView;
+	private View noResultView;
+	private View footerView;
+	SearchChannelAdapter listAdapter;
+	String className = SearchAssortActivity.class.getName();
+	int page = 1;
+	int pageSize = 24;
+	private AssortBean assortBean;
+	boolean loadingMore;
+	private String userId = "";
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.searchassort_activity);
+		EventBus.getDefault().register(this);
+		if (assortBean != null) {
+			String key = ASSORT_DATA_KEY_PREFIX + assortBean.getAssortId();
+			String value = PreferenceUtil.getString(this, key);
+			if (!TextUtils.isEmpty(value)) {
+				items.addAll(ChannelParser.parseChannels(key));
+			}
+		}
+		// The extra name is spelled "assrot_bean" and must match the key the caller uses.
+		assortBean = (AssortBean) getIntent().getSerializableExtra("assrot_bean");
+		backButton = (ImageButton) findViewById(R.id.title_back_iv);
+		titleText = ((TextView) findViewById(R.id.title_title_tv));
+		optionsLayout = ((FrameLayout) findViewById(R.id.title_options_fl));
+		optionsLayout.setVisibility(View.GONE);
+		listView = (ListView) findViewById(R.id.assort_listview);
+		noResultView = findViewById(R.id.assort_noresult);
+		loadingView = findViewById(R.id.loading_view);
+		// The loading view is hidden only when items were already filled in before the first
+		// request.
+		if (items != null && items.size() > 0) {
+			loadingView.setVisibility(View.GONE);
+		} else {
+			loadingView.setVisibility(View.VISIBLE);
+		}
+		footerView = getLayoutInflater().inflate(R.layout.more_data, null);
+		updateFooter(3);
+		listView.addFooterView(footerView);
+		listView.setOnScrollListener(new com.b.a.b.a.j(f_2.a(),
+				this.scrollListener));
+		// userId stays empty when the login flag is not "true".
+		if (PreferenceUtil.getString(this, "login_flag").equals("true")) {
+			userId = UserInfo.getCurrentUserId(this);
+		}
+		// The title is only set when a category bean was passed in.
+		if(assortBean != null ){
+			titleText.setText(assortBean.getAssortName());
+		}
+		listAdapter = new SearchChannelAdapter(this, items);
+		listView.setAdapter(listAdapter);
+		backButton.setOnClickListener(new AssortBackClickListener(this));
+		listView.setOnItemClickListener(new AssortItemClickListener(this));
+		loadData();
+	}
+	
+	/**
+	 * 列表底部视图更新
+	 * 
+	 * @param status
+	 */
+	final void updateFooter(int status) {
+		if (status == 1) {
+			footerView.setVisibility(View.VISIBLE);
+			footerView.findViewById(R.id.iggl_vi_bottom_linear).setVisibility(
+					View.GONE);
+			((TextView) footerView.findViewById(R.id.more_data_tv))
+					.setText(R.string.more_loading);
+			footerView.findViewById(R.id.more_data_progress).setVisibility(
+					View.VISIBLE);
+		} else if (status == 2) {
+			footerView.setVisibility(View.VISIBLE);
+			((ImageView) footerView.findViewById(R.id.iggl_iv_bottom))
+					.setImageResource(R.drawable.white_logo_ties_light_buottom);
+			footerView
+					.findViewById(R.id.iggl_vi_bottom_linear)
+					.setBackgroundColor(
+							this.getResources().getColor(R.color.white));
+			footerView.findViewById(R.id.iggl_vi_bottom_linear).setVisibility(
+					View.VISIBLE);
+			((TextView) footerView.findViewById(R.id.more_data_tv))
+					.setVisibility(View.GONE);
+			footerView.findViewById(R.id.more_data_progress).setVisibility(
+					View.GONE);
+		} else {
+			footerView.setVisibility(View.GONE);
+		}
+	}
+	
+	private AbsListView.OnScrollListener scrollListener = new AssortScrollListener(this);
+	
+	/**
+	 * 加载下一页频道数据
+	 */
+	final void loadMore() {
+		// While loadingMore is true, further scroll triggers are ignored. The page is incremented
+		// before the request.
+		if (!loadingMore) {
+			loadingMore = true;
+			updateFooter(1);
+			page++;
+			loadData();
+		}
+	}
+	
+	/*
+	 * 获取频道数据
+	 */
+	final void loadData() {
+		// Empty keyword: the results come from the category id alone.
+		ChannelSearchManager.getInstance().searchChannels(this, userId, assortBean.getAssortId(), "", page, pageSize, new AssortDataCallback(this));
+	}
+	
+	
+	/**
+	 * 没有搜索到处理
+	 */
+	public final void updateEmptyView() {
+		// Only the empty case is handled here. A non-empty list leaves visibility as it is.
+		if (items.size() <= 0) {
+			noResultView.setVisibility(View.VISIBLE);
+			listView.setVisibility(View.GONE);
+		}
+		
+	}
+
+	@Override
+	public void onBackPressed() {
+		finish();
+		super.onBackPressed();
+	}
+	
+	/**
+	 * 结束处理
+	 */
+	@Override
+	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
+	}
+	
+	/** 关闭页面方法 */
+	public final void closePage() {
+		finish();
+	}
+	/**
+	 * Initialized at construction although declared last, so onCreate and onEvent can use it.
+	 */
+	List items = new ArrayList();
+	
+	/**
+	 * 频道状态变化事件处理
+	 */
+	public void onEvent(ChannelInfo channelInfo) {
+		// Marks only the first item with the same channel id as joined (status 1), then redraws
+		// the list.
+		if (channelInfo != null) {
+			for (int i = 0; i < items.size(); i++) {
+				if (((ChannelInfo) items.get(i)).getChannelId().equals(channelInfo.getChannelId())) {
+					((ChannelInfo) items.get(i)).setJoinStatus(1);
+					break;
+				}
+			}
+			listAdapter.notifyDataSetChanged();
+		}
+	}
+	
+}

@@ -1,0 +1,232 @@
+package com.oblalio.comm;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.oblalio.comm.statistics.util.NewStatisticsUtil;
+import com.oblalio.comm.utils.CommHelper;
+import com.oblalio.comm.utils.WeLog;
+import com.oblalio.floatwindow.LoginStateChangedReceiver;
+import com.oblalio.group.R;
+import com.oblalio.home.WifiUpdateFinishReceiver;
+import com.oblalio.library.helper.c_helper;
+import com.oblalio.notify.broadcast.OffLineBroadcast;
+import com.oblalio.settings.help.MyselfDataHelper;
+import com.oblalio.view.WemeDialogs;
+
+/**
+ * The base class is never declared in the manifest itself, so the unregistered-activity lint check
+ * is silenced.
+ */
+@SuppressLint("Registered")
+public class BaseFragmentActivity extends FragmentActivity implements LoginStateChangedReceiver.OnLoginStateChangedListener {
+
+	protected Activity mActivity;
+
+	public static Handler mHandler = new Handler();
+	private OffLineBroadcast receiver;
+	private WifiUpdateFinishReceiver wifiUpdateReceiver;
+
+	public static final String ACTION_FINISH_ACTIVITY = "com.oblalio.comm.BaseFragmentActivity.ACTION_FINISH_ACTIVITY";
+
+	// 延迟销毁，由Handler延迟执行
+	public static final String ACTION_FINISH_DELAYED = "com.oblalio.comm.BaseFragmentActivity.ACTION_FINISH_ACTIVITY_DELAYED";
+
+	/**
+	 * 当前所处界面是否为发现界面
+	 */
+	public static final String NOW_PAGE_FINDFRAGMENT = "now_page_findfragment";
+
+	/**
+	 * 有apk更新广播
+	 */
+	public static final String UPDATE_APP_BROADCAST = "update_app_broadcast";
+	public static final long DELAYED_TIME = 100L;
+
+	private BroadcastReceiver finishReceiver = new BroadcastReceiver() {
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String action = intent.getAction();
+			if (ACTION_FINISH_ACTIVITY.equals(action)) {
+				// When the extra keyed by ACTION_FINISH_DELAYED is true, finishing is postponed by
+				// DELAYED_TIME (100 ms) on the shared static handler instead of happening at once.
+				boolean debounce = intent.getBooleanExtra(ACTION_FINISH_DELAYED, false);
+				if (!debounce) {
+					finish();
+				} else {
+					mHandler.postDelayed(new Runnable() {
+
+						@Override
+						public void run() {
+							finish();
+						}
+					}, DELAYED_TIME);
+				}
+			}
+		}
+	};
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		// Restores the height saved in onSaveInstanceState so the title bar can be sized right
+		// away after the activity is recreated.
+		if (savedInstanceState != null 
+				&& savedInstanceState.containsKey("com.oblalio.comm.BaseActivity.STATUSBAR_HEIGHT")) {
+			BaseActivity.statusBarHeight = savedInstanceState.getInt("com.oblalio.comm.BaseActivity.STATUSBAR_HEIGHT");
+		}
+		
+		// apk广播
+		wifiUpdateReceiver = new WifiUpdateFinishReceiver();
+		
+		tintStatusbar();
+		mActivity = this;
+		
+		// 监听离线服务
+		receiver = OffLineBroadcast.register(mActivity, new String[] {
+				"com.oblalio.group.weme_receiver_action_notify_offline",
+				"com.oblalio.group.weme_receiver_action_kill_offline_background" }, this);
+		
+		// 关闭界面广播
+		registerReceiver(finishReceiver, new IntentFilter(ACTION_FINISH_ACTIVITY));
+		
+		LoginStateChangedReceiver.subscribe(this);
+		
+	}	
+		
+	/**
+	 * 沉浸式通知栏初始化
+	 */
+	private void tintStatusbar() {
+		if (tintStatusEnabled()) {
+			CommHelper.enableTintStatusbar(this, removeTintPaddingTop());
+		}
+	}
+
+	/**
+	 * 是否自动注册WiFi更新完成广播
+	 */
+	protected boolean autoRegisterWifiUpdateReceiver() {
+		return true;
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		
+		// Registration here is paired with unregistration in onPause under the same check, so an
+		// override must return the same value for the activity's whole life.
+		if (autoRegisterWifiUpdateReceiver()) {
+			wifiUpdateReceiver.register(this, null);
+		}
+		if (tintStatusEnabled()) {
+			RelativeLayout titleBarRelat = (RelativeLayout) findViewById(R.id.group_title_bar_relat);
+			if (titleBarRelat != null) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+					// Zero means the height is not known yet. If it is still zero after the
+					// lookup, the title bar is left as it was and no observers are notified.
+					if (BaseActivity.statusBarHeight == 0) {
+						BaseActivity.statusBarHeight = c_helper.c_fun.getStatusBarHeight(mActivity);
+					}
+					if (BaseActivity.statusBarHeight != 0) {
+						RelativeLayout.LayoutParams relatParam = new RelativeLayout.LayoutParams(
+								RelativeLayout.LayoutParams.MATCH_PARENT, BaseActivity.statusBarHeight);
+						titleBarRelat.setLayoutParams(relatParam);
+						TintStatusbarManager.getInstance().tintNotify(BaseActivity.statusBarHeight);
+					}
+				} else {
+					// Before KitKat the placeholder bar above the title is hidden.
+					titleBarRelat.setVisibility(View.GONE);
+				}
+				
+			}
+		}
+		
+		BaseActivity.setTopActivityName(mActivity, getClass().getName());
+		
+		// Event 2 is recorded on every resume. Event 3 is recorded only when the flag was false
+		// before this resume.
+		NewStatisticsUtil.insertNewStatisData(mActivity, 2);
+		
+		if (!WemeApplication.topActivityIsDuoDuo) {
+			NewStatisticsUtil.insertNewStatisData(mActivity, 3);
+		}
+		WemeApplication.topActivityIsDuoDuo = true;
+		
+		MyselfDataHelper.openGuidInstallDialog(mActivity);
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		if (autoRegisterWifiUpdateReceiver()) {
+			wifiUpdateReceiver.unregister(this);
+		}
+	}
+
+	@Override
+	public void onBackPressed() {
+		super.onBackPressed();
+	}
+
+	/**
+	 * 是否启用沉浸式通知栏
+	 */
+	protected boolean tintStatusEnabled() {
+		return true;
+	}
+
+	protected boolean removeTintPaddingTop() {
+		return true;
+	}
+	
+	@Override
+	protected void onDestroy() {
+		
+		WeLog.i("roman", "onDestroy # " + toString());
+		OffLineBroadcast.unregister(this, receiver);
+		// These calls undo the registrations made in onCreate.
+		unregisterReceiver(finishReceiver);
+		
+		LoginStateChangedReceiver.unsubscribe(this);
+		WemeApplication.bmpCacheList.free(getClass().getName());
+		super.onDestroy();
+	}
+	
+	protected void showToast(String message) {
+		WemeDialogs.showToast(getApplicationContext(), message);
+	}
+	
+	@Override
+	public void onLoginStateChanged(boolean fromApp) {
+		// Only changes that did not come from the app close this screen.
+		if (!fromApp) {
+			finish();
+		}
+	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// 保存状态栏高度，被回收后也能立即校正UI
+		outState.putInt("com.oblalio.comm.BaseActivity.STATUSBAR_HEIGHT", BaseActivity.statusBarHeight);
+	}
+
+}

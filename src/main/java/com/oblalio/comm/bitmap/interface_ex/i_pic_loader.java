@@ -1,0 +1,12 @@
+package com.oblalio.comm.bitmap.interface_ex;
+
+import android.graphics.Bitmap;
+import android.widget.ImageView;
+
+public interface i_pic_loader 
+{
+	/**
+	 * c_pic_loader_one_item calls this from a pool thread, and only on a cache hit.
+	 */
+	public void ok(ImageView o_iv, Bitmap o_bmp);
+}

@@ -1,0 +1,7 @@
+package com.oblalio.home.helper;
+
+/**
+ * Declares no fields or methods, so it adds no behavior.
+ */
+public class HomeEnterActivity {
+}

@@ -1,0 +1,17 @@
+package com.oblalio.library.helper;
+
+import android.media.SoundPool;
+
+public class c_sound {
+	//增加声音变量
+	private static SoundPool m_o_media_player = null;
+	private static int m_n_sound_id = 0;
+	//当前音量
+	private static float m_l_cur_volume = 1;
+
+	public static void sound_play()
+	{
+		// Plays once at the same volume on both channels, with no loop and normal rate.
+		m_o_media_player.play(m_n_sound_id, (float)m_l_cur_volume, (float)m_l_cur_volume,0,0,1f);
+	}
+}

@@ -1,0 +1,138 @@
+package com.oblalio.message.reply.view;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.b.a.b.d_2;
+import com.b.a.b.e_2;
+import com.b.a.b.f_2;
+import com.oblalio.group.R;
+import com.oblalio.library.util.DensityUtil;
+import com.oblalio.message.util.ImageUrlHelper;
+
+/**
+ * 回复列表中回复详情展示的图片列表
+ *
+ */
+
+public class ShowReplyImageViewForReply extends RelativeLayout {
+    private static d_2 displayOptions;
+    private LayoutParams imageParams;
+    private int spacing;
+    private f_2 imageLoader;
+    /**
+     * Slots for a 3x3 grid, so setReplyData expects at most 9 URLs.
+     */
+    private ImageView[] imageViews = new ImageView[9];
+    Activity activity;
+    Context context;
+    String[] imageUrls;
+    String replyId;
+    String replyText;
+
+    public ShowReplyImageViewForReply(Context context) {
+        super(context);
+        this.context = context;
+        this.init();
+    }
+
+    public ShowReplyImageViewForReply(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.context = context;
+        this.init();
+    }
+
+    public ShowReplyImageViewForReply(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        this.context = context;
+        this.init();
+    }
+
+    private void init() {
+        this.imageLoader = f_2.a();
+        this.spacing = DensityUtil.dipToPx(this.context, 2.0F);
+        // Built once and shared by every instance, because the field is static.
+        if (displayOptions == null) {
+            displayOptions = new e_2()
+                    .a(R.color.color_8d8d8d)
+                    .b(R.color.color_8d8d8d)
+                    .c(R.color.color_8d8d8d)
+                    .a(true)
+                    .d()
+                    .a(com.b.a.b.a.e.EXACTLY_STRETCHED)
+                    .a(Bitmap.Config.RGB_565)
+                    .g();
+        }
+
+    }
+
+    public final void setReplyData(Activity activity, String[] imageUrls, String replyId, String replyText) {
+        this.activity = activity;
+        this.imageUrls = imageUrls;
+        this.replyId = replyId;
+        this.replyText = replyText;
+        // Views are detached and re-added on every call, but each slot's ImageView is created only
+        // once and then reused.
+        this.removeAllViews();
+        int size;
+        if (this.imageUrls != null && (size = this.imageUrls.length) > 0) {
+            for (int i1 = 0; i1 < size; ++i1) {
+                if (this.imageViews[i1] == null) {
+                    // Index i gets id i + 10, so layout rules can point at neighbours by id. For
+                    // example, index 4 gets id 14: it sits right of id 13 (index 3) and below id
+                    // 11 (index 1).
+                    int i2 = i1 + 10;
+                    ImageView imageView1 = new ImageView(this.context);
+                    imageView1.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                    imageView1.setId(i2);
+                    this.imageParams = new LayoutParams(ImageUrlHelper.REPLY_IMAGE_SIZE, ImageUrlHelper.REPLY_IMAGE_SIZE);
+                    // Index 0 has no rules and stays top-left. The rule codes are RelativeLayout's
+                    // RIGHT_OF (1), BELOW (3) and ALIGN_LEFT (5).
+                    switch (i1) {
+                        case 1:
+                        case 2:
+                            this.imageParams.addRule(1, i2 - 1);
+                            this.imageParams.setMargins(this.spacing, 0, 0, 0);
+                            break;
+                        case 3:
+                        case 6:
+                            this.imageParams.addRule(3, i2 - 3);
+                            this.imageParams.addRule(5, i2 - 3);
+                            this.imageParams.setMargins(0, this.spacing, 0, 0);
+                            break;
+                        case 4:
+                        case 5:
+                        case 7:
+                        case 8:
+                            this.imageParams.addRule(3, i2 - 3);
+                            this.imageParams.addRule(1, i2 - 1);
+                            this.imageParams.setMargins(this.spacing, this.spacing, 0, 0);
+                    }
+
+                    imageView1.setLayoutParams(this.imageParams);
+                    imageViews[i1] = imageView1;
+                }
+
+                ImageView imageView2 = this.imageViews[i1];
+                if (this.imageUrls[i1] != null && this.imageUrls[i1].contains("http")) {
+                    String url = ImageUrlHelper.getThumbUrl(this.imageUrls[i1], ImageUrlHelper.THUMB_SIZE,
+                            ImageUrlHelper.THUMB_SIZE);
+                    this.imageLoader.a(url, this.imageViews[i1], displayOptions);
+                } else {
+                    this.imageLoader.a("file:///" + this.imageUrls[i1], this.imageViews[i1],
+                            displayOptions);
+                }
+
+                // The listener gets the slot index, so a tap knows which image was chosen.
+                imageView2.setOnClickListener(new ReplyImageClickListener(this, i1));
+                this.addView(this.imageViews[i1]);
+            }
+        }
+
+    }
+
+}

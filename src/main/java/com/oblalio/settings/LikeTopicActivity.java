@@ -1,0 +1,630 @@
+package com.oblalio.settings;
+
+import android.content.BroadcastReceiver;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.LinearInterpolator;
+import android.view.animation.RotateAnimation;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.oblalio.comm.BaseActivity;
+import com.oblalio.comm.CommConstants;
+import com.oblalio.comm.account.UserInfo;
+import com.oblalio.group.R;
+import com.oblalio.channel.data.manager.ChannelManager;
+import com.oblalio.library.util.NetworkUtil;
+import com.oblalio.message.model.Topic;
+import com.oblalio.message.model.TopicItem;
+import com.oblalio.message.data.ChatMessageLoader;
+import com.oblalio.settings.adapter.AnswerAdapter;
+import com.oblalio.settings.event.AnswerUpdateEvent;
+import com.oblalio.settings.cache.TopicCache;
+import com.oblalio.settings.util.AnswerAction;
+import com.oblalio.settings.util.DataChecker;
+import com.oblalio.settings.util.TopicLoader;
+import com.oblalio.settings.util.TopicParser;
+import com.oblalio.statistics.StatConstants;
+import com.oblalio.statistics.agent.StatisticsAgent;
+import com.oblalio.view.LoadingDialog;
+import com.oblalio.view.MyListView;
+
+import de.greenrobot.event.EventBus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Paged list of liked topics, either the viewer's own (gotoType 0) or another user's. It is seeded
+ * from the cache and then loaded from the network.
+ */
+public class LikeTopicActivity extends BaseActivity {
+
+	Resources resources;
+	MyListView listView;
+	View footerView;
+	boolean isRefreshing;
+	AnswerAdapter adapter;
+	LoadingDialog loadingDialog;
+	View loadingView;
+	private RotateAnimation loadingAnimation;
+	private ImageButton backButton;
+	private TextView titleText;
+	private FrameLayout optionsLayout;
+
+	boolean isFirstLoad = false;
+	int pageNumber = 1;
+	int pageSize = 18;
+	String userId = "";
+	List topicList = new ArrayList();
+	static int cardHeight = 52;
+	boolean isLoadingMore = false;
+	boolean isCacheExpired = false;
+	long lastRefreshTime = 0;
+	int emptyStatus = 0;
+	private int gotoType = 0; // 0、我喜欢的话题   其他、其他人赞的话题列表
+	private long lastLoadMoreTime = 0;
+	boolean isLoadMorePending = false;
+	int statusFlag = 1;
+	boolean canLoadMore = false;
+	boolean isNoMoreData = false;
+	  Handler handler = new LikeTopicHandler(this);
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.liketopic_activity);
+		resources = getResources();
+
+		Intent intent = getIntent();
+		userId = intent.getStringExtra("userId");
+		gotoType = intent.getIntExtra("goto_type", 0);
+
+		// Cached page 1 is shown before the network load, filtered against the current user the
+		// same way as fresh results.
+		List cacheTopicList = TopicCache.getTopics(this, userId, 1);
+		if (cacheTopicList != null && cacheTopicList.size() > 0) {
+			List cacheList = DataChecker.filterTopics(cacheTopicList,
+					UserInfo.getCurrentUserId(this));
+			topicList.addAll(DataChecker.convertTopics(cacheList));
+		}
+
+		backButton = (ImageButton) findViewById(R.id.title_back_iv);
+		titleText = (TextView) findViewById(R.id.title_title_tv);
+		optionsLayout = (FrameLayout) findViewById(R.id.title_options_fl);
+		optionsLayout.setVisibility(View.GONE);
+
+		listView = (MyListView) findViewById(R.id.liketopic_listview);
+		loadingView = findViewById(R.id.loading_status_view);
+		listView.setListColor(resources.getColor(R.color.transparent));
+
+		footerView = getLayoutInflater().inflate(R.layout.more_data, null);
+		// The footer is attached only when cached topics exist, and status 3 keeps it hidden until
+		// it is needed.
+		if (topicList == null || topicList.size() <= 0) {
+			loadingView.setVisibility(View.VISIBLE);
+		} else {
+			loadingView.setVisibility(View.GONE);
+			listView.setVisibility(View.VISIBLE);
+			updateMoreView(3);
+			listView.addFooterView(footerView);
+		}
+
+		listView.setPullEnabled(false);
+		listView.setListener(new LikeTopicListListener(this));
+		loadingAnimation = new RotateAnimation(0.0F, 360.0F,
+				Animation.RELATIVE_TO_SELF, 0.5F,
+				Animation.RELATIVE_TO_SELF, 0.5F);
+		// One full turn about the centre every 800 ms, repeating without end at constant speed (-1
+		// is INFINITE, 1 is RESTART).
+		loadingAnimation.setDuration(800L);
+		loadingAnimation.setRepeatCount(-1);
+		loadingAnimation.setRepeatMode(1);
+		loadingAnimation.setInterpolator(new LinearInterpolator());
+		
+		if (gotoType == 0) {
+			titleText.setText(resources.getString(R.string.myself_like_topic_tx));
+		}else{
+			titleText.setText(resources.getString(R.string.myself_other_like_topic_tx));
+		}
+
+		if (isSelfProfile()) {
+			adapter = new AnswerAdapter(this, topicList,
+					"ProfileMsgList", StatConstants.SELF_LIKE_TOPIC_PAGE, userId,
+					false, true);
+		} else {
+			adapter = new AnswerAdapter(this, topicList,
+					"ProfileMsgList", StatConstants.OTHER_LIKE_TOPIC_PAGE,
+					userId, false, true);
+		}
+
+		listView.bindAdapter(adapter);
+
+		backButton.setOnClickListener(new LikeTopicBackClickListener(this));
+		loadingView.findViewById(R.id.reload_data_btn).setOnClickListener(
+				new LikeTopicReloadClickListener(this));
+		loadingView.findViewById(R.id.again_data_btn).setOnClickListener(
+				new LikeTopicRetryClickListener(this));
+		// The first request is a non-load-more load that uses pageNumber 1.
+		loadTopics(false);
+
+		registerReceiver(topicChangedReceiver, new IntentFilter(
+				AnswerAction.ACTION_TOPIC_CHANGED));
+		registerReceiver(networkReceiver, new IntentFilter(
+				AnswerAction.ACTION_NETWORK_CHANGED));
+		registerReceiver(userChangedReceiver, new IntentFilter(
+				AnswerAction.ACTION_USER_CHANGED));
+		EventBus.getDefault().register(this);
+	}
+
+	public final void showLoadingDialog() {
+		loadingDialog = new LoadingDialog(this, (byte) 0);
+		loadingDialog.show(resources
+				.getString(R.string.loading_text));
+	}
+
+	public final void sendStatusMessage(int type) {
+		// Type 1 always posts 203. Any other type posts 204 with network and 202 without.
+		if (type == 1) {
+			handler.sendEmptyMessage(203);
+		} else {
+			if (NetworkUtil.isNetworkAvailable(this)) {
+				handler.sendEmptyMessage(204);
+			} else {
+				handler.sendEmptyMessage(202);
+			}
+		}
+	}
+
+	public void onEvent(AnswerUpdateEvent event) {
+		if (event != null) {
+			int size = 0;
+			if (event.getTopics() != null) {
+				size = event.getTopics().size();
+			}
+
+			if (event.getType() == 3) {
+				// Type 3 is the only event type handled. Every item whose message id matches gets
+				// the new message, so event.getMessage() must be non-null for this type.
+				for (int i = 0; i < topicList.size(); i++) {
+					if (event.getMessage().getId().equals(
+							((TopicItem) topicList.get(i)).getMessage().getId())) {
+						((TopicItem) topicList.get(i))
+								.setMessage(event.getMessage());
+					}
+				}
+
+				if (size > 0) {
+					for (int i = 0; i < size; i++) {
+						for (int k = 0; k < topicList.size(); k++) {
+							// Items without a topic are skipped. Each matching topic id is
+							// replaced, which costs event topics times list size comparisons.
+							if (((TopicItem) topicList.get(k)).getTopic() != null) {
+								if (((Topic) event.getTopics().get(i)).getTopicId()
+										.equals(((TopicItem) topicList.get(k))
+												.getTopic().getTopicId())) {
+									((TopicItem) topicList.get(k))
+											.setTopic(((Topic) event
+													.getTopics().get(i)));
+								}
+							}
+						}
+					}
+				}
+			}
+
+			if (event.getType() == 3) {
+				adapter.notifyDataSetChanged();
+			}
+		}
+	}
+
+	protected void onResume() {
+		super.onResume();
+
+		if (isSelfProfile()) {
+			StatisticsAgent.report(this, StatConstants.SELF_LIKE_TOPIC_PAGE,
+					CommConstants.DEFAULT_VALUE, CommConstants.DEFAULT_VALUE, CommConstants.DEFAULT_VALUE);
+		} else {
+			StatisticsAgent.report(this, StatConstants.OTHER_LIKE_TOPIC_PAGE,
+					CommConstants.DEFAULT_VALUE, CommConstants.DEFAULT_VALUE, CommConstants.DEFAULT_VALUE);
+		}
+
+	}
+
+	  public void onBackPressed() {
+		    finish();
+		    super.onBackPressed();
+	  }
+
+	@Override
+	protected void onDestroy() {
+		// Each receiver registered in onCreate is unregistered here exactly once.
+		// unregisterReceiver throws IllegalArgumentException for a receiver that is not
+		// registered.
+		unregisterReceiver(topicChangedReceiver);
+		unregisterReceiver(networkReceiver);
+		unregisterReceiver(userChangedReceiver);
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
+	}
+
+	public final void close() {
+		finish();
+	}
+
+	final void updateMoreView(int status) {
+		// Status 1 shows the spinner and the refreshing label, 2 shows the no-more row with the
+		// spinner stopped, and 3 hides the footer. Other values change nothing.
+		if (status == 1) {
+			footerView.setPadding(0, 0, 0, 0);
+			footerView.setVisibility(View.VISIBLE);
+			((LinearLayout) footerView
+					.findViewById(R.id.more_loading_linear))
+					.setVisibility(View.VISIBLE);
+			((LinearLayout) footerView
+					.findViewById(R.id.more_no_bottom_linear))
+					.setVisibility(View.GONE);
+			footerView.findViewById(R.id.iggl_vi_bottom_linear)
+					.setVisibility(View.GONE);
+			((TextView) footerView.findViewById(R.id.more_data_tv))
+					.setVisibility(View.VISIBLE);
+			((TextView) footerView.findViewById(R.id.more_data_tv))
+					.setText(R.string.pull_to_refresh_refreshing_label);
+			footerView.findViewById(R.id.more_data_progress).setVisibility(
+					View.VISIBLE);
+			footerView.findViewById(R.id.more_data_progress).startAnimation(
+					loadingAnimation);
+		} else if (status == 2) {
+			footerView.setPadding(0, 0, 0, 0);
+			footerView.setVisibility(View.VISIBLE);
+			((LinearLayout) footerView
+					.findViewById(R.id.more_loading_linear))
+					.setVisibility(View.VISIBLE);
+			((LinearLayout) footerView
+					.findViewById(R.id.more_no_bottom_linear))
+					.setVisibility(View.VISIBLE);
+			((TextView) footerView.findViewById(R.id.more_data_tv))
+					.setText(R.string.load_no_more);
+			((TextView) footerView.findViewById(R.id.more_data_tv))
+					.setVisibility(View.GONE);
+			footerView.findViewById(R.id.more_data_progress).setVisibility(
+					View.GONE);
+			footerView.findViewById(R.id.more_data_progress).clearAnimation();
+		} else if (status == 3) {
+			footerView.setVisibility(View.GONE);
+			// Before the first layout getHeight() is 0, so the call from onCreate sets zero
+			// padding and only GONE hides the footer. Later calls pull it up by its full height.
+			footerView.setPadding(0, -1 * footerView.getHeight(), 0, 0);
+			((LinearLayout) footerView
+					.findViewById(R.id.more_no_bottom_linear))
+					.setVisibility(View.GONE);
+			footerView.findViewById(R.id.more_data_progress).clearAnimation();
+		}
+	}
+
+	public final void loadMore() {
+		if (isSelfProfile()) {
+			reportStatistic(StatConstants.SELF_LIKE_TOPIC_LOAD_MORE);
+		} else {
+			reportStatistic(StatConstants.OTHER_LIKE_TOPIC_LOAD_MORE);
+		}
+
+		// Without network, 202 is posted and pageNumber is left unchanged. With network, nothing
+		// happens unless canLoadMore is set.
+		if (!NetworkUtil.isNetworkAvailable(LikeTopicActivity.this)) {
+			handler.sendEmptyMessage(202);
+			return;
+		} else {
+			if (canLoadMore) {
+				isLoadingMore = true;
+				updateMoreView(1);
+				// Advanced before the request so that it fetches the next page, e.g. from 1 to 2.
+				pageNumber = (1 + pageNumber);
+				loadTopics(true);
+				return;
+			}
+		}
+	}
+
+	public final void refresh() {
+		if (isSelfProfile()) {
+			reportStatistic(StatConstants.SELF_LIKE_TOPIC_REFRESH);
+		} else {
+			reportStatistic(StatConstants.OTHER_LIKE_TOPIC_REFRESH);
+		}
+
+		handler.postDelayed(new LikeTopicRefreshRunnable(this), 1000L);
+		lastRefreshTime = System.currentTimeMillis();
+		isCacheExpired = false;
+		// Always requests page 1 with pageSize items, whatever the current pageNumber is.
+		TopicLoader.getInstance().loadTopics(getApplicationContext(),
+				userId, 1, pageSize,
+				new LikeTopicRefreshCallback(this));
+	}
+
+	public final void loadTopics(final boolean isLoadMore) {
+		// A first-page load clears isNoMoreData and stamps lastRefreshTime, which handleLoadError
+		// checks with DataChecker.isRecent.
+		if (!isLoadMore) {
+			handler.postDelayed(new LikeTopicLoadRunnable(this), 1000L);
+			lastRefreshTime = System.currentTimeMillis();
+			isCacheExpired = false;
+			isNoMoreData = false;
+		}
+
+		if (isLoadMore) {
+			handler.postDelayed(new LikeTopicLoadMoreRunnable(this), 1000L);
+			// Stamped here so checkLoadMore can defer a second load-more that arrives soon after
+			// this one.
+			lastLoadMoreTime = System.currentTimeMillis();
+			isLoadMorePending = false;
+		}
+
+		TopicLoader.getInstance().loadTopics(getApplicationContext(),
+				userId, pageNumber, pageSize,
+				new LikeTopicLoadCallback(this, isLoadMore));
+	}
+
+	public final void checkLoadMore() {
+		// Within the recent window the request is only flagged as pending. Otherwise 200 is
+		// posted.
+		if (DataChecker.isRecent(lastLoadMoreTime)) {
+			isLoadMorePending = true;
+		} else
+			handler.sendEmptyMessage(200);
+	}
+
+	public final void handleLoadError(boolean isLoadMore, int resultCode,
+			int errorCode) {
+		if (!isLoadMore && resultCode == 1) {
+			if (topicList.size() <= 0) {
+				// If a first-page load started recently, the status is stored in emptyStatus with
+				// isCacheExpired set instead of being shown at once. errorCode 0 maps to 4,
+				// otherwise 3 with network and 2 without.
+				if (DataChecker.isRecent(lastRefreshTime)) {
+					isCacheExpired = true;
+					if (errorCode == 0) {
+						emptyStatus = 4;
+					} else {
+						if (NetworkUtil.isNetworkAvailable(LikeTopicActivity.this)) {
+							emptyStatus = 3;
+						} else {
+							emptyStatus = 2;
+						}
+					}
+				} else if (errorCode == 0) {
+					updateLoadingStatus(4);
+				} else {
+					if (NetworkUtil.isNetworkAvailable(LikeTopicActivity.this)) {
+						updateLoadingStatus(3);
+					} else {
+						updateLoadingStatus(2);
+					}
+				}
+			}
+
+			// Sent for every failed first-page load, whether or not the list is empty.
+			handler.sendEmptyMessage(105);
+		}
+	}
+
+	public final void updateLoadingView() {
+		// A null topicList falls through to the else branch and shows the list.
+		if (topicList != null && topicList.size() <= 0) {
+			loadingView.setVisibility(View.VISIBLE);
+			listView.setVisibility(View.GONE);
+		} else {
+			loadingView.setVisibility(View.GONE);
+			listView.setVisibility(View.VISIBLE);
+		}
+	}
+
+	public final void updateLoadingStatus(int status) {
+		// Statuses 1 to 4 show the loading, no-network, failure and empty states. Any other value
+		// leaves the view as it is.
+		if (status == 1) {
+			loadingView.setVisibility(View.VISIBLE);
+			((ImageView) loadingView.findViewById(R.id.loading_status_img))
+					.setImageResource(R.drawable.loading_img);
+			((TextView) loadingView
+					.findViewById(R.id.loading_statues_loading_tv))
+					.setText(resources
+							.getString(R.string.pull_to_refresh_refreshing_label));
+			((TextView) loadingView
+					.findViewById(R.id.loading_statues_loading_tv))
+					.setVisibility(View.VISIBLE);
+			loadingView.findViewById(R.id.loading_no_netwrok_linear)
+					.setVisibility(View.GONE);
+			loadingView.findViewById(R.id.loading_fail_linear).setVisibility(
+					View.GONE);
+		}
+
+		if (status == 2) {
+			loadingView.setVisibility(View.VISIBLE);
+			((ImageView) loadingView.findViewById(R.id.loading_status_img))
+					.setImageResource(R.drawable.loading_nonetwork_img);
+			((TextView) loadingView
+					.findViewById(R.id.loading_statues_loading_tv))
+					.setVisibility(View.GONE);
+			loadingView.findViewById(R.id.loading_no_netwrok_linear)
+					.setVisibility(View.VISIBLE);
+		}
+
+		if (status == 3) {
+			loadingView.setVisibility(View.VISIBLE);
+			((ImageView) loadingView.findViewById(R.id.loading_status_img))
+					.setImageResource(R.drawable.loading_fail_img);
+			((TextView) loadingView
+					.findViewById(R.id.loading_statues_loading_tv))
+					.setVisibility(View.GONE);
+			loadingView.findViewById(R.id.loading_no_netwrok_linear)
+					.setVisibility(View.GONE);
+			loadingView.findViewById(R.id.loading_fail_linear).setVisibility(
+					View.VISIBLE);
+		}
+
+		if (status == 4) {
+			loadingView.setVisibility(View.VISIBLE);
+			((ImageView) loadingView.findViewById(R.id.loading_status_img))
+					.setImageResource(R.drawable.default_head);
+			((TextView) loadingView
+					.findViewById(R.id.loading_statues_loading_tv))
+					.setVisibility(View.VISIBLE);
+			loadingView.findViewById(R.id.loading_no_netwrok_linear)
+					.setVisibility(View.GONE);
+			loadingView.findViewById(R.id.loading_fail_linear).setVisibility(
+					View.GONE);
+			((TextView) loadingView.findViewById(R.id.loading_null_tv))
+					.setVisibility(View.VISIBLE);
+			((TextView) loadingView.findViewById(R.id.loading_null_tv))
+					.setVisibility(View.VISIBLE);
+			if (gotoType == 0) {
+				((TextView) loadingView
+						.findViewById(R.id.loading_statues_loading_tv))
+						.setText(resources
+								.getString(R.string.liketopic_no_myself_result_tx));
+				((TextView) loadingView.findViewById(R.id.loading_null_tv))
+						.setText(resources
+								.getString(R.string.liketopic_no_myself_seconde_tx));
+			}else{
+				((TextView) loadingView
+						.findViewById(R.id.loading_statues_loading_tv))
+						.setText(resources
+								.getString(R.string.top_no_other_null));
+				((TextView) loadingView.findViewById(R.id.loading_null_tv))
+				.setText(resources
+						.getString(R.string.liketopic_no_other_result_tx));
+			}
+
+		}
+	}
+
+	/**
+	 * 解析话题
+	 */
+	public final List parseTopics(int resultCode, String json,
+			boolean isLoadMore) {
+		List resultTopicList = new ArrayList();
+
+		// On empty JSON or a result code other than 1, the list is marked as exhausted and an
+		// empty list, never null, is returned.
+		if (TextUtils.isEmpty(json)
+				|| TopicParser.getResultCode(json) != 1) {
+			sendStatusMessage(1);
+			// The second argument is the current pageNumber, so handleLoadError only acts when
+			// page 1 was requested. errorCode 3 is nonzero, so the resulting state is 3 with
+			// network and 2 without.
+			handleLoadError(isLoadMore, pageNumber, 3);
+			isNoMoreData = true;
+			return resultTopicList;
+		}
+
+		List temp = TopicParser.parseTopicList(json);
+		String chatId = DataChecker
+				.collectChatIds(this, temp);
+		// Chat messages and channels referenced by the topics are fetched separately. Each request
+		// is skipped when no ids were collected.
+		if (!TextUtils.isEmpty(chatId)) {
+			ChatMessageLoader.loadMessages(this, userId,
+					chatId, new LikeTopicChatCallback(this));
+		}
+
+		String channelIds = DataChecker.collectChannelIds(LikeTopicActivity.this,
+				temp);
+		if (!TextUtils.isEmpty(channelIds)) {
+			ChannelManager.getInstance().loadChannels(this,
+					UserInfo.getCurrentUserId(this), channelIds,
+					new LikeTopicChannelCallback(this));
+		}
+
+		List resultList = DataChecker.filterTopics(
+				temp, UserInfo.getCurrentUserId(this));
+		resultTopicList = DataChecker.convertTopics(resultList);
+		if (resultCode == 1) {
+			TopicCache.clearTopics(this, userId, 1);
+			// The cache keeps the unfiltered parsed list. onCreate filters it again against the
+			// current user when it reads page 1 back.
+			TopicCache.saveTopics(this, temp, userId, 1);
+		}
+
+		return resultTopicList;
+	}
+
+	public final void mergeTopics(List paramList, boolean isLoadMore) {
+		if (paramList != null && paramList.size() > 0) {
+			// 如果当前的话题是空，直接全部添加。
+			if (topicList != null && topicList.size() == 0) {
+				topicList.addAll(paramList);
+			} else {
+				// Only entries present before this merge are searched, so two items with the same
+				// message id inside paramList are both added.
+				int selected = topicList.size();
+				for (int i = 0; i < paramList.size(); i++) {
+					boolean isExist = false;
+
+					for (int k = 0; k < selected; k++) {
+						// Both items need a non-null message and id. A match replaces the stored
+						// message instead of adding a duplicate.
+						if (((TopicItem) paramList.get(i)).getMessage().getId()
+								.equals(((TopicItem) topicList.get(k)).getMessage().getId())) {
+							((TopicItem) topicList.get(k))
+									.setMessage(((TopicItem) paramList.get(i)).getMessage());
+							isExist = true;
+							break;
+						}
+					}
+
+					if (!isExist) {
+						if (isLoadMore) {
+							// Load-more items are inserted at index 0 one at a time, so they end
+							// up before existing items in reverse order. Refresh items are
+							// appended.
+							topicList.add(0, paramList.get(i));
+						} else {
+							topicList.add(paramList.get(i));
+						}
+					}
+				}
+			}
+		}
+	}
+
+	/**
+	 * gotoType 0 means the user's own liked topics. Every other value means another user's list.
+	 */
+	private boolean isSelfProfile() {
+		if (gotoType == 0) {
+			return true;
+		} else {
+			return false;
+		}
+	}
+
+	/**
+	 * 上报统计
+	 */
+	private void reportStatistic(String statName) {
+		int type = gotoType;
+		StatisticsAgent.report(this, CommConstants.DEFAULT_VALUE,
+				statName, CommConstants.DEFAULT_VALUE, CommConstants.DEFAULT_VALUE);
+	}
+
+	  /**
+	   * Created with the instance so they exist before onCreate registers them.
+	   */
+	  BroadcastReceiver topicChangedReceiver = new LikeTopicChangedReceiver(this);
+
+	BroadcastReceiver userChangedReceiver = new LikeTopicUserReceiver(this);
+
+	  BroadcastReceiver networkReceiver = new LikeTopicNetworkReceiver(this);
+}

@@ -1,0 +1,636 @@
+package com.oblalio.settings;
+
+import android.content.BroadcastReceiver;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.LinearInterpolator;
+import android.view.animation.RotateAnimation;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.oblalio.channel.data.request.GroupRequest;
+import com.oblalio.channel.data.request.ResultParser;
+import com.oblalio.comm.BaseActivity;
+import com.oblalio.comm.CommConstants;
+import com.oblalio.comm.account.AccountStore;
+import com.oblalio.group.R;
+import com.oblalio.library.util.NetworkUtil;
+import com.oblalio.message.model.Message;
+import com.oblalio.message.model.TopicItem;
+import com.oblalio.message.request.MessageRequest;
+import com.oblalio.qa.event.QaTopicEvent;
+import com.oblalio.settings.adapter.TopicListAdapter;
+import com.oblalio.settings.db.TopicCache;
+import com.oblalio.settings.event.TopicDetailEvent;
+import com.oblalio.settings.util.SettingsActions;
+import com.oblalio.settings.util.TopicParser;
+import com.oblalio.settings.util.TopicRequest;
+import com.oblalio.settings.util.TopicUtil;
+import com.oblalio.statistics.StatisticsIds;
+import com.oblalio.statistics.report.StatisticsReporter;
+import com.oblalio.view.LoadingDialog;
+import com.oblalio.view.MyListView;
+
+import de.greenrobot.event.EventBus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class TopicActivity extends BaseActivity {
+    private ImageButton backButton;
+    /** 标题 */
+    private TextView titleView;
+    private FrameLayout optionsLayout;
+
+    private LinearLayout topicLinear;
+
+    com.oblalio.view.MyListView listView;
+    /** 加载中状态的自定义view */
+    View loadingView;
+    /** 加载更多的状态 */
+    private View moreDataView;
+
+    Resources resources;
+
+    LoadingDialog loadingDialog;
+
+    boolean loading = false;
+
+    int page = 1;
+    int pageSize = 18;
+    
+    String userId = "";
+
+    List topicList = new ArrayList();
+
+    boolean loadingMore = false;
+
+    boolean emptyLoaded = false;
+
+    long lastRefreshTime = 0;
+
+    int emptyState = 0;
+    
+    private int gotoType = 0;
+
+    private long lastLoadMoreTime = 0;
+
+    boolean needRefresh = false;
+    
+    TopicListAdapter adapter;
+
+    int mode = 1;
+
+    boolean hasMore = false;
+
+    boolean stopped;
+
+    boolean errorFlag = false;
+    
+    private RotateAnimation rotateAnimation;
+
+    Handler handler = new TopicHandler(this);
+    
+    BroadcastReceiver refreshReceiver = new TopicRefreshReceiver(this);
+    
+    static int defaultHeight = 52;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(com.oblalio.group.R.layout.topic_or_like_activity);
+        resources = this.getResources();
+        Intent intent = this.getIntent();
+        // getStringExtra returns null when the extra is absent, replacing the "" default.
+        userId = intent.getStringExtra("userId");
+        gotoType = intent.getIntExtra("goto_type", 0);
+        
+        // 读取发帖历史纪录
+        List topicsList = TopicCache.query(this, userId, 0);
+
+        if (topicsList != null && topicsList.size() > 0) {
+            List topics = TopicUtil.filterByUser(topicsList, AccountStore.getUserId(this));
+
+            topicList.addAll(TopicUtil.toTopicItems(topics));
+        }
+
+        // Registered here and unregistered in onDestroy; the two calls must stay paired.
+        IntentFilter filter = new IntentFilter(SettingsActions.ACTION_TOPIC_CHANGED);
+        TopicActivity.this.registerReceiver(refreshReceiver, filter);
+
+        backButton = (ImageButton) this.findViewById(com.oblalio.group.R.id.title_back_iv);
+        titleView = (TextView) this.findViewById(com.oblalio.group.R.id.title_title_tv);
+        optionsLayout = (FrameLayout) this.findViewById(com.oblalio.group.R.id.title_options_fl);
+        optionsLayout.setVisibility(View.GONE);
+        topicLinear = (LinearLayout) this.findViewById(com.oblalio.group.R.id.topic_or_like_linear);
+        listView = (com.oblalio.view.MyListView) this.findViewById(com.oblalio.group.R.id.topic_listview);
+        listView.setListColor(resources.getColor(com.oblalio.group.R.color.transparent));
+
+        loadingView = this.findViewById(com.oblalio.group.R.id.loading_status_view);
+
+        // Cached topics are shown at once; otherwise the loading view stays up until the network
+        // result arrives.
+        if (topicList != null && topicList.size() > 0) {
+            loadingView.setVisibility(View.GONE);
+            listView.setVisibility(View.VISIBLE);
+        } else {
+            loadingView.setVisibility(View.VISIBLE);
+        }
+
+        topicLinear.setBackgroundColor(resources.getColor(com.oblalio.group.R.color.color_eef0ef));
+
+        moreDataView = this.getLayoutInflater().inflate(com.oblalio.group.R.layout.more_data, null);
+
+        // Hide the footer before it is added, so it does not show until a load-more starts.
+        updateMoreView(3);
+
+        listView.addFooterView(moreDataView);
+        listView.setLoadMoreEnabled(true);
+
+        listView.setRefreshListener(new TopicListListener(this));
+        
+        // Spins around its own center, one turn per 800 ms, repeating forever. It is started by
+        // updateMoreView(1) and cleared by states 2 and 3.
+        rotateAnimation = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        
+        rotateAnimation.setDuration(800);
+        rotateAnimation.setRepeatCount(Animation.INFINITE);
+        rotateAnimation.setRepeatMode(Animation.RESTART);
+        rotateAnimation.setInterpolator(new LinearInterpolator());
+
+        // 渲染topic
+        if(gotoType == 0){
+            titleView.setText(resources.getString(R.string.myself_topic_tx));
+        }else{
+            titleView.setText(resources.getString(R.string.myself_other_topic_tx));
+        }
+        // The adapter shares topicList, so merges show up after notifyDataSetChanged.
+        if(isMyself()){
+            adapter = new TopicListAdapter(this, topicList, "ProfileMsgList", StatisticsIds.PAGE_MY_TOPICS, userId, false, true);
+        }else{
+            adapter = new TopicListAdapter(this, topicList, "ProfileMsgList", StatisticsIds.PAGE_OTHER_TOPICS, userId, false, true);
+        }
+        listView.setListAdapter(adapter);
+
+        backButton.setOnClickListener(new TopicBackClickListener(this));
+
+        loadingView.findViewById(com.oblalio.group.R.id.reload_data_btn).setOnClickListener(new TopicReloadClickListener(this));
+
+        loadingView.findViewById(com.oblalio.group.R.id.again_data_btn).setOnClickListener(new TopicRetryClickListener(this));
+
+        loadTopics(false);
+        
+        // Must stay paired with unregister in onDestroy.
+        EventBus.getDefault().register(this);
+    }
+
+    /**
+     * Creates a new dialog on every call.
+     */
+    public final void showLoading() {
+        loadingDialog = new LoadingDialog(this, (byte) 0);
+
+        loadingDialog.showMessage(resources.getString(com.oblalio.group.R.string.loading_text));
+    }
+
+    /**
+     * Updates only the first topic-only entry (no message) with a matching id, then stops. Entries
+     * that carry a message are skipped.
+     */
+    public void onEvent(QaTopicEvent event) {
+        if (event != null) {
+            for (int i = 0; i < topicList.size(); i++) {
+                if (event.getTopic().getTopicId().equals(((TopicItem) topicList.get(i)).getTopic().getTopicId())) {
+                    if(((TopicItem) topicList.get(i)).getMessage() == null){
+                        ((TopicItem) topicList.get(i)).setTopic(event.getTopic());
+
+                        adapter.notifyDataSetChanged();
+
+                        return;
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Unlike the QaTopicEvent handler, every matching topic-only entry is updated. Messages are
+     * then matched by message id, and each match replaces the entry's message.
+     */
+    public void onEvent(TopicDetailEvent event) {
+        if (event != null) {
+            // 更新信息板块
+            for (int i = 0; i < topicList.size(); i++) {
+                if (event.getTopic().getTopicId().equals(((TopicItem) topicList.get(i)).getTopic().getTopicId())) {
+                    if(((TopicItem) topicList.get(i)).getMessage() == null){
+                        ((TopicItem) topicList.get(i)).setTopic(event.getTopic());
+
+                        adapter.notifyDataSetChanged();
+                    }
+                }
+            }
+            if (event.getMessages() != null && event.getMessages().size() > 0) {
+                // 详细模块信息更新
+                for (int i = 0; i < event.getMessages().size(); i++) {
+                    for (int j = 0; j < topicList.size(); j++) {
+                        if (((TopicItem) topicList.get(j)).getMessage() != null
+                                && ((Message) event.getMessages().get(i)).getMessageId().equals(((TopicItem) topicList.get(j)).getMessage().getMessageId())) {
+                            ((TopicItem) topicList.get(j)).setMessage((Message) event.getMessages().get(i));
+                        }
+                    }
+                }
+            }
+            
+            // Runs even when nothing matched.
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        this.finish();
+
+        super.onBackPressed();
+    }
+    
+    // 关闭这个Activity
+    public final void closeActivity(){
+        this.finish();
+    }
+
+    /**
+     * 1 shows the loading spinner, 2 shows the no-more footer, 3 hides the footer. Any other value
+     * does nothing.
+     */
+    final void updateMoreView(int state) {
+        if (state == 1) {
+            moreDataView.setPadding(0, 0, 0, 0);
+            moreDataView.setVisibility(View.VISIBLE);
+            
+            LinearLayout bottom = (LinearLayout)moreDataView.findViewById(R.id.more_no_bottom_linear);
+            bottom.setVisibility(View.GONE);
+            
+            View view_bottom = moreDataView.findViewById(R.id.iggl_vi_bottom_linear);
+            view_bottom.setVisibility(View.GONE);
+            
+            ((TextView) moreDataView.findViewById(com.oblalio.group.R.id.more_data_tv)).setVisibility(View.VISIBLE);
+
+            ((TextView) moreDataView.findViewById(com.oblalio.group.R.id.more_data_tv)).setText(com.oblalio.group.R.string.pull_to_refresh_refreshing_label);
+
+            moreDataView.findViewById(com.oblalio.group.R.id.more_data_progress).setVisibility(View.VISIBLE);
+            moreDataView.findViewById(com.oblalio.group.R.id.more_data_progress).startAnimation(rotateAnimation);
+        } else if (state == 2) {
+            moreDataView.setPadding(0, 0, 0, 0);
+
+            moreDataView.setVisibility(View.VISIBLE);
+            
+            LinearLayout bottom = (LinearLayout)moreDataView.findViewById(R.id.more_no_bottom_linear);
+            bottom.setVisibility(View.VISIBLE);
+
+            ((TextView) moreDataView.findViewById(com.oblalio.group.R.id.more_data_tv)).setText(com.oblalio.group.R.string.load_no_more);
+
+            ((TextView) moreDataView.findViewById(com.oblalio.group.R.id.more_data_tv)).setVisibility(View.GONE);
+
+            moreDataView.findViewById(com.oblalio.group.R.id.more_data_progress).setVisibility(View.GONE);
+            moreDataView.findViewById(com.oblalio.group.R.id.more_data_progress).clearAnimation();
+
+        } else if (state == 3) {
+            
+            LinearLayout bottom = (LinearLayout)moreDataView.findViewById(R.id.more_no_bottom_linear);
+            bottom.setVisibility(View.GONE);
+            
+            moreDataView.setVisibility(View.GONE);
+
+            // A negative top padding equal to the footer's height collapses it. Before the first
+            // layout getHeight() returns 0, so at the call in onCreate only GONE hides it.
+            moreDataView.setPadding(0, -(moreDataView.getHeight()), 0, 0);
+            moreDataView.findViewById(com.oblalio.group.R.id.more_data_progress).clearAnimation();
+        }
+    }
+
+    public final void loadMore() {
+        if(isMyself()){
+            sendStatistics(StatisticsIds.MY_TOPICS_LOAD_MORE);
+        }else{
+            sendStatistics(StatisticsIds.OTHER_TOPICS_LOAD_MORE);
+        }
+        
+        // Offline: send 202 and leave page and the footer unchanged.
+        if (!NetworkUtil.isNetworkAvailable(this)) {
+            handler.sendEmptyMessage(202);
+
+            return;
+        }
+
+        // page is incremented before the request. When hasMore is false nothing is requested, but
+        // the statistics above are still sent.
+        if (hasMore) {
+            loadingMore = true;
+            
+            updateMoreView(1);
+
+            page = page + 1;
+            
+            loadTopics(true);
+        }
+    }
+
+    public final void refresh() {
+        if(isMyself()){
+            sendStatistics(StatisticsIds.MY_TOPICS_REFRESH);
+        }else{
+            sendStatistics(StatisticsIds.OTHER_TOPICS_REFRESH);
+        }
+        
+        handler.postDelayed(new TopicRefreshDelayRunnable(this), 1000);
+
+        lastRefreshTime = System.currentTimeMillis();
+        emptyLoaded = false;
+        
+        // Always asks for page 1, independent of the page field.
+        TopicRequest.getInstance().requestTopics(this.getApplicationContext(), userId, 1, pageSize, new TopicRefreshCallback(this));
+    }
+    
+    /**
+     * true is the load-more path (from loadMore), false is the first load (from onCreate). Each
+     * path records its own timestamp and schedules its own runnable one second later. Both request
+     * the current page.
+     */
+    public final void loadTopics(final boolean refresh) {
+
+        if (!refresh) {
+            handler.postDelayed(new TopicFirstLoadDelayRunnable(this), 1000);
+            
+            lastRefreshTime = System.currentTimeMillis();
+            emptyLoaded = false;
+            errorFlag = false;
+        }
+
+        // needRefresh is cleared here and set again by checkAutoRefresh while lastLoadMoreTime is
+        // recent.
+        if (refresh) {
+            handler.postDelayed(new TopicLoadMoreDelayRunnable(this), 1000);
+            lastLoadMoreTime = System.currentTimeMillis();
+            needRefresh = false;
+        }
+
+        TopicRequest.getInstance().requestTopics(this.getApplicationContext(), userId, page, pageSize, new TopicLoadCallback(this, refresh));
+    }
+    
+    /**
+     * Defers by setting needRefresh while a load-more is recent; otherwise sends 200.
+     */
+    public final void checkAutoRefresh() {
+        if (TopicUtil.isRecent(lastLoadMoreTime)) {
+            needRefresh = true;
+        } else {
+            handler.sendEmptyMessage(200);
+        }
+    }
+    
+    /**
+     * Acts only on a first load (refresh false) with type 1. The state numbers are the same ones
+     * showLoadingStatus takes: 4 empty, 3 failed, 2 no network.
+     */
+    public final void updateEmptyState(boolean refresh, int type, int source) {
+        if (!refresh && type == 1) {
+            if (topicList != null && topicList.size() <= 0) {
+                // If TopicUtil.isRecent holds for lastRefreshTime, the state is only stored in
+                // emptyState and emptyLoaded rather than shown now. A source of 3 reaching this
+                // branch goes through the network check and becomes 3 or 2.
+                if (TopicUtil.isRecent(lastRefreshTime)) {
+                    emptyLoaded = true;
+
+                    if (source == 0) {
+                        emptyState = 4;
+                    } else {
+                        if (NetworkUtil.isNetworkAvailable(this)) {
+                            /*加载失败状态*/
+                            emptyState = 3;
+                        } else {
+                            /*网络连接失败*/
+                            emptyState = 2;
+                        }
+                    }
+                } else {
+                    if (source == 0) {
+                        showLoadingStatus(4);
+                    }
+                    
+                    /*异常的两种状态*/
+                    if (source == 1) {
+                        if (NetworkUtil.isNetworkAvailable(this)) {
+                            showLoadingStatus(3);
+                        } else {
+                            showLoadingStatus(2);
+                        }
+                    }
+                    
+                    /*有错误信息，则直接显示加载失败状态*/
+                    if (source == 3) {
+                        showLoadingStatus(3);
+                    }
+                }
+                // The list is hidden whenever it is empty, whichever state is chosen.
+                listView.setVisibility(View.GONE);
+            } else {
+                loadingView.setVisibility(View.GONE);
+
+                listView.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    public final void showLoadingStatus(int type) {
+        if (type == 1) {
+            loadingView.setVisibility(View.VISIBLE);
+            ((ImageView) loadingView.findViewById(com.oblalio.group.R.id.loading_status_img)).setImageResource(com.oblalio.group.R.drawable.loading_img);
+
+            ((TextView) loadingView.findViewById(com.oblalio.group.R.id.loading_statues_loading_tv)).setText(resources.getString(com.oblalio.group.R.string.pull_to_refresh_refreshing_label));
+            ((TextView) loadingView.findViewById(com.oblalio.group.R.id.loading_statues_loading_tv)).setVisibility(View.VISIBLE);
+
+            loadingView.findViewById(com.oblalio.group.R.id.loading_no_netwrok_linear).setVisibility(View.GONE);
+            loadingView.findViewById(com.oblalio.group.R.id.loading_fail_linear).setVisibility(View.GONE);
+        }
+
+        if (type == 2) {
+            loadingView.setVisibility(View.VISIBLE);
+            ((ImageView) loadingView.findViewById(com.oblalio.group.R.id.loading_status_img)).setImageResource(com.oblalio.group.R.drawable.loading_nonetwork_img);
+
+            ((TextView) loadingView.findViewById(com.oblalio.group.R.id.loading_statues_loading_tv)).setVisibility(View.GONE);
+
+            loadingView.findViewById(com.oblalio.group.R.id.loading_no_netwrok_linear).setVisibility(View.VISIBLE);
+        }
+
+        if (type == 3) {
+            loadingView.setVisibility(View.VISIBLE);
+            ((ImageView) loadingView.findViewById(com.oblalio.group.R.id.loading_status_img)).setImageResource(com.oblalio.group.R.drawable.loading_fail_img);
+
+            ((TextView) loadingView.findViewById(com.oblalio.group.R.id.loading_statues_loading_tv)).setVisibility(View.GONE);
+
+            loadingView.findViewById(com.oblalio.group.R.id.loading_no_netwrok_linear).setVisibility(View.GONE);
+            loadingView.findViewById(com.oblalio.group.R.id.loading_fail_linear).setVisibility(View.VISIBLE);
+        }
+
+        if (type == 4) {
+            loadingView.setVisibility(View.VISIBLE);
+            ((ImageView) loadingView.findViewById(com.oblalio.group.R.id.loading_status_img)).setImageResource(com.oblalio.group.R.drawable.default_head);
+
+            ((TextView) loadingView.findViewById(com.oblalio.group.R.id.loading_statues_loading_tv)).setVisibility(View.VISIBLE);
+
+            loadingView.findViewById(com.oblalio.group.R.id.loading_no_netwrok_linear).setVisibility(View.GONE);
+            loadingView.findViewById(com.oblalio.group.R.id.loading_fail_linear).setVisibility(View.GONE);
+            
+            // 空状态提示文本区分数据源
+            if(gotoType == 0){
+                ((TextView) loadingView.findViewById(com.oblalio.group.R.id.loading_statues_loading_tv)).setText(resources.getString(com.oblalio.group.R.string.top_no_myself_reulst_tx));
+            }else{
+                ((TextView) loadingView.findViewById(com.oblalio.group.R.id.loading_null_tv)).setVisibility(View.VISIBLE);
+                ((TextView) loadingView.findViewById(com.oblalio.group.R.id.loading_statues_loading_tv)).setText(resources.getString(com.oblalio.group.R.string.top_no_other_null));
+                ((TextView) loadingView.findViewById(com.oblalio.group.R.id.loading_null_tv)).setText(resources.getString(com.oblalio.group.R.string.top_no_other_reulst_tx));
+            }
+        }
+    }
+
+    /**
+     * Returns an empty list unless json is non-empty and its status is 1. The reply-count and
+     * group requests fire here and complete through their callbacks after this method returns.
+     */
+    public final List parseTopics(int p, String json, boolean refresh) {
+        List topics = new ArrayList();
+
+        // 如果状态码 不是1 则朝主handler中 发送加载失败状态,进而显示点击 重试的操作
+        if (!TextUtils.isEmpty(json) && TopicParser.parseStatus(json) == 1) {
+            List topicsList = TopicParser.parseTopicList(json);
+            String messageIds = TopicUtil.getMessageIds(this, topicsList);
+            
+            if (!TextUtils.isEmpty(messageIds)) {
+                MessageRequest.requestReplyCounts(this, userId, messageIds, new TopicMessageCallback(this));
+            }
+
+            String subGroupIds = TopicUtil.getGroupIds(this, topicsList);
+
+            if (!TextUtils.isEmpty(subGroupIds)) {
+                GroupRequest.getInstance().requestGroups(TopicActivity.this, AccountStore.getUserId(TopicActivity.this), subGroupIds, new TopicGroupCallback(this));
+            }
+
+            // The returned items are filtered to the signed-in account, but the cache below stores
+            // the unfiltered topicsList. onCreate applies the same filter when reading the cache
+            // back.
+            topics = TopicUtil.toTopicItems(TopicUtil.filterByUser(topicsList, AccountStore.getUserId(TopicActivity.this)));
+
+            // 第一页时替换本地缓存
+            if (p == 1) {
+                TopicCache.delete(this, userId, 0);
+                
+                TopicCache.save(TopicActivity.this, topicsList, userId, 0);
+            }
+        } else {
+            sendStatusMessage(1);
+            if (!TextUtils.isEmpty(json) && ResultParser.parseCode(json) == 2) {
+                errorFlag = true;
+                // page is passed as the type argument, and updateEmptyState only acts on type 1.
+                // So this empty-state update only takes effect for page 1 of a first load.
+                updateEmptyState(refresh, page, 3);
+            }
+        }
+
+        return topics;
+    }
+
+    // 向handler中 发送加载状态
+    public final void sendStatusMessage(int type) {
+        if (type == 1) {
+            handler.sendEmptyMessage(203);
+        } else {
+            if (NetworkUtil.isNetworkAvailable(this)) {
+                handler.sendEmptyMessage(204);
+            } else {
+                handler.sendEmptyMessage(202);
+            }
+        }
+    }
+    
+    // 判断当前的Activity是否是我，还是我的发帖
+    private boolean isMyself() {
+        return gotoType == 0;
+    }
+    
+    private void sendStatistics(String actionNo){
+        int type = gotoType;
+        StatisticsReporter.report(this, CommConstants.DEFAULT_VALUE, actionNo, CommConstants.DEFAULT_VALUE, CommConstants.DEFAULT_VALUE);
+    }
+    
+    @Override
+    protected void onResume() {
+        if(isMyself()){
+            StatisticsReporter.report(this, StatisticsIds.PAGE_MY_TOPICS, CommConstants.DEFAULT_VALUE, CommConstants.DEFAULT_VALUE, CommConstants.DEFAULT_VALUE);
+        }else{
+            StatisticsReporter.report(this, StatisticsIds.PAGE_OTHER_TOPICS, CommConstants.DEFAULT_VALUE, CommConstants.DEFAULT_VALUE, CommConstants.DEFAULT_VALUE);
+        }
+        super.onResume();
+    }
+    
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        
+        unregisterReceiver(refreshReceiver);
+        
+        super.onDestroy();
+    }
+    
+    // 合并数据到相应的List中
+    public final void mergeTopics(List lists, boolean topic) {
+        if (lists != null && lists.size() > 0) {
+            
+            // 如果原始数据为空，则直接添加即可
+            if (topicList != null && topicList.size() == 0) {
+
+                topicList.addAll(lists);
+
+            } else {
+
+                // The inner loop only covers the entries that existed before this call. Items
+                // added during the merge are never matched, so an id repeated within lists is
+                // added once per repeat. With topic true each new item is inserted at index 0 in
+                // turn, which reverses their order: new A, B on [X] gives [B, A, X].
+                int topicLength = topicList.size();
+                for (int i = 0; i < lists.size(); i++) {
+                    boolean existTopic = false;
+
+                    for (int j = 0; j < topicLength; j++) {
+
+                        if (((TopicItem) lists.get(i)).getTopic().getTopicId().equals(((TopicItem) topicList.get(j)).getTopic().getTopicId())) {
+
+                            ((TopicItem) topicList.get(j)).setTopic(((TopicItem) lists.get(i)).getTopic());
+
+                            existTopic = true;
+
+                            break;
+                        }
+                    }
+
+                    if (!existTopic) {
+                        if (topic) {
+                            topicList.add(0, lists.get(i));
+                        } else {
+                            topicList.add(lists.get(i));
+                        }
+                    }
+                }
+
+            }
+        }
+    }
+    
+}

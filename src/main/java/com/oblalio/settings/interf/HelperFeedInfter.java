@@ -1,0 +1,6 @@
+package com.oblalio.settings.interf;
+
+public interface HelperFeedInfter {
+    public void localMore();
+
+}

@@ -1,0 +1,5 @@
+package com.oblalio.settings.interf;
+
+public interface RootInfter {
+	public void rootStatue(Boolean flag);
+}

@@ -1,0 +1,85 @@
+package com.oblalio.settings.topic;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.oblalio.comm.BaseFragmentActivity;
+import com.oblalio.comm.CommConstants;
+import com.oblalio.comm.bean.UserInfo;
+import com.oblalio.group.R;
+import com.oblalio.statistics.StatConstants;
+import com.oblalio.statistics.agent.StatisticsAgent;
+
+/**
+ * Topic 最外层的 Fragment 的 Activity 内容
+ * 
+ */
+public class TopicFragmentActivity extends BaseFragmentActivity {
+
+    private ImageButton backButton;
+    private TextView titleView;
+    private FrameLayout optionsLayout;
+    
+    /**
+     * Public so that TopicFragment can read it; it is null when the "userBean" extra is absent.
+     */
+    public UserInfo userBean; // 用户信息
+    
+    /**
+     * 来源：
+     * 0,表示自己
+     * 1,表示别人
+     */
+    public int fromType = 0;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.topic_fragmentactivity);
+        
+        backButton = (ImageButton) findViewById(R.id.title_back_iv);
+        titleView = (TextView) findViewById(R.id.title_title_tv);
+        optionsLayout = (FrameLayout) findViewById(R.id.title_options_fl);
+        // This page has no title-bar options.
+        optionsLayout.setVisibility(View.GONE);
+        
+        Intent intent = getIntent();
+        userBean = (UserInfo) intent.getSerializableExtra("userBean");
+        // A missing "from_type" means 0 (own topics); any non-zero value is treated as another
+        // user's.
+        fromType = intent.getIntExtra("from_type", 0);
+        
+        if(fromType == 0){
+            titleView.setText(R.string.myself_topic_tx);
+        }else {
+            titleView.setText(R.string.myself_other_topic_tx);
+        }
+        
+        backButton.setOnClickListener(new BackClickListener(this));
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Logged on every resume, so returning to this page counts again.
+        if(fromType == 0){
+            StatisticsAgent.onEvent(TopicFragmentActivity.this, StatConstants.TOPIC_MINE, CommConstants.NONE,
+                    CommConstants.NONE, CommConstants.NONE);
+        }else{
+            StatisticsAgent.onEvent(TopicFragmentActivity.this, StatConstants.TOPIC_OTHER, CommConstants.NONE,
+                    CommConstants.NONE, CommConstants.NONE);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // The event is logged before super, which finishes the activity.
+        StatisticsAgent.onEvent(TopicFragmentActivity.this, CommConstants.NONE,StatConstants.PAGE_BACK,CommConstants.NONE, CommConstants.NONE);
+        super.onBackPressed();
+    }
+    
+}

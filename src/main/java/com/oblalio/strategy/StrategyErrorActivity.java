@@ -1,0 +1,241 @@
+package com.oblalio.strategy;
+
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.oblalio.comm.BaseActivity;
+import com.oblalio.group.R;
+import com.oblalio.library.util.DeviceUtil;
+import com.oblalio.strategy.api.StrategyRequest;
+import com.oblalio.view.LoadingDialog;
+import com.oblalio.view.ToastUtil;
+
+import java.io.File;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * 攻略某个项目提交我要报错界面
+ */
+public class StrategyErrorActivity extends BaseActivity {
+	private ImageButton backButton;
+	private TextView titleText;
+	private FrameLayout optionsLayout;
+	private TextView optionsText;
+	
+	EditText errorEdit;
+	private ImageView errorImage;
+	LoadingDialog loadingDialog;
+	
+	Resources resources;
+	String imgUrl = "";
+	Bitmap bitmap = null;
+	
+	private ImageView doorsheetImage;
+	private RelativeLayout showLayout;
+	
+	String errorDesc = "";
+	String channelId = "";
+	String h5Id = "";
+	String changeUrl = "";
+	String strategyId = "";
+	String strategyUrl = "";
+	String strategyType = "";
+	String errorCode = "";
+	/** 错误反馈线程池 */
+	public ExecutorService executor = Executors.newFixedThreadPool(5);
+	boolean isSubmitting = false;
+	Handler handler = new ErrorHandler(this);
+
+	/** 显示加载框并在后台任务中上传 */
+	static void uploadError(StrategyErrorActivity activity, String content) {
+		activity.showLoading();
+		new ErrorUploadTask(activity, content).execute(new Void[0]);
+	}
+
+	/** 提交报错信息，loadingShown为false时先显示加载框 */
+	static void submitError(StrategyErrorActivity activity, boolean loadingShown) {
+		// Pass true when the caller has already shown the loading dialog, so a second one is not
+		// created.
+		if (!loadingShown) {
+			activity.showLoading();
+		}
+		StrategyRequest.getInstance().submitError(activity, activity.strategyId, activity.strategyUrl,
+				activity.strategyType, activity.errorDesc, activity.errorCode, activity.channelId,
+				new SubmitErrorCallback(activity));
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.strategy_error_activity);
+		resources = getResources();
+		backButton = (ImageButton) findViewById(R.id.title_back_iv);
+		titleText = (TextView) findViewById(R.id.title_title_tv);
+
+		optionsLayout = (FrameLayout) findViewById(R.id.title_options_fl);
+		optionsLayout.setVisibility(View.VISIBLE);
+		optionsText = (TextView) findViewById(R.id.title_options_tv);
+		errorEdit = (EditText) findViewById(R.id.strategy_error_edt);
+		errorImage = (ImageView) findViewById(R.id.strategy_error_img);
+		doorsheetImage = (ImageView) findViewById(R.id.strategy_doorsheet_img);
+		showLayout = (RelativeLayout) findViewById(R.id.strategy_show_relat);
+
+		// 按钮随着UI调整
+		DisplayMetrics dm = getResources().getDisplayMetrics();
+		// On screens 480 px wide or less, the submit button is fixed at 65 dp wide.
+		if (dm.widthPixels <= 480) {
+			ViewGroup.LayoutParams lp = optionsLayout.getLayoutParams();
+			lp.width = DeviceUtil.dipToPx(mActivity, 65.0F);
+			optionsLayout.setLayoutParams(lp);
+		}
+		
+		Intent intent = getIntent();
+		// getStringExtra returns null for a missing extra, which overwrites the "" defaults.
+		imgUrl = intent.getStringExtra("imgUrl");
+		strategyId =intent.getStringExtra("strategyId");
+		strategyUrl=intent.getStringExtra("strategyUrl");
+		strategyType=intent.getStringExtra("strategyType");
+		channelId = intent.getStringExtra("channelId");
+		// The h5Id value is read from the "h5Id_Str" key, not "h5Id".
+		h5Id = intent.getStringExtra("h5Id_Str");
+		
+		titleText.setText(resources.getString(R.string.strategy_error_top));
+		optionsText.setText(resources.getString(R.string.error_commit_tv));
+
+		// With no image path the screen stays open with only a toast, and no image is shown.
+		if (!TextUtils.isEmpty(imgUrl)) {
+			bitmap = BitmapFactory.decodeFile(imgUrl);
+			errorImage.setImageBitmap(bitmap);
+		} else {
+			ToastUtil.show(this, 0,resources.getString(R.string.check_memory_show));
+		}
+
+		errorImage.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(mActivity,StrategyErrorImgActivity.class);
+				intent.putExtra("imgUrl", imgUrl);
+				intent.putExtra("channelId", channelId);
+				// Request code 300 is the one handled in onActivityResult.
+				startActivityForResult(intent,300);
+			}
+		});
+		
+		optionsLayout.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				/**
+				 * 提交报错
+				 */
+				handler.sendEmptyMessage(0);
+			}
+		});
+		
+		findViewById(R.id.strategy_error_linear).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				DeviceUtil.hideSoftInput(mActivity);
+			}
+		});
+		
+		//错误描述输入框获取焦点
+		errorEdit.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// The field is made focusable before requestFocus, because requestFocus has no
+				// effect on a view that cannot take focus.
+				errorEdit.setFocusable(true);
+				errorEdit.setFocusableInTouchMode(true);
+				errorEdit.requestFocus();
+			}
+		});
+		
+		backButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {finishWithCleanup();}
+		});
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		switch (requestCode) {
+			// resultCode is not checked. Any return with data is handled.
+			case 300:
+				if (null != data) {
+					changeUrl = data.getStringExtra("changeUrl");
+					// Only a non-empty path that differs from imgUrl replaces the image and hides
+					// the hint views.
+					if (!TextUtils.isEmpty(changeUrl)&&!imgUrl.equals(changeUrl)) {
+						bitmap = BitmapFactory.decodeFile(changeUrl);
+						errorImage.setImageBitmap(bitmap);
+						doorsheetImage.setVisibility(View.GONE);
+						showLayout.setVisibility(View.GONE);
+					}
+				}
+			break;
+		}
+	}
+	
+	@Override
+	public void onBackPressed() {
+		// This hides the keyboard and finishes. super.onBackPressed then runs its default back
+		// handling on the already finishing activity.
+		finishWithCleanup();
+		super.onBackPressed();
+	}
+	
+	final void finishWithCleanup() {
+		DeviceUtil.hideSoftInput(this);
+		finish();
+	}
+	
+	final void showLoading() {
+		loadingDialog = new LoadingDialog(this,true);
+		loadingDialog.showText("提交中，请稍候...");
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The bitmap is recycled before its source files are deleted.
+		if (bitmap != null&&!bitmap.isRecycled()) {
+			bitmap.recycle();
+		}
+		
+		// The files at imgUrl and changeUrl are deleted when this screen is destroyed, so they
+		// must not be needed after it closes.
+		if (imgUrl != null) {
+			File f = new File(imgUrl);
+			if (f.exists()) f.delete(); 
+		}
+		
+		if (changeUrl != null) {
+			File f = new File(changeUrl);
+			if (f.exists()) f.delete(); 
+		}
+		//关闭线程池
+		executor.shutdown();
+		super.onDestroy();
+	}
+}
