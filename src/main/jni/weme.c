@@ -1,0 +1,1 @@
+/* The native library weme: placeholder until the common base writes its functions. */
