@@ -3,7 +3,7 @@
 # the native library weme, and the keystore of the server stand-in.
 set -e
 cd "$(dirname "$0")/.."
-T=target
+T=${1:-$PWD/target}
 FW=/usr/share/android-framework-res/framework-res.apk
 mkdir -p $T/classes $T/jni
 
@@ -14,7 +14,7 @@ for a in $T/aar/*.aar; do
   [ "$stamp" -nt "$a" ] && continue
   rm -rf $T/aar/x && mkdir -p $T/aar/x
   unzip -q -o "$a" classes.jar -d $T/aar/x 2>/dev/null || true
-  [ -f $T/aar/x/classes.jar ] && (cd $T/classes && unzip -q -o ../aar/x/classes.jar -x 'META-INF/*' >/dev/null 2>&1 || [ $? -eq 11 ])
+  [ -f $T/aar/x/classes.jar ] && (cd $T/classes && unzip -q -o $T/aar/x/classes.jar -x 'META-INF/*' >/dev/null 2>&1 || [ $? -eq 11 ])
   touch "$stamp"
 done
 

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -12,20 +13,27 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.oblalio.chat.event.ChatClearEvent;
-import com.oblalio.comm.AvatarLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.oblalio.chat.bean.ChatEventBusBean;
+import com.oblalio.chat.db.ChatDbFactory;
+import com.oblalio.chat.helper.ChatSettingHttpHelper;
+import com.oblalio.comm.AppDefine;
 import com.oblalio.comm.BaseActivity;
-import com.oblalio.comm.CommConstants;
-import com.oblalio.comm.db.user.UserRepository;
-import com.oblalio.comm.user.UserInfo;
+import com.oblalio.comm.bean.UserInfoBean;
+import com.oblalio.comm.db.util.UserInfoDbUtil;
+import com.oblalio.comm.interfaces.AsyncTaskCallback;
+import com.oblalio.comm.statistics.StatisticsConstant;
+import com.oblalio.comm.statistics.util.StatisticsUtil;
+import com.oblalio.comm.utils.ImageLoaderUtil;
 import com.oblalio.group.R;
-import com.oblalio.message.net.ChatMessageLoader;
+import com.oblalio.library.helper.c_helper;
+import com.oblalio.message.helper.MessageHttpHelper;
+import com.oblalio.settings.help.SettingsEnterActivity;
 import com.oblalio.settings.head.DefaultHeadActivity;
-import com.oblalio.settings.util.DataChecker;
-import com.oblalio.statistics.StatConstants;
-import com.oblalio.statistics.agent.StatisticsAgent;
 import com.oblalio.view.LoadingDialog;
-import com.oblalio.view.ToastUtil;
+import com.oblalio.view.WemeAlertDialog;
+import com.oblalio.view.WemeDialogs;
 import com.oblalio.view.WemeTipsDialog;
 
 import de.greenrobot.event.EventBus;
@@ -56,7 +64,7 @@ public class ChatSettingActivity extends BaseActivity {
 	// 聊天分组id
 	String chatGroupId;
 	// 展示用户
-	UserInfo user;
+	UserInfoBean user;
 	// 聊天状态
 	String chatStatus;
 	// 过程带加载dialog
@@ -88,6 +96,8 @@ public class ChatSettingActivity extends BaseActivity {
 	private View loadingView;
 	// 消息更新处理器
 	Handler handler = new ChatSettingHandler(this);
+	/** 两次加载用户信息的最短间隔 */
+	static final long RETRY_LIMIT_TIME = 1000;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -140,8 +150,8 @@ public class ChatSettingActivity extends BaseActivity {
 	
 	@Override
 	protected void onResume() {
-		StatisticsAgent.onEvent(this, StatConstants.CHAT_SETTING_PAGE, CommConstants.DEFAULT_PARAM,
-				CommConstants.DEFAULT_PARAM, CommConstants.DEFAULT_PARAM);
+		StatisticsUtil.statisticsDataHelper(this, StatisticsConstant.CHATSETTING_PAGE_4500, AppDefine.NA,
+				AppDefine.NA, AppDefine.NA, AppDefine.NA, AppDefine.NA);
 		super.onResume();
 	}
 	
@@ -155,7 +165,7 @@ public class ChatSettingActivity extends BaseActivity {
 			// With a user id, the stored user is read locally. Without one, the loading view is
 			// shown and the user is requested over the network.
 			if (!TextUtils.isEmpty(otherUserId))
-				user = UserRepository.getUser(this, otherUserId);
+				user = UserInfoDbUtil.getUserInfo(this, otherUserId);
 			else {
 				loadingView.setVisibility(View.VISIBLE);
 				loadUserInfo();
@@ -171,18 +181,18 @@ public class ChatSettingActivity extends BaseActivity {
 			titleText.setText(user.getNickname());
 			nicknameText.setText(user.getNickname());
 			singleText.setText(user.getSignature());
-			String headUrl = user.getHeadUrl();
+			String headUrl = user.getHeadSmallUrl();
 			// A default head is drawn from a bundled resource. A result of -1 means no resource
 			// matched, so the url is loaded instead.
-			if (DefaultHeadActivity.isDefaultHead(headUrl)) {
-				int defaultHeadId = DefaultHeadActivity.getDefaultHeadRes(headUrl);
+			if (DefaultHeadActivity.isCheckDefaultUrl(headUrl)) {
+				int defaultHeadId = DefaultHeadActivity.getdefaultResId(headUrl);
 				if (defaultHeadId != -1)
 					headImage.setImageResource(defaultHeadId);
 				else
 					loadHead(headUrl);
 			} else
 				loadHead(headUrl);
-			if (UserInfo.isFlagVisible(user.getFlagStatus())) {
+			if (UserInfoBean.isAuthorityUser(user.getUserIdentification())) {
 				headFlagImage.setVisibility(View.VISIBLE);
 			} else {
 				headFlagImage.setVisibility(View.GONE);
@@ -205,7 +215,7 @@ public class ChatSettingActivity extends BaseActivity {
 	
 	/** 根据头像url加载头像. */
 	private void loadHead(String headurl) {
-		AvatarLoader.loadHead(headImage, headurl, true, new HeadLoadListener(this));
+		ImageLoaderUtil.loadUserAvatarRoundImage(headImage, headurl, true, new HeadLoadListener(this));
 	}
 	
 	/** 用户信息加载. */
@@ -216,8 +226,7 @@ public class ChatSettingActivity extends BaseActivity {
 			// throttle in retryLoad.
 			handler.postDelayed(new RequestTimeoutTask(this), 1000);
 			lastRequestTime = System.currentTimeMillis();
-			ChatMessageLoader.requestUserInfo(this, UserInfo.getCurrentUserId(this), otherUserId,
-					new UserInfoCallback(this));
+			MessageHttpHelper.getUserInfoServer(this, otherUserId, new UserInfoCallback(this));
 		}
 	}
 	
@@ -225,7 +234,7 @@ public class ChatSettingActivity extends BaseActivity {
 	public final void retryLoad() {
 		// A retry too soon after the last request only sets timeLimited. Otherwise the screen
 		// redraws for the current loadStatus.
-		if (DataChecker.isWithinLimit(lastRequestTime)) {
+		if (System.currentTimeMillis() - lastRequestTime < RETRY_LIMIT_TIME) {
 			timeLimited = true;
 		} else {
 			updateLoadingStatus(loadStatus);
@@ -237,8 +246,8 @@ public class ChatSettingActivity extends BaseActivity {
 		WemeTipsDialog dialog = new WemeTipsDialog(this,
 				resources.getString(R.string.deletechat_clear_dialog_show),
 				new ClearMessageConfirmListener(this));
-		dialog.setConfirmText(resources.getString(R.string.login_dialog_sure));
-		dialog.setCancelText(resources.getString(R.string.set_btn_cancelbtn_text));
+		dialog.setOkString(resources.getString(R.string.login_dialog_sure));
+		dialog.setCancelString(resources.getString(R.string.set_btn_cancelbtn_text));
 		dialog.show();
 	}
 	
@@ -246,9 +255,9 @@ public class ChatSettingActivity extends BaseActivity {
 	final void showShieldDialog() {
 		WemeTipsDialog dialog = new WemeTipsDialog(this,
 				resources.getString(R.string.deletechat_shield_dialog_show),
-				new ShieldConfirmListener(this), (byte) 0);
-		dialog.setConfirmText(resources.getString(R.string.login_dialog_sure));
-		dialog.setCancelText(resources.getString(R.string.deletechat_shield_dialog_btn));
+				new ShieldConfirmListener(this));
+		dialog.setOkString(resources.getString(R.string.login_dialog_sure));
+		dialog.setCancelString(resources.getString(R.string.deletechat_shield_dialog_btn));
 		dialog.show();
 	}
 	
@@ -260,12 +269,12 @@ public class ChatSettingActivity extends BaseActivity {
 		// at the end, so each attempt starts as a failure until marked otherwise.
 		clearInProgress = false;
 		if (clearSuccess) {
-			ToastUtil.show(this, 0, resources
+			WemeDialogs.showToast(this, 0, 10, resources
 					.getString(R.string.deletechat_clear_message_success));
 			EventBus.getDefault().post(
-					new ChatClearEvent(4, chatGroupId));
+					new ChatEventBusBean(4, chatGroupId));
 		} else
-			ToastUtil.show(this, 0, resources
+			WemeDialogs.showToast(this, 0, 10, resources
 					.getString(R.string.deletechat_clear_message_fail));
 		clearSuccess = false;
 	}
@@ -286,8 +295,8 @@ public class ChatSettingActivity extends BaseActivity {
 	 * @param msg
 	 */
 	public final void showLoadingDialog(String msg) {
-		loadingDialog = new LoadingDialog(this, (byte) 0);
-		loadingDialog.showMessage(msg);
+		loadingDialog = new LoadingDialog(this, false);
+		loadingDialog.showProgress(msg);
 	}
 	
 	/** 状态控制处理. */
@@ -331,6 +340,299 @@ public class ChatSettingActivity extends BaseActivity {
 					.setVisibility(View.GONE);
 			loadingView.findViewById(R.id.loading_fail_linear).setVisibility(
 					View.VISIBLE);
+		}
+	}
+
+	/** 处理器消息：用户信息加载成功 / 失败、清空聊天记录完成 */
+	static final int MSG_USER_INFO_OK = 1;
+	static final int MSG_USER_INFO_FAILED = 2;
+	static final int MSG_CLEAR_DONE = 3;
+
+	/** 把后台与网络回调的结果送回界面线程 */
+	static class ChatSettingHandler extends Handler {
+		private final ChatSettingActivity activity;
+
+		ChatSettingHandler(ChatSettingActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (activity.isFinishing()) {
+				return;
+			}
+			switch (msg.what) {
+			case MSG_USER_INFO_OK:
+				activity.requesting = false;
+				activity.loadStatus = 0;
+				activity.user = (UserInfoBean) msg.obj;
+				activity.refreshUserView();
+				break;
+			case MSG_USER_INFO_FAILED:
+				activity.requesting = false;
+				activity.loadStatus = c_helper.c_fun.is_network_ok(activity) ? 3 : 2;
+				activity.updateLoadingStatus(activity.loadStatus);
+				break;
+			case MSG_CLEAR_DONE:
+				activity.dismissLoadingDialog();
+				activity.onClearMessageResult();
+				break;
+			default:
+				break;
+			}
+		}
+	}
+
+	/** 请求 1 秒后仍未返回时显示加载中 */
+	static class RequestTimeoutTask implements Runnable {
+		private final ChatSettingActivity activity;
+
+		RequestTimeoutTask(ChatSettingActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			if (activity.requesting && !activity.isFinishing()) {
+				activity.loadStatus = 1;
+				activity.updateLoadingStatus(1);
+			}
+		}
+	}
+
+	/** 对方用户信息的网络回调 */
+	static class UserInfoCallback implements AsyncTaskCallback {
+		private final ChatSettingActivity activity;
+
+		UserInfoCallback(ChatSettingActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(Object object) {
+			activity.handler.obtainMessage(MSG_USER_INFO_OK, object).sendToTarget();
+		}
+
+		@Override
+		public void onFailure(Object object) {
+			activity.handler.obtainMessage(MSG_USER_INFO_FAILED, object).sendToTarget();
+		}
+	}
+
+	/** 头像加载失败时显示默认头像 */
+	static class HeadLoadListener extends SimpleImageLoadingListener {
+		private final ChatSettingActivity activity;
+
+		HeadLoadListener(ChatSettingActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+			activity.headImage.setImageResource(DefaultHeadActivity.getIdHeadResId(0));
+		}
+	}
+
+	/** 返回 */
+	static class ChatSettingBackClickListener implements View.OnClickListener {
+		private final ChatSettingActivity activity;
+
+		ChatSettingBackClickListener(ChatSettingActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/** 进入对方的个人空间 */
+	static class UserInfoClickListener implements View.OnClickListener {
+		private final ChatSettingActivity activity;
+
+		UserInfoClickListener(ChatSettingActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (!TextUtils.isEmpty(activity.otherUserId)) {
+				SettingsEnterActivity.enterMySpaceActivity(activity, activity.otherUserId, false);
+			}
+		}
+	}
+
+	/** 清空聊天记录 */
+	static class ClearMessageClickListener implements View.OnClickListener {
+		private final ChatSettingActivity activity;
+
+		ClearMessageClickListener(ChatSettingActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (!activity.clearInProgress) {
+				activity.showClearDialog();
+			}
+		}
+	}
+
+	/** 确认清空：后台删除本会话的全部消息 */
+	static class ClearMessageConfirmListener implements WemeAlertDialog.AlertDialogListener {
+		private final ChatSettingActivity activity;
+
+		ClearMessageConfirmListener(ChatSettingActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onOK() {
+			activity.clearInProgress = true;
+			activity.showLoadingDialog(activity.resources.getString(R.string.deletechat_clear_loading));
+			final String chatGroupId = activity.chatGroupId;
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					activity.clearSuccess = !TextUtils.isEmpty(chatGroupId)
+							&& ChatDbFactory.getChatInfoDbManager().deleteChatInfoByChatGroupId(activity, chatGroupId);
+					activity.handler.sendEmptyMessage(MSG_CLEAR_DONE);
+				}
+			}).start();
+		}
+
+		@Override
+		public void onCancel() {
+		}
+	}
+
+	/** 屏蔽当前会话 */
+	static class DeleteChatClickListener implements View.OnClickListener {
+		private final ChatSettingActivity activity;
+
+		DeleteChatClickListener(ChatSettingActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.showShieldDialog();
+		}
+	}
+
+	/** 屏蔽或解除屏蔽的网络回调：成功后更新本地会话状态并通知聊天界面 */
+	static class ShieldResultCallback implements AsyncTaskCallback {
+		private final ChatSettingActivity activity;
+		private final String chatStatus;
+		private final int successText;
+
+		ShieldResultCallback(ChatSettingActivity activity, String chatStatus, int successText) {
+			this.activity = activity;
+			this.chatStatus = chatStatus;
+			this.successText = successText;
+		}
+
+		@Override
+		public void onSuccess(Object object) {
+			activity.dismissLoadingDialog();
+			activity.chatStatus = chatStatus;
+			activity.shieldFlag = ChatListActivity.CHAT_STATUES_SHIELD.equals(chatStatus);
+			ChatDbFactory.getChatGroupDbManager().updateChatStatus(activity, activity.chatGroupId, chatStatus);
+			activity.updateChatStatusView();
+			EventBus.getDefault().post(new ChatEventBusBean(5, chatStatus));
+			WemeDialogs.showToast(activity, 0, 14, activity.resources.getString(successText));
+		}
+
+		@Override
+		public void onFailure(Object object) {
+			activity.dismissLoadingDialog();
+			int text;
+			if ("2".equals(String.valueOf(object))) {
+				text = R.string.comm_error_server;
+			} else if (c_helper.c_fun.is_network_ok(activity)) {
+				text = R.string.comm_error_time_out;
+			} else {
+				text = R.string.comm_error_no_network;
+			}
+			WemeDialogs.showToast(activity, 0, 14, activity.resources.getString(text));
+		}
+	}
+
+	/** 确认屏蔽 */
+	static class ShieldConfirmListener implements WemeAlertDialog.AlertDialogListener {
+		private final ChatSettingActivity activity;
+
+		ShieldConfirmListener(ChatSettingActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onOK() {
+			if (!c_helper.c_fun.is_network_ok(activity)) {
+				WemeDialogs.showToast(activity, 0, 14, activity.resources.getString(R.string.comm_error_no_network));
+				return;
+			}
+			activity.showLoadingDialog(activity.resources.getString(R.string.commit_loading_tx));
+			ChatSettingHttpHelper.shieldChatHttp(activity, activity.otherUserId, activity.chatGroupId,
+					activity.chatServerId, new ShieldResultCallback(activity, ChatListActivity.CHAT_STATUES_SHIELD,
+							R.string.chat_sheild_success));
+		}
+
+		@Override
+		public void onCancel() {
+		}
+	}
+
+	/** 解除屏蔽 */
+	static class RemoveChatClickListener implements View.OnClickListener {
+		private final ChatSettingActivity activity;
+
+		RemoveChatClickListener(ChatSettingActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.showLoadingDialog(activity.resources.getString(R.string.commit_loading_tx));
+			ChatSettingHttpHelper.removeShieldChatHttp(activity, activity.otherUserId, activity.chatGroupId,
+					activity.chatServerId, new ShieldResultCallback(activity, ChatListActivity.CHAT_STATUES_UNSHIELD,
+							R.string.deletechat_remove_sheild_success));
+		}
+	}
+
+	/** 无网络界面的重新加载 */
+	static class ReloadClickListener implements View.OnClickListener {
+		private final ChatSettingActivity activity;
+
+		ReloadClickListener(ChatSettingActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.loadStatus = 1;
+			activity.updateLoadingStatus(1);
+			activity.loadUserInfo();
+		}
+	}
+
+	/** 加载失败界面的再试一次：距上次请求太近时不再请求 */
+	static class RetryClickListener implements View.OnClickListener {
+		private final ChatSettingActivity activity;
+
+		RetryClickListener(ChatSettingActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.retryLoad();
+			if (activity.timeLimited) {
+				activity.timeLimited = false;
+			} else {
+				activity.loadUserInfo();
+			}
 		}
 	}
 }

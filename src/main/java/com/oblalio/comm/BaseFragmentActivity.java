@@ -32,6 +32,7 @@ import com.oblalio.view.WemeDialogs;
 public class BaseFragmentActivity extends FragmentActivity implements LoginStateChangedReceiver.OnLoginStateChangedListener {
 
 	protected Activity mActivity;
+	protected Context mContext;
 
 	public static Handler mHandler = new Handler();
 	private OffLineBroadcast receiver;
@@ -93,6 +94,7 @@ public class BaseFragmentActivity extends FragmentActivity implements LoginState
 		
 		tintStatusbar();
 		mActivity = this;
+		mContext = this;
 		
 		// 监听离线服务
 		receiver = OffLineBroadcast.register(mActivity, new String[] {

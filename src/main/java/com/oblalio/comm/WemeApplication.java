@@ -58,10 +58,14 @@ import com.oblalio.settings.broadcast.CheckVersionUpdateBroadCast;
 import com.oblalio.settings.install.service.GetTopPackageServer;
 
 import java.io.File;
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  * Application entry point that sets up shared static state, services, repeating alarms and SDK
- * registrations once per process. Its Activity lifecycle callbacks only write log lines.
+ * registrations once per process. Its Activity lifecycle callbacks write log lines and keep
+ * activityTracker up to date.
  */
 public class WemeApplication extends Application implements Application.ActivityLifecycleCallbacks {
 
@@ -73,6 +77,36 @@ public class WemeApplication extends Application implements Application.Activity
     public static i_bmp_cache bmpCacheList = c_bmp_cache.create();
     public static boolean topActivityIsDuoDuo = true;
     public static LruCache<String,SimpleUserInfoBean> simpleUserInfoCaches;
+    public static final ActivityTracker activityTracker = new ActivityTracker();
+
+    /**
+     * The app's started activities. When none is left the app is no longer in front, and
+     * topActivityIsDuoDuo turns false until a screen resumes again. The lifecycle callbacks feed
+     * it; onStop and onDestroy let a screen ask for that check.
+     */
+    public static class ActivityTracker {
+        private final Set<Activity> started = Collections
+                .newSetFromMap(new WeakHashMap<Activity, Boolean>());
+
+        synchronized void started(Activity activity) {
+            started.add(activity);
+        }
+
+        synchronized void stopped(Activity activity) {
+            started.remove(activity);
+            onStop();
+        }
+
+        public synchronized void onStop() {
+            if (started.isEmpty()) {
+                topActivityIsDuoDuo = false;
+            }
+        }
+
+        public void onDestroy() {
+            onStop();
+        }
+    }
 
     @Override
     public void onCreate() {
@@ -88,6 +122,7 @@ public class WemeApplication extends Application implements Application.Activity
 
         // Must be set before setTopActivityName and the later helpers below, which read mContext.
         mContext = this;
+        registerActivityLifecycleCallbacks(this);
 
         if ( AppDefine.APP_DEBUG_SWITCH ) {
         }
@@ -576,6 +611,7 @@ public class WemeApplication extends Application implements Application.Activity
     @Override
     public void onActivityStarted(Activity activity) {
         WeLog.i(LIFECYCLE,"onStarted # "+activity);
+        activityTracker.started(activity);
     }
 
     @Override
@@ -591,6 +627,7 @@ public class WemeApplication extends Application implements Application.Activity
     @Override
     public void onActivityStopped(Activity activity) {
         WeLog.i(LIFECYCLE,"onStopped # "+activity.hasWindowFocus()+","+activity);
+        activityTracker.stopped(activity);
     }
 
     @Override

@@ -1547,6 +1547,13 @@ public final class R {
         public static final int top_no_myself_reulst_tx=0x7f0904bb;
         public static final int top_no_other_null=0x7f0904bc;
         public static final int top_no_other_reulst_tx=0x7f0904bd;
+        public static final int find_wechat_account_title=0x7f0904be;
+        public static final int find_wechat_account_logining=0x7f0904bf;
+        public static final int install_notify_text=0x7f0904c0;
+        public static final int qa_tab_question=0x7f0904c1;
+        public static final int qa_tab_answer=0x7f0904c2;
+        public static final int error_commit_success=0x7f0904c3;
+        public static final int error_commit_fail=0x7f0904c4;
 	}
 
 	public static final class raw {
@@ -3361,6 +3368,13 @@ public final class R {
         public static final int weme_id_cutout_photo_crop_ok_layout=0x7f080b9e;
         public static final int weme_special_img=0x7f080b9f;
         public static final int weme_special_txt=0x7f080ba0;
+        public static final int item_question_type_icon_img=0x7f080ba1;
+        public static final int item_question_type_name_tv=0x7f080ba2;
+        public static final int find_wechat_account_lv=0x7f080ba3;
+        public static final int id_tv_my_group_item_name=0x7f080ba4;
+        public static final int app_guide_img=0x7f080ba5;
+        public static final int app_guide_btn=0x7f080ba6;
+        public static final int app_guide_close=0x7f080ba7;
 	}
 
 	public static final class drawable {
@@ -4569,6 +4583,12 @@ public final class R {
         public static final int weme_special_toast=0x7f030165;
         public static final int weme_statistics_toast=0x7f030166;
         public static final int weme_toast=0x7f030167;
+        public static final int item_channel_question_type=0x7f030168;
+        public static final int find_wechat_account_activity=0x7f030169;
+        public static final int policy_activity=0x7f03016a;
+        public static final int search_game_hot_item=0x7f03016b;
+        public static final int game_group_list_my_group_item=0x7f03016c;
+        public static final int app_guide_activity=0x7f03016d;
 	}
 
 	public static final class dimen {

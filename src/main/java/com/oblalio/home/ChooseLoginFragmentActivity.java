@@ -12,18 +12,15 @@ import android.widget.RelativeLayout;
 import com.oblalio.aini.LoginActivity;
 import com.oblalio.aini.RegisterActivity;
 import com.oblalio.aini.broadcast.AiniBroadcast;
-import com.oblalio.aini.login.LoginManager;
 import com.oblalio.channel.find.FindFragment;
+import com.oblalio.comm.AppDefine;
 import com.oblalio.comm.BaseFragmentActivity;
-import com.oblalio.comm.CommConstants;
-import com.oblalio.comm.CommHelper;
-import com.oblalio.comm.StartupTask;
+import com.oblalio.comm.statistics.StatisticsConstant;
+import com.oblalio.comm.statistics.util.StatisticsUtil;
 import com.oblalio.group.R;
-import com.oblalio.library.util.PreferenceUtil;
+import com.oblalio.library.helper.c_preference;
 import com.oblalio.notify.broadcast.OffLineBroadcast;
-import com.oblalio.statistics.StatConstants;
-import com.oblalio.statistics.agent.StatisticsAgent;
-import com.oblalio.view.ToastUtil;
+import com.oblalio.view.WemeDialogs;
 
 /** 注册登录选择页面 */
 
@@ -36,13 +33,11 @@ public class ChooseLoginFragmentActivity extends BaseFragmentActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		CommHelper.init(this, CommConstants.DEFAULT_VALUE);
-		CommHelper.update(this, CommConstants.DEFAULT_VALUE);
 		if(getIntent()!=null){
 			// The kill-offline broadcast is forwarded only when the launching intent carries this
 			// extra as true; a missing extra defaults to false.
 			if(getIntent().getBooleanExtra("com.oblalio.group.weme_receiver_action_kill_offline_background", false)){
-				OffLineBroadcast.send(mContext, new Intent(), "com.oblalio.group.weme_receiver_action_kill_offline_background");
+				OffLineBroadcast.sendBroadcast(mContext, new Intent(), "com.oblalio.group.weme_receiver_action_kill_offline_background");
 			}
 		}
 		setContentView(R.layout.chooselogin_fragment);
@@ -54,20 +49,16 @@ public class ChooseLoginFragmentActivity extends BaseFragmentActivity implements
 		registerBottomLayout.setOnClickListener(this);
 		loginBottomLayout.setOnClickListener(this);
 		ainiBroadcast = AiniBroadcast.register(mContext, new String[] { "com.oblalio.group.weme_receiver_action_aini_finish" }, mContext);
-		LoginManager.getInstance().init(mContext);
-		StartupTask.run(mContext);
 	}
 	
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.register_bottom_relat:
-			StatisticsAgent.onEvent(this,CommConstants.DEFAULT_VALUE,StatConstants.REGISTER_CLICK,CommConstants.DEFAULT_VALUE,CommConstants.DEFAULT_VALUE);
 			Intent registerIntent=new Intent(ChooseLoginFragmentActivity.this,RegisterActivity.class);
 			startActivity(registerIntent);
 			break;
 		case R.id.login_bottom_relat:
-			StatisticsAgent.onEvent(this,CommConstants.DEFAULT_VALUE,StatConstants.LOGIN_CLICK,CommConstants.DEFAULT_VALUE,CommConstants.DEFAULT_VALUE);
 			Intent loginIntent=new Intent(ChooseLoginFragmentActivity.this,LoginActivity.class);
 			startActivity(loginIntent);
 			break;
@@ -80,15 +71,13 @@ public class ChooseLoginFragmentActivity extends BaseFragmentActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		CommHelper.init(this, CommConstants.DEFAULT_VALUE);
-		CommHelper.update(this, CommConstants.DEFAULT_VALUE);
-		String gameLocalCountStr = PreferenceUtil.getString(ChooseLoginFragmentActivity.this, "game_local_counts");
+		String gameLocalCountStr = c_preference.get(ChooseLoginFragmentActivity.this, "game_local_counts");
 		// A missing or empty stored count is reported as "0", so the event never gets an empty
 		// value.
 		if (TextUtils.isEmpty(gameLocalCountStr)) {
 			gameLocalCountStr = "0";
 		}
-		StatisticsAgent.onEvent(this, StatConstants.FIND_PAGE_VIEW,CommConstants.DEFAULT_VALUE, gameLocalCountStr, CommConstants.DEFAULT_VALUE);
+		StatisticsUtil.statisticsDataHelper(this, StatisticsConstant.HOME_PAGE_GAME_2000, AppDefine.NA, gameLocalCountStr, AppDefine.NA, AppDefine.NA, AppDefine.NA);
 		// findFragmentById returns null when the layout holds no fragment with this id, so
 		// loadData is skipped then.
 		if(findFragment !=null){
@@ -103,13 +92,12 @@ public class ChooseLoginFragmentActivity extends BaseFragmentActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
-			StatisticsAgent.onEvent(this,CommConstants.DEFAULT_VALUE,StatConstants.BACK_KEY,CommConstants.DEFAULT_VALUE,CommConstants.DEFAULT_VALUE);
 			
 			// The first press, or any press more than 2000 ms after the last toast, only shows the
 			// hint and restarts the window. lastBackPressTime starts at 0, so the very first press
 			// always lands here. A second press within 2000 ms finishes this screen.
 			if (System.currentTimeMillis() - lastBackPressTime > 2000) {
-				ToastUtil.show(this, 0,resources.getString(R.string.back_home_show));
+				WemeDialogs.showToast(this, 0, 13, resources.getString(R.string.back_home_show));
 				lastBackPressTime = System.currentTimeMillis();
 			} else {
 				finish();

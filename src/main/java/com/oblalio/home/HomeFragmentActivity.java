@@ -2,12 +2,14 @@ package com.oblalio.home;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.ImageView;
@@ -15,22 +17,23 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.oblalio.channel.find.FindFragment;
+import com.oblalio.aini.ModifyPassowrdActivity;
+import com.oblalio.comm.AppDefine;
+import com.oblalio.comm.BaseActivity;
 import com.oblalio.comm.BaseFragmentActivity;
-import com.oblalio.comm.CommConstants;
-import com.oblalio.comm.CommHelper;
-import com.oblalio.comm.StartupTask;
-import com.oblalio.comm.account.UserInfo;
+import com.oblalio.comm.bean.UserInfoBean;
+import com.oblalio.comm.interfaces.AsyncTaskCallback;
+import com.oblalio.comm.statistics.StatisticsConstant;
+import com.oblalio.comm.statistics.util.StatisticsUtil;
 import com.oblalio.group.R;
-import com.oblalio.library.util.NetworkUtil;
-import com.oblalio.library.util.PreferenceUtil;
-import com.oblalio.message.loader.ChatMessageLoader;
+import com.oblalio.library.helper.c_helper;
+import com.oblalio.library.helper.c_preference;
+import com.oblalio.message.helper.MessageHttpHelper;
 import com.oblalio.notify.SessionsFragment;
-import com.oblalio.notify.manager.NotifyManager;
+import com.oblalio.notify.data.NotifyData;
 import com.oblalio.settings.MyselfFragment;
 import com.oblalio.settings.SettingFragment;
-import com.oblalio.statistics.StatConstants;
-import com.oblalio.statistics.agent.StatisticsAgent;
-import com.oblalio.view.ToastUtil;
+import com.oblalio.view.WemeDialogs;
 
 public class HomeFragmentActivity extends BaseFragmentActivity implements OnClickListener {
 	/**
@@ -62,15 +65,13 @@ public class HomeFragmentActivity extends BaseFragmentActivity implements OnClic
 		super.onCreate(savedInstanceState);
 		resources = getResources();
 		setContentView(R.layout.maintab_fragment);
-		CommHelper.init(this, CommConstants.DEFAULT_VALUE);
-		CommHelper.update(this, CommConstants.DEFAULT_VALUE);
 		if (getIntent() != null) {
 			refreshUserInfo = getIntent().getBooleanExtra("refresh_user_info", false);
 			currentTab = getIntent().getStringExtra("gotoChannelName");
 		}
 		// A refresh is requested only when the intent sets "refresh_user_info" to true.
 		if (refreshUserInfo) {
-			ChatMessageLoader.load(this, UserInfo.getUserId(this),UserInfo.getUserId(this), new RefreshUserInfoCallback(this));
+			MessageHttpHelper.getUserInfosFromServer(this, UserInfoBean.getUserId(this),UserInfoBean.getUserId(this), new RefreshUserInfoCallback(this));
 		}
 
 		settingFragment = (SettingFragment) getSupportFragmentManager().findFragmentById(R.id.more_channel_fragment);
@@ -97,7 +98,7 @@ public class HomeFragmentActivity extends BaseFragmentActivity implements OnClic
 
 		// myselfFragment is dereferenced here without a check, so the layout must contain
 		// myself_channel_fragment.
-		myselfFragment.setChannelId(UserInfo.getUserId(this));
+		myselfFragment.setChannelId(UserInfoBean.getUserId(this));
 		
 		moreChannelLayout.setOnClickListener(this);
 		findChannelLayout.setOnClickListener(this);
@@ -123,16 +124,15 @@ public class HomeFragmentActivity extends BaseFragmentActivity implements OnClic
 		messageChannelLayout.setOnTouchListener(new MessageTabTouchListener(this));
 		moreChannelLayout.setOnTouchListener(new MoreTabTouchListener(this));
 		// This flag is set to "true" here and back to "false" in onDestroy.
-		PreferenceUtil.putString(getApplicationContext(), "home_running", "true");
+		c_preference.set(getApplicationContext(), "home_running", "true");
 		
-		StartupTask.run(mContext);
 		/** 判断是否需要提示设置登录密码 */
-		if("1".equals(PreferenceUtil.getString(mContext, "default_password_flag"))){
-			String user_mobile = PreferenceUtil.getString(mContext, "user_mobile");
+		if("1".equals(c_preference.get(mContext, "default_password_flag"))){
+			String user_mobile = c_preference.get(mContext, "user_mobile");
 			StringBuilder title_tip = new StringBuilder();
 			title_tip.append("亲，您的绑定手机还未设置登录密码哦~<br/>手机号:");
 			title_tip.append("<font color=#ef6f45>").append(user_mobile).append("</font>");
-			ToastUtil.showDialog(mContext, title_tip.toString(), false, getString(R.string.cmdd_btn_do), new PasswordTipClickListener(this,user_mobile));
+			WemeDialogs.showMustDoDialog(mContext, title_tip.toString(), false, getString(R.string.cmdd_btn_do), new PasswordTipClickListener(this,user_mobile));
 		}
 	}
 
@@ -173,8 +173,7 @@ public class HomeFragmentActivity extends BaseFragmentActivity implements OnClic
 			if (myselfFragment != null) {
 				myselfFragment.reloadData();
 			}
-			StatisticsAgent.onEvent(this, StatConstants.MYSELF_PAGE_VIEW, CommConstants.DEFAULT_VALUE, CommConstants.DEFAULT_VALUE, CommConstants.DEFAULT_VALUE);
-			StatisticsAgent.onEvent(this, CommConstants.DEFAULT_VALUE,StatConstants.MYSELF_TAB_CLICK,CommConstants.DEFAULT_VALUE,CommConstants.DEFAULT_VALUE);
+			StatisticsUtil.statisticsDataHelper(this, StatisticsConstant.MY_PROFILE_PAGE_1000, AppDefine.NA, AppDefine.NA, AppDefine.NA, AppDefine.NA, AppDefine.NA);
 			break;
 		case R.id.find_channel_relat:
 			switchTab("find");
@@ -186,18 +185,15 @@ public class HomeFragmentActivity extends BaseFragmentActivity implements OnClic
 			//是不是第一次访问发现页面
 			if (!findClicked) {
 				findClicked = true;
-			} else {
-				StatisticsAgent.onEvent(this,CommConstants.DEFAULT_VALUE,StatConstants.FIND_TAB_CLICK,CommConstants.DEFAULT_VALUE,CommConstants.DEFAULT_VALUE);
 			}
 			break;
 		case R.id.message_channel_relat:
 			switchTab("notify");
 			scheduleMyselfRefresh();
 			updateTabIcons("notify");
-			NotifyManager.getInstance().clear(mContext);
+			NotifyData.getINotifyProcess().sCancelNotification(mContext);
 			// 统计 进入消息列表
-			StatisticsAgent.onEvent(this, StatConstants.NOTIFY_PAGE_VIEW, CommConstants.DEFAULT_VALUE, CommConstants.DEFAULT_VALUE, CommConstants.DEFAULT_VALUE);
-			StatisticsAgent.onEvent(this,CommConstants.DEFAULT_VALUE,StatConstants.NOTIFY_TAB_CLICK,CommConstants.DEFAULT_VALUE,CommConstants.DEFAULT_VALUE);
+			StatisticsUtil.statisticsDataHelper(this, StatisticsConstant.MSG_PAGE_2100, AppDefine.NA, AppDefine.NA, AppDefine.NA, AppDefine.NA, AppDefine.NA);
 			break;
 		case R.id.more_channel_relat:
 			switchTab("mysetting");
@@ -208,8 +204,7 @@ public class HomeFragmentActivity extends BaseFragmentActivity implements OnClic
 				settingFragment.updateViews();
 				settingFragment.refreshData();
 			}
-			StatisticsAgent.onEvent(this, StatConstants.SETTING_PAGE_VIEW, CommConstants.DEFAULT_VALUE, CommConstants.DEFAULT_VALUE, CommConstants.DEFAULT_VALUE);
-			StatisticsAgent.onEvent(this, CommConstants.DEFAULT_VALUE,StatConstants.SETTING_TAB_CLICK, CommConstants.DEFAULT_VALUE,CommConstants.DEFAULT_VALUE);
+			StatisticsUtil.statisticsDataHelper(this, StatisticsConstant.MORE_PAGE_2600, AppDefine.NA, AppDefine.NA, AppDefine.NA, AppDefine.NA, AppDefine.NA);
 			break;
 		default:
 			break;
@@ -299,29 +294,27 @@ public class HomeFragmentActivity extends BaseFragmentActivity implements OnClic
 
 	public static boolean isNotifyTabActive(final Context context) {
 		// This is true only while this activity is on top and the last selected tab was notify.
-		return NetworkUtil.getTopActivityName(context).equals(HomeFragmentActivity.class.getName()) && "notify".equals(currentTab);
+		return BaseActivity.getTopActivityName(context).equals(HomeFragmentActivity.class.getName()) && "notify".equals(currentTab);
 	}
 	@Override
 	protected void onResume() {
 		super.onResume();
-		CommHelper.init(this, CommConstants.DEFAULT_VALUE);
-		CommHelper.update(this, CommConstants.DEFAULT_VALUE);
 		// Only the page view for the tab that is currently selected is logged on resume.
 		if ("myself".equals(currentTab)) {
-			StatisticsAgent.onEvent(this, StatConstants.MYSELF_PAGE_VIEW, CommConstants.DEFAULT_VALUE, CommConstants.DEFAULT_VALUE, CommConstants.DEFAULT_VALUE);
+			StatisticsUtil.statisticsDataHelper(this, StatisticsConstant.MY_PROFILE_PAGE_1000, AppDefine.NA, AppDefine.NA, AppDefine.NA, AppDefine.NA, AppDefine.NA);
 		}
 		if ("find".equals(currentTab)){
-			String gameLocalCountStr = PreferenceUtil.getString(HomeFragmentActivity.this, "game_local_counts");
+			String gameLocalCountStr = c_preference.get(HomeFragmentActivity.this, "game_local_counts");
 			if (TextUtils.isEmpty(gameLocalCountStr)) {
 				gameLocalCountStr = "0";
 			}
-			StatisticsAgent.onEvent(this, StatConstants.FIND_PAGE_VIEW,CommConstants.DEFAULT_VALUE, gameLocalCountStr, CommConstants.DEFAULT_VALUE);
+			StatisticsUtil.statisticsDataHelper(this, StatisticsConstant.HOME_PAGE_GAME_2000, AppDefine.NA, gameLocalCountStr, AppDefine.NA, AppDefine.NA, AppDefine.NA);
 		}
 		if ("notify".equals(currentTab)){
-			StatisticsAgent.onEvent(this, StatConstants.NOTIFY_PAGE_VIEW, CommConstants.DEFAULT_VALUE, CommConstants.DEFAULT_VALUE, CommConstants.DEFAULT_VALUE);
+			StatisticsUtil.statisticsDataHelper(this, StatisticsConstant.MSG_PAGE_2100, AppDefine.NA, AppDefine.NA, AppDefine.NA, AppDefine.NA, AppDefine.NA);
 		}
 		if ("mysetting".equals(currentTab)) {
-			StatisticsAgent.onEvent(this, StatConstants.SETTING_PAGE_VIEW, CommConstants.DEFAULT_VALUE, CommConstants.DEFAULT_VALUE, CommConstants.DEFAULT_VALUE);
+			StatisticsUtil.statisticsDataHelper(this, StatisticsConstant.MORE_PAGE_2600, AppDefine.NA, AppDefine.NA, AppDefine.NA, AppDefine.NA, AppDefine.NA);
 		}
 	}
 	
@@ -331,7 +324,7 @@ public class HomeFragmentActivity extends BaseFragmentActivity implements OnClic
 		// field initialisation, so they exist before they are registered.
 		unregisterReceiver(homePointReceiver);
 		unregisterReceiver(modifyReceiver);
-		PreferenceUtil.putString(getApplicationContext(), "home_running", "false");
+		c_preference.set(getApplicationContext(), "home_running", "false");
 		super.onDestroy();
 	}
 
@@ -348,14 +341,13 @@ public class HomeFragmentActivity extends BaseFragmentActivity implements OnClic
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
-			StatisticsAgent.onEvent(this,CommConstants.DEFAULT_VALUE,StatConstants.BACK_KEY,CommConstants.DEFAULT_VALUE,CommConstants.DEFAULT_VALUE);
 			// Same 2000 ms double-press rule as the login chooser, but the second press here exits
 			// the whole app instead of finishing this screen.
 			if (System.currentTimeMillis() - lastBackPressTime > 2000) {
-				ToastUtil.show(this, 0,resources.getString(R.string.back_home_show));
+				WemeDialogs.showToast(this, 0, 13, resources.getString(R.string.back_home_show));
 				lastBackPressTime = System.currentTimeMillis();
 			} else {
-				NetworkUtil.exitApp((Context) this);
+				c_helper.c_fun.app_kill_me();
 			}
 			return true;
 		default:
@@ -363,4 +355,154 @@ public class HomeFragmentActivity extends BaseFragmentActivity implements OnClic
 		}
 	}
 	
+	/**
+	 * 按下底部标签时先显示该标签的选中图标；手势取消时恢复当前标签的图标。
+	 * 返回 false，点击事件照常处理（onClick 里会更新所有图标）。
+	 */
+	static class TabTouchListener implements View.OnTouchListener {
+		private final HomeFragmentActivity activity;
+		private final String tabName;
+
+		TabTouchListener(HomeFragmentActivity activity, String tabName) {
+			this.activity = activity;
+			this.tabName = tabName;
+		}
+
+		@Override
+		public boolean onTouch(View v, MotionEvent event) {
+			if (event.getAction() == MotionEvent.ACTION_DOWN) {
+				activity.pressTab(tabName);
+			} else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+				activity.updateTabIcons(currentTab);
+			}
+			return false;
+		}
+	}
+
+	static class MyselfTabTouchListener extends TabTouchListener {
+		MyselfTabTouchListener(HomeFragmentActivity activity) {
+			super(activity, "myself");
+		}
+	}
+
+	static class FindTabTouchListener extends TabTouchListener {
+		FindTabTouchListener(HomeFragmentActivity activity) {
+			super(activity, "find");
+		}
+	}
+
+	static class MessageTabTouchListener extends TabTouchListener {
+		MessageTabTouchListener(HomeFragmentActivity activity) {
+			super(activity, "notify");
+		}
+	}
+
+	static class MoreTabTouchListener extends TabTouchListener {
+		MoreTabTouchListener(HomeFragmentActivity activity) {
+			super(activity, "mysetting");
+		}
+	}
+
+	private void pressTab(String tabName) {
+		if ("myself".equals(tabName)) {
+			myselfImage.setImageResource(R.drawable.channel_bottom_down);
+			myselfText.setTextColor(resources.getColor(R.color.color_32c365));
+		} else if ("find".equals(tabName)) {
+			findImage.setImageResource(R.drawable.find_bottom_down);
+			findText.setTextColor(resources.getColor(R.color.color_32c365));
+		} else if ("notify".equals(tabName)) {
+			messageImage.setImageResource(R.drawable.message_bottom_down);
+			messageText.setTextColor(resources.getColor(R.color.color_32c365));
+		} else if ("mysetting".equals(tabName)) {
+			moreImage.setImageResource(R.drawable.more_bottom_down);
+			moreText.setTextColor(resources.getColor(R.color.color_32c365));
+		}
+	}
+
+	/** 用户信息刷新完成后更新 我的 页面头部 */
+	static class RefreshUserInfoCallback implements AsyncTaskCallback {
+		private final HomeFragmentActivity activity;
+
+		RefreshUserInfoCallback(HomeFragmentActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(Object result) {
+			if (activity.myselfFragment != null) {
+				activity.myselfFragment.updateHeader();
+			}
+		}
+
+		@Override
+		public void onFailure(Object code) {
+		}
+	}
+
+	/** 延时刷新 我的 页面 */
+	static class MyselfRefreshRunnable implements Runnable {
+		private final HomeFragmentActivity activity;
+
+		MyselfRefreshRunnable(HomeFragmentActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			if (activity.myselfFragment != null) {
+				activity.myselfFragment.reloadData();
+			}
+		}
+	}
+
+	/** 提示设置登录密码的对话框按钮：进入设置密码页面 */
+	static class PasswordTipClickListener implements View.OnClickListener {
+		private final HomeFragmentActivity activity;
+		private final String mobile;
+
+		PasswordTipClickListener(HomeFragmentActivity activity, String mobile) {
+			this.activity = activity;
+			this.mobile = mobile;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.startActivity(new Intent(activity, ModifyPassowrdActivity.class)
+					.putExtra("title_bar_text", activity.getString(R.string.modify_title))
+					.putExtra("pre_band_phone_number", mobile));
+		}
+	}
+
+	/** 小红点广播（HomeBroadCastHelper.pointChannelBroadCast）：type 0 显示 我的 小红点，1 隐藏 */
+	static class HomePointReceiver extends BroadcastReceiver {
+		private final HomeFragmentActivity activity;
+
+		HomePointReceiver(HomeFragmentActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			int type = intent.getIntExtra("type", -1);
+			if (type == 0) {
+				activity.showMyselfPoint();
+			} else if (type == 1) {
+				activity.hideMyselfPoint();
+			}
+		}
+	}
+
+	/** 修改密码后（已退出登录并打开登录页）关闭本页面 */
+	static class AiniModifyReceiver extends BroadcastReceiver {
+		private final HomeFragmentActivity activity;
+
+		AiniModifyReceiver(HomeFragmentActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			activity.finish();
+		}
+	}
 }

@@ -12,31 +12,28 @@ import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.TextView;
 
-import com.oblalio.channel.data.model.ChannelInfo;
-import com.oblalio.channel.game.launcher.GameChannelLauncher;
-import com.oblalio.channel.game.model.GameChannelInfo;
+import com.oblalio.channel.game.bean.GameImgBean;
+import com.oblalio.channel.game.helper.GameEnterActivity;
+import com.oblalio.comm.AppDefine;
 import com.oblalio.comm.BaseActivity;
-import com.oblalio.comm.CommConstants;
+import com.oblalio.comm.statistics.StatisticsConstant;
+import com.oblalio.comm.statistics.util.StatisticsUtil;
 import com.oblalio.group.R;
-import com.oblalio.library.util.NetworkUtil;
-import com.oblalio.library.util.PreferenceUtil;
-import com.oblalio.message.launcher.MessageLauncher;
-import com.oblalio.message.params.ChannelParams;
-import com.oblalio.message.params.MessageParams;
+import com.oblalio.library.helper.c_helper;
+import com.oblalio.library.helper.c_preference;
+import com.oblalio.message.bean.EnterReplyParamsBean;
+import com.oblalio.message.util.MessageActivityEntry;
 import com.oblalio.notify.adapter.NotifyAdapter;
 import com.oblalio.notify.broadcast.NotifyBroadcast;
-import com.oblalio.notify.data.NotifyManager;
-import com.oblalio.notify.data.model.NotifyInfo;
-import com.oblalio.qa.launcher.QaLauncher;
-import com.oblalio.settings.launcher.SettingsLauncher;
-import com.oblalio.statistics.StatConstants;
-import com.oblalio.statistics.agent.StatisticsAgent;
+import com.oblalio.notify.data.NotifyData;
+import com.oblalio.notify.data.bean.NotifyBean;
+import com.oblalio.qa.utils.QAActivityEntry;
 import com.oblalio.view.LoadingDialog;
 import com.oblalio.view.MyListView;
-import com.oblalio.view.OptionsDialog;
-import com.oblalio.view.ToastUtil;
+import com.oblalio.view.WemeDialogs;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -92,9 +89,9 @@ public class NotifyActivity extends BaseActivity {
 	}
 	
 	static void showOptionsDialog(NotifyActivity activity) {
-		OptionsDialog dialog = new OptionsDialog();
-		dialog.show(activity.mActivity, "\u8bf7\u9009\u62e9\u9700\u8981\u7684\u64cd\u4f5c",
-				new String[]{"\u5168\u90e8\u5df2\u8bfb", "\u6e05\u7a7a\u6d88\u606f"}, new OptionsItemClickListener(activity, dialog));
+		WemeDialogs dialog = new WemeDialogs(activity.mActivity);
+		dialog.showMenuListDialog(activity.mActivity, "\u8bf7\u9009\u62e9\u9700\u8981\u7684\u64cd\u4f5c",
+				Arrays.asList(new String[]{"\u5168\u90e8\u5df2\u8bfb", "\u6e05\u7a7a\u6d88\u606f"}), new OptionsItemClickListener(activity, dialog), null);
 	}
 	
 	@Override
@@ -118,7 +115,7 @@ public class NotifyActivity extends BaseActivity {
 		activeInstance = this;
 		
 		// Stores the current flag for as long as this page lives. onDestroy resets it to "".
-		PreferenceUtil.putString(mActivity, "interface_category_flag", categoryFlag);
+		c_preference.set(mActivity, "interface_category_flag", categoryFlag);
 		
 		findViewById(R.id.title_back_iv).setOnClickListener(new BackClickListener(this));
 		TextView tv = (TextView) findViewById(R.id.title_title_tv);
@@ -131,7 +128,7 @@ public class NotifyActivity extends BaseActivity {
 		// On screens 480 px wide or less, the options frame is narrowed to 45 dp.
 		if (widthPixels <= 480) {
 			ViewGroup.LayoutParams vlp = titleOptionsFrame.getLayoutParams();
-			vlp.width = NetworkUtil.dip2px(mActivity, 45f);
+			vlp.width = c_helper.c_fun.screen_dp_2_px(mActivity, 45f);
 			titleOptionsFrame.setLayoutParams(vlp);
 		}
 		
@@ -151,10 +148,10 @@ public class NotifyActivity extends BaseActivity {
 		
 		messages = new ArrayList<>();
 		
-		cachedNotifies = NotifyManager.getLocal().queryNotifies(mActivity, categoryFlag, "0");
+		cachedNotifies = NotifyData.getINotifyDb().getLocalNotifies(mActivity, categoryFlag, "0", 20);
 		
 		listView = (MyListView) findViewById(R.id.notify_list_ls);
-		listView.setSelectorColor(getResources().getColor(R.color.transparent));
+		listView.setHeadbackgroud(getResources().getColor(R.color.transparent));
 		
 		footerView = LayoutInflater.from(mActivity).inflate(R.layout.more_data, null);
 		footerProgress = footerView.findViewById(R.id.more_data_progress);
@@ -171,12 +168,12 @@ public class NotifyActivity extends BaseActivity {
 		
 		listView.addFooterView(footerView);
 		
-		adapter = new NotifyAdapter(this, messages);
-		listView.setListAdapter(adapter);
+		adapter = new NotifyAdapter(this, null, messages);
+		listView.setAdapter(adapter);
 		
 		timeoutTask = new TimeoutTask(this);
 		
-		listView.setOnListScrollListener(new ListScrollListener(this));
+		listView.setOnRefreshListener(new ListScrollListener(this));
 		
 		// Only the loading text shows until the first page request is answered.
 		loadingText.setVisibility(View.VISIBLE);
@@ -186,7 +183,7 @@ public class NotifyActivity extends BaseActivity {
 		broadcastReceiver = NotifyBroadcast.register(mActivity, new String[]{"com.oblalio.group.weme_receiver_action_notify_pull"}, mActivity, this);
 		
 		// Opening the page resets the remote unread count.
-		NotifyManager.getRemote().clearUnreadCount(mActivity);
+		NotifyBroadcast.sendBroadcast(mActivity, new Intent(), "com.oblalio.group.weme_receiver_action_notify_red_point");
 	}
 	
 	/**
@@ -203,7 +200,7 @@ public class NotifyActivity extends BaseActivity {
 			if (since == 0 && listView.getFirstVisiblePosition() != 0)
 				listView.setSelection(0);
 			
-			NotifyManager.getRemote().requestNotifies(mActivity, since, 20, categoryFlag, new RequestCallback(this, since, isIdle));
+			NotifyData.getINotifyHttp().aPullNotifies1800(mActivity, since, 20, categoryFlag, new RequestCallback(this, since, isIdle));
 			
 			// Removes the earlier timeout first, so at most one timeout is pending however many
 			// requests have been made.
@@ -220,58 +217,54 @@ public class NotifyActivity extends BaseActivity {
 		}
 	}
 	
-	public final void handleNotifyClick(NotifyInfo ni) {
+	public final void handleNotifyClick(NotifyBean ni) {
 		if (ni == null)
 			return;
 		
 		// A notify with status "0" also sends a category request for its id. This happens before,
 		// and independently of, the type routing below.
-		if ("0".equals(ni.getStatus()))
-			loadCategory(ni.getId());
+		if ("0".equals(ni.getNotifyStatus()))
+			loadCategory(ni.getNotifyId());
 		
-		// These four types only open the notify's url in a web page.
-		if ("1000".equals(ni.getType()) || "1001".equals(ni.getType()) || "1006".equals(ni.getType()) || "1007".equals(ni.getType())) {
-			SettingsLauncher.openWebPage(mActivity, ni.getUrl());
+		// These four types open the topic the notify is about (the notify carries no url).
+		if ("1000".equals(ni.getNotifyType()) || "1001".equals(ni.getNotifyType()) || "1006".equals(ni.getNotifyType()) || "1007".equals(ni.getNotifyType())) {
+			MessageActivityEntry.enterReplyActivityFromMsgCenter(mActivity, new EnterReplyParamsBean(null, ni.getPostId(), ni.getReplyId(), "MsgCenterList", false), ni.getGroupId(), ni.getPostHostId(), false);
 			
-		} else if ("1002".equals(ni.getType())) {
-			MessageLauncher.openTopic(mActivity, new MessageParams(ni.getMessageId(), ni.getReplyId(), "MsgCenterList"), ni.getTopicId(), ni.getGroupId());
+		} else if ("1002".equals(ni.getNotifyType())) {
+			MessageActivityEntry.enterReplyActivityFromMsgCenter(mActivity, new EnterReplyParamsBean(null, ni.getPostId(), ni.getReplyId(), "MsgCenterList", false), ni.getGroupId(), ni.getPostHostId(), false);
 			
-		} else if ("1003".equals(ni.getType())) {
-			MessageParams params = new MessageParams(ni.getMessageId(), ni.getReplyId(), "MsgCenterList");
-			if (1 == ni.getTopicKind()) {
-				QaLauncher.openQuestion(mActivity, params, ni.getTopicId(), ni.getGroupId());
+		} else if ("1003".equals(ni.getNotifyType())) {
+			EnterReplyParamsBean params = new EnterReplyParamsBean(null, ni.getPostId(), ni.getReplyId(), "MsgCenterList", false);
+			if (1 == ni.getNotifySubType()) {
+				QAActivityEntry.enterQADetailFromMsgCenter(mActivity, params, ni.getGroupId(), ni.getPostHostId(), false);
 			} else {
-				MessageLauncher.openTopic(mActivity, params, ni.getTopicId(), ni.getGroupId());
+				MessageActivityEntry.enterReplyActivityFromMsgCenter(mActivity, params, ni.getGroupId(), ni.getPostHostId(), false);
 			}
 			
-		} else if ("1004".equals(ni.getType())) {
+		} else if ("1004".equals(ni.getNotifyType())) {
 			// no action for this type
 			
-		} else if ("1005".equals(ni.getType())) {
-			if (1 == ni.getSubType() || 3 == ni.getSubType()) { // copy the extra to the clipboard
-				NetworkUtil.copyToClipboard(mActivity, ni.getExtra());
-				ToastUtil.show(mActivity, 0, mActivity.getString(R.string.notify_btn_extra_copied));
+		} else if ("1005".equals(ni.getNotifyType())) {
+			if (1 == ni.getNotifySubType() || 3 == ni.getNotifySubType()) { // copy the extra to the clipboard
+				c_helper.c_fun.copy_text_2_Clipboard(mActivity, ni.getButtonExtra());
+				WemeDialogs.showToast(mActivity, 0, 13, mActivity.getString(R.string.notify_btn_extra_copied));
 				
-				StatisticsAgent.onEvent(mActivity, CommConstants.EMPTY_PARAM, StatConstants.NOTIFY_EXTRA_COPIED, CommConstants.EMPTY_PARAM, CommConstants.EMPTY_PARAM);
+				StatisticsUtil.statisticsDataHelper(mActivity, AppDefine.NA, StatisticsConstant.WIN_NOTIFY_LIST_ACTION_4802, AppDefine.NA, AppDefine.NA, AppDefine.NA, AppDefine.NA);
 				
-			} else if (4 == ni.getSubType()) {
+			} else if (4 == ni.getNotifySubType()) {
 				// With no channel id in the extra, nothing opens.
-				if (TextUtils.isEmpty(ni.getExtra()))
+				if (TextUtils.isEmpty(ni.getButtonExtra()))
 					return;
 				
-				ChannelInfo channelInfo = new ChannelInfo();
-				channelInfo.setChannelId(ni.getExtra());
+				MessageActivityEntry.enterMainMsgActivityEx(mActivity, ni.getButtonExtra(), false);
 				
-				ChannelParams params = new ChannelParams(channelInfo, mActivity.getClass().getName());
-				MessageLauncher.openChannel(mActivity, params);
-				
-			} else if (5 == ni.getSubType()) {
+			} else if (5 == ni.getNotifySubType()) {
 				// the extra holds four "key:value" parts separated by '^'
 				String[] extraArr;
 				// Each part keeps the piece after its first ':', and any piece after a second ':'
 				// is dropped. For example, "g:12^t:34^r:56^k:0" gives "12", "34", "56", "0".
 				try {
-					extraArr = ni.getExtra().split("\\^");
+					extraArr = ni.getButtonExtra().split("\\^");
 					extraArr[0] = extraArr[0].split(":")[1];
 					extraArr[1] = extraArr[1].split(":")[1];
 					extraArr[2] = extraArr[2].split(":")[1];
@@ -284,93 +277,95 @@ public class NotifyActivity extends BaseActivity {
 				
 				// the fourth value selects the topic screen (0) or the question screen (1)
 				if (String.valueOf(0).equals(extraArr[3])) {
-					MessageParams params = new MessageParams(null, extraArr[2], "MsgCenterList", false);
+					EnterReplyParamsBean params = new EnterReplyParamsBean(null, extraArr[2], "MsgCenterList", false);
 					// The first value is passed as the group id and the second as the topic id, in
 					// the order these launchers take them elsewhere in this method.
-					MessageLauncher.openTopic(mActivity, params, extraArr[1], extraArr[0]);
+					MessageActivityEntry.enterReplyActivityFromMsgCenter(mActivity, params, extraArr[1], extraArr[0], false);
 				} else if (String.valueOf(1).equals(extraArr[3])) {
-					MessageParams params = new MessageParams(null, extraArr[2], "MsgCenterList", false);
-					QaLauncher.openQuestion(mActivity, params, extraArr[1], extraArr[0]);
+					EnterReplyParamsBean params = new EnterReplyParamsBean(null, extraArr[2], "MsgCenterList", false);
+					QAActivityEntry.enterQADetailFromMsgCenter(mActivity, params, extraArr[1], extraArr[0], false);
 				}
 				
-			} else if (6 == ni.getSubType()) {
+			} else if (6 == ni.getNotifySubType()) {
 				String[] extras;
 				// The first part keeps everything after its first '='. A part with no '=' is kept
 				// whole, because indexOf returns -1 and the substring then starts at 0. The second
 				// part keeps only the piece between its first and second '='. For example,
 				// "app=7^group=9" gives "7" and "9".
 				try {
-					extras = ni.getExtra().split("\\^");
+					extras = ni.getButtonExtra().split("\\^");
 					extras[0] = extras[0].substring(extras[0].indexOf("=") + 1, extras[0].length());
 					extras[1] = extras[1].split("=")[1];
 				} catch (Exception e) {
 					extras = new String[2];
 				}
 				
-				if(!TextUtils.isEmpty(ni.getExtra())){
-					GameChannelInfo info = new GameChannelInfo();
-					info.setAppId(extras[0]);
-					info.setGroupId(extras[1]);
-					GameChannelLauncher.open(mActivity,info, 1);
+				if(!TextUtils.isEmpty(ni.getButtonExtra())){
+					GameImgBean info = new GameImgBean();
+					info.setGotoUrl(extras[0]);
+					info.setTitle(extras[1]);
+					GameEnterActivity.enterGameBannerActivity(mActivity, info, false, 1);
 				}
-			}else if(7 == ni.getSubType()){
+			}else if(7 == ni.getNotifySubType()){
 
-				if(!TextUtils.isEmpty(ni.getExtra())){
-					SettingsLauncher.openWebPage(mActivity, ni.getExtra());
+				if(!TextUtils.isEmpty(ni.getButtonExtra())){
+					GameImgBean info = new GameImgBean();
+					info.setGotoUrl(ni.getButtonExtra());
+					GameEnterActivity.enterGameBannerActivity(mActivity, info, false, 1);
 				}
 			}else {
-				String error = "process 1005 sub type error--->unknow subtype=" + ni.getSubType();
+				String error = "process 1005 sub type error--->unknow subtype=" + ni.getNotifySubType();
 			}
 			
-		} else if ("1008".equals(ni.getType()))
-			ToastUtil.show(mActivity, 0, mActivity.getString(R.string.notify_delete_toast));
-		else if ("1009".equals(ni.getType()))
-			ToastUtil.show(mActivity, 0, mActivity.getString(R.string.notify_delete_toast));
-		else if ("1010".equals(ni.getType()) || "1011".equals(ni.getType())) {
-			MessageParams params = new MessageParams(null, ni.getMessageId(), "MsgCenterList", false);
-			MessageLauncher.openTopic(mActivity, params, ni.getTopicId(), ni.getGroupId());
+		} else if ("1008".equals(ni.getNotifyType()))
+			WemeDialogs.showToast(mActivity, 0, 13, mActivity.getString(R.string.notify_delete_toast));
+		else if ("1009".equals(ni.getNotifyType()))
+			WemeDialogs.showToast(mActivity, 0, 13, mActivity.getString(R.string.notify_delete_toast));
+		else if ("1010".equals(ni.getNotifyType()) || "1011".equals(ni.getNotifyType())) {
+			EnterReplyParamsBean params = new EnterReplyParamsBean(null, ni.getPostId(), "MsgCenterList", false);
+			MessageActivityEntry.enterReplyActivityFromMsgCenter(mActivity, params, ni.getGroupId(), ni.getPostHostId(), false);
 			
-		} else if ("1012".equals(ni.getType())) {
+		} else if ("1012".equals(ni.getNotifyType())) {
 			// Subtypes 0 and 2 open the topic at the reply, and 1 and 4 open a question. Subtype 3
 			// opens nothing and is not counted as unknown.
-			if (ni.getSubType() == 0) {
-				MessageParams params = new MessageParams(ni.getMessageId(), ni.getReplyId(), "MsgCenterList");
-				MessageLauncher.openTopic(mActivity, params, ni.getTopicId(), ni.getGroupId());
-			} else if (ni.getSubType() == 1) {
-				MessageParams params = new MessageParams(null, ni.getMessageId(), "MsgCenterList", false);
-				QaLauncher.openQuestion(mActivity, params, ni.getTopicId(), ni.getGroupId());
-			} else if (ni.getSubType() == 2) {
-				MessageParams params = new MessageParams(ni.getMessageId(), ni.getReplyId(), "MsgCenterList");
-				MessageLauncher.openTopic(mActivity, params, ni.getTopicId(), ni.getGroupId());
-			} else if (ni.getSubType() == 4) {
-				MessageParams params = new MessageParams(null, ni.getMessageId(), "MsgCenterList", false);
-				QaLauncher.openQuestion(mActivity, params, ni.getTopicId(), ni.getGroupId());
-			} else if (ni.getSubType() != 3) {
-				String error = "process notify click error--->unknown notify subtype=" + ni.getSubType();
+			if (ni.getNotifySubType() == 0) {
+				EnterReplyParamsBean params = new EnterReplyParamsBean(null, ni.getPostId(), ni.getReplyId(), "MsgCenterList", false);
+				MessageActivityEntry.enterReplyActivityFromMsgCenter(mActivity, params, ni.getGroupId(), ni.getPostHostId(), false);
+			} else if (ni.getNotifySubType() == 1) {
+				EnterReplyParamsBean params = new EnterReplyParamsBean(null, ni.getPostId(), "MsgCenterList", false);
+				QAActivityEntry.enterQADetailFromMsgCenter(mActivity, params, ni.getGroupId(), ni.getPostHostId(), false);
+			} else if (ni.getNotifySubType() == 2) {
+				EnterReplyParamsBean params = new EnterReplyParamsBean(null, ni.getPostId(), ni.getReplyId(), "MsgCenterList", false);
+				MessageActivityEntry.enterReplyActivityFromMsgCenter(mActivity, params, ni.getGroupId(), ni.getPostHostId(), false);
+			} else if (ni.getNotifySubType() == 4) {
+				EnterReplyParamsBean params = new EnterReplyParamsBean(null, ni.getPostId(), "MsgCenterList", false);
+				QAActivityEntry.enterQADetailFromMsgCenter(mActivity, params, ni.getGroupId(), ni.getPostHostId(), false);
+			} else if (ni.getNotifySubType() != 3) {
+				String error = "process notify click error--->unknown notify subtype=" + ni.getNotifySubType();
 			}
-		} else if ("1013".equals(ni.getType()) || "1014".equals(ni.getType())) {
-			MessageParams params = new MessageParams(null, ni.getMessageId(), "MsgCenterList", false);
-			QaLauncher.openQuestion(mActivity, params, ni.getTopicId(), ni.getGroupId());
+		} else if ("1013".equals(ni.getNotifyType()) || "1014".equals(ni.getNotifyType())) {
+			EnterReplyParamsBean params = new EnterReplyParamsBean(null, ni.getPostId(), "MsgCenterList", false);
+			QAActivityEntry.enterQADetailFromMsgCenter(mActivity, params, ni.getGroupId(), ni.getPostHostId(), false);
 		} else {
-			String error = "process notify click error--->unknow notify type=" + ni.getType();
+			String error = "process notify click error--->unknow notify type=" + ni.getNotifyType();
 		}
 	}
 	
 	final synchronized void loadCategory(String category) {
-		NotifyManager.getRemote().requestCategory(mActivity, category, categoryFlag, new CategoryCallback(this, category));
+		NotifyData.getINotifyHttp().aSetNotifyRead1802(mActivity, category, categoryFlag, new CategoryCallback(this, category));
 	}
 	
 	public final void clearNotifies(String notifyType) {
-		NotifyManager.getRemote().clearNotifies(mActivity, notifyType, categoryFlag, new ClearCallback(this, notifyType));
+		NotifyData.getINotifyHttp().aDelNotify1803(mActivity, notifyType, categoryFlag, false, true, new ClearCallback(this, notifyType));
 	}
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
 		if(isNewStyle()){
-			StatisticsAgent.onEvent(mActivity, StatConstants.NOTIFY_PAGE_SHOWN, CommConstants.EMPTY_PARAM, CommConstants.EMPTY_PARAM, CommConstants.EMPTY_PARAM);
+			StatisticsUtil.statisticsDataHelper(mActivity, StatisticsConstant.WIN_NOTIFY_LIST_4900, AppDefine.NA, AppDefine.NA, AppDefine.NA, AppDefine.NA, AppDefine.NA);
 		}else{
-			StatisticsAgent.onEvent(mActivity, StatConstants.NOTIFY_NEW_PAGE_SHOWN, CommConstants.EMPTY_PARAM, CommConstants.EMPTY_PARAM, CommConstants.EMPTY_PARAM);
+			StatisticsUtil.statisticsDataHelper(mActivity, StatisticsConstant.WIN_NOTIFY_LIST_4900, AppDefine.NA, AppDefine.NA, AppDefine.NA, AppDefine.NA, AppDefine.NA);
 		}
 	}
 	
@@ -378,18 +373,18 @@ public class NotifyActivity extends BaseActivity {
 	protected void onStart() {
 		super.onStart();
 		// The stored value is "1" from onStart until onStop sets it back to "0".
-		PreferenceUtil.putString(mActivity, "notify_activity_is_top", "1");
+		c_preference.set(mActivity, "notify_activity_is_top", "1");
 	}
 	
 	@Override
 	protected void onStop() {
 		super.onStop();
-		PreferenceUtil.putString(mActivity, "notify_activity_is_top", "0");
+		c_preference.set(mActivity, "notify_activity_is_top", "0");
 	}
 	
 	@Override
 	public void onDestroy() {
-		PreferenceUtil.putString(mActivity, "interface_category_flag", "");
+		c_preference.set(mActivity, "interface_category_flag", "");
 		NotifyBroadcast.unregister(mActivity, broadcastReceiver);
 		super.onDestroy();
 	}

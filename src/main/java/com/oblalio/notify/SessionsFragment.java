@@ -186,7 +186,7 @@ public class SessionsFragment extends Fragment {
 		});
 		c_preference.set(context, "interface_category_flag", "");
 		// 开始下拉刷新动画
-		mListView.setRefreshing();
+		mListView.pullTitleLoading();
 		// 拉取会话
 		pullServerSessions();
 	}

@@ -16,25 +16,25 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.oblalio.channel.data.parser.ChannelParser;
+import com.oblalio.channel.subscribe.helper.SubscrubeJson;
+import com.oblalio.comm.AppDefine;
 import com.oblalio.comm.BaseActivity;
-import com.oblalio.comm.CommConstants;
-import com.oblalio.comm.CommHelper;
-import com.oblalio.comm.account.UserInfo;
+import com.oblalio.comm.bean.UserInfoBean;
+import com.oblalio.comm.statistics.StatisticsConstant;
+import com.oblalio.comm.statistics.util.StatisticsUtil;
 import com.oblalio.group.R;
-import com.oblalio.library.util.NetworkUtil;
-import com.oblalio.message.model.ChannelParams;
-import com.oblalio.message.model.TopicItem;
-import com.oblalio.qa.data.QaApi;
-import com.oblalio.qa.data.QaCacheParser;
-import com.oblalio.settings.adapter.AnswerAdapter;
-import com.oblalio.settings.event.AnswerUpdateEvent;
-import com.oblalio.settings.storage.AnswerSaver;
-import com.oblalio.settings.util.AnswerAction;
-import com.oblalio.settings.util.DataChecker;
-import com.oblalio.settings.util.TopicParser;
-import com.oblalio.statistics.StatConstants;
-import com.oblalio.statistics.agent.StatisticsAgent;
+import com.oblalio.library.helper.c_helper;
+import com.oblalio.library.helper.c_preference;
+import com.oblalio.message.bean.ChannelMessageMain;
+import com.oblalio.message.bean.EnterMainParamsBean;
+import com.oblalio.qa.helper.QAHelper;
+import com.oblalio.qa.helper.QAHttpHelper;
+import com.oblalio.settings.adapter.NewLikeTopicAdapter;
+import com.oblalio.settings.bean.CollectionEventBusBean;
+import com.oblalio.settings.dbutil.MyselfChannelMsgDBlHelperImpl;
+import com.oblalio.settings.help.MyselfBroadcastHelper;
+import com.oblalio.settings.help.MyselfDataHelper;
+import com.oblalio.settings.help.MyselfFragmentJson;
 import com.oblalio.view.LoadingDialog;
 import com.oblalio.view.MyListView;
 
@@ -47,7 +47,7 @@ import java.util.List;
  * 问题详情（已解决部分）
  */
 public class QASolvedActivity extends BaseActivity {
-	private AnswerSaver answerSaver;
+	private MyselfChannelMsgDBlHelperImpl answerSaver;
 	
 	static int DEFAULT_PAGE_SIZE = 52;
 	
@@ -85,7 +85,7 @@ public class QASolvedActivity extends BaseActivity {
 	private String categoryId = "";
 	
 	List answerList = new ArrayList();
-	AnswerAdapter answerAdapter;
+	NewLikeTopicAdapter answerAdapter;
 	
 	boolean isLoadingMore = false;
 	boolean isLoadFailed = false;
@@ -99,7 +99,7 @@ public class QASolvedActivity extends BaseActivity {
 	private long lastLoadMoreTime = 0;
 	boolean hasCacheData = false;
 	private Bundle paramsBundle;
-	private ChannelParams paramsBean;
+	private EnterMainParamsBean paramsBean;
 	int initialPage = 1;
 	boolean canLoadMore = false;
 	boolean isFromCache = false;
@@ -118,25 +118,25 @@ public class QASolvedActivity extends BaseActivity {
 		
 		resources = getResources();
 		
-		this.userId = UserInfo.getUserId(this);
+		this.userId = UserInfoBean.getUserId(this);
 		
 		// The question and category ids come only from the "paramsBean" extra; without extras the
 		// activity finishes.
 		if (this.getIntent() != null && this.getIntent().getExtras() != null) {
 			this.paramsBundle = this.getIntent().getExtras();
-			this.paramsBean = (ChannelParams) this.paramsBundle.getSerializable("paramsBean");
+			this.paramsBean = (EnterMainParamsBean) this.paramsBundle.getSerializable("paramsBean");
 			
-			this.questionId = this.paramsBean.getParams().getQuestionId();
-			this.categoryId = this.paramsBean.getParams().getCategoryId();
+			this.questionId = this.paramsBean.getChannelBean().getChannelId();
+			this.categoryId = this.paramsBean.getChannelBean().getChannelServerId();
 		} else {
 			this.finish();
 		}
 		
-		registerReceiver(solveReceiver, new IntentFilter(AnswerAction.ACTION_UPDATE));
+		registerReceiver(solveReceiver, new IntentFilter(MyselfBroadcastHelper.DELETE_MAIN_OR_REPLY_MESSAGE_BROADCAST));
 		
 		// Cached answers fill the list first so it can show before the network replies. A
 		// non-empty cache hides the loading view below.
-		this.answerList.addAll(DataChecker.loadAnswers(this, this.questionId));
+		this.answerList.addAll(MyselfDataHelper.getQaSolvedData(this, this.questionId));
 		
 		this.titleBackButton = (ImageButton) this.findViewById(R.id.title_back_iv);
 		this.titleText = (TextView) this.findViewById(R.id.title_title_tv);
@@ -145,7 +145,7 @@ public class QASolvedActivity extends BaseActivity {
 		
 		this.topicLayout = (LinearLayout) this.findViewById(R.id.topic_or_like_linear);
 		this.listView = (MyListView) this.findViewById(R.id.topic_listview);
-		this.listView.setListColor(resources.getColor(R.color.transparent));
+		this.listView.setHeadbackgroud(resources.getColor(R.color.transparent));
 		this.loadingStatusView = this.findViewById(R.id.loading_status_view);
 		
 		if (this.answerList != null && this.answerList.size() > 0) {
@@ -160,8 +160,8 @@ public class QASolvedActivity extends BaseActivity {
 		// The footer starts hidden (state 3) and only shows once a load-more begins.
 		updateFooterState(3);
 		this.listView.addFooterView(this.moreDataView);
-		this.listView.setLoadMoreEnabled(true);
-		this.listView.setOnLoadListener(new QASolvedListListener(this));
+		this.listView.setIsLoadMore(true);
+		this.listView.setOnRefreshListener(new QASolvedListListener(this));
 		
 		// Type 1 with pivots 0.5 spins the progress icon about its own centre, one turn per 800
 		// ms, repeating forever at constant speed.
@@ -173,8 +173,8 @@ public class QASolvedActivity extends BaseActivity {
 		
 		this.titleText.setText(this.resources.getString(R.string.qa_solved_question_text));
 		
-		this.answerAdapter = new AnswerAdapter(this, this.answerList, "AnswerList", StatConstants.PAGE_QA_SOLVED, "na", true, false);
-		this.listView.bindAdapter(this.answerAdapter);
+		this.answerAdapter = new NewLikeTopicAdapter(this, this.answerList, "AnswerList", StatisticsConstant.OVER_QA_PAGE_5700, "na", true, false, true, 0);
+		this.listView.setAdapter(this.answerAdapter);
 		
 		this.titleBackButton.setOnClickListener(new QASolvedBackClickListener(this));
 		
@@ -190,8 +190,8 @@ public class QASolvedActivity extends BaseActivity {
 	}
 	
 	public final void showLoadingDialog() {
-		this.loadingDialog = new LoadingDialog(this, (byte) 0);
-		this.loadingDialog.setMessage(this.resources.getString(R.string.loading_text));
+		this.loadingDialog = new LoadingDialog(this);
+		this.loadingDialog.showProgress(this.resources.getString(R.string.loading_text));
 	}
 	
 	/**
@@ -199,13 +199,13 @@ public class QASolvedActivity extends BaseActivity {
 	 * 
 	 * @param topics
 	 */
-	public void onEvent(AnswerUpdateEvent topics) {
+	public void onEvent(CollectionEventBusBean topics) {
 		// Only type 3 events apply. The first answer whose info id matches is updated and the scan
 		// stops.
-		if (topics != null && topics.getType() == 3) {
+		if (topics != null && topics.getOprateType() == 3) {
 			for (int i = 0; i < this.answerList.size(); i++) {
-				if (topics.getTopic().getId().equals(((TopicItem) this.answerList.get(i)).getInfo().getId())) {
-					((TopicItem) this.answerList.get(i)).update(topics.getTopic());
+				if (topics.getMainMessage().getMainUuid().equals(((ChannelMessageMain) this.answerList.get(i)).getChannelMainMsg().getMainUuid())) {
+					((ChannelMessageMain) this.answerList.get(i)).setChannelMainMsg(topics.getMainMessage());
 					this.answerAdapter.notifyDataSetChanged();
 					break;
 				}
@@ -228,8 +228,8 @@ public class QASolvedActivity extends BaseActivity {
 	 * happens unless canLoadMore is set.
 	 */
 	public final void loadMore() {
-		StatisticsAgent.logEvent(this, CommConstants.DEFAULT_VALUE, StatConstants.EVENT_LOAD_MORE, CommConstants.DEFAULT_VALUE, CommConstants.DEFAULT_VALUE);
-		if (!NetworkUtil.isNetworkAvailable(this)) {
+		StatisticsUtil.statisticsDataHelper(this, AppDefine.NA, StatisticsConstant.AQSOLVED_UP_MORE_5602, AppDefine.NA, AppDefine.NA, AppDefine.NA, AppDefine.NA);
+		if (!c_helper.c_fun.is_network_ok(this)) {
 			this.handler.sendEmptyMessage(202);
 		} else {
 			if (this.canLoadMore) {
@@ -246,12 +246,12 @@ public class QASolvedActivity extends BaseActivity {
 	 * ahead of the response.
 	 */
 	public final void refreshData() {
-		StatisticsAgent.logEvent(this, CommConstants.DEFAULT_VALUE, StatConstants.EVENT_REFRESH, CommConstants.DEFAULT_VALUE, CommConstants.DEFAULT_VALUE);
+		StatisticsUtil.statisticsDataHelper(this, AppDefine.NA, StatisticsConstant.AQSOLVED_DOWN_REFLUSH_5601, AppDefine.NA, AppDefine.NA, AppDefine.NA, AppDefine.NA);
 		this.handler.postDelayed(new QASolvedRefreshRunnable(this), 1000l);
 		lastRefreshTime = System.currentTimeMillis();
 		isLoadFailed = false;
 		this.getApplicationContext();
-		QaApi.fetchAnswers(this.categoryId, this.questionId, this.userId, this.pageSize, 1, new QASolvedRefreshCallback(this));
+		QAHttpHelper.getQASolvedData(this, this.categoryId, this.questionId, this.userId, this.pageSize, 1, new QASolvedRefreshCallback(this));
 	}
 	
 	/**
@@ -271,15 +271,15 @@ public class QASolvedActivity extends BaseActivity {
 			hasCacheData = false;
 		}
 		this.getApplicationContext();
-		QaApi.fetchAnswers(this.categoryId, this.questionId, this.userId, this.pageSize, this.pageIndex, new QASolvedLoadCallback(this, isLoadMore));
+		QAHttpHelper.getQASolvedData(this, this.categoryId, this.questionId, this.userId, this.pageSize, this.pageIndex, new QASolvedLoadCallback(this, isLoadMore));
 	}
 	
 	/**
-	 * If lastLoadMoreTime counts as expired by DataChecker, hasCacheData is set. Otherwise message
-	 * 200 goes to the handler.
+	 * If lastLoadMoreTime is less than a second old, hasCacheData is set and the delayed runnable
+	 * sends message 200. Otherwise message 200 goes to the handler.
 	 */
 	public final void checkCacheState() {
-		if (DataChecker.isExpired(this.lastLoadMoreTime)) {
+		if (System.currentTimeMillis() - this.lastLoadMoreTime < 1000) {
 			this.hasCacheData = true;
 		} else {
 			this.handler.sendEmptyMessage(200);
@@ -332,8 +332,8 @@ public class QASolvedActivity extends BaseActivity {
 				for (int i = 0; i < answer.size(); i++) {
 					boolean isExist = false;
 					for (int j = 0; j < rSize; j++) {
-						if (((TopicItem) answer.get(i)).getInfo().getId().equals(((TopicItem) this.answerList.get(j)).getInfo().getId())) {
-							((TopicItem) this.answerList.get(j)).update(((TopicItem) answer.get(i)).getInfo());
+						if (((ChannelMessageMain) answer.get(i)).getChannelMainMsg().getMainUuid().equals(((ChannelMessageMain) this.answerList.get(j)).getChannelMainMsg().getMainUuid())) {
+							((ChannelMessageMain) this.answerList.get(j)).setChannelMainMsg(((ChannelMessageMain) answer.get(i)).getChannelMainMsg());
 							isExist = true;
 							break;
 						}
@@ -352,19 +352,19 @@ public class QASolvedActivity extends BaseActivity {
 	
 	/**
 	 * Only the first page of a non-load-more request affects the empty view. An empty list hides
-	 * the list. Once lastRefreshTime is expired the state is only recorded in emptyStatus and
-	 * isLoadFailed; before that it is shown at once. isEmpty 0 means no content, 1 depends on the
-	 * network, and 3 means a failed load.
+	 * the list. While lastRefreshTime is less than a second old the state is only recorded in
+	 * emptyStatus and isLoadFailed for the delayed runnable; after that it is shown at once.
+	 * isEmpty 0 means no content, 1 depends on the network, and 3 means a failed load.
 	 */
 	public final void updateEmptyView(boolean isLoadMore, int page, int isEmpty) {
 		if (!isLoadMore && page == 1) {
 			if (this.answerList != null && this.answerList.size() <= 0) {
-				if (DataChecker.isExpired(this.lastRefreshTime)) {
+				if (System.currentTimeMillis() - this.lastRefreshTime < 1000) {
 					this.isLoadFailed = true;
 					if (isEmpty == 0) {
 						this.emptyStatus = 4;
 					} else {
-						if (NetworkUtil.isNetworkAvailable(this)) {
+						if (c_helper.c_fun.is_network_ok(this)) {
 							this.emptyStatus = 3;
 						} else {
 							this.emptyStatus = 2;
@@ -375,7 +375,7 @@ public class QASolvedActivity extends BaseActivity {
 						showLoadingState(4);
 					}
 					if (isEmpty == 1) {
-						if (NetworkUtil.isNetworkAvailable(this)) {
+						if (c_helper.c_fun.is_network_ok(this)) {
 							showLoadingState(3);
 						} else {
 							showLoadingState(2);
@@ -438,23 +438,23 @@ public class QASolvedActivity extends BaseActivity {
 	 */
 	public final List parseAnswers(int type, String response, boolean isLoadMore) {
 		List answerList = new ArrayList();
-		if (TextUtils.isEmpty(response) || TopicParser.getDataType(response) != 1) {
+		if (TextUtils.isEmpty(response) || MyselfFragmentJson.isCheckJsonOk(response) != 1) {
 			sendStatusMessage(1);
-			if (!TextUtils.isEmpty(response) && ChannelParser.getDataType(response) == 2) {
+			if (!TextUtils.isEmpty(response) && SubscrubeJson.isCheckJsonOk(response) == 2) {
 				this.isFromCache = true;
 				updateEmptyView(isLoadMore, this.pageIndex, 3);
 			}
 		} else {
-			List topicList = QaCacheParser.readCache(response, UserInfo.getUserId(this), "solve_message_info");
+			List topicList = QAHelper.parseJsonUnsolvedChannelMessageInfoList(response, UserInfoBean.getUserId(this), "solve_message_info");
 			
-			answerList = TopicParser.parseTopics(topicList);
+			answerList = MyselfFragmentJson.getLikeTopic(this, topicList);
 			
 			if (type == 1) {
 				if (this.answerSaver == null) {
-					this.answerSaver = new AnswerSaver();
+					this.answerSaver = new MyselfChannelMsgDBlHelperImpl();
 				}
-				this.answerSaver.setup(this, this.questionId, 5);
-				this.answerSaver.saveAnswers(this, topicList, 5, false, "");
+				this.answerSaver.deleteMyselfChannelInfo(this, this.questionId, 5);
+				this.answerSaver.saveChannelMsgInfoList(this, topicList, 5, false, "");
 			}
 		}
 		return answerList;
@@ -467,7 +467,7 @@ public class QASolvedActivity extends BaseActivity {
 		if (type == 1) {
 			this.handler.sendEmptyMessage(203);
 		} else {
-			if (NetworkUtil.isNetworkAvailable(this)) {
+			if (c_helper.c_fun.is_network_ok(this)) {
 				this.handler.sendEmptyMessage(204);
 			} else {
 				this.handler.sendEmptyMessage(202);
@@ -480,8 +480,8 @@ public class QASolvedActivity extends BaseActivity {
 		super.onResume();
 		// Records this question as the current one every time the screen returns to the
 		// foreground.
-		CommHelper.setCurrentQuestion(this, this.questionId);
-		StatisticsAgent.logEvent(this, StatConstants.PAGE_QA_SOLVED, CommConstants.DEFAULT_VALUE, CommConstants.DEFAULT_VALUE, CommConstants.DEFAULT_VALUE);
+		c_preference.set(this, "new_Statistics_team_track", this.questionId);
+		StatisticsUtil.statisticsDataHelper(this, StatisticsConstant.OVER_QA_PAGE_5700, AppDefine.NA, AppDefine.NA, AppDefine.NA, AppDefine.NA, AppDefine.NA);
 	}
 	
 	@Override

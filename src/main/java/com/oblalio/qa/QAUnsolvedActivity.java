@@ -20,26 +20,26 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.oblalio.channel.data.parser.ChannelParser;
+import com.oblalio.channel.subscribe.helper.SubscrubeJson;
+import com.oblalio.comm.AppDefine;
 import com.oblalio.comm.BaseActivity;
-import com.oblalio.comm.CommConstants;
-import com.oblalio.comm.CommHelper;
-import com.oblalio.comm.user.UserInfo;
+import com.oblalio.comm.bean.UserInfoBean;
+import com.oblalio.comm.statistics.StatisticsConstant;
+import com.oblalio.comm.statistics.util.StatisticsUtil;
 import com.oblalio.group.R;
-import com.oblalio.library.util.NetworkUtil;
-import com.oblalio.message.bean.ChannelParams;
-import com.oblalio.message.bean.TopicItem;
+import com.oblalio.library.helper.c_helper;
+import com.oblalio.library.helper.c_preference;
+import com.oblalio.message.bean.ChannelMessageMain;
+import com.oblalio.message.bean.EnterMainParamsBean;
 import com.oblalio.qa.cache.QaCountCache;
-import com.oblalio.qa.data.QaApi;
-import com.oblalio.qa.data.QaCacheParser;
-import com.oblalio.settings.adapter.AnswerAdapter;
-import com.oblalio.settings.event.AnswerUpdateEvent;
-import com.oblalio.settings.storage.AnswerSaver;
-import com.oblalio.settings.util.AnswerAction;
-import com.oblalio.settings.util.DataChecker;
-import com.oblalio.settings.util.TopicParser;
-import com.oblalio.statistics.StatConstants;
-import com.oblalio.statistics.agent.StatisticsAgent;
+import com.oblalio.qa.helper.QAHelper;
+import com.oblalio.qa.helper.QAHttpHelper;
+import com.oblalio.settings.adapter.NewLikeTopicAdapter;
+import com.oblalio.settings.bean.CollectionEventBusBean;
+import com.oblalio.settings.dbutil.MyselfChannelMsgDBlHelperImpl;
+import com.oblalio.settings.help.MyselfBroadcastHelper;
+import com.oblalio.settings.help.MyselfDataHelper;
+import com.oblalio.settings.help.MyselfFragmentJson;
 import com.oblalio.view.LoadingDialog;
 import com.oblalio.view.MagicScrollView;
 import com.oblalio.view.MagicTextView;
@@ -74,11 +74,11 @@ public class QAUnsolvedActivity extends BaseActivity {
 	MyListView listView;
 	private View moreDataView;
 	private Bundle extras;
-	AnswerAdapter answerAdapter;
+	NewLikeTopicAdapter answerAdapter;
 	boolean initialized = false;
 	List dataList = new ArrayList();
 	int pageIndex = 1, pageSize = 24;
-	ChannelParams params;
+	EnterMainParamsBean params;
 	private String userId = "",questionId="",ownerId="";
 	boolean loadingMore = false;
 	boolean timedOut = false;
@@ -97,7 +97,7 @@ public class QAUnsolvedActivity extends BaseActivity {
 	private String solvedCount = "0", goldCount = "0";
 	static int maxDisplayCount = 52;
 	private DecimalFormat decimalFormat;
-	private AnswerSaver answerSaver;
+	private MyselfChannelMsgDBlHelperImpl answerSaver;
 	/** 页面暂停后返回时重新请求 **/
 	private boolean pendingResume = false;
 	/** 防重入：resume拉取已进行中 **/
@@ -110,19 +110,19 @@ public class QAUnsolvedActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.topic_or_like_activity);
 		resources = getResources();
-		userId = UserInfo.getUserId(this);
+		userId = UserInfoBean.getUserId(this);
 		if (getIntent() != null && getIntent().getExtras() != null) {
 			extras = getIntent().getExtras();
-			params = (ChannelParams) extras
+			params = (EnterMainParamsBean) extras
 					.getSerializable("paramsBean");
-			questionId = params.getInfo().getId();
-			ownerId = params.getInfo().getOwnerId();
+			questionId = params.getChannelBean().getChannelId();
+			ownerId = params.getChannelBean().getChannelServerId();
 		} else {
 			finish();
 		}
 		// 注册广播接收器
 		registerReceiver(answerReceiver, new IntentFilter(
-				AnswerAction.BROADCAST_ACTION));
+				MyselfBroadcastHelper.DELETE_MAIN_OR_REPLY_MESSAGE_BROADCAST));
 
 		// 从本地读取已解决数和金币数
 		String[] countData = QaCountCache.getCounts(this, questionId);
@@ -130,7 +130,7 @@ public class QAUnsolvedActivity extends BaseActivity {
 		solvedCount = countData[0];
 		goldCount = countData[1];
 		// 读取本地已保存的数据，构建dataList
-		List answerList = DataChecker.loadAnswers(this, questionId);
+		List answerList = MyselfDataHelper.getQaUnsolvedData(this, questionId);
 		dataList.addAll(answerList);
 		titleBackButton = (ImageButton) findViewById(R.id.title_back_iv);
 		titleText = (TextView) findViewById(R.id.title_title_tv);
@@ -138,7 +138,7 @@ public class QAUnsolvedActivity extends BaseActivity {
 		titleOptionsLayout.setVisibility(View.GONE);
 		topicRootLayout = (LinearLayout) findViewById(R.id.topic_or_like_linear);
 		listView = (MyListView) findViewById(R.id.topic_listview);
-		listView.setDividerColor(resources
+		listView.setHeadbackgroud(resources
 				.getColor(R.color.transparent));
 		loadingStatusView = findViewById(R.id.loading_status_view);
 		// 初始显示策略：本地有数据显示列表，否则显示加载状态
@@ -171,8 +171,8 @@ public class QAUnsolvedActivity extends BaseActivity {
 		// The footer starts hidden and is added before the adapter is set.
 		setMoreFooterState(3);
 		listView.addFooterView(moreDataView);
-		listView.setLoadMoreEnabled(true);
-		listView.setOnLoadListener(new UnsolvedListListener(this));
+		listView.setIsLoadMore(true);
+		listView.setOnRefreshListener(new UnsolvedListListener(this));
 		// 创建旋转动画
 		rotateAnimation = new RotateAnimation(0, 360,
 				Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
@@ -188,9 +188,9 @@ public class QAUnsolvedActivity extends BaseActivity {
 				.getString(R.string.qa_unsolved_question_text));
 		// 更新计数显示
 		updateCountViews();
-		answerAdapter = new AnswerAdapter(this, dataList, "AnswerList",
-				StatConstants.PAGE_QA_UNSOLVED, "na", true, false);
-		listView.setListAdapter(answerAdapter);
+		answerAdapter = new NewLikeTopicAdapter(this, dataList, "AnswerList",
+				StatisticsConstant.UN_QA_PAGE_5600, "na", true, false, true, 0);
+		listView.setAdapter(answerAdapter);
 		titleBackButton.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -299,7 +299,7 @@ public class QAUnsolvedActivity extends BaseActivity {
 		d.setBounds(0, 0, d.getMinimumWidth(), d.getMinimumHeight());
 		solvedNumberRightText.setCompoundDrawables(null, null, d, null);
 		solvedNumberText.setScreenHeight(
-				NetworkUtil.getScreenHeight(this));
+				c_helper.c_fun.get_screen_height(this));
 		solvedNumberText.setScrollView(solvedNumberScroll);
 		solvedNumberText.reset();
 		solvedNumberText.setValue(count);
@@ -309,32 +309,32 @@ public class QAUnsolvedActivity extends BaseActivity {
 		d.setBounds(0, 0, d.getMinimumWidth(), d.getMinimumHeight());
 		goldRightText.setCompoundDrawables(null, null, d, null);
 		goldText.setScreenHeight(
-				NetworkUtil.getScreenHeight(this));
+				c_helper.c_fun.get_screen_height(this));
 		goldText.setScrollView(goldScroll);
 		goldText.reset();
 		goldText.setValue(count);
 	}
 
 	public final void showLoadingDialog() {
-		loadingDialog = new LoadingDialog(this, (byte) 0);
-		loadingDialog.show(resources
+		loadingDialog = new LoadingDialog(this);
+		loadingDialog.showProgress(resources
 				.getString(R.string.loading_text));
 	}
 
 	/**
 	 * 接收回答更新事件，根据消息ID刷新对应的回答项
 	 */
-	public void onEvent(AnswerUpdateEvent event) {
+	public void onEvent(CollectionEventBusBean event) {
 		if (event == null) return;
 		// Only type 3 events are handled. The first item whose message id matches has its message
 		// replaced.
-		if (event.getType() == 3) {
+		if (event.getOprateType() == 3) {
 			for (int i = 0; i < dataList.size(); i++) {
-				if (event.getMessage().getId()
-						.equals(((TopicItem) dataList.get(i)).getMessage()
-								.getId())) {
-					((TopicItem) dataList.get(i)).setMessage(event
-							.getMessage());
+				if (event.getMainMessage().getMainUuid()
+						.equals(((ChannelMessageMain) dataList.get(i)).getChannelMainMsg()
+								.getMainUuid())) {
+					((ChannelMessageMain) dataList.get(i)).setChannelMainMsg(event
+							.getMainMessage());
 					answerAdapter.notifyDataSetChanged();
 					break;
 				}
@@ -355,10 +355,10 @@ public class QAUnsolvedActivity extends BaseActivity {
 
 	/** 加载更多 */
 	public final void loadMore() {
-		StatisticsAgent.logEvent(this, CommConstants.DEFAULT_VALUE,
-				StatConstants.LOAD_MORE, CommConstants.DEFAULT_VALUE,
-				CommConstants.DEFAULT_VALUE);
-		if (!NetworkUtil.isNetworkAvailable(this)) {
+		StatisticsUtil.statisticsDataHelper(this, AppDefine.NA,
+				StatisticsConstant.UN_AQSOLVED_UP_MORE_5503, AppDefine.NA,
+				AppDefine.NA, AppDefine.NA, AppDefine.NA);
+		if (!c_helper.c_fun.is_network_ok(this)) {
 			handler.sendEmptyMessage(202);
 		} else if (canLoadMore) {
 			loadingMore = true;
@@ -372,15 +372,15 @@ public class QAUnsolvedActivity extends BaseActivity {
 
 	/** 数据加载失败，点击重新加载 */
 	public final void reloadData() {
-		StatisticsAgent.logEvent(this, CommConstants.DEFAULT_VALUE,
-				StatConstants.RELOAD_DATA, CommConstants.DEFAULT_VALUE,
-				CommConstants.DEFAULT_VALUE);
+		StatisticsUtil.statisticsDataHelper(this, AppDefine.NA,
+				StatisticsConstant.UN_AQSOLVED_DOWN_REFLUSH_5502, AppDefine.NA,
+				AppDefine.NA, AppDefine.NA, AppDefine.NA);
 		handler.postDelayed(new ReloadLoadingRunnable(this), 1000);
 		requestStartTime = System.currentTimeMillis();
 		timedOut = false;
 		getApplicationContext();
 		// A reload always requests page 1 and leaves pageIndex unchanged.
-		QaApi.fetchUnsolvedQuestions(ownerId, questionId, userId, pageSize, 1,
+		QAHttpHelper.getQAUnsolvedData(this, ownerId, questionId, userId, pageSize, 1,
 				new ReloadResultListener(this));
 	}
 
@@ -405,7 +405,7 @@ public class QAUnsolvedActivity extends BaseActivity {
 			refreshTimedOut = false;
 		}
 		getApplicationContext();
-		QaApi.fetchUnsolvedQuestions(ownerId, questionId, userId, pageSize,
+		QAHttpHelper.getQAUnsolvedData(this, ownerId, questionId, userId, pageSize,
 				pageIndex, new QuestionsResultListener(this, isLoadMore));
 	}
 
@@ -415,7 +415,7 @@ public class QAUnsolvedActivity extends BaseActivity {
 	public final void checkRefreshTimeout() {
 		// If the load-more started recently, only a flag is set. Otherwise message 200 is sent at
 		// once.
-		if (DataChecker.isRecent(refreshStartTime)) {
+		if (System.currentTimeMillis() - refreshStartTime < 1000) {
 			refreshTimedOut = true;
 		} else {
 			handler.sendEmptyMessage(200);
@@ -441,13 +441,13 @@ public class QAUnsolvedActivity extends BaseActivity {
 					// new message but keeps the existing item and its position, so nothing is
 					// added for it.
 					for (int j = 0; j < existingCount; j++) {
-						if (((TopicItem) messageList.get(i)).getMessage()
-								.getId().equals(
-										((TopicItem) dataList.get(j)).getMessage()
-												.getId())) {
-							((TopicItem) dataList.get(j))
-									.setMessage(((TopicItem) messageList.get(i))
-											.getMessage());
+						if (((ChannelMessageMain) messageList.get(i)).getChannelMainMsg()
+								.getMainUuid().equals(
+										((ChannelMessageMain) dataList.get(j)).getChannelMainMsg()
+												.getMainUuid())) {
+							((ChannelMessageMain) dataList.get(j))
+									.setChannelMainMsg(((ChannelMessageMain) messageList.get(i))
+											.getChannelMainMsg());
 							isDuplicate = true;
 							break;
 						}
@@ -482,14 +482,14 @@ public class QAUnsolvedActivity extends BaseActivity {
 			if (dataList != null && dataList.size() <= 0) {
 				// While the request is still recent, the state to show is only recorded in
 				// emptyStateType and timedOut, not applied to the views yet.
-				if (DataChecker.isRecent(requestStartTime)) {
+				if (System.currentTimeMillis() - requestStartTime < 1000) {
 					// 暂存状态，稍后显示
 					timedOut = true;
 					// In this deferred branch, any non-zero resultType maps to 3 when online and 2
 					// when offline.
 					if (resultType == 0) {
 						this.emptyStateType = 4;
-					} else if (NetworkUtil.isNetworkAvailable(this)) {
+					} else if (c_helper.c_fun.is_network_ok(this)) {
 						this.emptyStateType = 3;
 					} else {
 						this.emptyStateType = 2;
@@ -502,7 +502,7 @@ public class QAUnsolvedActivity extends BaseActivity {
 						setLoadingState(4);
 					}
 					if (resultType == 1) {
-						if (NetworkUtil.isNetworkAvailable(this)) {
+						if (c_helper.c_fun.is_network_ok(this)) {
 							setLoadingState(3);
 						} else {
 							setLoadingState(2);
@@ -646,45 +646,45 @@ public class QAUnsolvedActivity extends BaseActivity {
 	BroadcastReceiver solvedReceiver = new SolvedQuestionReceiver(this);
 
 	/**
-	 * 解析返回的json为TopicItem列表，第一页时保存到本地
+	 * 解析返回的json为ChannelMessageMain列表，第一页时保存到本地
 	 * 
 	 * @param page 当前页
 	 * @param json 返回的json数据
 	 * @param isLoadMore 是否为加载更多
-	 * @return 解析后的TopicItem列表
+	 * @return 解析后的ChannelMessageMain列表
 	 */
 	public final List parseCachedAnswers(int page, String json, boolean isLoadMore) {
 		// Empty or failed JSON returns this empty list, never null.
 		List messageList = new ArrayList();
 		if (!TextUtils.isEmpty(json)
-				&& TopicParser.getStatus(json) == 1) {
-			// 格式正确，解析为TopicItem列表
-			List voiceList = QaCacheParser
-					.parseMessages(json,
-							UserInfo.getUserId(this),
+				&& MyselfFragmentJson.isCheckJsonOk(json) == 1) {
+			// 格式正确，解析为ChannelMessageMain列表
+			List voiceList = QAHelper
+					.parseJsonUnsolvedChannelMessageInfoList(json,
+							UserInfoBean.getUserId(this),
 							"unsolve_message_info");
-			messageList = TopicParser.toTopicItems(voiceList);
+			messageList = MyselfFragmentJson.getLikeTopic(this, voiceList);
 			// 更新已解决/金币数字
-			String[] countData = QaCacheParser
-					.parseCounts(json);
+			String[] countData = QAHelper
+					.parseJsonUnsolvedInfo(json);
 			updateCounts(
 					countData);
 			// 第一页时，替换本地保存的列表
 			if (page == 1) {
 				if (answerSaver == null) {
-					answerSaver = new AnswerSaver();
+					answerSaver = new MyselfChannelMsgDBlHelperImpl();
 				}
 				// The stored list is deleted and then rewritten, so the local copy holds only the
 				// latest first page.
-				answerSaver.deleteAnswers(this, questionId, 4);
-				answerSaver.saveAnswers(this, voiceList, 4, false,
+				answerSaver.deleteMyselfChannelInfo(this, questionId, 4);
+				answerSaver.saveChannelMsgInfoList(this, voiceList, 4, false,
 						"");
 			}
 		} else {
 			// 格式不对或为空
 			sendLoadingMessage(1);
 			if (!TextUtils.isEmpty(json)
-					&& ChannelParser.getStatus(json) == 2) {
+					&& SubscrubeJson.isCheckJsonOk(json) == 2) {
 				cacheMissed = true;
 				// This passes the pageIndex field rather than the page argument, so only a
 				// first-page, non-load-more call changes the page state.
@@ -719,7 +719,7 @@ public class QAUnsolvedActivity extends BaseActivity {
 		// Type 1 always sends 203. Any other type sends 204 when online or 202 when offline.
 		if (type == 1) {
 			handler.sendEmptyMessage(203);
-		} else if (NetworkUtil.isNetworkAvailable(this)) {
+		} else if (c_helper.c_fun.is_network_ok(this)) {
 			handler.sendEmptyMessage(204);
 		} else {
 			handler.sendEmptyMessage(202);
@@ -737,22 +737,22 @@ public class QAUnsolvedActivity extends BaseActivity {
 			// marked in progress.
 			if (!resumeFetchInProgress) {
 				resumeFetchInProgress = true;
-				QaApi.fetchCounts(ownerId, questionId, new CountsResultListener(this));
+				QAHttpHelper.getQAunsolvedNumberGoldData(this, ownerId, questionId, new CountsResultListener(this));
 			}
 		}
-		CommHelper.recordVisit(this, questionId);
-		StatisticsAgent.logEvent(this, StatConstants.PAGE_QA_UNSOLVED,
-				CommConstants.DEFAULT_VALUE, CommConstants.DEFAULT_VALUE,
-				CommConstants.DEFAULT_VALUE);
+		c_preference.set(this, "new_Statistics_team_track", questionId);
+		StatisticsUtil.statisticsDataHelper(this, StatisticsConstant.UN_QA_PAGE_5600,
+				AppDefine.NA, AppDefine.NA,
+				AppDefine.NA, AppDefine.NA, AppDefine.NA);
 	}
 
 	BroadcastReceiver answerReceiver = new AnswerActionReceiver(this);
 
 	public final void openAnswerPage(Context context1, String messageId) {
 		if (answerSaver == null) {
-			answerSaver = new AnswerSaver();
+			answerSaver = new MyselfChannelMsgDBlHelperImpl();
 		}
-		answerSaver.openAnswerPage(context1, messageId);
+		answerSaver.deleteQaSoldeSingleChannelMessage(context1, messageId, 4);
 	}
 
 	@Override

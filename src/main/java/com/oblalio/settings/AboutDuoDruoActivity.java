@@ -5,19 +5,24 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.oblalio.comm.AppConstants;
+import com.oblalio.channel.game.bean.GameImgBean;
+import com.oblalio.channel.game.helper.GameEnterActivity;
+import com.oblalio.comm.AppDefine;
 import com.oblalio.comm.BaseActivity;
-import com.oblalio.comm.statistics.report.StatisticsReporter;
+import com.oblalio.comm.statistics.StatisticsConstant;
+import com.oblalio.comm.statistics.util.StatisticsUtil;
 import com.oblalio.group.R;
-import com.oblalio.library.util.DeviceUtil;
+import com.oblalio.library.helper.c_helper;
+import com.oblalio.settings.bean.CversionBean;
 import com.oblalio.settings.update.CappUpdate;
-import com.oblalio.settings.view.DropDownPopup;
+import com.oblalio.settings.view.ChecVersionPopwindow;
 import com.oblalio.view.LoadingDialog;
-import com.oblalio.view.ToastUtil;
+import com.oblalio.view.WemeDialogs;
 
 /**
  *  关于多多界面
@@ -27,7 +32,7 @@ public class AboutDuoDruoActivity extends BaseActivity {
 	/** 关于多多activity */
 	Activity activity;
 	/** 版本检查后的弹出提示 */
-	DropDownPopup popup;
+	ChecVersionPopwindow popup;
 	/** 有新版本更新时候的标记点 */
 	private View updatePointTips;
 	/** 多多版本号显示 */
@@ -45,7 +50,7 @@ public class AboutDuoDruoActivity extends BaseActivity {
 	static void handleCheckResult(AboutDuoDruoActivity activity, int result) {
 		// The dialog is closed for every result, including unknown ones. showCheckingDialog must
 		// run first, or loadingDialog is null here.
-		activity.loadingDialog.close();
+		activity.loadingDialog.dismiss();
 		switch (result) {
 		case 1:
 			activity.showPopup();
@@ -55,16 +60,16 @@ public class AboutDuoDruoActivity extends BaseActivity {
 			// the check result.
 			activity.refreshView();
 			activity.startActivity(new Intent(activity.activity, CappUpdate.class)
-					.putExtra("parent_flag", UpdateParentFlag.class.getName()));
+					.putExtra("parent_flag", SettingFragment.class.getName()));
 			break;
 		case 3:
 			// Result 3 shows a timeout message when the network is up, and a no-network message
 			// otherwise.
-			if (DeviceUtil.isNetworkAvailable(activity.activity)) {
-				ToastUtil.show(activity.activity, 0, activity.getResources().getString(R.string.comm_error_time_out));
+			if (c_helper.c_fun.is_network_ok(activity.activity)) {
+				WemeDialogs.showToast(activity.activity, 0, 14, activity.getResources().getString(R.string.comm_error_time_out));
 				break;
 			}
-			ToastUtil.show(activity.activity, 0, activity.getResources().getString(R.string.comm_error_no_network));
+			WemeDialogs.showToast(activity.activity, 0, 14, activity.getResources().getString(R.string.comm_error_no_network));
 			break;
 		default:
 			break;
@@ -74,8 +79,8 @@ public class AboutDuoDruoActivity extends BaseActivity {
 	/** 统计上报 */
 	static void reportStatistics(AboutDuoDruoActivity activity, String event) {
 		// Only the event is filled in. Every other field is sent as the empty constant.
-		StatisticsReporter.report(activity.activity, AppConstants.EMPTY_VALUE, event, AppConstants.EMPTY_VALUE,
-				AppConstants.EMPTY_VALUE, AppConstants.EMPTY_VALUE, AppConstants.EMPTY_VALUE);
+		StatisticsUtil.statisticsDataHelper(activity.activity, AppDefine.NA, event, AppDefine.NA,
+				AppDefine.NA, AppDefine.NA, AppDefine.NA);
 	}
 
 	/** 关闭弹出提示 */
@@ -92,7 +97,7 @@ public class AboutDuoDruoActivity extends BaseActivity {
 	static void showCheckingDialog(AboutDuoDruoActivity activity) {
 		// Each call creates a new dialog and replaces the previous reference.
 		activity.loadingDialog = new LoadingDialog(activity.activity, true);
-		activity.loadingDialog.showText(activity.activity.getResources().getString(R.string.check_version_loading));
+		activity.loadingDialog.showProgress(activity.activity.getResources().getString(R.string.check_version_loading));
 	}
 	
 	@Override
@@ -129,14 +134,14 @@ public class AboutDuoDruoActivity extends BaseActivity {
 	 */
 	final void refreshView() {
 		//查看此版本是否有版本更新，有的话，返回为true
-		boolean isUpdate = CappUpdate.hasNewVersion(activity);
+		boolean isUpdate = CappUpdate.isUpdateAvailable(activity);
 		if(isUpdate){//如果有新版本可更新，则显示有新版本小图
 			updatePointTips.setVisibility(View.VISIBLE);
 		}else{
 			updatePointTips.setVisibility(View.GONE);
 		}
 	  //	显示当前版本号
-		versionText.setText("V" + AppConstants.VERSION_NAME);
+		versionText.setText("V" + AppDefine.APP_VERSION_NAME);
 	}
 	/**
 	 * 版本检查后的弹出提示，1.5秒后关闭
@@ -144,7 +149,7 @@ public class AboutDuoDruoActivity extends BaseActivity {
 	final void showPopup() {
 		// A popup that has not been dismissed yet is reused.
 		if (popup == null) {
-			popup = new DropDownPopup(activity);
+			popup = new ChecVersionPopwindow(activity);
 		}
 		int dy;
 
@@ -153,14 +158,132 @@ public class AboutDuoDruoActivity extends BaseActivity {
 		int screenHeight = display.getHeight();
 		//设置移动高度，因为小于800后距离上部位置都有变化所以要区分
 		if (screenHeight <= 800) {
-			dy = DeviceUtil.dipToPx(activity, 10.0F);
+			dy = c_helper.c_fun.screen_dp_2_px(activity, 10.0F);
 		} else {
-			dy = DeviceUtil.dipToPx(activity, 20.0F);
+			dy = c_helper.c_fun.screen_dp_2_px(activity, 20.0F);
 		}
 		//使得dialog相对于“版本更新”这个条目的位置显示
 		popup.showAsDropDown(findViewById(R.id.id_rl_about_update_version_layout), 0, dy);
 
 		// Every showPopup call posts its own delayed runnable on this activity's handler.
 		this.handler.postDelayed(new PopupDismissRunnable(this), 1500L);
+	}
+
+	/** 版本检查结果（what 为 1、2、3）交给 handleCheckResult */
+	static class AboutHandler extends Handler {
+		private final AboutDuoDruoActivity activity;
+
+		AboutHandler(AboutDuoDruoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (!activity.isFinishing()) {
+				handleCheckResult(activity, msg.what);
+			}
+		}
+	}
+
+	/** 1.5秒后关闭版本提示 */
+	static class PopupDismissRunnable implements Runnable {
+		private final AboutDuoDruoActivity activity;
+
+		PopupDismissRunnable(AboutDuoDruoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			dismissPopup(activity);
+		}
+	}
+
+	/** 关掉页面 */
+	static class BackClickListener implements View.OnClickListener {
+		private final AboutDuoDruoActivity activity;
+
+		BackClickListener(AboutDuoDruoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/** 检查版本：无网络时提示，否则显示加载框并向服务端检查，结果交给 AboutHandler */
+	static class UpdateVersionClickListener implements View.OnClickListener {
+		private final AboutDuoDruoActivity activity;
+
+		UpdateVersionClickListener(AboutDuoDruoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			reportStatistics(activity, StatisticsConstant.MORE_P_CLICK_CHACK_UPDATE_ACTION_2503);
+			if (!c_helper.c_fun.is_network_ok(activity)) {
+				WemeDialogs.showToast(activity, 0, 14, activity.getResources().getString(R.string.comm_error_no_network));
+				return;
+			}
+			if (activity.loadingDialog != null && activity.loadingDialog.dialogIsShowIng()) {
+				return;
+			}
+			showCheckingDialog(activity);
+			CappUpdate.getServerVersionCheckfile(activity, new CappUpdate.OnUpdateAvailable() {
+				@Override
+				public void onUnavailable() {
+					activity.handler.sendEmptyMessage(1);
+				}
+
+				@Override
+				public void onAvailable(CversionBean version) {
+					activity.handler.sendEmptyMessage(2);
+				}
+
+				@Override
+				public void onReqstTimeOut() {
+					activity.handler.sendEmptyMessage(3);
+				}
+			});
+		}
+	}
+
+	/** 查看新功能介绍页 */
+	static class NewFunctionClickListener implements View.OnClickListener {
+		private final AboutDuoDruoActivity activity;
+
+		NewFunctionClickListener(AboutDuoDruoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			GameImgBean gameImagBean = new GameImgBean();
+			gameImagBean.setGotoUrl("http://www.appsite.example/events/banner/user_guidelines/?v=" + AppDefine.APP_VERSION_NAME);
+			GameEnterActivity.enterGameBannerActivity(activity, gameImagBean, false, 10);
+		}
+	}
+
+	/** 关注微信（与 AboutDuoDuoActivity 相同，不做处理） */
+	static class WeixinAttentionClickListener implements View.OnClickListener {
+		WeixinAttentionClickListener(AboutDuoDruoActivity activity) {
+		}
+
+		@Override
+		public void onClick(View v) {
+		}
+	}
+
+	/** 关注微博（与 AboutDuoDuoActivity 相同，不做处理） */
+	static class WeiboAttentionClickListener implements View.OnClickListener {
+		WeiboAttentionClickListener(AboutDuoDruoActivity activity) {
+		}
+
+		@Override
+		public void onClick(View v) {
+		}
 	}
 }

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Resources;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -17,26 +18,28 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.oblalio.comm.AppDefine;
 import com.oblalio.comm.BaseActivity;
-import com.oblalio.comm.CommConstants;
-import com.oblalio.comm.account.UserInfo;
+import com.oblalio.comm.bean.UserInfoBean;
+import com.oblalio.comm.interfaces.AsyncTaskCallback;
+import com.oblalio.comm.statistics.util.StatisticsUtil;
+import com.oblalio.floatwindow.LoginStateChangedReceiver;
 import com.oblalio.group.R;
-import com.oblalio.channel.data.manager.ChannelManager;
-import com.oblalio.library.util.NetworkUtil;
-import com.oblalio.message.model.Topic;
-import com.oblalio.message.model.TopicItem;
-import com.oblalio.message.data.ChatMessageLoader;
-import com.oblalio.settings.adapter.AnswerAdapter;
-import com.oblalio.settings.event.AnswerUpdateEvent;
-import com.oblalio.settings.cache.TopicCache;
-import com.oblalio.settings.util.AnswerAction;
-import com.oblalio.settings.util.DataChecker;
-import com.oblalio.settings.util.TopicLoader;
-import com.oblalio.settings.util.TopicParser;
-import com.oblalio.statistics.StatConstants;
-import com.oblalio.statistics.agent.StatisticsAgent;
+import com.oblalio.library.helper.c_helper;
+import com.oblalio.message.bean.ChannelMessageDetail;
+import com.oblalio.message.bean.ChannelMessageMain;
+import com.oblalio.message.helper.MessageHttpHelper;
+import com.oblalio.settings.adapter.LikeTopicAdapter;
+import com.oblalio.settings.bean.CollectionEventBusBean;
+import com.oblalio.settings.dbutil.CollectionOrTopicInfoDbUtil;
+import com.oblalio.settings.help.MyselfBroadcastHelper;
+import com.oblalio.settings.help.MyselfDataHelper;
+import com.oblalio.settings.help.MyselfFragmentData;
+import com.oblalio.settings.help.MyselfFragmentJson;
 import com.oblalio.view.LoadingDialog;
 import com.oblalio.view.MyListView;
+import com.oblalio.view.NewMyListView;
+import com.oblalio.view.WemeDialogs;
 
 import de.greenrobot.event.EventBus;
 
@@ -53,7 +56,7 @@ public class LikeTopicActivity extends BaseActivity {
 	MyListView listView;
 	View footerView;
 	boolean isRefreshing;
-	AnswerAdapter adapter;
+	LikeTopicAdapter adapter;
 	LoadingDialog loadingDialog;
 	View loadingView;
 	private RotateAnimation loadingAnimation;
@@ -91,11 +94,11 @@ public class LikeTopicActivity extends BaseActivity {
 
 		// Cached page 1 is shown before the network load, filtered against the current user the
 		// same way as fresh results.
-		List cacheTopicList = TopicCache.getTopics(this, userId, 1);
+		List cacheTopicList = CollectionOrTopicInfoDbUtil.getListCollectionOrTopic(this, userId, 1);
 		if (cacheTopicList != null && cacheTopicList.size() > 0) {
-			List cacheList = DataChecker.filterTopics(cacheTopicList,
-					UserInfo.getCurrentUserId(this));
-			topicList.addAll(DataChecker.convertTopics(cacheList));
+			List cacheList = MyselfDataHelper.getMessageInfos(cacheTopicList,
+					UserInfoBean.getUserId(this));
+			topicList.addAll(MyselfDataHelper.getCollectionOrTopicData(this, cacheList));
 		}
 
 		backButton = (ImageButton) findViewById(R.id.title_back_iv);
@@ -105,7 +108,7 @@ public class LikeTopicActivity extends BaseActivity {
 
 		listView = (MyListView) findViewById(R.id.liketopic_listview);
 		loadingView = findViewById(R.id.loading_status_view);
-		listView.setListColor(resources.getColor(R.color.transparent));
+		listView.setBackgroundColor(resources.getColor(R.color.transparent));
 
 		footerView = getLayoutInflater().inflate(R.layout.more_data, null);
 		// The footer is attached only when cached topics exist, and status 3 keeps it hidden until
@@ -119,8 +122,8 @@ public class LikeTopicActivity extends BaseActivity {
 			listView.addFooterView(footerView);
 		}
 
-		listView.setPullEnabled(false);
-		listView.setListener(new LikeTopicListListener(this));
+		listView.setIsRefresh(false);
+		listView.setOnRefreshListener(new LikeTopicListListener(this));
 		loadingAnimation = new RotateAnimation(0.0F, 360.0F,
 				Animation.RELATIVE_TO_SELF, 0.5F,
 				Animation.RELATIVE_TO_SELF, 0.5F);
@@ -137,17 +140,9 @@ public class LikeTopicActivity extends BaseActivity {
 			titleText.setText(resources.getString(R.string.myself_other_like_topic_tx));
 		}
 
-		if (isSelfProfile()) {
-			adapter = new AnswerAdapter(this, topicList,
-					"ProfileMsgList", StatConstants.SELF_LIKE_TOPIC_PAGE, userId,
-					false, true);
-		} else {
-			adapter = new AnswerAdapter(this, topicList,
-					"ProfileMsgList", StatConstants.OTHER_LIKE_TOPIC_PAGE,
-					userId, false, true);
-		}
+		adapter = new LikeTopicAdapter(this, topicList, userId, gotoType);
 
-		listView.bindAdapter(adapter);
+		listView.setAdapter(adapter);
 
 		backButton.setOnClickListener(new LikeTopicBackClickListener(this));
 		loadingView.findViewById(R.id.reload_data_btn).setOnClickListener(
@@ -158,17 +153,17 @@ public class LikeTopicActivity extends BaseActivity {
 		loadTopics(false);
 
 		registerReceiver(topicChangedReceiver, new IntentFilter(
-				AnswerAction.ACTION_TOPIC_CHANGED));
+				MyselfBroadcastHelper.LIKE_TOPIC_DELETE_MESSAGE_BROADCAST));
 		registerReceiver(networkReceiver, new IntentFilter(
-				AnswerAction.ACTION_NETWORK_CHANGED));
+				ConnectivityManager.CONNECTIVITY_ACTION));
 		registerReceiver(userChangedReceiver, new IntentFilter(
-				AnswerAction.ACTION_USER_CHANGED));
+				LoginStateChangedReceiver.ACTION_LOGIN_STATE_CHANGE));
 		EventBus.getDefault().register(this);
 	}
 
 	public final void showLoadingDialog() {
-		loadingDialog = new LoadingDialog(this, (byte) 0);
-		loadingDialog.show(resources
+		loadingDialog = new LoadingDialog(this, false);
+		loadingDialog.showProgress(resources
 				.getString(R.string.loading_text));
 	}
 
@@ -177,7 +172,7 @@ public class LikeTopicActivity extends BaseActivity {
 		if (type == 1) {
 			handler.sendEmptyMessage(203);
 		} else {
-			if (NetworkUtil.isNetworkAvailable(this)) {
+			if (c_helper.c_fun.is_network_ok(this)) {
 				handler.sendEmptyMessage(204);
 			} else {
 				handler.sendEmptyMessage(202);
@@ -185,21 +180,21 @@ public class LikeTopicActivity extends BaseActivity {
 		}
 	}
 
-	public void onEvent(AnswerUpdateEvent event) {
+	public void onEvent(CollectionEventBusBean event) {
 		if (event != null) {
 			int size = 0;
-			if (event.getTopics() != null) {
-				size = event.getTopics().size();
+			if (event.getReply_List() != null) {
+				size = event.getReply_List().size();
 			}
 
-			if (event.getType() == 3) {
+			if (event.getOprateType() == 3) {
 				// Type 3 is the only event type handled. Every item whose message id matches gets
-				// the new message, so event.getMessage() must be non-null for this type.
+				// the new message, so event.getMainMessage() must be non-null for this type.
 				for (int i = 0; i < topicList.size(); i++) {
-					if (event.getMessage().getId().equals(
-							((TopicItem) topicList.get(i)).getMessage().getId())) {
-						((TopicItem) topicList.get(i))
-								.setMessage(event.getMessage());
+					if (event.getMainMessage().getMainUuid().equals(
+							((ChannelMessageMain) topicList.get(i)).getChannelMainMsg().getMainUuid())) {
+						((ChannelMessageMain) topicList.get(i))
+								.setChannelMainMsg(event.getMainMessage());
 					}
 				}
 
@@ -208,13 +203,13 @@ public class LikeTopicActivity extends BaseActivity {
 						for (int k = 0; k < topicList.size(); k++) {
 							// Items without a topic are skipped. Each matching topic id is
 							// replaced, which costs event topics times list size comparisons.
-							if (((TopicItem) topicList.get(k)).getTopic() != null) {
-								if (((Topic) event.getTopics().get(i)).getTopicId()
-										.equals(((TopicItem) topicList.get(k))
-												.getTopic().getTopicId())) {
-									((TopicItem) topicList.get(k))
-											.setTopic(((Topic) event
-													.getTopics().get(i)));
+							if (((ChannelMessageMain) topicList.get(k)).getReplyMsg1() != null) {
+								if (((ChannelMessageDetail) event.getReply_List().get(i)).getReplyUuid()
+										.equals(((ChannelMessageMain) topicList.get(k))
+												.getReplyMsg1().getReplyUuid())) {
+									((ChannelMessageMain) topicList.get(k))
+											.setReplyMsg1(((ChannelMessageDetail) event
+													.getReply_List().get(i)));
 								}
 							}
 						}
@@ -222,7 +217,7 @@ public class LikeTopicActivity extends BaseActivity {
 				}
 			}
 
-			if (event.getType() == 3) {
+			if (event.getOprateType() == 3) {
 				adapter.notifyDataSetChanged();
 			}
 		}
@@ -230,15 +225,6 @@ public class LikeTopicActivity extends BaseActivity {
 
 	protected void onResume() {
 		super.onResume();
-
-		if (isSelfProfile()) {
-			StatisticsAgent.report(this, StatConstants.SELF_LIKE_TOPIC_PAGE,
-					CommConstants.DEFAULT_VALUE, CommConstants.DEFAULT_VALUE, CommConstants.DEFAULT_VALUE);
-		} else {
-			StatisticsAgent.report(this, StatConstants.OTHER_LIKE_TOPIC_PAGE,
-					CommConstants.DEFAULT_VALUE, CommConstants.DEFAULT_VALUE, CommConstants.DEFAULT_VALUE);
-		}
-
 	}
 
 	  public void onBackPressed() {
@@ -313,15 +299,9 @@ public class LikeTopicActivity extends BaseActivity {
 	}
 
 	public final void loadMore() {
-		if (isSelfProfile()) {
-			reportStatistic(StatConstants.SELF_LIKE_TOPIC_LOAD_MORE);
-		} else {
-			reportStatistic(StatConstants.OTHER_LIKE_TOPIC_LOAD_MORE);
-		}
-
 		// Without network, 202 is posted and pageNumber is left unchanged. With network, nothing
 		// happens unless canLoadMore is set.
-		if (!NetworkUtil.isNetworkAvailable(LikeTopicActivity.this)) {
+		if (!c_helper.c_fun.is_network_ok(LikeTopicActivity.this)) {
 			handler.sendEmptyMessage(202);
 			return;
 		} else {
@@ -337,17 +317,11 @@ public class LikeTopicActivity extends BaseActivity {
 	}
 
 	public final void refresh() {
-		if (isSelfProfile()) {
-			reportStatistic(StatConstants.SELF_LIKE_TOPIC_REFRESH);
-		} else {
-			reportStatistic(StatConstants.OTHER_LIKE_TOPIC_REFRESH);
-		}
-
 		handler.postDelayed(new LikeTopicRefreshRunnable(this), 1000L);
 		lastRefreshTime = System.currentTimeMillis();
 		isCacheExpired = false;
 		// Always requests page 1 with pageSize items, whatever the current pageNumber is.
-		TopicLoader.getInstance().loadTopics(getApplicationContext(),
+		MyselfFragmentData.getMyselfFragmentHttp().getLikeTopicInfo(getApplicationContext(),
 				userId, 1, pageSize,
 				new LikeTopicRefreshCallback(this));
 	}
@@ -370,7 +344,7 @@ public class LikeTopicActivity extends BaseActivity {
 			isLoadMorePending = false;
 		}
 
-		TopicLoader.getInstance().loadTopics(getApplicationContext(),
+		MyselfFragmentData.getMyselfFragmentHttp().getLikeTopicInfo(getApplicationContext(),
 				userId, pageNumber, pageSize,
 				new LikeTopicLoadCallback(this, isLoadMore));
 	}
@@ -378,7 +352,7 @@ public class LikeTopicActivity extends BaseActivity {
 	public final void checkLoadMore() {
 		// Within the recent window the request is only flagged as pending. Otherwise 200 is
 		// posted.
-		if (DataChecker.isRecent(lastLoadMoreTime)) {
+		if (MyselfDataHelper.requstTimeout(lastLoadMoreTime)) {
 			isLoadMorePending = true;
 		} else
 			handler.sendEmptyMessage(200);
@@ -391,12 +365,12 @@ public class LikeTopicActivity extends BaseActivity {
 				// If a first-page load started recently, the status is stored in emptyStatus with
 				// isCacheExpired set instead of being shown at once. errorCode 0 maps to 4,
 				// otherwise 3 with network and 2 without.
-				if (DataChecker.isRecent(lastRefreshTime)) {
+				if (MyselfDataHelper.requstTimeout(lastRefreshTime)) {
 					isCacheExpired = true;
 					if (errorCode == 0) {
 						emptyStatus = 4;
 					} else {
-						if (NetworkUtil.isNetworkAvailable(LikeTopicActivity.this)) {
+						if (c_helper.c_fun.is_network_ok(LikeTopicActivity.this)) {
 							emptyStatus = 3;
 						} else {
 							emptyStatus = 2;
@@ -405,7 +379,7 @@ public class LikeTopicActivity extends BaseActivity {
 				} else if (errorCode == 0) {
 					updateLoadingStatus(4);
 				} else {
-					if (NetworkUtil.isNetworkAvailable(LikeTopicActivity.this)) {
+					if (c_helper.c_fun.is_network_ok(LikeTopicActivity.this)) {
 						updateLoadingStatus(3);
 					} else {
 						updateLoadingStatus(2);
@@ -519,7 +493,7 @@ public class LikeTopicActivity extends BaseActivity {
 		// On empty JSON or a result code other than 1, the list is marked as exhausted and an
 		// empty list, never null, is returned.
 		if (TextUtils.isEmpty(json)
-				|| TopicParser.getResultCode(json) != 1) {
+				|| MyselfFragmentJson.isCheckJsonOk(json) != 1) {
 			sendStatusMessage(1);
 			// The second argument is the current pageNumber, so handleLoadError only acts when
 			// page 1 was requested. errorCode 3 is nonzero, so the resulting state is 3 with
@@ -529,32 +503,34 @@ public class LikeTopicActivity extends BaseActivity {
 			return resultTopicList;
 		}
 
-		List temp = TopicParser.parseTopicList(json);
-		String chatId = DataChecker
-				.collectChatIds(this, temp);
+		List temp = MyselfFragmentJson.parseJsonCollectionTopic(json);
+		String chatId = MyselfDataHelper
+				.getUserIdsByListChannelMessageInfo(this, temp);
 		// Chat messages and channels referenced by the topics are fetched separately. Each request
 		// is skipped when no ids were collected.
 		if (!TextUtils.isEmpty(chatId)) {
-			ChatMessageLoader.loadMessages(this, userId,
+			MessageHttpHelper.getUserInfosFromServer(this, UserInfoBean.getUserId(this),
 					chatId, new LikeTopicChatCallback(this));
 		}
 
-		String channelIds = DataChecker.collectChannelIds(LikeTopicActivity.this,
+		String channelIds = MyselfDataHelper.getChannelIds(LikeTopicActivity.this,
 				temp);
 		if (!TextUtils.isEmpty(channelIds)) {
-			ChannelManager.getInstance().loadChannels(this,
-					UserInfo.getCurrentUserId(this), channelIds,
-					new LikeTopicChannelCallback(this));
+			// Channels are fetched one by one ("^" separates the ids).
+			for (String channelId : channelIds.split("\\^")) {
+				MessageHttpHelper.getChannelBeanById(this, channelId,
+						UserInfoBean.getUserId(this), new LikeTopicChannelCallback(this));
+			}
 		}
 
-		List resultList = DataChecker.filterTopics(
-				temp, UserInfo.getCurrentUserId(this));
-		resultTopicList = DataChecker.convertTopics(resultList);
+		List resultList = MyselfDataHelper.getMessageInfos(
+				temp, UserInfoBean.getUserId(this));
+		resultTopicList = MyselfDataHelper.getCollectionOrTopicData(this, resultList);
 		if (resultCode == 1) {
-			TopicCache.clearTopics(this, userId, 1);
+			CollectionOrTopicInfoDbUtil.delelteCollectionTopic(this, userId, 1);
 			// The cache keeps the unfiltered parsed list. onCreate filters it again against the
 			// current user when it reads page 1 back.
-			TopicCache.saveTopics(this, temp, userId, 1);
+			CollectionOrTopicInfoDbUtil.saveListCollectionAndOrTopic(this, temp, userId, 1);
 		}
 
 		return resultTopicList;
@@ -575,10 +551,10 @@ public class LikeTopicActivity extends BaseActivity {
 					for (int k = 0; k < selected; k++) {
 						// Both items need a non-null message and id. A match replaces the stored
 						// message instead of adding a duplicate.
-						if (((TopicItem) paramList.get(i)).getMessage().getId()
-								.equals(((TopicItem) topicList.get(k)).getMessage().getId())) {
-							((TopicItem) topicList.get(k))
-									.setMessage(((TopicItem) paramList.get(i)).getMessage());
+						if (((ChannelMessageMain) paramList.get(i)).getChannelMainMsg().getMainUuid()
+								.equals(((ChannelMessageMain) topicList.get(k)).getChannelMainMsg().getMainUuid())) {
+							((ChannelMessageMain) topicList.get(k))
+									.setChannelMainMsg(((ChannelMessageMain) paramList.get(i)).getChannelMainMsg());
 							isExist = true;
 							break;
 						}
@@ -615,8 +591,8 @@ public class LikeTopicActivity extends BaseActivity {
 	 */
 	private void reportStatistic(String statName) {
 		int type = gotoType;
-		StatisticsAgent.report(this, CommConstants.DEFAULT_VALUE,
-				statName, CommConstants.DEFAULT_VALUE, CommConstants.DEFAULT_VALUE);
+		StatisticsUtil.statisticsDataHelper(this, AppDefine.NA,
+				statName, AppDefine.NA, AppDefine.NA, AppDefine.NA, AppDefine.NA);
 	}
 
 	  /**
@@ -627,4 +603,330 @@ public class LikeTopicActivity extends BaseActivity {
 	BroadcastReceiver userChangedReceiver = new LikeTopicUserReceiver(this);
 
 	  BroadcastReceiver networkReceiver = new LikeTopicNetworkReceiver(this);
+
+	/**
+	 * 200 shows a finished load-more, 202 no network, 203 a failed reply, 204 a timeout, 105 ends a
+	 * failed first-page load.
+	 */
+	static class LikeTopicHandler extends Handler {
+		private final LikeTopicActivity activity;
+
+		LikeTopicHandler(LikeTopicActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(android.os.Message msg) {
+			if (activity.isFinishing()) {
+				return;
+			}
+			switch (msg.what) {
+			case 200:
+				activity.isLoadingMore = false;
+				activity.updateMoreView(activity.isNoMoreData ? 2 : 3);
+				activity.adapter.notifyDataSetChanged();
+				break;
+			case 202:
+				activity.stopLoadingMore();
+				WemeDialogs.showToast(activity, 0, 14, activity.resources.getString(R.string.comm_error_no_network));
+				break;
+			case 203:
+				activity.stopLoadingMore();
+				WemeDialogs.showToast(activity, 0, 13, activity.resources.getString(R.string.comm_error_server));
+				break;
+			case 204:
+				activity.stopLoadingMore();
+				WemeDialogs.showToast(activity, 0, 14, activity.resources.getString(R.string.comm_error_time_out));
+				break;
+			case 105:
+				if (activity.loadingDialog != null) {
+					activity.loadingDialog.dismiss();
+				}
+				activity.isRefreshing = false;
+				activity.listView.onRefreshComplete();
+				break;
+			default:
+				break;
+			}
+		}
+	}
+
+	/** Ends a load-more that failed: the footer is hidden again. */
+	final void stopLoadingMore() {
+		if (isLoadingMore) {
+			isLoadingMore = false;
+			updateMoreView(3);
+		}
+	}
+
+	/** Scrolling to the last row loads the next page. */
+	static class LikeTopicListListener extends NewMyListView.SimpleOnRefreshListener {
+		private final LikeTopicActivity activity;
+
+		LikeTopicListListener(LikeTopicActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onRefresh() {
+			activity.isRefreshing = true;
+			activity.refresh();
+		}
+
+		@Override
+		public void onLoadMore() {
+			if (!activity.isLoadingMore && !activity.isNoMoreData) {
+				activity.loadMore();
+			}
+		}
+	}
+
+	static class LikeTopicBackClickListener implements View.OnClickListener {
+		private final LikeTopicActivity activity;
+
+		LikeTopicBackClickListener(LikeTopicActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.close();
+		}
+	}
+
+	/** No-network state: load page 1 again. */
+	static class LikeTopicReloadClickListener implements View.OnClickListener {
+		private final LikeTopicActivity activity;
+
+		LikeTopicReloadClickListener(LikeTopicActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.updateLoadingStatus(1);
+			activity.pageNumber = 1;
+			activity.loadTopics(false);
+		}
+	}
+
+	/** Failed state: load page 1 again. */
+	static class LikeTopicRetryClickListener implements View.OnClickListener {
+		private final LikeTopicActivity activity;
+
+		LikeTopicRetryClickListener(LikeTopicActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.updateLoadingStatus(1);
+			activity.pageNumber = 1;
+			activity.loadTopics(false);
+		}
+	}
+
+	/** One second after a first-page load or refresh: shows the empty state it held back. */
+	static class LikeTopicLoadRunnable implements Runnable {
+		private final LikeTopicActivity activity;
+
+		LikeTopicLoadRunnable(LikeTopicActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			if (activity.isCacheExpired) {
+				activity.isCacheExpired = false;
+				activity.updateLoadingStatus(activity.emptyStatus);
+			}
+		}
+	}
+
+	static class LikeTopicRefreshRunnable extends LikeTopicLoadRunnable {
+		LikeTopicRefreshRunnable(LikeTopicActivity activity) {
+			super(activity);
+		}
+	}
+
+	/** One second after a load-more: shows its result if checkLoadMore held it back. */
+	static class LikeTopicLoadMoreRunnable implements Runnable {
+		private final LikeTopicActivity activity;
+
+		LikeTopicLoadMoreRunnable(LikeTopicActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			if (activity.isLoadMorePending) {
+				activity.isLoadMorePending = false;
+				activity.handler.sendEmptyMessage(200);
+			}
+		}
+	}
+
+	/** Result of a page request (1200/1207). */
+	static class LikeTopicLoadCallback implements AsyncTaskCallback {
+		final LikeTopicActivity activity;
+		final boolean isLoadMore;
+
+		LikeTopicLoadCallback(LikeTopicActivity activity, boolean isLoadMore) {
+			this.activity = activity;
+			this.isLoadMore = isLoadMore;
+		}
+
+		int page() {
+			return activity.pageNumber;
+		}
+
+		@Override
+		public void onSuccess(Object result) {
+			if (activity.isFinishing()) {
+				return;
+			}
+			String json = result == null ? null : result.toString();
+			List list = activity.parseTopics(page(), json, isLoadMore);
+			boolean ok = !TextUtils.isEmpty(json) && MyselfFragmentJson.isCheckJsonOk(json) == 1;
+			// A page shorter than pageSize is the last one.
+			activity.canLoadMore = list.size() >= activity.pageSize;
+			if (!activity.canLoadMore) {
+				activity.isNoMoreData = true;
+			}
+			activity.mergeTopics(list, isLoadMore);
+			activity.adapter.notifyDataSetChanged();
+			if (isLoadMore) {
+				activity.checkLoadMore();
+			} else if (activity.topicList.size() > 0) {
+				activity.updateLoadingView();
+				activity.listView.removeFooterView(activity.footerView);
+				activity.listView.addFooterView(activity.footerView);
+				activity.updateMoreView(activity.isNoMoreData ? 2 : 3);
+				activity.handler.sendEmptyMessage(105);
+			} else if (ok) {
+				// errorCode 0: the list is simply empty.
+				activity.handleLoadError(false, page(), 0);
+			}
+		}
+
+		@Override
+		public void onFailure(Object code) {
+			if (activity.isFinishing()) {
+				return;
+			}
+			if (isLoadMore) {
+				// The page was advanced before the request.
+				activity.pageNumber--;
+			}
+			activity.handleLoadError(isLoadMore, page(), 1);
+			activity.sendStatusMessage(2);
+		}
+	}
+
+	/** Pull-to-refresh result: always page 1. */
+	static class LikeTopicRefreshCallback extends LikeTopicLoadCallback {
+		LikeTopicRefreshCallback(LikeTopicActivity activity) {
+			super(activity, false);
+		}
+
+		@Override
+		int page() {
+			return 1;
+		}
+	}
+
+	/** User infos of the senders arrived: the rows can show names and heads. */
+	static class LikeTopicChatCallback implements AsyncTaskCallback {
+		private final LikeTopicActivity activity;
+
+		LikeTopicChatCallback(LikeTopicActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(Object result) {
+			if (!activity.isFinishing()) {
+				activity.adapter.notifyDataSetChanged();
+			}
+		}
+
+		@Override
+		public void onFailure(Object code) {
+		}
+	}
+
+	/** A channel of a topic arrived. */
+	static class LikeTopicChannelCallback extends LikeTopicChatCallback {
+		LikeTopicChannelCallback(LikeTopicActivity activity) {
+			super(activity);
+		}
+	}
+
+	/** A liked topic was deleted or unliked ("uuid"): its row goes. */
+	static class LikeTopicChangedReceiver extends BroadcastReceiver {
+		private final LikeTopicActivity activity;
+
+		LikeTopicChangedReceiver(LikeTopicActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(android.content.Context context, Intent intent) {
+			String uuid = intent.getStringExtra("uuid");
+			if (TextUtils.isEmpty(uuid)) {
+				return;
+			}
+			for (int i = 0; i < activity.topicList.size(); i++) {
+				ChannelMessageDetail main = ((ChannelMessageMain) activity.topicList.get(i)).getChannelMainMsg();
+				if (main != null && uuid.equals(main.getMainUuid())) {
+					activity.topicList.remove(i);
+					break;
+				}
+			}
+			activity.adapter.notifyDataSetChanged();
+			if (activity.topicList.size() <= 0) {
+				activity.updateLoadingStatus(4);
+			}
+		}
+	}
+
+	/** The signed-in user changed: the list is loaded again from page 1. */
+	static class LikeTopicUserReceiver extends BroadcastReceiver {
+		private final LikeTopicActivity activity;
+
+		LikeTopicUserReceiver(LikeTopicActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(android.content.Context context, Intent intent) {
+			activity.topicList.clear();
+			activity.adapter.notifyDataSetChanged();
+			activity.pageNumber = 1;
+			activity.updateLoadingView();
+			activity.updateLoadingStatus(1);
+			activity.loadTopics(false);
+		}
+	}
+
+	/** The network came back while nothing is shown: page 1 is loaded. */
+	static class LikeTopicNetworkReceiver extends BroadcastReceiver {
+		private final LikeTopicActivity activity;
+
+		LikeTopicNetworkReceiver(LikeTopicActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(android.content.Context context, Intent intent) {
+			if (isInitialStickyBroadcast()) {
+				return;
+			}
+			if (c_helper.c_fun.is_network_ok(context) && activity.topicList.size() <= 0) {
+				activity.updateLoadingStatus(1);
+				activity.pageNumber = 1;
+				activity.loadTopics(false);
+			}
+		}
+	}
 }

@@ -7,16 +7,15 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
 import com.oblalio.comm.BaseFragmentActivity;
-import com.oblalio.comm.account.UserInfo;
 import com.oblalio.group.R;
 
 /**
- * Hosts a SpaceFragment for the user id passed in the "userId" extra.
+ * Hosts a MyselfFragment (the space page) for the user id passed in the "userId" extra.
  */
 public class MySpaceActivity extends BaseFragmentActivity {
 	Resources resources;
 	private String userId;
-	private SpaceFragment fragment;
+	private MyselfFragment fragment;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -27,14 +26,12 @@ public class MySpaceActivity extends BaseFragmentActivity {
 		userId = intent.getStringExtra("userId");
 		FragmentManager manager = this.getSupportFragmentManager();
 		FragmentTransaction transaction = manager.beginTransaction();
-		fragment = new SpaceFragment();
-		// User data is set before the transaction commits, so the fragment has it when it is
-		// attached.
-		fragment.setUserData(userId,
-				UserInfo.getUser(this, userId));
+		fragment = new MyselfFragment();
 		// replace swaps out whatever is in the container, including a fragment restored after
-		// recreation.
-		transaction.replace(R.id.space_channel_fragment, fragment).commit();
+		// recreation. commitNow attaches the fragment at once, so the user id (which reads the
+		// login state through the fragment's activity) is set before its views are created.
+		transaction.replace(R.id.space_channel_fragment, fragment).commitNow();
+		fragment.setChannelId(userId);
 	}
 
 	

@@ -3,6 +3,8 @@ package com.oblalio.settings;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -18,28 +20,39 @@ import android.view.animation.AnimationUtils;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageButton;
+import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.oblalio.channel.data.bean.ChannelInfo;
-import com.oblalio.channel.data.db.ChannelDao;
-import com.oblalio.channel.data.db.ChannelHelper;
-import com.oblalio.channel.data.net.ChannelManager;
-import com.oblalio.comm.AvatarLoader;
-import com.oblalio.comm.CommConstants;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.oblalio.channel.game.bean.GameChannelBean;
+import com.oblalio.channel.game.bean.GameImgBean;
+import com.oblalio.channel.game.helper.GameData;
+import com.oblalio.channel.game.helper.GameEnterActivity;
+import com.oblalio.channel.subscribe.bean.ChannelBean;
+import com.oblalio.channel.subscribe.dbutil.ChannelInfoDbUtil;
+import com.oblalio.channel.subscribe.dbutil.ChannelRelatDbUtil;
+import com.oblalio.comm.bean.UserInfoBean;
+import com.oblalio.comm.db.util.UserInfoDbUtil;
+import com.oblalio.comm.interfaces.AsyncTaskCallback;
+import com.oblalio.comm.utils.ImageLoaderUtil;
 import com.oblalio.group.R;
 import com.oblalio.home.HomeFragmentActivity;
-import com.oblalio.library.util.NetworkUtil;
-import com.oblalio.message.event.MessageEvent;
-import com.oblalio.settings.data.AnswerLoader;
+import com.oblalio.home.helper.HomeBroadCastHelper;
+import com.oblalio.library.helper.c_helper;
+import com.oblalio.message.bean.MainMsgSimpleEventBusBean;
+import com.oblalio.message.helper.MessageHttpHelper;
+import com.oblalio.settings.bean.CollectionOrTopicInfoBean;
+import com.oblalio.settings.dbutil.CollectionOrTopicInfoDbUtil;
 import com.oblalio.settings.head.DefaultHeadActivity;
-import com.oblalio.settings.net.DataChecker;
-import com.oblalio.settings.net.TopicLoader;
+import com.oblalio.settings.help.MyselfDataHelper;
+import com.oblalio.settings.help.MyselfFragmentData;
+import com.oblalio.settings.help.MyselfFragmentJson;
 import com.oblalio.settings.view.CircleImageView;
-import com.oblalio.statistics.StatConstants;
 
 import de.greenrobot.event.EventBus;
 
@@ -53,7 +66,7 @@ import java.util.List;
  */
 public class MyselfFragment extends Fragment {
 
-	public com.oblalio.comm.bean.UserInfo userInfo;
+	public UserInfoBean userInfo;
 
 	private int screenWidth = 0;
 
@@ -181,7 +194,7 @@ public class MyselfFragment extends Fragment {
 	/* 作品布局 */
 	private LinearLayout workLinear;
 
-	com.oblalio.channel.game.bean.GameChannelInfo channelInfo;
+	GameChannelBean channelInfo;
 
 	com.oblalio.settings.adapter.ChannelAdapter adapter;
 
@@ -200,7 +213,7 @@ public class MyselfFragment extends Fragment {
 	 * the same channel id is replaced in place with its unread count reset to 0, otherwise the
 	 * event is inserted at the top. Other types are only saved and the adapter refreshed.
 	 */
-	public void onEvent(ChannelInfo event) {
+	public void onEvent(ChannelBean event) {
 		try {
 			if (event != null) {
 				// 0 表示需要刷新adapter
@@ -209,13 +222,13 @@ public class MyselfFragment extends Fragment {
 				// An empty list with a type 1 event skips the search and appends. A non-type-1
 				// event always enters here, even on an empty list, and leaves updateMessage at -1,
 				// so the final notify is skipped.
-				if (messages.size() > 0 || event.getType() != 1) {
+				if (messages.size() > 0 || event.getStatue() != 1) {
 					int matchResult = -1;
 					for (int i = 0; i < messages.size(); i++) {
-						if (((ChannelInfo) messages.get(i)).getChannelId().equals(event.getChannelId())) {
-							if (event.getType() == 1) {
+						if (((ChannelBean) messages.get(i)).getChannelId().equals(event.getChannelId())) {
+							if (event.getStatue() == 1) {
 								updateable = false;
-								event.setUnread(0);
+								event.setUnReadNumbers(0);
 								messages.set(i, event);
 								adapter.notifyDataSetChanged();
 								matchResult = 1;
@@ -225,7 +238,7 @@ public class MyselfFragment extends Fragment {
 					}
 					// A matched type 1 event already notified above. matchResult 1 then suppresses
 					// the second notify at the end.
-					if (updateable && event.getType() == 1) {
+					if (updateable && event.getStatue() == 1) {
 						messages.add(0, event);
 					} else {
 						updateMessage = matchResult;
@@ -241,10 +254,10 @@ public class MyselfFragment extends Fragment {
 						setFooterState(2);
 					}
 				}
-				com.oblalio.channel.data.db.ChannelDao.saveChannel(getActivity(), event);
+				ChannelInfoDbUtil.saveChannelInfo(getActivity(), event);
 				// 记录消息列表通道
-				if (event.getType() == 1) {
-					ChannelHelper.recordChannel(getActivity(), channelId, event.getType(), event.getChannelId(), event.getUnread());
+				if (event.getStatue() == 1) {
+					ChannelRelatDbUtil.saveChannelRelation(getActivity(), channelId, event.getStatue(), event.getChannelId(), event.getUnReadNumbers());
 				}
 				adapter.refresh();
 				if (updateMessage == 0) {// 已更新的消息不再刷新adapter
@@ -256,16 +269,16 @@ public class MyselfFragment extends Fragment {
 		}
 	}
 
-	public void onEvent(MessageEvent event) {
+	public void onEvent(MainMsgSimpleEventBusBean event) {
 		try {
 			if (event != null) {
 				if (event.getType() == 4) {
-					String channelId = (String) event.getData();
+					String channelId = (String) event.getObject();
 					if (!TextUtils.isEmpty(channelId)) {
-						com.oblalio.channel.data.db.ChannelDao.deleteChannel(getActivity(), channelId);
+						ChannelInfoDbUtil.deleteChanneInfo(getActivity(), channelId);
 						for (int i = 0; i < messages.size(); i++) {
-							if (((ChannelInfo) messages.get(i)).getChannelId().equals(channelId)) {
-								ChannelHelper.removeChannel(getActivity(), channelId, this.channelId);
+							if (((ChannelBean) messages.get(i)).getChannelId().equals(channelId)) {
+								ChannelRelatDbUtil.deleteChannelRelation(getActivity(), channelId, this.channelId);
 								messages.remove(i);
 								break;
 							}
@@ -343,10 +356,10 @@ public class MyselfFragment extends Fragment {
 			} else {
 				headSize = headUsers.size();
 			}
-			screenWidth = NetworkUtil.getScreenWidth(getActivity());
+			screenWidth = c_helper.c_fun.get_screen_width(getActivity());
 			// screenHeight holds the 223dp head area height, not the display height. Slots 4 and 5
 			// are placed up from the bottom of that area.
-			screenHeight = NetworkUtil.dpToPx(getActivity(), 223.0F);
+			screenHeight = c_helper.c_fun.screen_dp_2_px(getActivity(), 223.0F);
 			headImages = new CircleImageView[headSize];
 			headImageParams = new RelativeLayout.LayoutParams[headSize];
 			for (int i = 0; i < headSize; i++) {
@@ -355,44 +368,44 @@ public class MyselfFragment extends Fragment {
 					headImages[i] = new CircleImageView(getActivity());
 					headImages[i].setBorderColor(resources.getColor(R.color.light));
 					headImages[i].applyBorder();
-					int headImageSize = NetworkUtil.dpToPx(getActivity(), headImageSizes[i]);
+					int headImageSize = c_helper.c_fun.screen_dp_2_px(getActivity(), headImageSizes[i]);
 					headImageParams[i] = new RelativeLayout.LayoutParams(headImageSize, headImageSize);
 					int top = 0;
 					int left = 0;
 					if (i == 0) {
-						top = NetworkUtil.dpToPx(getActivity(), 2.0F);
+						top = c_helper.c_fun.screen_dp_2_px(getActivity(), 2.0F);
 						// Slots use fixed dp offsets, several measured from the right edge.
 						// Example for slot 0 on a 360dp-wide screen: left = 360 - 194 - 51 =
 						// 115dp.
-						left = screenWidth - NetworkUtil.dpToPx(getActivity(), 194.0F) - NetworkUtil.dpToPx(getActivity(), headImageSizes[i]);
+						left = screenWidth - c_helper.c_fun.screen_dp_2_px(getActivity(), 194.0F) - c_helper.c_fun.screen_dp_2_px(getActivity(), headImageSizes[i]);
 					}
 					if (i == 1) {
-						top = NetworkUtil.dpToPx(getActivity(), 25.0F);
-						left = screenWidth - NetworkUtil.dpToPx(getActivity(), 74.0F) - NetworkUtil.dpToPx(getActivity(), headImageSizes[i]);
+						top = c_helper.c_fun.screen_dp_2_px(getActivity(), 25.0F);
+						left = screenWidth - c_helper.c_fun.screen_dp_2_px(getActivity(), 74.0F) - c_helper.c_fun.screen_dp_2_px(getActivity(), headImageSizes[i]);
 					}
 					if (i == 2) {
-						top = NetworkUtil.dpToPx(getActivity(), 59.0F);
-						left = NetworkUtil.dpToPx(getActivity(), 54.0F);
+						top = c_helper.c_fun.screen_dp_2_px(getActivity(), 59.0F);
+						left = c_helper.c_fun.screen_dp_2_px(getActivity(), 54.0F);
 					}
 					if (i == 3) {
-						top = NetworkUtil.dpToPx(getActivity(), 93.0F);
-						left = screenWidth - NetworkUtil.dpToPx(getActivity(), 45.0F) - NetworkUtil.dpToPx(getActivity(), headImageSizes[i]);
+						top = c_helper.c_fun.screen_dp_2_px(getActivity(), 93.0F);
+						left = screenWidth - c_helper.c_fun.screen_dp_2_px(getActivity(), 45.0F) - c_helper.c_fun.screen_dp_2_px(getActivity(), headImageSizes[i]);
 					}
 					if (i == 4) {
-						top = screenHeight - NetworkUtil.dpToPx(getActivity(), headImageSizes[i]) - NetworkUtil.dpToPx(getActivity(), 27.0F);
-						left = NetworkUtil.dpToPx(getActivity(), 69.0F);
+						top = screenHeight - c_helper.c_fun.screen_dp_2_px(getActivity(), headImageSizes[i]) - c_helper.c_fun.screen_dp_2_px(getActivity(), 27.0F);
+						left = c_helper.c_fun.screen_dp_2_px(getActivity(), 69.0F);
 					}
 					if (i == 5) {
-						top = screenHeight - NetworkUtil.dpToPx(getActivity(), headImageSizes[i]) - NetworkUtil.dpToPx(getActivity(), 5.0F);
-						left = screenWidth - NetworkUtil.dpToPx(getActivity(), 113.0F) - NetworkUtil.dpToPx(getActivity(), headImageSizes[i]);
+						top = screenHeight - c_helper.c_fun.screen_dp_2_px(getActivity(), headImageSizes[i]) - c_helper.c_fun.screen_dp_2_px(getActivity(), 5.0F);
+						left = screenWidth - c_helper.c_fun.screen_dp_2_px(getActivity(), 113.0F) - c_helper.c_fun.screen_dp_2_px(getActivity(), headImageSizes[i]);
 					}
 					headImageParams[i].setMargins(left, top, 0, 0);
 					headImages[i].setLayoutParams(headImageParams[i]);
 					// The tag holds the URL last requested for this view, so an unchanged avatar
 					// is not fetched again.
-					if (headImages[i].getTag() == null || !((ChannelInfo) headUsers.get(i)).getAvatarUrl().equals(headImages[i].getTag())) {
-						AvatarLoader.loadAvatar(headImages[i], ((ChannelInfo) headUsers.get(i)).getAvatarUrl(), true, new LikeHeadLoadListener(this));
-						headImages[i].setTag(((ChannelInfo) headUsers.get(i)).getAvatarUrl());
+					if (headImages[i].getTag() == null || !((ChannelBean) headUsers.get(i)).getChannelHeadUrl().equals(headImages[i].getTag())) {
+						ImageLoaderUtil.loadUserAvatarRoundImage(headImages[i], ((ChannelBean) headUsers.get(i)).getChannelHeadUrl(), true, new LikeHeadLoadListener(this));
+						headImages[i].setTag(((ChannelBean) headUsers.get(i)).getChannelHeadUrl());
 					}
 					// 显示
 					likeFrame.addView(headImages[i]);
@@ -447,9 +460,9 @@ public class MyselfFragment extends Fragment {
 				count = headUsers.size();
 			}
 			for (int i = 0; i < count; i++) {
-				if (headImages[i].getTag() == null || !((ChannelInfo) headUsers.get(i)).getAvatarUrl().equals(headImages[i].getTag())) {
-					AvatarLoader.loadAvatar(headImages[i], ((ChannelInfo) headUsers.get(i)).getAvatarUrl(), true, new LikeHeadRefreshListener(this));
-					headImages[i].setTag(((ChannelInfo) headUsers.get(i)).getAvatarUrl());
+				if (headImages[i].getTag() == null || !((ChannelBean) headUsers.get(i)).getChannelHeadUrl().equals(headImages[i].getTag())) {
+					ImageLoaderUtil.loadUserAvatarRoundImage(headImages[i], ((ChannelBean) headUsers.get(i)).getChannelHeadUrl(), true, new LikeHeadRefreshListener(this));
+					headImages[i].setTag(((ChannelBean) headUsers.get(i)).getChannelHeadUrl());
 				}
 			}
 		}
@@ -461,26 +474,26 @@ public class MyselfFragment extends Fragment {
 	 */
 	public final void setChannelId(String myChannelId) {
 		channelId = myChannelId;
-		loggedIn = com.oblalio.comm.bean.UserInfo.isLoggedIn(getActivity(), channelId);
+		loggedIn = !TextUtils.isEmpty(channelId) && channelId.equals(UserInfoBean.getUserId(getActivity()));
 	}
 
 	private void loadUserInfo() {
-		userInfo = com.oblalio.comm.db.dao.UserRepository.getUser(getActivity(), channelId);
+		userInfo = UserInfoDbUtil.getUserInfo(getActivity(), channelId);
 	}
 
 	/**
-	 * Appends a channel for each answer whose channel is found locally; missing ones are skipped.
-	 * Calling it twice adds duplicates.
+	 * Appends a channel for each liked topic (cached by 1200/1207) whose channel is found locally;
+	 * missing ones are skipped. Calling it twice adds duplicates.
 	 */
 	private void loadChannelList() {
 
-		List answerList = AnswerLoader.getAnswers(getActivity(), channelId);
+		List answerList = CollectionOrTopicInfoDbUtil.getListCollectionOrTopic(getActivity(), channelId, 1);
 		if (answerList == null || answerList.size() <= 0) {
 			return;
 		} else {
 			for (int i = 0; i < answerList.size(); i++) {
 
-				ChannelInfo channel = ChannelDao.getChannel(getActivity(), ((com.oblalio.settings.bean.Answer) answerList.get(i)).getChannelId(), channelId);
+				ChannelBean channel = ChannelInfoDbUtil.getChannelInfo(getActivity(), ((CollectionOrTopicInfoBean) answerList.get(i)).getChanneId(), channelId);
 
 				if (channel != null) {
 					headUsers.add(channel);
@@ -505,17 +518,17 @@ public class MyselfFragment extends Fragment {
 			genderImg.setImageResource(R.drawable.myself_girl);
 		}
 		// 判断是否是会籍会员
-		if (userInfo.getFlag() == null) {
+		if (userInfo.getUserIdentification() == null) {
 			flagStatusImg.setVisibility(View.GONE);
 		} else {
-			if (com.oblalio.comm.bean.UserInfo.isFlagged(userInfo.getFlag())) {
+			if (!UserInfoBean.USER_IDENTITY_TYPE_NORMAL.equals(userInfo.getUserIdentification())) {
 				flagStatusImg.setVisibility(View.VISIBLE);
 			} else {
 				flagStatusImg.setVisibility(View.GONE);
 			}
 		}
 		goldwLinear.setVisibility(View.VISIBLE);
-		String gold = userInfo.getGold();
+		String gold = userInfo.getUserGold();
 		// 是否有金币数
 		if (TextUtils.isEmpty(gold) || "null".equals(gold)) {
 			goldText.setText("0");
@@ -523,7 +536,7 @@ public class MyselfFragment extends Fragment {
 			goldText.setText(gold);
 		}
 		try {
-			String work = userInfo.getWork();
+			String work = String.valueOf(userInfo.getUserWork());
 			// 作品数
 			int workInt = 0;
 			// The dot is shown only for a parsed non-zero work count. A non-numeric value throws
@@ -553,11 +566,11 @@ public class MyselfFragment extends Fragment {
 		if (userInfo != null) {
 			fillHeaderInfo();
 			// 加载背景图
-			loadBackground(userInfo.getBackgroundUrl());
+			loadBackground(userInfo.getUserCenterBackground());
 			// 加载头像
-			loadHeadImage(userInfo.getHeadUrl());
+			loadHeadImage(userInfo.getHeadSmallUrl());
 			loadUserData(false, false);
-			List channelList = ChannelDao.getChannelList(getActivity(), channelId);
+			List channelList = ChannelInfoDbUtil.getListChannelInfo(getActivity(), channelId);
 			messages.addAll(channelList);
 			updateUnreadIndicator();
 		} else {
@@ -569,15 +582,15 @@ public class MyselfFragment extends Fragment {
 
 	public final void loadBackground(String br) {
 		String url = br;
-		AvatarLoader.loadAvatar(headBgImg, url, new HeadBackgroundLoadListener(this));
+		ImageLoaderUtil.loadUserBgImage(headBgImg, url, true, new HeadBackgroundLoadListener(this));
 	}
 
 	public final void loadHeadImage(String hur) {
 		String url = hur;
 		// A default-head URL maps to a bundled drawable. -1 means no match, and the URL is then
 		// loaded like any other.
-		if (DefaultHeadActivity.isDefaultHead(url)) {
-			int headRes = DefaultHeadActivity.getDefaultHeadRes(url);
+		if (DefaultHeadActivity.isCheckDefaultUrl(url)) {
+			int headRes = DefaultHeadActivity.getdefaultResId(url);
 			if (headRes != -1) {
 				headImg.setImageResource(headRes);
 			} else {
@@ -595,7 +608,7 @@ public class MyselfFragment extends Fragment {
 		// 加载头像
 		if (headImg.getTag() == null || !url.equals(headImg.getTag())) {
 			// 加载头像
-			AvatarLoader.loadAvatar(headImg, url, true, new HeadImageLoadListener(this));
+			ImageLoaderUtil.loadUserAvatarRoundImage(headImg, url, true, new HeadImageLoadListener(this));
 			headImg.setTag(url);
 		}
 	}
@@ -603,18 +616,18 @@ public class MyselfFragment extends Fragment {
 	public final void loadUserData(boolean showDialog, boolean noFromCache) {
 		if (showDialog) {
 			loadingDialog = new com.oblalio.view.LoadingDialog(getActivity());
-			loadingDialog.setMessage(resources.getString(R.string.loading_text));
+			loadingDialog.showProgress(resources.getString(R.string.loading_text));
 		}
 		// 用户信息不存在时记录请求时间
 		if (userInfo == null) {
 			handler.postDelayed(new UserInfoTimeoutRunnable(this), 1000);
 			lastRequestTime = System.currentTimeMillis();
 		}
-		TopicLoader.getInstance().loadTopics(getActivity(), channelId, new UserInfoCallback(this, noFromCache));
+		MessageHttpHelper.getUserInfosFromServer(getActivity(), UserInfoBean.getUserId(getActivity()), channelId, new UserInfoCallback(this, noFromCache));
 	}
 
 	public final void loadMessages() {
-		ChannelManager.getInstance().loadChannels(getActivity(), channelId, 1, pageSize, new FirstPageCallback(this));
+		GameData.getSubscrubeHttp().getAllGameMyAndHotGateGroup(getActivity(), channelId, "", 1, pageSize, new FirstPageCallback(this));
 	}
 
 	public final void loadChannelMessages(boolean noFromCache) {
@@ -626,15 +639,15 @@ public class MyselfFragment extends Fragment {
 			lastRequestTime = System.currentTimeMillis();
 			noMoreData = false;
 		}
-		ChannelManager.getInstance().loadChannels(getActivity(), channelId, pageNumber, pageSize, new MessagesCallback(this, noFromCache));
+		GameData.getSubscrubeHttp().getAllGameMyAndHotGateGroup(getActivity(), channelId, "", pageNumber, pageSize, new MessagesCallback(this, noFromCache));
 	}
 
 	/**
-	 * When DataChecker reports the last request as too recent, noMoreData is set and message 200
+	 * When MyselfDataHelper.requstTimeout reports the last request as too recent, noMoreData is set and message 200
 	 * is not sent.
 	 */
 	public final void checkRequestTime() {
-		if (DataChecker.isTooSoon(lastRequestTime)) {
+		if (MyselfDataHelper.requstTimeout(lastRequestTime)) {
 			noMoreData = true;
 			return;
 		}
@@ -688,10 +701,8 @@ public class MyselfFragment extends Fragment {
 	 */
 	public final void loadNextPage() {
 		if (messagesRequested || messages.size() > 0) {
-			com.oblalio.statistics.agent.StatisticsAgent.recordEvent(getActivity(), CommConstants.DEFAULT_VALUE, StatConstants.statEvent, CommConstants.DEFAULT_VALUE,
-					CommConstants.DEFAULT_VALUE);
 			// 判断网络是否可用
-			if (!NetworkUtil.isNetworkConnected(getActivity())) {
+			if (!c_helper.c_fun.is_network_ok(getActivity())) {
 				handler.sendEmptyMessage(202);
 			} else {// 加载更多数据
 				loadingMore = true;
@@ -704,7 +715,7 @@ public class MyselfFragment extends Fragment {
 
 	public final void scheduleHeadAnimation() {
 		// Nothing is scheduled without a handler or a stored user id.
-		if (handler == null || TextUtils.isEmpty(com.oblalio.comm.bean.UserInfo.getUserId(getActivity()))) {
+		if (handler == null || TextUtils.isEmpty(UserInfoBean.getUserId(getActivity()))) {
 			return;
 		}
 		handler.postDelayed(new DelayedRefreshRunnable(this), 1000);
@@ -720,7 +731,7 @@ public class MyselfFragment extends Fragment {
 		if (status == 1) {
 			handler.sendEmptyMessage(203);
 		} else {
-			if (NetworkUtil.isNetworkConnected(getActivity())) {
+			if (c_helper.c_fun.is_network_ok(getActivity())) {
 				handler.sendEmptyMessage(204);
 			} else {
 				handler.sendEmptyMessage(202);
@@ -731,22 +742,22 @@ public class MyselfFragment extends Fragment {
 	boolean headerShown = false;
 
 	/**
-	 * Passes 0 to HomePoint when any channel has an unread count above 0, and 1 when none do,
+	 * Passes 0 to the home point broadcast when any channel has an unread count above 0, and 1 when none do,
 	 * including an empty list.
 	 */
 	public final void updateUnreadIndicator() {
 		// 是否有未读消息
 		boolean unread = false;
 		for (int i = 0; i < messages.size(); i++) {
-			if (((ChannelInfo) messages.get(i)).getUnread() > 0) {
+			if (((ChannelBean) messages.get(i)).getUnReadNumbers() > 0) {
 				unread = true;
 				break;
 			}
 		}
 		if (unread) {
-			com.oblalio.home.util.HomePoint.setPointVisibility(getActivity(), 0);
+			HomeBroadCastHelper.pointChannelBroadCast(getActivity(), 0);
 		} else {
-			com.oblalio.home.util.HomePoint.setPointVisibility(getActivity(), 1);
+			HomeBroadCastHelper.pointChannelBroadCast(getActivity(), 1);
 		}
 	}
 
@@ -754,19 +765,19 @@ public class MyselfFragment extends Fragment {
 		super.onResume();
 		// The header is reloaded only when a user was already shown, so a resume cannot fill an
 		// empty header from a null userInfo.
-		if (loggedIn && userInfo != null && !TextUtils.isEmpty(com.oblalio.comm.bean.UserInfo.getUserId(getActivity()))) {
+		if (loggedIn && userInfo != null && !TextUtils.isEmpty(UserInfoBean.getUserId(getActivity()))) {
 			loadUserInfo();
 			fillHeaderInfo();
-			loadHeadImage(userInfo.getHeadUrl());
+			loadHeadImage(userInfo.getHeadSmallUrl());
 		}
 		// 如果当前在单页面，开始动画
-		if (HomeFragmentActivity.currentTab.equals("myself")) {
+		if ("myself".equals(HomeFragmentActivity.currentTab)) {
 			startLikeAnimation();
 			// The user topics request is sent once per fragment instance, on the first resume
 			// while the "myself" tab is current.
 			if (!headDataRequested) {
 				headDataRequested = true;
-				TopicLoader.getInstance().loadUserTopics(com.oblalio.comm.bean.UserInfo.getUserId(getActivity()), new UserTopicsCallback(this));
+				MyselfFragmentData.getMyselfFragmentHttp().getLikeTopicInfo(getActivity(), UserInfoBean.getUserId(getActivity()), 1, pageSize, new UserTopicsCallback(this));
 			}
 		}
 	}
@@ -779,7 +790,7 @@ public class MyselfFragment extends Fragment {
 	public void onStop() {
 		// The animation is stopped only when this tab is current, mirroring the start condition in
 		// onResume.
-		if (HomeFragmentActivity.currentTab.equals("myself")) {
+		if ("myself".equals(HomeFragmentActivity.currentTab)) {
 			stopLikeAnimation();
 		}
 		super.onStop();
@@ -862,10 +873,10 @@ public class MyselfFragment extends Fragment {
 
 		rootView = getView();
 		activity = getActivity();
-		headHeight = NetworkUtil.dpToPx(getActivity(), 223.0F);
+		headHeight = c_helper.c_fun.screen_dp_2_px(getActivity(), 223.0F);
 		// Offset of the like frame relative to the 223dp head area. Example at density 2: -446 +
 		// 94 = -352 px.
-		likeFrameTop = -headHeight + NetworkUtil.dpToPx(getActivity(), 47.0F);
+		likeFrameTop = -headHeight + c_helper.c_fun.screen_dp_2_px(getActivity(), 47.0F);
 		// 返回
 		backButton = (ImageButton) rootView.findViewById(R.id.title_back_imgBtn);
 		// 标题背景图片
@@ -950,4 +961,553 @@ public class MyselfFragment extends Fragment {
 
 	/* 刷新未读消息数量 */
 	BroadcastReceiver reflushMessageReceiver = new RefreshMessageCountReceiver(this);
+
+	/** Refills the header from the stored user; HomeFragmentActivity calls it on entering the tab. */
+	public final void updateHeader() {
+		if (getActivity() == null || headNameText == null) {
+			return;
+		}
+		setChannelId(UserInfoBean.getUserId(getActivity()));
+		loadUserInfo();
+		if (userInfo != null) {
+			fillHeaderInfo();
+			loadBackground(userInfo.getUserCenterBackground());
+			loadHeadImage(userInfo.getHeadSmallUrl());
+		}
+	}
+
+	/** Loads the user and the first page of channels again from the server. */
+	public final void reloadData() {
+		if (getActivity() == null || handler == null) {
+			return;
+		}
+		pageNumber = 1;
+		loadUserData(false, true);
+		loadMessages();
+		scheduleHeadAnimation();
+	}
+
+	/** Puts the channels of a page result into the list; page 1 replaces what is shown. */
+	final void applyChannels(List<ChannelBean> channels, int page) {
+		if (page == 1) {
+			messages.clear();
+		}
+		if (channels != null) {
+			for (ChannelBean channel : channels) {
+				boolean exists = false;
+				for (int i = 0; i < messages.size(); i++) {
+					if (((ChannelBean) messages.get(i)).getChannelId().equals(channel.getChannelId())) {
+						messages.set(i, channel);
+						exists = true;
+						break;
+					}
+				}
+				if (!exists) {
+					messages.add(channel);
+				}
+			}
+		}
+		messagesRequested = true;
+		messageLoaded = true;
+		loadingMore = false;
+		// The user's groups come in one page, so a short page ends the list.
+		if (channels == null || channels.size() < pageSize) {
+			setFooterState(messages.size() > 0 ? 2 : 3);
+		} else {
+			setFooterState(3);
+		}
+		adapter.refresh();
+		adapter.notifyDataSetChanged();
+		updateUnreadIndicator();
+	}
+
+	/** 3 starts the like ring, 200 shows loaded channels, 202 no network, 203 failed, 204 timeout. */
+	static class MyselfHandler extends Handler {
+		private final MyselfFragment fragment;
+
+		MyselfHandler(MyselfFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void handleMessage(android.os.Message msg) {
+			if (fragment.getActivity() == null) {
+				return;
+			}
+			switch (msg.what) {
+			case 3:
+				if (fragment.likeRotation != null && fragment.likeFrame != null) {
+					fragment.likeFrame.startAnimation(fragment.likeRotation);
+					if (fragment.headImages != null) {
+						for (int i = 0; i < fragment.headImages.length; i++) {
+							if (fragment.headImages[i] != null) {
+								fragment.headImages[i].startAnimation(createReverseRotation());
+							}
+						}
+					}
+				}
+				break;
+			case 200:
+				fragment.adapter.notifyDataSetChanged();
+				if (fragment.userInfo != null) {
+					fragment.statusView.setVisibility(View.GONE);
+					fragment.listView.setVisibility(View.VISIBLE);
+				}
+				break;
+			case 202:
+				fragment.loadingMore = false;
+				fragment.setFooterState(3);
+				if (fragment.userInfo == null) {
+					fragment.listView.setVisibility(View.GONE);
+					fragment.setStatusView(2);
+				}
+				com.oblalio.view.WemeDialogs.showToast(fragment.getActivity(), 0, 14, fragment.resources.getString(R.string.comm_error_no_network));
+				break;
+			case 203:
+			case 204:
+				fragment.loadingMore = false;
+				fragment.setFooterState(3);
+				if (fragment.userInfo == null) {
+					fragment.listView.setVisibility(View.GONE);
+					fragment.setStatusView(3);
+				}
+				com.oblalio.view.WemeDialogs.showToast(fragment.getActivity(), 0, 14, fragment.resources.getString(
+						msg.what == 204 ? R.string.comm_error_time_out : R.string.comm_error_server));
+				break;
+			default:
+				break;
+			}
+		}
+	}
+
+	/** A liked avatar that fails to load shows the default head. */
+	static class LikeHeadLoadListener extends SimpleImageLoadingListener {
+		final MyselfFragment fragment;
+
+		LikeHeadLoadListener(MyselfFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+			if (view instanceof ImageView) {
+				((ImageView) view).setImageResource(R.drawable.default_head);
+			}
+		}
+	}
+
+	static class LikeHeadRefreshListener extends LikeHeadLoadListener {
+		LikeHeadRefreshListener(MyselfFragment fragment) {
+			super(fragment);
+		}
+	}
+
+	/** A background that fails to load shows the default background. */
+	static class HeadBackgroundLoadListener extends SimpleImageLoadingListener {
+		private final MyselfFragment fragment;
+
+		HeadBackgroundLoadListener(MyselfFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+			if (fragment.headBgImg != null) {
+				fragment.headBgImg.setImageResource(R.drawable.user_default_background_img);
+			}
+		}
+	}
+
+	/** A head that fails to load shows the default head, and may be tried again. */
+	static class HeadImageLoadListener extends SimpleImageLoadingListener {
+		private final MyselfFragment fragment;
+
+		HeadImageLoadListener(MyselfFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+			if (fragment.headImg != null) {
+				fragment.headImg.setImageResource(R.drawable.default_head);
+				fragment.headImg.setTag(null);
+			}
+		}
+	}
+
+	/** One second after a user request without a stored user: the loading state is shown. */
+	static class UserInfoTimeoutRunnable implements Runnable {
+		private final MyselfFragment fragment;
+
+		UserInfoTimeoutRunnable(MyselfFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void run() {
+			if (fragment.getActivity() != null && fragment.userInfo == null && !fragment.headDataLoaded) {
+				fragment.setStatusView(1);
+			}
+		}
+	}
+
+	/** User info (0/130) arrived: it is stored, then the header is filled from the store. */
+	static class UserInfoCallback implements AsyncTaskCallback {
+		private final MyselfFragment fragment;
+		private final boolean noFromCache;
+
+		UserInfoCallback(MyselfFragment fragment, boolean noFromCache) {
+			this.fragment = fragment;
+			this.noFromCache = noFromCache;
+		}
+
+		@Override
+		public void onSuccess(Object result) {
+			if (fragment.getActivity() == null) {
+				return;
+			}
+			if (fragment.loadingDialog != null) {
+				fragment.loadingDialog.dismiss();
+			}
+			fragment.headDataLoaded = true;
+			fragment.loadUserInfo();
+			if (fragment.userInfo != null) {
+				fragment.fillHeaderInfo();
+				fragment.loadBackground(fragment.userInfo.getUserCenterBackground());
+				fragment.loadHeadImage(fragment.userInfo.getHeadSmallUrl());
+				fragment.statusView.setVisibility(View.GONE);
+				fragment.listView.setVisibility(View.VISIBLE);
+			}
+		}
+
+		@Override
+		public void onFailure(Object code) {
+			if (fragment.getActivity() == null) {
+				return;
+			}
+			if (fragment.loadingDialog != null) {
+				fragment.loadingDialog.dismiss();
+			}
+			if (noFromCache || fragment.userInfo == null) {
+				fragment.showNetworkStatus(0);
+			}
+		}
+	}
+
+	/** A page of the user's groups (1100/1130) arrived. */
+	static class MessagesCallback implements AsyncTaskCallback {
+		final MyselfFragment fragment;
+		final boolean noFromCache;
+
+		MessagesCallback(MyselfFragment fragment, boolean noFromCache) {
+			this.fragment = fragment;
+			this.noFromCache = noFromCache;
+		}
+
+		int page() {
+			return fragment.pageNumber;
+		}
+
+		@Override
+		public void onSuccess(Object result) {
+			if (fragment.getActivity() == null) {
+				return;
+			}
+			List<ChannelBean> channels = result instanceof GameChannelBean ? ((GameChannelBean) result).getMyGameGroup() : null;
+			fragment.applyChannels(channels, page());
+			if (noFromCache) {
+				fragment.checkRequestTime();
+			} else {
+				fragment.handler.sendEmptyMessage(200);
+			}
+		}
+
+		@Override
+		public void onFailure(Object code) {
+			if (fragment.getActivity() == null) {
+				return;
+			}
+			if (page() > 1) {
+				// The page was advanced before the request.
+				fragment.pageNumber--;
+			}
+			fragment.loadingMore = false;
+			fragment.setFooterState(3);
+			if (noFromCache) {
+				fragment.showNetworkStatus(0);
+			}
+		}
+	}
+
+	/** The first page of the user's groups. */
+	static class FirstPageCallback extends MessagesCallback {
+		FirstPageCallback(MyselfFragment fragment) {
+			super(fragment, true);
+		}
+
+		@Override
+		int page() {
+			return 1;
+		}
+	}
+
+	/** One second after a network load: shows its result if checkRequestTime held it back. */
+	static class MessagesTimeoutRunnable implements Runnable {
+		private final MyselfFragment fragment;
+
+		MessagesTimeoutRunnable(MyselfFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void run() {
+			if (fragment.noMoreData) {
+				fragment.noMoreData = false;
+				fragment.handler.sendEmptyMessage(200);
+			}
+		}
+	}
+
+	/** Rebuilds or refreshes the ring of liked avatars and starts its rotation. */
+	static class DelayedRefreshRunnable implements Runnable {
+		private final MyselfFragment fragment;
+
+		DelayedRefreshRunnable(MyselfFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void run() {
+			if (fragment.getActivity() == null) {
+				return;
+			}
+			if (fragment.headImages == null || fragment.headImages.length < Math.min(6, fragment.headUsers.size())) {
+				fragment.loadHeadImages();
+			} else {
+				fragment.refreshHeadImages();
+			}
+			fragment.startLikeAnimation();
+		}
+	}
+
+	/** The user's liked topics (1200/1207) arrived: they are cached and the ring is rebuilt. */
+	static class UserTopicsCallback implements AsyncTaskCallback {
+		private final MyselfFragment fragment;
+
+		UserTopicsCallback(MyselfFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onSuccess(Object result) {
+			if (fragment.getActivity() == null) {
+				return;
+			}
+			String json = result == null ? null : result.toString();
+			if (TextUtils.isEmpty(json) || MyselfFragmentJson.isCheckJsonOk(json) != 1) {
+				return;
+			}
+			List<CollectionOrTopicInfoBean> topics = MyselfFragmentJson.parseJsonCollectionTopic(json);
+			CollectionOrTopicInfoDbUtil.delelteCollectionTopic(fragment.getActivity(), fragment.channelId, 1);
+			CollectionOrTopicInfoDbUtil.saveListCollectionAndOrTopic(fragment.getActivity(), topics, fragment.channelId, 1);
+			fragment.headUsers.clear();
+			fragment.loadChannelList();
+			fragment.headImages = null;
+			fragment.scheduleHeadAnimation();
+		}
+
+		@Override
+		public void onFailure(Object code) {
+		}
+	}
+
+	/** Shows the title once the header has scrolled away, and loads more at the end. */
+	static class ListScrollListener implements AbsListView.OnScrollListener {
+		private final MyselfFragment fragment;
+
+		ListScrollListener(MyselfFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onScrollStateChanged(AbsListView view, int scrollState) {
+			if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1
+					&& !fragment.loadingMore) {
+				fragment.loadNextPage();
+			}
+		}
+
+		@Override
+		public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+			if (fragment.headerView == null || fragment.titleRelative == null) {
+				return;
+			}
+			fragment.scrollOffset = fragment.getListScrollY();
+			int limit = fragment.headerView.getHeight() - fragment.titleRelative.getHeight();
+			fragment.setTitleVisible(fragment.scrollOffset > limit ? 1 : 0);
+		}
+	}
+
+	/** The liked ring opens the liked topics. */
+	static class LikeFrameClickListener implements View.OnClickListener {
+		private final MyselfFragment fragment;
+
+		LikeFrameClickListener(MyselfFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (fragment.getActivity() == null) {
+				return;
+			}
+			Intent intent = new Intent(fragment.getActivity(), LikeTopicActivity.class);
+			intent.putExtra("userId", fragment.channelId);
+			intent.putExtra("goto_type", fragment.loggedIn ? 0 : 1);
+			fragment.startActivity(intent);
+		}
+	}
+
+	static class BackClickListener implements View.OnClickListener {
+		private final MyselfFragment fragment;
+
+		BackClickListener(MyselfFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (fragment.getActivity() != null) {
+				fragment.getActivity().finish();
+			}
+		}
+	}
+
+	/** A tap on the title scrolls the list back to the top. */
+	static class TitleClickListener implements View.OnClickListener {
+		private final MyselfFragment fragment;
+
+		TitleClickListener(MyselfFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onClick(View v) {
+			fragment.listView.setSelection(0);
+		}
+	}
+
+	/** No-network state: the user and the groups are requested again. */
+	static class ReloadClickListener implements View.OnClickListener {
+		private final MyselfFragment fragment;
+
+		ReloadClickListener(MyselfFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onClick(View v) {
+			fragment.setStatusView(1);
+			fragment.pageNumber = 1;
+			fragment.loadUserData(false, true);
+			fragment.loadChannelMessages(true);
+		}
+	}
+
+	/** Failed state: same as reload. */
+	static class RetryClickListener extends ReloadClickListener {
+		RetryClickListener(MyselfFragment fragment) {
+			super(fragment);
+		}
+	}
+
+	/** Gold opens the mall page. */
+	static class GoldClickListener implements View.OnClickListener {
+		private final MyselfFragment fragment;
+
+		GoldClickListener(MyselfFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (fragment.getActivity() == null) {
+				return;
+			}
+			GameImgBean bean = new GameImgBean();
+			bean.setType(3);
+			bean.setGotoUrl(MyselfDataHelper.getGoldH5Url(fragment.getActivity()));
+			GameEnterActivity.logicEnterActivity(fragment.getActivity(), null, bean, false);
+		}
+	}
+
+	/** Works open the daily works page. */
+	static class WorkClickListener implements View.OnClickListener {
+		private final MyselfFragment fragment;
+
+		WorkClickListener(MyselfFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (fragment.getActivity() == null) {
+				return;
+			}
+			GameImgBean bean = new GameImgBean();
+			bean.setType(3);
+			bean.setGotoUrl(MyselfDataHelper.getWorkUrlStr(fragment.getActivity()));
+			GameEnterActivity.logicEnterActivity(fragment.getActivity(), null, bean, false);
+		}
+	}
+
+	/** "delete_channel_broadcast": the group (extra "channelId") leaves the list. */
+	static class DeleteChannelReceiver extends BroadcastReceiver {
+		private final MyselfFragment fragment;
+
+		DeleteChannelReceiver(MyselfFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String id = intent.getStringExtra("channelId");
+			if (TextUtils.isEmpty(id)) {
+				return;
+			}
+			for (int i = 0; i < fragment.messages.size(); i++) {
+				if (id.equals(((ChannelBean) fragment.messages.get(i)).getChannelId())) {
+					fragment.messages.remove(i);
+					break;
+				}
+			}
+			fragment.adapter.notifyDataSetChanged();
+			fragment.updateUnreadIndicator();
+		}
+	}
+
+	/** "reflush_message_number_channel_broadcast": the group's topic count ("message_number") changed. */
+	static class RefreshMessageCountReceiver extends BroadcastReceiver {
+		private final MyselfFragment fragment;
+
+		RefreshMessageCountReceiver(MyselfFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String id = intent.getStringExtra("channelId");
+			if (TextUtils.isEmpty(id)) {
+				return;
+			}
+			for (int i = 0; i < fragment.messages.size(); i++) {
+				ChannelBean channel = (ChannelBean) fragment.messages.get(i);
+				if (id.equals(channel.getChannelId())) {
+					channel.setTopicNumbers(intent.getIntExtra("message_number", channel.getTopicNumbers()));
+					fragment.adapter.notifyDataSetChanged();
+					break;
+				}
+			}
+		}
+	}
 }

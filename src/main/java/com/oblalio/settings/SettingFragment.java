@@ -386,7 +386,7 @@ import java.util.Map;
 			public void onOK() {
 				settingFragmentStatist(StatisticsConstant.MORE_P_CLICK_LOGIN_OUT_SURE_ACTION_2506);
 				// 做一次退出登录的操作
-				Map<String, Object> map_temp = new HashMap<String, Object>();
+				HashMap<String, Object> map_temp = new HashMap<String, Object>();
 				// The user id is read here, before LoginActivity.logout is called below.
 				map_temp.put("userid", UserInfoBean.getUserId(getActivity())) ;
 				// The logout request is not awaited and its result is ignored. Local logout, the
@@ -455,6 +455,32 @@ import java.util.Map;
 		StatisticsUtil.statisticsDataHelper(getActivity(), AppDefine.NA, action, AppDefine.NA, AppDefine.NA, AppDefine.NA, AppDefine.NA);
 	}
 	
+	/** 设置是否在别处被改动过 */
+	private boolean changed = false;
+
+	public void setChanged(boolean changed) {
+		this.changed = changed;
+	}
+
+	/** 按登录状态和保存的开关重新显示本页 */
+	public void updateViews() {
+		if (getView() == null) {
+			return;
+		}
+		findView();
+		updateEarpiecePlayerVoice();
+		checkUpdatePoint();
+	}
+
+	/** 重新检查用户信息和新版本 */
+	public void refreshData() {
+		if (getActivity() == null) {
+			return;
+		}
+		ClickerMore();
+		checkApppUpdate();
+	}
+
 	private boolean isFinishCheckUpdate = false;
 	public void checkApppUpdate() {
 		// The flag stops overlapping requests. It is cleared when the server reports either

@@ -17,28 +17,29 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.oblalio.channel.data.request.GroupRequest;
-import com.oblalio.channel.data.request.ResultParser;
+import com.oblalio.comm.AppDefine;
 import com.oblalio.comm.BaseActivity;
-import com.oblalio.comm.CommConstants;
-import com.oblalio.comm.account.AccountStore;
+import com.oblalio.comm.bean.UserInfoBean;
+import com.oblalio.comm.interfaces.AsyncTaskCallback;
+import com.oblalio.comm.statistics.StatisticsConstant;
+import com.oblalio.comm.statistics.util.StatisticsUtil;
 import com.oblalio.group.R;
-import com.oblalio.library.util.NetworkUtil;
-import com.oblalio.message.model.Message;
-import com.oblalio.message.model.TopicItem;
-import com.oblalio.message.request.MessageRequest;
-import com.oblalio.qa.event.QaTopicEvent;
-import com.oblalio.settings.adapter.TopicListAdapter;
-import com.oblalio.settings.db.TopicCache;
-import com.oblalio.settings.event.TopicDetailEvent;
-import com.oblalio.settings.util.SettingsActions;
-import com.oblalio.settings.util.TopicParser;
-import com.oblalio.settings.util.TopicRequest;
-import com.oblalio.settings.util.TopicUtil;
-import com.oblalio.statistics.StatisticsIds;
-import com.oblalio.statistics.report.StatisticsReporter;
+import com.oblalio.library.helper.c_helper;
+import com.oblalio.message.bean.ChannelMessageDetail;
+import com.oblalio.message.bean.ChannelMessageMain;
+import com.oblalio.message.helper.MessageHttpHelper;
+import com.oblalio.qa.bean.UpdateMsgStatusEventBusBean;
+import com.oblalio.settings.adapter.MyMainTopidAdapter;
+import com.oblalio.settings.bean.CollectionEventBusBean;
+import com.oblalio.settings.dbutil.CollectionOrTopicInfoDbUtil;
+import com.oblalio.settings.help.MyselfBroadcastHelper;
+import com.oblalio.settings.help.MyselfDataHelper;
+import com.oblalio.settings.help.MyselfFragmentData;
+import com.oblalio.settings.help.MyselfFragmentJson;
 import com.oblalio.view.LoadingDialog;
 import com.oblalio.view.MyListView;
+import com.oblalio.view.NewMyListView;
+import com.oblalio.view.WemeDialogs;
 
 import de.greenrobot.event.EventBus;
 
@@ -86,7 +87,7 @@ public class TopicActivity extends BaseActivity {
 
     boolean needRefresh = false;
     
-    TopicListAdapter adapter;
+    MyMainTopidAdapter adapter;
 
     int mode = 1;
 
@@ -114,17 +115,18 @@ public class TopicActivity extends BaseActivity {
         userId = intent.getStringExtra("userId");
         gotoType = intent.getIntExtra("goto_type", 0);
         
-        // 读取发帖历史纪录
-        List topicsList = TopicCache.query(this, userId, 0);
+        // 读取发帖历史纪录 (myselfType 3 in colloectionOrTopicInfo: 0 holds replies, 1 liked
+        // topics, 2 collections)
+        List topicsList = CollectionOrTopicInfoDbUtil.getListCollectionOrTopic(this, userId, 3);
 
         if (topicsList != null && topicsList.size() > 0) {
-            List topics = TopicUtil.filterByUser(topicsList, AccountStore.getUserId(this));
+            List topics = MyselfDataHelper.getMessageInfos(topicsList, UserInfoBean.getUserId(this));
 
-            topicList.addAll(TopicUtil.toTopicItems(topics));
+            topicList.addAll(MyselfDataHelper.getCollectionOrTopicData(this, topics));
         }
 
         // Registered here and unregistered in onDestroy; the two calls must stay paired.
-        IntentFilter filter = new IntentFilter(SettingsActions.ACTION_TOPIC_CHANGED);
+        IntentFilter filter = new IntentFilter(MyselfBroadcastHelper.DELETE_MAIN_OR_REPLY_MESSAGE_BROADCAST);
         TopicActivity.this.registerReceiver(refreshReceiver, filter);
 
         backButton = (ImageButton) this.findViewById(com.oblalio.group.R.id.title_back_iv);
@@ -133,7 +135,7 @@ public class TopicActivity extends BaseActivity {
         optionsLayout.setVisibility(View.GONE);
         topicLinear = (LinearLayout) this.findViewById(com.oblalio.group.R.id.topic_or_like_linear);
         listView = (com.oblalio.view.MyListView) this.findViewById(com.oblalio.group.R.id.topic_listview);
-        listView.setListColor(resources.getColor(com.oblalio.group.R.color.transparent));
+        listView.setBackgroundColor(resources.getColor(com.oblalio.group.R.color.transparent));
 
         loadingView = this.findViewById(com.oblalio.group.R.id.loading_status_view);
 
@@ -154,9 +156,9 @@ public class TopicActivity extends BaseActivity {
         updateMoreView(3);
 
         listView.addFooterView(moreDataView);
-        listView.setLoadMoreEnabled(true);
+        listView.setIsLoadMore(true);
 
-        listView.setRefreshListener(new TopicListListener(this));
+        listView.setOnRefreshListener(new TopicListListener(this));
         
         // Spins around its own center, one turn per 800 ms, repeating forever. It is started by
         // updateMoreView(1) and cleared by states 2 and 3.
@@ -174,12 +176,8 @@ public class TopicActivity extends BaseActivity {
             titleView.setText(resources.getString(R.string.myself_other_topic_tx));
         }
         // The adapter shares topicList, so merges show up after notifyDataSetChanged.
-        if(isMyself()){
-            adapter = new TopicListAdapter(this, topicList, "ProfileMsgList", StatisticsIds.PAGE_MY_TOPICS, userId, false, true);
-        }else{
-            adapter = new TopicListAdapter(this, topicList, "ProfileMsgList", StatisticsIds.PAGE_OTHER_TOPICS, userId, false, true);
-        }
-        listView.setListAdapter(adapter);
+        adapter = new MyMainTopidAdapter(this, topicList);
+        listView.setAdapter(adapter);
 
         backButton.setOnClickListener(new TopicBackClickListener(this));
 
@@ -197,21 +195,21 @@ public class TopicActivity extends BaseActivity {
      * Creates a new dialog on every call.
      */
     public final void showLoading() {
-        loadingDialog = new LoadingDialog(this, (byte) 0);
+        loadingDialog = new LoadingDialog(this, false);
 
-        loadingDialog.showMessage(resources.getString(com.oblalio.group.R.string.loading_text));
+        loadingDialog.showProgress(resources.getString(com.oblalio.group.R.string.loading_text));
     }
 
     /**
      * Updates only the first topic-only entry (no message) with a matching id, then stops. Entries
      * that carry a message are skipped.
      */
-    public void onEvent(QaTopicEvent event) {
+    public void onEvent(UpdateMsgStatusEventBusBean event) {
         if (event != null) {
             for (int i = 0; i < topicList.size(); i++) {
-                if (event.getTopic().getTopicId().equals(((TopicItem) topicList.get(i)).getTopic().getTopicId())) {
-                    if(((TopicItem) topicList.get(i)).getMessage() == null){
-                        ((TopicItem) topicList.get(i)).setTopic(event.getTopic());
+                if (event.getChannelMessageDetailBean().getMainUuid().equals(((ChannelMessageMain) topicList.get(i)).getChannelMainMsg().getMainUuid())) {
+                    if(((ChannelMessageMain) topicList.get(i)).getReplyMsg1() == null){
+                        ((ChannelMessageMain) topicList.get(i)).setChannelMainMsg(event.getChannelMessageDetailBean());
 
                         adapter.notifyDataSetChanged();
 
@@ -223,28 +221,28 @@ public class TopicActivity extends BaseActivity {
     }
 
     /**
-     * Unlike the QaTopicEvent handler, every matching topic-only entry is updated. Messages are
+     * Only sync events (type 3). Unlike the UpdateMsgStatusEventBusBean handler, every matching topic-only entry is updated. Messages are
      * then matched by message id, and each match replaces the entry's message.
      */
-    public void onEvent(TopicDetailEvent event) {
-        if (event != null) {
+    public void onEvent(CollectionEventBusBean event) {
+        if (event != null && event.getOprateType() == 3) {
             // 更新信息板块
             for (int i = 0; i < topicList.size(); i++) {
-                if (event.getTopic().getTopicId().equals(((TopicItem) topicList.get(i)).getTopic().getTopicId())) {
-                    if(((TopicItem) topicList.get(i)).getMessage() == null){
-                        ((TopicItem) topicList.get(i)).setTopic(event.getTopic());
+                if (event.getMainMessage().getMainUuid().equals(((ChannelMessageMain) topicList.get(i)).getChannelMainMsg().getMainUuid())) {
+                    if(((ChannelMessageMain) topicList.get(i)).getReplyMsg1() == null){
+                        ((ChannelMessageMain) topicList.get(i)).setChannelMainMsg(event.getMainMessage());
 
                         adapter.notifyDataSetChanged();
                     }
                 }
             }
-            if (event.getMessages() != null && event.getMessages().size() > 0) {
+            if (event.getReply_List() != null && event.getReply_List().size() > 0) {
                 // 详细模块信息更新
-                for (int i = 0; i < event.getMessages().size(); i++) {
+                for (int i = 0; i < event.getReply_List().size(); i++) {
                     for (int j = 0; j < topicList.size(); j++) {
-                        if (((TopicItem) topicList.get(j)).getMessage() != null
-                                && ((Message) event.getMessages().get(i)).getMessageId().equals(((TopicItem) topicList.get(j)).getMessage().getMessageId())) {
-                            ((TopicItem) topicList.get(j)).setMessage((Message) event.getMessages().get(i));
+                        if (((ChannelMessageMain) topicList.get(j)).getReplyMsg1() != null
+                                && ((ChannelMessageDetail) event.getReply_List().get(i)).getReplyUuid().equals(((ChannelMessageMain) topicList.get(j)).getReplyMsg1().getReplyUuid())) {
+                            ((ChannelMessageMain) topicList.get(j)).setReplyMsg1((ChannelMessageDetail) event.getReply_List().get(i));
                         }
                     }
                 }
@@ -318,21 +316,14 @@ public class TopicActivity extends BaseActivity {
     }
 
     public final void loadMore() {
-        if(isMyself()){
-            sendStatistics(StatisticsIds.MY_TOPICS_LOAD_MORE);
-        }else{
-            sendStatistics(StatisticsIds.OTHER_TOPICS_LOAD_MORE);
-        }
-        
         // Offline: send 202 and leave page and the footer unchanged.
-        if (!NetworkUtil.isNetworkAvailable(this)) {
+        if (!c_helper.c_fun.is_network_ok(this)) {
             handler.sendEmptyMessage(202);
 
             return;
         }
 
-        // page is incremented before the request. When hasMore is false nothing is requested, but
-        // the statistics above are still sent.
+        // page is incremented before the request. When hasMore is false nothing is requested.
         if (hasMore) {
             loadingMore = true;
             
@@ -345,19 +336,13 @@ public class TopicActivity extends BaseActivity {
     }
 
     public final void refresh() {
-        if(isMyself()){
-            sendStatistics(StatisticsIds.MY_TOPICS_REFRESH);
-        }else{
-            sendStatistics(StatisticsIds.OTHER_TOPICS_REFRESH);
-        }
-        
         handler.postDelayed(new TopicRefreshDelayRunnable(this), 1000);
 
         lastRefreshTime = System.currentTimeMillis();
         emptyLoaded = false;
         
         // Always asks for page 1, independent of the page field.
-        TopicRequest.getInstance().requestTopics(this.getApplicationContext(), userId, 1, pageSize, new TopicRefreshCallback(this));
+        MyselfFragmentData.getMyselfFragmentHttp().getTopicInfo(this.getApplicationContext(), userId, 1, pageSize, new TopicRefreshCallback(this));
     }
     
     /**
@@ -383,14 +368,14 @@ public class TopicActivity extends BaseActivity {
             needRefresh = false;
         }
 
-        TopicRequest.getInstance().requestTopics(this.getApplicationContext(), userId, page, pageSize, new TopicLoadCallback(this, refresh));
+        MyselfFragmentData.getMyselfFragmentHttp().getTopicInfo(this.getApplicationContext(), userId, page, pageSize, new TopicLoadCallback(this, refresh));
     }
     
     /**
      * Defers by setting needRefresh while a load-more is recent; otherwise sends 200.
      */
     public final void checkAutoRefresh() {
-        if (TopicUtil.isRecent(lastLoadMoreTime)) {
+        if (MyselfDataHelper.requstTimeout(lastLoadMoreTime)) {
             needRefresh = true;
         } else {
             handler.sendEmptyMessage(200);
@@ -404,16 +389,16 @@ public class TopicActivity extends BaseActivity {
     public final void updateEmptyState(boolean refresh, int type, int source) {
         if (!refresh && type == 1) {
             if (topicList != null && topicList.size() <= 0) {
-                // If TopicUtil.isRecent holds for lastRefreshTime, the state is only stored in
+                // If MyselfDataHelper.requstTimeout holds for lastRefreshTime, the state is only stored in
                 // emptyState and emptyLoaded rather than shown now. A source of 3 reaching this
                 // branch goes through the network check and becomes 3 or 2.
-                if (TopicUtil.isRecent(lastRefreshTime)) {
+                if (MyselfDataHelper.requstTimeout(lastRefreshTime)) {
                     emptyLoaded = true;
 
                     if (source == 0) {
                         emptyState = 4;
                     } else {
-                        if (NetworkUtil.isNetworkAvailable(this)) {
+                        if (c_helper.c_fun.is_network_ok(this)) {
                             /*加载失败状态*/
                             emptyState = 3;
                         } else {
@@ -428,7 +413,7 @@ public class TopicActivity extends BaseActivity {
                     
                     /*异常的两种状态*/
                     if (source == 1) {
-                        if (NetworkUtil.isNetworkAvailable(this)) {
+                        if (c_helper.c_fun.is_network_ok(this)) {
                             showLoadingStatus(3);
                         } else {
                             showLoadingStatus(2);
@@ -509,34 +494,37 @@ public class TopicActivity extends BaseActivity {
         List topics = new ArrayList();
 
         // 如果状态码 不是1 则朝主handler中 发送加载失败状态,进而显示点击 重试的操作
-        if (!TextUtils.isEmpty(json) && TopicParser.parseStatus(json) == 1) {
-            List topicsList = TopicParser.parseTopicList(json);
-            String messageIds = TopicUtil.getMessageIds(this, topicsList);
+        if (!TextUtils.isEmpty(json) && MyselfFragmentJson.isCheckJsonOk(json) == 1) {
+            List topicsList = MyselfFragmentJson.parseJsonCollectionTopic(json);
+            String messageIds = MyselfDataHelper.getUserIdsByListChannelMessageInfo(this, topicsList);
             
             if (!TextUtils.isEmpty(messageIds)) {
-                MessageRequest.requestReplyCounts(this, userId, messageIds, new TopicMessageCallback(this));
+                MessageHttpHelper.getUserInfosFromServer(this, UserInfoBean.getUserId(this), messageIds, new TopicMessageCallback(this));
             }
 
-            String subGroupIds = TopicUtil.getGroupIds(this, topicsList);
+            String subGroupIds = MyselfDataHelper.getChannelIds(this, topicsList);
 
             if (!TextUtils.isEmpty(subGroupIds)) {
-                GroupRequest.getInstance().requestGroups(TopicActivity.this, AccountStore.getUserId(TopicActivity.this), subGroupIds, new TopicGroupCallback(this));
+                // Groups are fetched one by one ("^" separates the ids).
+                for (String groupId : subGroupIds.split("\\^")) {
+                    MessageHttpHelper.getChannelBeanById(TopicActivity.this, groupId, UserInfoBean.getUserId(TopicActivity.this), new TopicGroupCallback(this));
+                }
             }
 
             // The returned items are filtered to the signed-in account, but the cache below stores
             // the unfiltered topicsList. onCreate applies the same filter when reading the cache
             // back.
-            topics = TopicUtil.toTopicItems(TopicUtil.filterByUser(topicsList, AccountStore.getUserId(TopicActivity.this)));
+            topics = MyselfDataHelper.getCollectionOrTopicData(this, MyselfDataHelper.getMessageInfos(topicsList, UserInfoBean.getUserId(TopicActivity.this)));
 
             // 第一页时替换本地缓存
             if (p == 1) {
-                TopicCache.delete(this, userId, 0);
+                CollectionOrTopicInfoDbUtil.delelteCollectionTopic(this, userId, 3);
                 
-                TopicCache.save(TopicActivity.this, topicsList, userId, 0);
+                CollectionOrTopicInfoDbUtil.saveListCollectionAndOrTopic(TopicActivity.this, topicsList, userId, 3);
             }
         } else {
             sendStatusMessage(1);
-            if (!TextUtils.isEmpty(json) && ResultParser.parseCode(json) == 2) {
+            if (!TextUtils.isEmpty(json) && MyselfFragmentJson.isCheckJsonOk(json) == 2) {
                 errorFlag = true;
                 // page is passed as the type argument, and updateEmptyState only acts on type 1.
                 // So this empty-state update only takes effect for page 1 of a first load.
@@ -552,7 +540,7 @@ public class TopicActivity extends BaseActivity {
         if (type == 1) {
             handler.sendEmptyMessage(203);
         } else {
-            if (NetworkUtil.isNetworkAvailable(this)) {
+            if (c_helper.c_fun.is_network_ok(this)) {
                 handler.sendEmptyMessage(204);
             } else {
                 handler.sendEmptyMessage(202);
@@ -567,15 +555,15 @@ public class TopicActivity extends BaseActivity {
     
     private void sendStatistics(String actionNo){
         int type = gotoType;
-        StatisticsReporter.report(this, CommConstants.DEFAULT_VALUE, actionNo, CommConstants.DEFAULT_VALUE, CommConstants.DEFAULT_VALUE);
+        StatisticsUtil.statisticsDataHelper(this, AppDefine.NA, actionNo, AppDefine.NA, AppDefine.NA, AppDefine.NA, AppDefine.NA);
     }
     
     @Override
     protected void onResume() {
         if(isMyself()){
-            StatisticsReporter.report(this, StatisticsIds.PAGE_MY_TOPICS, CommConstants.DEFAULT_VALUE, CommConstants.DEFAULT_VALUE, CommConstants.DEFAULT_VALUE);
+            StatisticsUtil.statisticsDataHelper(this, StatisticsConstant.MY_TOPIC_PAGE_1200, AppDefine.NA, AppDefine.NA, AppDefine.NA, AppDefine.NA, AppDefine.NA);
         }else{
-            StatisticsReporter.report(this, StatisticsIds.PAGE_OTHER_TOPICS, CommConstants.DEFAULT_VALUE, CommConstants.DEFAULT_VALUE, CommConstants.DEFAULT_VALUE);
+            StatisticsUtil.statisticsDataHelper(this, StatisticsConstant.OTHER_TOPIC_PAGE_2400, AppDefine.NA, AppDefine.NA, AppDefine.NA, AppDefine.NA, AppDefine.NA);
         }
         super.onResume();
     }
@@ -610,9 +598,9 @@ public class TopicActivity extends BaseActivity {
 
                     for (int j = 0; j < topicLength; j++) {
 
-                        if (((TopicItem) lists.get(i)).getTopic().getTopicId().equals(((TopicItem) topicList.get(j)).getTopic().getTopicId())) {
+                        if (((ChannelMessageMain) lists.get(i)).getChannelMainMsg().getMainUuid().equals(((ChannelMessageMain) topicList.get(j)).getChannelMainMsg().getMainUuid())) {
 
-                            ((TopicItem) topicList.get(j)).setTopic(((TopicItem) lists.get(i)).getTopic());
+                            ((ChannelMessageMain) topicList.get(j)).setChannelMainMsg(((ChannelMessageMain) lists.get(i)).getChannelMainMsg());
 
                             existTopic = true;
 
@@ -633,4 +621,290 @@ public class TopicActivity extends BaseActivity {
         }
     }
     
+
+    /** 200 shows a finished load-more, 202 no network, 203 a failed reply, 204 a timeout. */
+    static class TopicHandler extends Handler {
+        private final TopicActivity activity;
+
+        TopicHandler(TopicActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleMessage(android.os.Message msg) {
+            if (activity.isFinishing()) {
+                return;
+            }
+            switch (msg.what) {
+            case 200:
+                activity.loadingMore = false;
+                activity.updateMoreView(activity.hasMore ? 3 : 2);
+                activity.adapter.notifyDataSetChanged();
+                break;
+            case 202:
+                activity.stopLoading();
+                WemeDialogs.showToast(activity, 0, 14, activity.resources.getString(R.string.comm_error_no_network));
+                break;
+            case 203:
+                activity.stopLoading();
+                WemeDialogs.showToast(activity, 0, 13, activity.resources.getString(R.string.comm_error_server));
+                break;
+            case 204:
+                activity.stopLoading();
+                WemeDialogs.showToast(activity, 0, 14, activity.resources.getString(R.string.comm_error_time_out));
+                break;
+            default:
+                break;
+            }
+        }
+    }
+
+    /** Ends a failed load: the footer is hidden, the pull header closes and the dialog goes. */
+    final void stopLoading() {
+        if (loadingMore) {
+            loadingMore = false;
+            updateMoreView(3);
+        }
+        listView.onRefreshComplete();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
+    }
+
+    /** A topic was deleted ("uuid"): its row goes. */
+    static class TopicRefreshReceiver extends BroadcastReceiver {
+        private final TopicActivity activity;
+
+        TopicRefreshReceiver(TopicActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onReceive(android.content.Context context, Intent intent) {
+            String uuid = intent.getStringExtra("uuid");
+            if (TextUtils.isEmpty(uuid)) {
+                return;
+            }
+            for (int i = 0; i < activity.topicList.size(); i++) {
+                ChannelMessageDetail main = ((ChannelMessageMain) activity.topicList.get(i)).getChannelMainMsg();
+                if (main != null && uuid.equals(main.getMainUuid())) {
+                    activity.topicList.remove(i);
+                    break;
+                }
+            }
+            activity.adapter.notifyDataSetChanged();
+            if (activity.topicList.size() <= 0) {
+                activity.showLoadingStatus(4);
+                activity.listView.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    /** Pull down refreshes, reaching the end loads the next page. */
+    static class TopicListListener extends NewMyListView.SimpleOnRefreshListener {
+        private final TopicActivity activity;
+
+        TopicListListener(TopicActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onRefresh() {
+            activity.refresh();
+        }
+
+        @Override
+        public void onLoadMore() {
+            if (!activity.loadingMore) {
+                activity.loadMore();
+            }
+        }
+    }
+
+    static class TopicBackClickListener implements View.OnClickListener {
+        private final TopicActivity activity;
+
+        TopicBackClickListener(TopicActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.closeActivity();
+        }
+    }
+
+    /** No-network state: load page 1 again. */
+    static class TopicReloadClickListener implements View.OnClickListener {
+        private final TopicActivity activity;
+
+        TopicReloadClickListener(TopicActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.showLoadingStatus(1);
+            activity.page = 1;
+            activity.loadTopics(false);
+        }
+    }
+
+    /** Failed state: load page 1 again. */
+    static class TopicRetryClickListener extends TopicReloadClickListener {
+        TopicRetryClickListener(TopicActivity activity) {
+            super(activity);
+        }
+    }
+
+    /** One second after a first load or refresh: shows the empty state it held back. */
+    static class TopicFirstLoadDelayRunnable implements Runnable {
+        private final TopicActivity activity;
+
+        TopicFirstLoadDelayRunnable(TopicActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            if (activity.emptyLoaded) {
+                activity.emptyLoaded = false;
+                activity.showLoadingStatus(activity.emptyState);
+            }
+        }
+    }
+
+    static class TopicRefreshDelayRunnable extends TopicFirstLoadDelayRunnable {
+        TopicRefreshDelayRunnable(TopicActivity activity) {
+            super(activity);
+        }
+    }
+
+    /** One second after a load-more: shows its result if checkAutoRefresh held it back. */
+    static class TopicLoadMoreDelayRunnable implements Runnable {
+        private final TopicActivity activity;
+
+        TopicLoadMoreDelayRunnable(TopicActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            if (activity.needRefresh) {
+                activity.needRefresh = false;
+                activity.handler.sendEmptyMessage(200);
+            }
+        }
+    }
+
+    /** Result of a page request (1200/1209); refresh true is the load-more path. */
+    static class TopicLoadCallback implements AsyncTaskCallback {
+        final TopicActivity activity;
+        final boolean refresh;
+
+        TopicLoadCallback(TopicActivity activity, boolean refresh) {
+            this.activity = activity;
+            this.refresh = refresh;
+        }
+
+        @Override
+        public void onSuccess(Object result) {
+            if (activity.isFinishing()) {
+                return;
+            }
+            String json = result == null ? null : result.toString();
+            List list = activity.parseTopics(activity.page, json, refresh);
+            boolean ok = !TextUtils.isEmpty(json) && MyselfFragmentJson.isCheckJsonOk(json) == 1;
+            // A page shorter than pageSize is the last one.
+            activity.hasMore = list.size() >= activity.pageSize;
+            activity.mergeTopics(list, false);
+            activity.adapter.notifyDataSetChanged();
+            if (refresh) {
+                activity.checkAutoRefresh();
+            } else {
+                if (ok) {
+                    activity.updateEmptyState(false, activity.page, 0);
+                } else if (!activity.errorFlag) {
+                    activity.updateEmptyState(false, activity.page, 1);
+                }
+                if (activity.topicList.size() > 0) {
+                    activity.updateMoreView(activity.hasMore ? 3 : 2);
+                }
+            }
+        }
+
+        @Override
+        public void onFailure(Object code) {
+            if (activity.isFinishing()) {
+                return;
+            }
+            if (refresh) {
+                // The page was advanced before the request.
+                activity.page--;
+            } else {
+                activity.updateEmptyState(false, activity.page, 1);
+            }
+            activity.sendStatusMessage(2);
+        }
+    }
+
+    /** Pull-to-refresh result (page 1): new topics go on top. */
+    static class TopicRefreshCallback implements AsyncTaskCallback {
+        private final TopicActivity activity;
+
+        TopicRefreshCallback(TopicActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(Object result) {
+            if (activity.isFinishing()) {
+                return;
+            }
+            String json = result == null ? null : result.toString();
+            List list = activity.parseTopics(1, json, false);
+            activity.mergeTopics(list, true);
+            activity.adapter.notifyDataSetChanged();
+            activity.listView.onRefreshComplete();
+            if (!TextUtils.isEmpty(json) && MyselfFragmentJson.isCheckJsonOk(json) == 1) {
+                activity.updateEmptyState(false, 1, 0);
+            }
+        }
+
+        @Override
+        public void onFailure(Object code) {
+            if (activity.isFinishing()) {
+                return;
+            }
+            activity.listView.onRefreshComplete();
+            activity.sendStatusMessage(2);
+        }
+    }
+
+    /** User infos of the senders arrived: the rows can show names and heads. */
+    static class TopicMessageCallback implements AsyncTaskCallback {
+        private final TopicActivity activity;
+
+        TopicMessageCallback(TopicActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(Object result) {
+            if (!activity.isFinishing()) {
+                activity.adapter.notifyDataSetChanged();
+            }
+        }
+
+        @Override
+        public void onFailure(Object code) {
+        }
+    }
+
+    /** A group of a topic arrived. */
+    static class TopicGroupCallback extends TopicMessageCallback {
+        TopicGroupCallback(TopicActivity activity) {
+            super(activity);
+        }
+    }
 }

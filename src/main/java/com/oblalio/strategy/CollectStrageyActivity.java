@@ -1,10 +1,13 @@
 package com.oblalio.strategy;
 
 import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
@@ -15,19 +18,20 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.oblalio.comm.AppDefine;
 import com.oblalio.comm.BaseActivity;
-import com.oblalio.comm.CommConstants;
+import com.oblalio.comm.interfaces.AsyncTaskCallback;
+import com.oblalio.comm.statistics.StatisticsConstant;
+import com.oblalio.comm.statistics.util.StatisticsUtil;
 import com.oblalio.group.R;
-import com.oblalio.library.util.NetworkUtil;
+import com.oblalio.library.helper.c_helper;
 import com.oblalio.view.LoadingDialog;
-import com.oblalio.settings.util.DataChecker;
-import com.oblalio.statistics.StatConstants;
-import com.oblalio.statistics.util.StatisticsAgent;
 import com.oblalio.strategy.adapter.CollectListAdapter;
-import com.oblalio.strategy.model.CollectInfoEvent;
-import com.oblalio.strategy.data.CollectManager;
-import com.oblalio.strategy.net.StrategyRequester;
-import com.oblalio.view.MyListView;
+import com.oblalio.strategy.bean.CollectInfoBean;
+import com.oblalio.strategy.dbutil.CollectStrategyInfoDbUtil;
+import com.oblalio.strategy.helper.StrategyData;
+import com.oblalio.view.NewMyListView;
+import com.oblalio.view.WemeDialogs;
 
 import de.greenrobot.event.EventBus;
 
@@ -53,7 +57,7 @@ public class CollectStrageyActivity extends BaseActivity {
 
 	Handler handler = new LoadHandler(this);
 	CollectListAdapter adapter;
-	MyListView listView;
+	NewMyListView listView;
 	View loadingStatusView;
 	LoadingDialog loadingDialog;
 	private View moreDataView;
@@ -109,14 +113,14 @@ public class CollectStrageyActivity extends BaseActivity {
 		
 		// Cached collects are added before the views are set up, so the visibility check below
 		// already sees them.
-		collectList.addAll(CollectManager.loadCollects(CollectStrageyActivity.this, userId));
+		collectList.addAll(CollectStrategyInfoDbUtil.getStrategyInfoList(CollectStrageyActivity.this, userId));
 
 		backButton = (ImageButton) findViewById(R.id.title_back_iv);
 		titleView = (TextView) findViewById(R.id.title_title_tv);
 		optionsLayout = (FrameLayout) findViewById(R.id.title_options_fl);
 		optionsLayout.setVisibility(View.GONE);
 
-		listView = (MyListView) findViewById(R.id.topic_listview);
+		listView = (NewMyListView) findViewById(R.id.topic_listview);
 		loadingStatusView = findViewById(R.id.loading_status_view);
 
 		// With an empty cache the status view is shown until the first request answers.
@@ -126,7 +130,7 @@ public class CollectStrageyActivity extends BaseActivity {
 		}else{
 			loadingStatusView.setVisibility(View.VISIBLE);
 		}
-		listView.setListColor(resources.getColor(R.color.transparent));
+		listView.setBackgroundColor(resources.getColor(R.color.transparent));
 
 		moreDataView = getLayoutInflater().inflate(R.layout.more_data, null);
 		// The footer is hidden before it is attached. getHeight() is still 0 here, so the padding
@@ -134,8 +138,8 @@ public class CollectStrageyActivity extends BaseActivity {
 		updateFooter(3);
 		listView.addFooterView(moreDataView);
 
-		listView.setRefreshEnabled(false);
-		listView.setLoadListener(new ListScrollListener(this));
+		listView.setIsRefresh(false);
+		listView.setOnRefreshListener(new ListScrollListener(this));
 
 		rotateAnimation = new RotateAnimation(0.0F, 360.0F,
 				Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF,
@@ -150,7 +154,7 @@ public class CollectStrageyActivity extends BaseActivity {
 		titleView.setText(resources.getString(R.string.liketopic_strategy_tv));
 
 		adapter = new CollectListAdapter(CollectStrageyActivity.this,userId,collectList);
-		listView.bindAdapter(adapter);
+		listView.setAdapter(adapter);
 
 		backButton.setOnClickListener(new BackClickListener(this));
 		loadingStatusView.findViewById(R.id.reload_data_btn).setOnClickListener(
@@ -178,14 +182,14 @@ public class CollectStrageyActivity extends BaseActivity {
 	
 	/** 展示进度条 */
 	public final void showLoading() {
-		loadingDialog = new LoadingDialog(CollectStrageyActivity.this, (byte) 0);
-		loadingDialog.setMessage(resources
+		loadingDialog = new LoadingDialog(CollectStrageyActivity.this);
+		loadingDialog.showProgress(resources
 				.getString(R.string.loading_text));
 	}
 
 	/** 检查网络情况 */
 	public final void checkNetwork() {
-		if (NetworkUtil.isNetworkAvailable(CollectStrageyActivity.this)) {
+		if (c_helper.c_fun.is_network_ok(CollectStrageyActivity.this)) {
 			// 204 means the network is up. 202 means no network, which loadMore also sends.
 			handler.sendEmptyMessage(204);
 		} else {
@@ -197,7 +201,7 @@ public class CollectStrageyActivity extends BaseActivity {
 	 * Called by EventBus on the posting thread. Because it touches views, events must be posted
 	 * from the main thread.
 	 */
-	public void onEvent(final CollectInfoEvent event) {
+	public void onEvent(final CollectInfoBean event) {
 		if(event != null) {
 			if (collectList != null && collectList.size() <= 0) {
 				loadingStatusView.setVisibility(View.GONE);
@@ -219,8 +223,8 @@ public class CollectStrageyActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		resumed = true;
-		StatisticsAgent.onEvent(CollectStrageyActivity.this,
-				StatConstants.PAGE_COLLECT, CommConstants.EMPTY, CommConstants.EMPTY, CommConstants.EMPTY) ;
+		StatisticsUtil.statisticsDataHelper(CollectStrageyActivity.this,
+				StatisticsConstant.STRATEGY_STORE_PAGE_1800, AppDefine.NA, AppDefine.NA, AppDefine.NA, AppDefine.NA, AppDefine.NA) ;
 	}
 
 	protected void onPause() {
@@ -293,7 +297,7 @@ public class CollectStrageyActivity extends BaseActivity {
 
 	/** 加在更多 */
 	public final void loadMore() {
-		if (!NetworkUtil.isNetworkAvailable(CollectStrageyActivity.this)) {
+		if (!c_helper.c_fun.is_network_ok(CollectStrageyActivity.this)) {
 			handler.sendEmptyMessage(202);
 		} else {
 
@@ -304,7 +308,7 @@ public class CollectStrageyActivity extends BaseActivity {
 				updateFooter(1);
 
 				page++;
-				reportStatistics(StatConstants.LOAD_MORE) ;
+				reportStatistics(StatisticsConstant.GROUP_TOPICS_PULL_UP_ACTION_1302) ;
 				loadData(true);
 			}
 		}
@@ -312,14 +316,14 @@ public class CollectStrageyActivity extends BaseActivity {
 	
 	/** 下拉刷新 */
 	public final void refresh() {
-		reportStatistics(StatConstants.REFRESH) ;
+		reportStatistics(StatisticsConstant.GROUP_TOPICS_PULL_DOWN_ACTION_1301) ;
 		handler.postDelayed(new DelayedRefreshTask(this) ,
 		1000L);
 		lastRefreshTime = System.currentTimeMillis();
 		loadFailed = false;
 		
 		// Always asks for page 1, whatever the page field holds.
-		StrategyRequester.getInstance().request(CollectStrageyActivity.this, userId, 1, pageSize, new RefreshCallback(this)) ;
+		StrategyData.getFindHttp().getCollectInfo(CollectStrageyActivity.this, userId, 1, pageSize, new RefreshCallback(this)) ;
 	}
 	
 	
@@ -341,7 +345,7 @@ public class CollectStrageyActivity extends BaseActivity {
 			lastLoadMoreTime = System.currentTimeMillis();
 			canLoadMore = false;
 		}
-		StrategyRequester.getInstance().request(CollectStrageyActivity.this, userId, page, pageSize, new LoadCallback(this,isLoadingMore)) ;
+		StrategyData.getFindHttp().getCollectInfo(CollectStrageyActivity.this, userId, page, pageSize, new LoadCallback(this,isLoadingMore)) ;
 	}
 
 	
@@ -350,7 +354,7 @@ public class CollectStrageyActivity extends BaseActivity {
 	public final void checkLoadInterval() {
 		// When the interval since the last load-more has not passed, message 200 is sent instead
 		// of allowing another load.
-		if (DataChecker.isTimeout(lastLoadMoreTime)) {
+		if (System.currentTimeMillis() - lastLoadMoreTime >= 1000L) {
 			canLoadMore = true;
 		} else {
 			handler.sendEmptyMessage(200);
@@ -366,11 +370,11 @@ public class CollectStrageyActivity extends BaseActivity {
 		// emptyStatus rather than shown.
 		if (!isLoadingMore && loadingState == 1) {
 			if (collectList.size() <= 0) {
-				if (DataChecker.isTimeout(lastRefreshTime)) {
+				if (System.currentTimeMillis() - lastRefreshTime >= 1000L) {
 					loadFailed = true ;
 					if (size == 0) {
 						emptyStatus = 4 ;
-					} else if (NetworkUtil.isNetworkAvailable(CollectStrageyActivity.this)) {
+					} else if (c_helper.c_fun.is_network_ok(CollectStrageyActivity.this)) {
 						emptyStatus = 3 ;
 					} else {
 						emptyStatus = 2 ;
@@ -378,7 +382,7 @@ public class CollectStrageyActivity extends BaseActivity {
 				} else {
 					if (size == 0) {
 						showStatus(4) ;
-					} else if (NetworkUtil.isNetworkAvailable(CollectStrageyActivity.this)) {
+					} else if (c_helper.c_fun.is_network_ok(CollectStrageyActivity.this)) {
 						showStatus(3) ;
 					} else {
 						showStatus(2) ;
@@ -475,7 +479,302 @@ public class CollectStrageyActivity extends BaseActivity {
 	}
 	
 	private void reportStatistics(String label) {
-		StatisticsAgent.onEvent(CollectStrageyActivity.this,
-				CommConstants.EMPTY, label, CommConstants.EMPTY, CommConstants.EMPTY) ;
+		StatisticsUtil.statisticsDataHelper(CollectStrageyActivity.this,
+				AppDefine.NA, label, AppDefine.NA, AppDefine.NA, AppDefine.NA, AppDefine.NA) ;
+	}
+
+	/**
+	 * 105 首次加载失败结束,200 加载更多过于频繁,202 无网络,204 有网络(加载失败),
+	 * 300 首次加载或刷新成功
+	 */
+	static class LoadHandler extends Handler {
+		private final CollectStrageyActivity activity;
+
+		LoadHandler(CollectStrageyActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (activity.isFinishing()) {
+				return;
+			}
+			switch (msg.what) {
+			case 105:
+				activity.refreshing = false;
+				if (activity.loadingDialog != null) {
+					activity.loadingDialog.dismiss();
+				}
+				break;
+			case 200:
+			case 204:
+				activity.loadingMore = false;
+				activity.updateFooter(activity.hasMore ? 3 : 2);
+				break;
+			case 202:
+				activity.loadingMore = false;
+				activity.updateFooter(3);
+				WemeDialogs.showToast(activity, activity.resources.getString(R.string.comm_error_no_network));
+				break;
+			case 300:
+				activity.refreshing = false;
+				if (activity.loadingDialog != null) {
+					activity.loadingDialog.dismiss();
+				}
+				activity.updateListVisibility();
+				activity.updateFooter(activity.hasMore ? 3 : 2);
+				activity.adapter.notifyDataSetChanged();
+				break;
+			}
+		}
+	}
+
+	/** 下拉刷新、滑到底部加载更多 */
+	static class ListScrollListener extends NewMyListView.SimpleOnRefreshListener {
+		private final CollectStrageyActivity activity;
+
+		ListScrollListener(CollectStrageyActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onRefresh() {
+			if (!activity.refreshing) {
+				activity.refreshing = true;
+				activity.refresh();
+			}
+		}
+
+		@Override
+		public void onLoadMore() {
+			if (!activity.loadingMore) {
+				activity.loadMore();
+			}
+		}
+	}
+
+	/** 返回 */
+	static class BackClickListener implements View.OnClickListener {
+		private final CollectStrageyActivity activity;
+
+		BackClickListener(CollectStrageyActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finishActivity();
+		}
+	}
+
+	/** 无网络界面的重新加载 */
+	static class ReloadClickListener implements View.OnClickListener {
+		private final CollectStrageyActivity activity;
+
+		ReloadClickListener(CollectStrageyActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.showStatus(1);
+			activity.page = 1;
+			activity.loadData(false);
+		}
+	}
+
+	/** 加载失败界面的再试一次 */
+	static class AgainClickListener extends ReloadClickListener {
+		AgainClickListener(CollectStrageyActivity activity) {
+			super(activity);
+		}
+	}
+
+	/** 首次加载 1 秒后仍无数据时显示加载中;超时后才返回的失败在这里显示 */
+	static class DelayedLoadTask implements Runnable {
+		private final CollectStrageyActivity activity;
+
+		DelayedLoadTask(CollectStrageyActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			if (activity.isFinishing() || activity.collectList.size() > 0) {
+				return;
+			}
+			if (activity.loadFailed) {
+				activity.showStatus(activity.emptyStatus);
+			} else if (activity.loadingState == 1) {
+				activity.showStatus(1);
+			}
+		}
+	}
+
+	/** 刷新 1 秒后仍未返回时显示加载框 */
+	static class DelayedRefreshTask implements Runnable {
+		private final CollectStrageyActivity activity;
+
+		DelayedRefreshTask(CollectStrageyActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			if (!activity.isFinishing() && activity.refreshing) {
+				activity.showLoading();
+			}
+		}
+	}
+
+	/** 加载更多 1 秒后检查间隔 */
+	static class ShowLoadingTask implements Runnable {
+		private final CollectStrageyActivity activity;
+
+		ShowLoadingTask(CollectStrageyActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			if (!activity.isFinishing()) {
+				activity.checkLoadInterval();
+			}
+		}
+	}
+
+	/** 一页收藏返回:首页替换列表,下一页接在后面 */
+	static class LoadCallback implements AsyncTaskCallback {
+		private final CollectStrageyActivity activity;
+		private final boolean isLoadingMore;
+
+		LoadCallback(CollectStrageyActivity activity, boolean isLoadingMore) {
+			this.activity = activity;
+			this.isLoadingMore = isLoadingMore;
+		}
+
+		@Override
+		public void onSuccess(final Object result) {
+			activity.handler.post(new Runnable() {
+				@Override
+				public void run() {
+					List list = (List) result;
+					if (!isLoadingMore) {
+						activity.collectList.clear();
+					}
+					activity.collectList.addAll(list);
+					activity.hasMore = list.size() >= activity.pageSize;
+					activity.loadingMore = false;
+					if (activity.collectList.size() <= 0) {
+						activity.handleLoadError(isLoadingMore, activity.loadingState, 0);
+					} else {
+						activity.handler.sendEmptyMessage(300);
+					}
+				}
+			});
+		}
+
+		@Override
+		public void onFailure(Object code) {
+			activity.handler.post(new Runnable() {
+				@Override
+				public void run() {
+					if (isLoadingMore) {
+						activity.page--;
+						activity.checkNetwork();
+					} else {
+						activity.handleLoadError(false, activity.loadingState, -1);
+					}
+				}
+			});
+		}
+	}
+
+	/** 刷新返回第一页 */
+	static class RefreshCallback extends LoadCallback {
+		RefreshCallback(CollectStrageyActivity activity) {
+			super(activity, false);
+			activity.page = 1;
+		}
+	}
+
+	/** 收藏被删除:从列表中去掉 */
+	static class DeleteInfoReceiver extends BroadcastReceiver {
+		private final CollectStrageyActivity activity;
+
+		DeleteInfoReceiver(CollectStrageyActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String url = intent.getStringExtra("strategy_url");
+			for (int i = 0; i < activity.collectList.size(); i++) {
+				if (((CollectInfoBean) activity.collectList.get(i)).getStrategyUrl().equals(url)) {
+					activity.collectList.remove(i);
+					break;
+				}
+			}
+			activity.adapter.notifyDataSetChanged();
+			activity.updateListVisibility();
+			if (activity.collectList.size() <= 0) {
+				activity.showStatus(4);
+			}
+		}
+	}
+
+	/** 收藏标题修改:更新列表中的标题 */
+	static class UpdateTitleReceiver extends BroadcastReceiver {
+		private final CollectStrageyActivity activity;
+
+		UpdateTitleReceiver(CollectStrageyActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String url = intent.getStringExtra("strategy_url");
+			for (int i = 0; i < activity.collectList.size(); i++) {
+				CollectInfoBean bean = (CollectInfoBean) activity.collectList.get(i);
+				if (bean.getStrategyUrl().equals(url)) {
+					bean.setStrategyTitle(intent.getStringExtra("strategy_title"));
+					break;
+				}
+			}
+			activity.adapter.notifyDataSetChanged();
+		}
+	}
+
+	/** 分享成功:提交分享任务并提示 */
+	static class ShareSuccessReceiver extends BroadcastReceiver {
+		private final CollectStrageyActivity activity;
+
+		ShareSuccessReceiver(CollectStrageyActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (CollectStrageyActivity.resumed) {
+				StrategyData.getFindHttp().commitShareWork(context);
+				WemeDialogs.showToast(activity, activity.getString(R.string.share_result_success));
+			}
+		}
+	}
+
+	/** 分享失败提示 */
+	static class ShareFailReceiver extends BroadcastReceiver {
+		private final CollectStrageyActivity activity;
+
+		ShareFailReceiver(CollectStrageyActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (CollectStrageyActivity.resumed) {
+				WemeDialogs.showToast(activity, activity.getString(R.string.share_result_failure));
+			}
+		}
 	}
 }

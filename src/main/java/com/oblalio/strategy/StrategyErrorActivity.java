@@ -4,8 +4,10 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -18,11 +20,16 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.oblalio.comm.BaseActivity;
+import com.oblalio.comm.interfaces.AsyncTaskCallback;
+import com.oblalio.comm.utils.CommHelper;
 import com.oblalio.group.R;
-import com.oblalio.library.util.DeviceUtil;
-import com.oblalio.strategy.api.StrategyRequest;
+import com.oblalio.library.helper.c_helper;
+import com.oblalio.library.interface_ex.i_http_client_uploading_status;
+import com.oblalio.strategy.helper.StrategyData;
 import com.oblalio.view.LoadingDialog;
-import com.oblalio.view.ToastUtil;
+import com.oblalio.view.WemeDialogs;
+
+import org.json.JSONObject;
 
 import java.io.File;
 import java.util.concurrent.ExecutorService;
@@ -74,7 +81,7 @@ public class StrategyErrorActivity extends BaseActivity {
 		if (!loadingShown) {
 			activity.showLoading();
 		}
-		StrategyRequest.getInstance().submitError(activity, activity.strategyId, activity.strategyUrl,
+		StrategyData.getFindHttp().ErrorStrategy(activity, activity.strategyId, activity.strategyUrl,
 				activity.strategyType, activity.errorDesc, activity.errorCode, activity.channelId,
 				new SubmitErrorCallback(activity));
 	}
@@ -100,7 +107,7 @@ public class StrategyErrorActivity extends BaseActivity {
 		// On screens 480 px wide or less, the submit button is fixed at 65 dp wide.
 		if (dm.widthPixels <= 480) {
 			ViewGroup.LayoutParams lp = optionsLayout.getLayoutParams();
-			lp.width = DeviceUtil.dipToPx(mActivity, 65.0F);
+			lp.width = c_helper.c_fun.screen_dp_2_px(mActivity, 65.0F);
 			optionsLayout.setLayoutParams(lp);
 		}
 		
@@ -122,7 +129,7 @@ public class StrategyErrorActivity extends BaseActivity {
 			bitmap = BitmapFactory.decodeFile(imgUrl);
 			errorImage.setImageBitmap(bitmap);
 		} else {
-			ToastUtil.show(this, 0,resources.getString(R.string.check_memory_show));
+			WemeDialogs.showToast(this, resources.getString(R.string.check_memory_show));
 		}
 
 		errorImage.setOnClickListener(new View.OnClickListener() {
@@ -149,7 +156,7 @@ public class StrategyErrorActivity extends BaseActivity {
 		findViewById(R.id.strategy_error_linear).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				DeviceUtil.hideSoftInput(mActivity);
+				c_helper.c_fun.input_method_hide_secode(mActivity);
 			}
 		});
 		
@@ -207,13 +214,13 @@ public class StrategyErrorActivity extends BaseActivity {
 	}
 	
 	final void finishWithCleanup() {
-		DeviceUtil.hideSoftInput(this);
+		c_helper.c_fun.input_method_hide_secode(this);
 		finish();
 	}
 	
 	final void showLoading() {
 		loadingDialog = new LoadingDialog(this,true);
-		loadingDialog.showText("提交中，请稍候...");
+		loadingDialog.showProgress("提交中，请稍候...");
 	}
 
 	@Override
@@ -237,5 +244,110 @@ public class StrategyErrorActivity extends BaseActivity {
 		//关闭线程池
 		executor.shutdown();
 		super.onDestroy();
+	}
+
+	/** 0 提交报错(有截图时先上传截图),1 提交成功,2 提交失败 */
+	static class ErrorHandler extends Handler {
+		private final StrategyErrorActivity activity;
+
+		ErrorHandler(StrategyErrorActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (activity.isFinishing()) {
+				return;
+			}
+			switch (msg.what) {
+			case 0:
+				if (activity.isSubmitting) {
+					return;
+				}
+				activity.isSubmitting = true;
+				activity.errorDesc = activity.errorEdit.getText().toString().trim();
+				String path = TextUtils.isEmpty(activity.changeUrl) ? activity.imgUrl : activity.changeUrl;
+				if (!TextUtils.isEmpty(path) && new File(path).exists()) {
+					uploadError(activity, path);
+				} else {
+					submitError(activity, false);
+				}
+				break;
+			case 1:
+				if (activity.loadingDialog != null) {
+					activity.loadingDialog.dismiss();
+				}
+				WemeDialogs.showToast(activity, activity.resources.getString(R.string.error_commit_success));
+				activity.finishWithCleanup();
+				break;
+			case 2:
+				if (activity.loadingDialog != null) {
+					activity.loadingDialog.dismiss();
+				}
+				activity.isSubmitting = false;
+				WemeDialogs.showToast(activity, activity.resources.getString(R.string.error_commit_fail));
+				break;
+			}
+		}
+	}
+
+	/** 上传截图,得到地址后提交报错 */
+	static class ErrorUploadTask extends AsyncTask<Void, Void, Void> {
+		private final StrategyErrorActivity activity;
+		private final String content;
+
+		ErrorUploadTask(StrategyErrorActivity activity, String content) {
+			this.activity = activity;
+			this.content = content;
+		}
+
+		@Override
+		protected Void doInBackground(Void... params) {
+			CommHelper.hc_post_file(content, new i_http_client_uploading_status() {
+				@Override
+				public void hcus_uploading(Long l_current_uploaed_bytes, Long l_total_bytes, Object o) {
+				}
+
+				@Override
+				public void hcus_uploading_error(Object o) {
+					activity.handler.sendEmptyMessage(2);
+				}
+
+				@Override
+				public void hcus_uploading_completed(String str_ok, Object o) {
+					try {
+						JSONObject json = new JSONObject(str_ok);
+						if (json.optInt("status", -1) == 0) {
+							activity.errorCode = json.getJSONObject("content").getString("url");
+							submitError(activity, true);
+							return;
+						}
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					activity.handler.sendEmptyMessage(2);
+				}
+			}, null);
+			return null;
+		}
+	}
+
+	/** 提交结果交给 handler */
+	static class SubmitErrorCallback implements AsyncTaskCallback {
+		private final StrategyErrorActivity activity;
+
+		SubmitErrorCallback(StrategyErrorActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(Object result) {
+			activity.handler.sendEmptyMessage(1);
+		}
+
+		@Override
+		public void onFailure(Object code) {
+			activity.handler.sendEmptyMessage(2);
+		}
 	}
 }

@@ -14,9 +14,9 @@ import android.widget.TextView;
 
 import com.oblalio.comm.BaseActivity;
 import com.oblalio.group.R;
-import com.oblalio.library.util.DeviceUtil;
+import com.oblalio.library.helper.c_helper;
 import com.oblalio.strategy.view.ErrorImgView;
-import com.oblalio.view.ToastUtil;
+import com.oblalio.view.WemeDialogs;
 
 public class StrategyErrorImgActivity extends BaseActivity {
 	
@@ -52,7 +52,7 @@ public class StrategyErrorImgActivity extends BaseActivity {
 		// button.
 		if (dm.widthPixels <= 480) {
 			ViewGroup.LayoutParams lp = optionsLayout.getLayoutParams();
-			lp.width = DeviceUtil.dipToPx(mActivity, 65.0F);
+			lp.width = c_helper.c_fun.screen_dp_2_px(mActivity, 65.0F);
 			optionsLayout.setLayoutParams(lp);
 		}
 		
@@ -67,7 +67,7 @@ public class StrategyErrorImgActivity extends BaseActivity {
 		if (!TextUtils.isEmpty(imgUrl)) {
 			imageView.loadImage(imgUrl);
 		} else {
-			ToastUtil.show(this, 0,resources.getString(R.string.check_memory_show));
+			WemeDialogs.showToast(this, resources.getString(R.string.check_memory_show));
 		}
 		
 		backButton.setOnClickListener(new View.OnClickListener() {

@@ -3,10 +3,13 @@ package com.oblalio.channel.game;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -20,27 +23,28 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.oblalio.channel.base.adapter.ChannelListAdapter;
-import com.oblalio.channel.base.bean.ChannelInfo;
-import com.oblalio.channel.base.parser.ChannelParser;
-import com.oblalio.channel.game.adapter.GameHeaderAdapter;
-import com.oblalio.channel.game.adapter.TopChannelAdapter;
-import com.oblalio.channel.game.cache.GameCache;
-import com.oblalio.channel.game.cache.TopChannelCache;
-import com.oblalio.channel.game.loader.GameDataLoader;
+import com.oblalio.channel.game.adapter.HorizontalScrollViewAdapter;
+import com.oblalio.channel.game.bean.GameChannelBean;
+import com.oblalio.channel.game.dbutil.FindPhotoCacheDbUtil;
+import com.oblalio.channel.game.helper.GameData;
 import com.oblalio.channel.game.view.MyHorizontalScrollView;
-import com.oblalio.comm.CommConstants;
-import com.oblalio.comm.CommHelper;
-import com.oblalio.comm.user.UserInfo;
+import com.oblalio.channel.group.adapter.GameGroupListAdapter;
+import com.oblalio.channel.subscribe.bean.ChannelBean;
+import com.oblalio.channel.subscribe.dbutil.ChannelInfoDbUtil;
+import com.oblalio.comm.AppDefine;
+import com.oblalio.comm.bean.UserInfoBean;
+import com.oblalio.comm.interfaces.AsyncTaskCallback;
+import com.oblalio.comm.statistics.StatisticsConstant;
+import com.oblalio.comm.statistics.util.StatisticsUtil;
+import com.oblalio.game.view.RedListBanner;
 import com.oblalio.group.R;
-import com.oblalio.library.util.NetworkUtil;
-import com.oblalio.library.util.PreferenceUtil;
-import com.oblalio.message.event.MessageEvent;
-import com.oblalio.settings.util.TimeUtil;
-import com.oblalio.statistics.StatConstants;
-import com.oblalio.statistics.agent.StatisticsAgent;
+import com.oblalio.library.helper.c_helper;
+import com.oblalio.library.helper.c_preference;
+import com.oblalio.message.bean.MainMsgSimpleEventBusBean;
+import com.oblalio.message.util.MessageActivityEntry;
 import com.oblalio.view.LoadingDialog;
-import com.oblalio.view.MyListView;
+import com.oblalio.view.NewMyListView;
+import com.oblalio.view.WemeDialogs;
 
 import de.greenrobot.event.EventBus;
 
@@ -75,11 +79,11 @@ public class GameFragment extends Fragment {
 
 	private LinearLayout topFirstLinear;
 	
-	private TopChannelAdapter topChannelAdapter;
+	private HorizontalScrollViewAdapter topChannelAdapter;
 	
-	GameHeaderAdapter headerAdapter;
+	RedListBanner headerAdapter;
 	
-	ChannelListAdapter listAdapter;
+	GameGroupListAdapter listAdapter;
 
 	boolean topLoading = false;
 
@@ -101,7 +105,7 @@ public class GameFragment extends Fragment {
 
 	private View rootView;
 
-	MyListView listView;
+	NewMyListView listView;
 
 	Handler handler = null;
 
@@ -133,8 +137,7 @@ public class GameFragment extends Fragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		CommHelper.markPage(getActivity(), CommConstants.GAME_PAGE);
-        CommHelper.updatePage(getActivity(), CommConstants.GAME_PAGE);
+		StatisticsUtil.statisticsDataHelper(getActivity(), StatisticsConstant.HOME_PAGE_GAME_2000, AppDefine.NA, AppDefine.NA, AppDefine.NA, AppDefine.NA, AppDefine.NA);
 		
 		handler = new GameHandler(this);
 		resources = getResources();
@@ -148,25 +151,25 @@ public class GameFragment extends Fragment {
 
 		rootView = getView();
 		activity = getActivity();
-		listView = (MyListView) rootView.findViewById(R.id.game_listview);
+		listView = (NewMyListView) rootView.findViewById(R.id.game_listview);
         loadingStatusView = rootView.findViewById(R.id.loading_status_view);
         
-        listView.setScrollListener(new ListScrollListener(this));
+        listView.setOnRefreshListener(new ListScrollListener(this));
         loadingStatusView.findViewById(R.id.reload_data_btn).setOnClickListener(new ReloadClickListener(this));
         loadingStatusView.findViewById(R.id.again_data_btn).setOnClickListener(new AgainClickListener(this));
         topScrollView.setScrollListener(new TopScrollListener(this));
         
         // userId is only filled when "login_flag" equals "0". Otherwise the loaders receive its
         // initial value.
-        if(PreferenceUtil.getString(getActivity(), "login_flag").equals("0")){
-        	userId = UserInfo.getUserId(getActivity());
+        if(c_preference.get(getActivity(), "login_flag").equals("0")){
+        	userId = UserInfoBean.getUserId(getActivity());
         }
         
-        String str = PreferenceUtil.getString(getActivity(), "game_info_cache");
+        String str = c_preference.get(getActivity(), "game_info_cache");
         // Cached channel text lets the list show before any network reply. A cache hit hides the
         // status view, and a miss leaves it visible. A null parse result adds nothing.
         if(!TextUtils.isEmpty(str)){
-        	List list = ChannelParser.parse(str);
+        	List list = ChannelInfoDbUtil.getListChannelInfo(getActivity(), userId, 2, 1);
         	if(list != null){
         		channelList.addAll(list);
         	}
@@ -176,11 +179,12 @@ public class GameFragment extends Fragment {
         }
         
         // 缓存本地列表数据
-        topChannelList.addAll(TopChannelCache.load(getActivity(), UserInfo.getUserId(getActivity())));
-        gameList.addAll(GameCache.load(getActivity()));
+        topChannelList.addAll(ChannelInfoDbUtil.getListChannelInfo(getActivity(), UserInfoBean.getUserId(getActivity())));
+        gameList.addAll(FindPhotoCacheDbUtil.getFindPhoto(getActivity()));
 
-		headerAdapter = new GameHeaderAdapter(getActivity(), gameList);
-		headerView = headerAdapter.createView();
+		headerAdapter = new RedListBanner(getActivity());
+		headerAdapter.iniRedListBanner();
+		headerView = headerAdapter;
 		
 		// Headers appear in the order they are added: the game header first, then the top channel
 		// strip.
@@ -189,8 +193,8 @@ public class GameFragment extends Fragment {
         refreshTopChannels();
         listView.addHeaderView(topChannelView);
 
-		listAdapter = new ChannelListAdapter(getActivity(), channelList);
-		listView.bindAdapter(listAdapter);
+		listAdapter = new GameGroupListAdapter(getActivity(), channelList);
+		listView.setAdapter(listAdapter);
 
 		footerView = LayoutInflater.from(getActivity().getApplicationContext()).inflate(R.layout.more_data, null);
 		// The footer starts hidden. State 3 does not use rotateAnimation, so this call can come
@@ -228,7 +232,7 @@ public class GameFragment extends Fragment {
         if(topChannelList != null && topChannelList.size() > 0){
         	topFirstLinear.setVisibility(View.VISIBLE);
         	topScrollLayout.setVisibility(View.VISIBLE);
-        	topChannelAdapter = new TopChannelAdapter(getActivity(), topChannelList);
+        	topChannelAdapter = new HorizontalScrollViewAdapter(getActivity(), topChannelList);
         	topScrollView.bindAdapter(topChannelAdapter);
     	} else {
     		topFirstLinear.setVisibility(View.GONE);
@@ -248,7 +252,7 @@ public class GameFragment extends Fragment {
 		lastLoadTime = System.currentTimeMillis();
 		timeoutFlag = false;
 
-		GameDataLoader.getInstance().loadChannels(getActivity(), userId, categoryId, new ChannelLoadCallback(this, showLoading));
+		GameData.getSubscrubeHttp().getAllGameMyAndHotGateGroup(getActivity(), userId, categoryId, 1, pageSize, new ChannelLoadCallback(this, showLoading));
 	}//loadChannels
 
 	/**
@@ -262,13 +266,13 @@ public class GameFragment extends Fragment {
 			needsReload = false;
 		}
 
-		GameDataLoader.getInstance().loadGames(getActivity(), userId, categoryId, pageIndex, pageSize, new GameLoadCallback(this, showLoading));
+		GameData.getSubscrubeHttp().getAllGameMyAndHotGateGroup(getActivity(), userId, categoryId, pageIndex, pageSize, new GameLoadCallback(this, showLoading));
 	}
 
 	/** 重新加载第一页 */
 	void refreshGames() {
 		// Always fetches page 1 and leaves pageIndex unchanged.
-		GameDataLoader.getInstance().loadGames(getActivity(), userId, categoryId, 1, pageSize, new RefreshGameCallback(this));
+		GameData.getSubscrubeHttp().getAllGameMyAndHotGateGroup(getActivity(), userId, categoryId, 1, pageSize, new RefreshGameCallback(this));
 	}
 
 	/** 根据加载结果和网络状态发送消息 */
@@ -277,7 +281,7 @@ public class GameFragment extends Fragment {
 		// offline, the same message loadMore sends when offline.
 		if (result == 1) {
 			handler.sendEmptyMessage(203);
-		} else if (NetworkUtil.isAvailable(getActivity())) {
+		} else if (c_helper.c_fun.is_network_ok(getActivity())) {
 			handler.sendEmptyMessage(204);
 		} else {
 			handler.sendEmptyMessage(202);
@@ -286,10 +290,10 @@ public class GameFragment extends Fragment {
 
 	/** 加载下一页 */
 	void loadMore() {
-		StatisticsAgent.onEvent(getActivity(), CommConstants.GAME_PAGE, StatConstants.EVENT_LOAD_MORE,
-				CommConstants.GAME_PAGE, CommConstants.GAME_PAGE);
+		StatisticsUtil.statisticsDataHelper(getActivity(), StatisticsConstant.HOME_PAGE_GAME_2000, StatisticsConstant.GROUP_TOPICS_PULL_UP_ACTION_1302,
+				AppDefine.NA, AppDefine.NA, AppDefine.NA, AppDefine.NA);
 		// Offline returns before pageIndex is incremented, so the failed page is not skipped.
-		if (!NetworkUtil.isAvailable(getActivity())) {
+		if (!c_helper.c_fun.is_network_ok(getActivity())) {
 			handler.sendEmptyMessage(202);
 		} else if (channelList == null || channelList.size() > 0) {
 			// Marks loading, shows the footer spinner, and advances the page before requesting it.
@@ -302,8 +306,8 @@ public class GameFragment extends Fragment {
 	}
 
 	void showLoadingDialog() {
-		loadingDialog = new LoadingDialog(getActivity(), (byte) 0);
-		loadingDialog.showMessage(resources.getString(R.string.loading_text));
+		loadingDialog = new LoadingDialog(getActivity());
+		loadingDialog.showProgress(resources.getString(R.string.loading_text));
 	}
 
 	/** 列表为空时按网络状态显示失败界面 */
@@ -311,7 +315,7 @@ public class GameFragment extends Fragment {
 		// Acts only when there are no games: failure view (3) when online, no-network view (2)
 		// when offline.
 		if (gameList != null && gameList.size() <= 0) {
-			if (NetworkUtil.isAvailable(getActivity())) {
+			if (c_helper.c_fun.is_network_ok(getActivity())) {
 				showLoadingStatus(3);
 			} else {
 				showLoadingStatus(2);
@@ -321,7 +325,7 @@ public class GameFragment extends Fragment {
 
 	void checkMoreLoadTime() {
 		// A recent more-load only sets needsReload. Otherwise message 200 is sent at once.
-		if (TimeUtil.isRecent(lastMoreLoadTime)) {
+		if (System.currentTimeMillis() - lastMoreLoadTime < 1000) {
 			needsReload = true;
 		} else {
 			handler.sendEmptyMessage(200);
@@ -331,20 +335,19 @@ public class GameFragment extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		CommHelper.markPage(getActivity(), CommConstants.GAME_PAGE);
-        CommHelper.updatePage(getActivity(), CommConstants.GAME_PAGE);
+		StatisticsUtil.statisticsDataHelper(getActivity(), StatisticsConstant.HOME_PAGE_GAME_2000, AppDefine.NA, AppDefine.NA, AppDefine.NA, AppDefine.NA, AppDefine.NA);
 		
 		// The header adapter is resumed only with at least two games. onStop uses the same test
 		// before stopping it.
 		if (gameList != null && gameList.size() > 1) {
-			headerAdapter.resume();
+			headerAdapter.stopBannerAutoScroll(false);
 		}
 	}
 
 	@Override
 	public void onStop() {
 		if (gameList != null && gameList.size() > 1) {
-			headerAdapter.stop();
+			headerAdapter.stopBannerAutoScroll(true);
 		}
 		super.onStop();
 	}
@@ -359,12 +362,12 @@ public class GameFragment extends Fragment {
 		super.onDestroy();
 	}
 
-	public void onEvent(ChannelInfo data) {
+	public void onEvent(ChannelBean data) {
 		if (data != null) {
 			// 先更新频道数据，然后更新频道列表
 			for (int i = 0; i < channelList.size(); i++) {
-				ChannelInfo channelData = (ChannelInfo) channelList.get(i);
-				if (channelData.getId().equals(data.getId())) {
+				ChannelBean channelData = (ChannelBean) channelList.get(i);
+				if (channelData.getChannelId().equals(data.getChannelId())) {
 					channelList.set(i, data);
 					break;
 				}
@@ -374,14 +377,14 @@ public class GameFragment extends Fragment {
 		}
 	}//onEvent
 
-	public void onEvent(MessageEvent event) {
+	public void onEvent(MainMsgSimpleEventBusBean event) {
 		if (event != null) {
 			// 删除频道事件
 			if (event.getType() == 4) {
-				String channelId = (String) event.getData();
+				String channelId = (String) event.getObject();
 				for (int i = 0; i < channelList.size(); i++) {
-					ChannelInfo data = (ChannelInfo) channelList.get(i);
-					if (data.getId().equals(channelId)) {
+					ChannelBean data = (ChannelBean) channelList.get(i);
+					if (data.getChannelId().equals(channelId)) {
 						channelList.remove(i);
 						break;
 					}
@@ -468,9 +471,9 @@ public class GameFragment extends Fragment {
 				for (int i = 0; i < list.size(); i++) {
 					boolean addFlag = true;
 					for (int g = 0; g < count; g++) {
-						ChannelInfo data = (ChannelInfo) channelList.get(g);
-						ChannelInfo data2 = (ChannelInfo) list.get(i);
-						if (data.getId().equals(data2.getId())) {
+						ChannelBean data = (ChannelBean) channelList.get(g);
+						ChannelBean data2 = (ChannelBean) list.get(i);
+						if (data.getChannelId().equals(data2.getChannelId())) {
 							addFlag = false;
 							channelList.set(g, list.get(i));
 							break;
@@ -485,6 +488,312 @@ public class GameFragment extends Fragment {
 					}
 				}
 			}
+		}
+	}
+
+	/** 列表消息:200 重新加载第一页,202 无网络,203 加载成功,204 加载失败或没有更多 */
+	static class GameHandler extends Handler {
+		private final GameFragment fragment;
+
+		GameHandler(GameFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (fragment.getActivity() == null) {
+				return;
+			}
+			switch (msg.what) {
+			case 200:
+				fragment.refreshGames();
+				break;
+			case 202:
+				fragment.loadingMore = false;
+				fragment.showFooterState(3);
+				WemeDialogs.showToast(fragment.getActivity(), fragment.resources.getString(R.string.comm_error_no_network));
+				fragment.showEmptyStatus();
+				break;
+			case 203:
+				fragment.loadingMore = false;
+				fragment.showFooterState(3);
+				if (fragment.channelList.size() > 0) {
+					fragment.loadingStatusView.setVisibility(View.GONE);
+				}
+				fragment.listAdapter.notifyDataSetChanged();
+				break;
+			case 204:
+				fragment.loadingMore = false;
+				fragment.showFooterState(2);
+				fragment.showEmptyStatus();
+				break;
+			}
+		}
+	}
+
+	/** 列表滑到底部加载下一页 */
+	static class ListScrollListener extends NewMyListView.SimpleOnRefreshListener {
+		private final GameFragment fragment;
+
+		ListScrollListener(GameFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onLoadMore() {
+			if (!fragment.loadingMore) {
+				fragment.loadMore();
+			}
+		}
+	}
+
+	/** 无网络界面的重新加载 */
+	static class ReloadClickListener implements View.OnClickListener {
+		private final GameFragment fragment;
+
+		ReloadClickListener(GameFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onClick(View v) {
+			fragment.showLoadingStatus(1);
+			fragment.loadChannels(false);
+		}
+	}
+
+	/** 加载失败界面的再试一次 */
+	static class AgainClickListener extends ReloadClickListener {
+		AgainClickListener(GameFragment fragment) {
+			super(fragment);
+		}
+	}
+
+	/** 点击顶部频道条进入该频道 */
+	static class TopScrollListener implements MyHorizontalScrollView.ScrollListener {
+		private final GameFragment fragment;
+
+		TopScrollListener(GameFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onItemClick(View view, int position) {
+			ChannelBean bean = (ChannelBean) fragment.topChannelList.get(position);
+			MessageActivityEntry.enterMainMsgActivityEx(fragment.getActivity(), bean.getChannelId(), false);
+		}
+	}
+
+	/** 请求 1 秒后仍未返回时显示加载框 */
+	static class ShowLoadingRunnable implements Runnable {
+		private final GameFragment fragment;
+
+		ShowLoadingRunnable(GameFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void run() {
+			if (fragment.lastLoadTime != 0 && fragment.getActivity() != null) {
+				fragment.timeoutFlag = true;
+				fragment.showLoadingDialog();
+			}
+		}
+	}
+
+	/** 关闭加载框 */
+	static class HideLoadingRunnable implements Runnable {
+		private final GameFragment fragment;
+
+		HideLoadingRunnable(GameFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void run() {
+			if (fragment.loadingDialog != null) {
+				fragment.loadingDialog.dismiss();
+			}
+		}
+	}
+
+	/** 加载更多 1 秒后仍在加载时保持底部加载中 */
+	static class RefreshRunnable implements Runnable {
+		private final GameFragment fragment;
+
+		RefreshRunnable(GameFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void run() {
+			if (fragment.loadingMore && fragment.getActivity() != null) {
+				fragment.showFooterState(1);
+			}
+		}
+	}
+
+	/** 第一页:我的频道放到顶部频道条,热门频道合并到列表 */
+	static class ChannelLoadCallback implements AsyncTaskCallback {
+		private final GameFragment fragment;
+		private final boolean showLoading;
+
+		ChannelLoadCallback(GameFragment fragment, boolean showLoading) {
+			this.fragment = fragment;
+			this.showLoading = showLoading;
+		}
+
+		@Override
+		public void onSuccess(final Object result) {
+			fragment.handler.post(new Runnable() {
+				@Override
+				public void run() {
+					fragment.lastLoadTime = 0;
+					if (showLoading && fragment.loadingDialog != null) {
+						fragment.loadingDialog.dismiss();
+					}
+					if (fragment.getActivity() == null) {
+						return;
+					}
+					GameChannelBean bean = (GameChannelBean) result;
+					fragment.topChannelList.clear();
+					if (bean.getMyGameGroup() != null) {
+						fragment.topChannelList.addAll(bean.getMyGameGroup());
+					}
+					fragment.refreshTopChannels();
+					fragment.mergeChannels(bean.getListChannelBean(), true);
+					// 频道已存入 channelInfo 表,下次进入时先从表中显示
+					c_preference.set(fragment.getActivity(), "game_info_cache", "1");
+					fragment.sendLoadResult(1);
+				}
+			});
+		}
+
+		@Override
+		public void onFailure(final Object code) {
+			fragment.handler.post(new Runnable() {
+				@Override
+				public void run() {
+					fragment.lastLoadTime = 0;
+					if (showLoading && fragment.loadingDialog != null) {
+						fragment.loadingDialog.dismiss();
+					}
+					if (fragment.getActivity() != null) {
+						fragment.sendLoadResult((Integer) code);
+					}
+				}
+			});
+		}
+	}
+
+	/** 下一页热门频道接到列表后面 */
+	static class GameLoadCallback implements AsyncTaskCallback {
+		private final GameFragment fragment;
+		private final boolean showLoading;
+
+		GameLoadCallback(GameFragment fragment, boolean showLoading) {
+			this.fragment = fragment;
+			this.showLoading = showLoading;
+		}
+
+		@Override
+		public void onSuccess(final Object result) {
+			fragment.handler.post(new Runnable() {
+				@Override
+				public void run() {
+					if (fragment.getActivity() == null) {
+						return;
+					}
+					fragment.mergeChannels(((GameChannelBean) result).getListChannelBean(), false);
+					fragment.sendLoadResult(1);
+				}
+			});
+		}
+
+		@Override
+		public void onFailure(final Object code) {
+			fragment.handler.post(new Runnable() {
+				@Override
+				public void run() {
+					// 加载失败时退回页码,下次仍请求这一页
+					if (showLoading && fragment.pageIndex > 1) {
+						fragment.pageIndex--;
+					}
+					if (fragment.getActivity() != null) {
+						fragment.sendLoadResult((Integer) code);
+					}
+				}
+			});
+		}
+	}
+
+	/** 重新加载第一页:热门频道放到列表前面 */
+	static class RefreshGameCallback implements AsyncTaskCallback {
+		private final GameFragment fragment;
+
+		RefreshGameCallback(GameFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onSuccess(final Object result) {
+			fragment.handler.post(new Runnable() {
+				@Override
+				public void run() {
+					if (fragment.getActivity() == null) {
+						return;
+					}
+					fragment.mergeChannels(((GameChannelBean) result).getListChannelBean(), true);
+					fragment.sendLoadResult(1);
+				}
+			});
+		}
+
+		@Override
+		public void onFailure(final Object code) {
+			fragment.handler.post(new Runnable() {
+				@Override
+				public void run() {
+					if (fragment.getActivity() != null) {
+						fragment.sendLoadResult((Integer) code);
+					}
+				}
+			});
+		}
+	}
+
+	/** 退订频道后从列表中去掉 */
+	static class DeleteChannelReceiver extends BroadcastReceiver {
+		private final GameFragment fragment;
+
+		DeleteChannelReceiver(GameFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String channelId = intent.getStringExtra("channelId");
+			for (int i = 0; i < fragment.topChannelList.size(); i++) {
+				if (((ChannelBean) fragment.topChannelList.get(i)).getChannelId().equals(channelId)) {
+					fragment.topChannelList.remove(i);
+					fragment.refreshTopChannels();
+					break;
+				}
+			}
+		}
+	}
+
+	/** 本地游戏频道提交完成后重新加载 */
+	static class LocalChannelReceiver extends BroadcastReceiver {
+		private final GameFragment fragment;
+
+		LocalChannelReceiver(GameFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			fragment.refreshGames();
 		}
 	}
 }

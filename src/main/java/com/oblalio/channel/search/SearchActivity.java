@@ -1,9 +1,13 @@
 package com.oblalio.channel.search;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -11,17 +15,24 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.b.a.b.f_2;
-import com.oblalio.channel.data.bean.ChannelInfo;
-import com.oblalio.channel.search.adapter.SearchChannelAdapter;
-import com.oblalio.channel.search.adapter.SearchGridAdapter;
-import com.oblalio.channel.search.cache.SearchHistoryManager;
-import com.oblalio.channel.search.manager.ChannelSearchManager;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
+import com.oblalio.channel.group.adapter.GameGroupListAdapter;
+import com.oblalio.channel.subscribe.bean.ChannelBean;
 import com.oblalio.comm.BaseActivity;
-import com.oblalio.comm.user.UserInfo;
+import com.oblalio.comm.bean.UserInfoBean;
+import com.oblalio.comm.interfaces.AsyncTaskCallback;
+import com.oblalio.game.adapter.GameCategoryAdapter;
+import com.oblalio.game.data.bean.GameCategoryBean;
+import com.oblalio.game.helper.GameTabHelper;
+import com.oblalio.game.helper.GameTabHttpHelper;
 import com.oblalio.group.R;
-import com.oblalio.library.util.NetworkUtil;
-import com.oblalio.library.util.PreferenceUtil;
+import com.oblalio.library.helper.c_helper;
+import com.oblalio.library.helper.c_preference;
+import com.oblalio.message.util.MessageActivityEntry;
+import com.oblalio.search.bean.SearchBean;
+import com.oblalio.search.bean.SearchTotalBean;
+import com.oblalio.search.helper.SearchData;
 
 import de.greenrobot.event.EventBus;
 
@@ -47,11 +58,11 @@ public class SearchActivity extends BaseActivity {
 	View loadingView;
 	// 表格显示数据
 	List gridItems = new ArrayList();
-	SearchGridAdapter gridAdapter;
+	GameCategoryAdapter gridAdapter;
 	
 	// 列表显示数据
 	List listItems = new ArrayList();
-	SearchChannelAdapter listAdapter;
+	GameGroupListAdapter listAdapter;
 	// 搜索关键字
 	String keyword = "";
 	// 上次搜索的关键字
@@ -88,13 +99,13 @@ public class SearchActivity extends BaseActivity {
 		// The footer is added before setAdapter below, because older ListView versions reject
 		// addFooterView once an adapter is set.
 		listView.addFooterView(footerView);
-		listView.setOnScrollListener(new com.b.a.b.a.j(f_2
-				.a(), scrollListener));
-		gridItems = SearchHistoryManager.getHistory(this);
+		listView.setOnScrollListener(new PauseOnScrollListener(ImageLoader
+				.getInstance(), true, true, scrollListener));
+		gridItems = GameTabHelper.getGameCategoryListData(this);
 		// The preference is compared as the string "true". Any other value, including a missing
 		// one, leaves userId empty for searches.
-		if (PreferenceUtil.getString(this, "login_flag").equals("true")) {
-			userId = UserInfo.getCurrentUserId(this);
+		if (c_preference.get(this, "login_flag").equals("true")) {
+			userId = UserInfoBean.getUserId(this);
 		}else {
 			userId = "";
 		}
@@ -112,11 +123,11 @@ public class SearchActivity extends BaseActivity {
 		// The keyword starts empty, so the clear icon and search button start hidden and disabled.
 		hideClearViews();
 		bindListeners();
-		gridAdapter = new SearchGridAdapter(this, gridItems);
+		gridAdapter = new GameCategoryAdapter(this, gridItems, c_helper.c_fun.screen_dp_2_px(this, 80));
 		gridView.setAdapter(gridAdapter);
-		listAdapter = new SearchChannelAdapter(this, listItems);
+		listAdapter = new GameGroupListAdapter(this, listItems);
 		listView.setAdapter(listAdapter);
-		ChannelSearchManager.getInstance().requestGridData(this, new GridDataCallback(this));
+		GameTabHttpHelper.getGameCategoryListData(this, new GridDataCallback(this));
 		bindListeners();
 		// Paired with the unregister in onDestroy. Without it, onEvent never receives channel
 		// changes.
@@ -126,13 +137,13 @@ public class SearchActivity extends BaseActivity {
 	/**
 	 * 频道状态变化事件处理
 	 */
-	public void onEvent(ChannelInfo channelInfo) {
+	public void onEvent(ChannelBean channelInfo) {
 		// Only the first result with a matching channel id is updated. Its join status becomes 1
 		// whatever the event's own status is.
 		if (channelInfo != null) {
 			for (int i = 0; i < listItems.size(); i++) {
-				if (((ChannelInfo) listItems.get(i)).getChannelId().equals(channelInfo.getChannelId())) {
-					((ChannelInfo) listItems.get(i)).setJoinStatus(1);
+				if (((ChannelBean) listItems.get(i)).getChannelId().equals(channelInfo.getChannelId())) {
+					((ChannelBean) listItems.get(i)).setStatue(1);
 					break;
 				}
 			}
@@ -225,7 +236,7 @@ public class SearchActivity extends BaseActivity {
 	public final void searchChannels(final boolean isLoadMore) {
 		// Keyword search passes "0" where the category screen passes its category id and an empty
 		// keyword.
-		ChannelSearchManager.getInstance().searchChannels(this, userId, "0", keyword, page,
+		SearchData.getSearchbeHttper().getSearchMoreInfo(this, userId, keyword, SearchBean.SEARCH_CHANNEL_TYPE, page,
 				pageSize, new SearchResultCallback(this, isLoadMore));
 	}
 	
@@ -257,7 +268,7 @@ public class SearchActivity extends BaseActivity {
 	 * 隐藏键盘
 	 */
 	public final void hideKeyboard() {
-		NetworkUtil.hideKeyboard(this, searchEditText);
+		c_helper.c_fun.input_method_hide(this, searchEditText);
 	}
 	
 	/**
@@ -277,4 +288,228 @@ public class SearchActivity extends BaseActivity {
 		super.onDestroy();
 	}
 	
+
+	/** 输入变化时显示或隐藏清空、搜索按钮 */
+	static class KeywordTextWatcher implements TextWatcher {
+		private final SearchActivity activity;
+
+		KeywordTextWatcher(SearchActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+			activity.keyword = s.toString().trim();
+			if (TextUtils.isEmpty(activity.keyword)) {
+				activity.hideClearViews();
+			} else {
+				activity.showClearViews();
+			}
+		}
+	}
+
+	/** 分类数据返回后刷新表格 */
+	static class GridDataCallback implements AsyncTaskCallback {
+		private final SearchActivity activity;
+
+		GridDataCallback(SearchActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(final Object result) {
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					activity.gridItems = (List) result;
+					activity.gridAdapter.setData((List<GameCategoryBean>) result);
+					activity.gridAdapter.notifyDataSetChanged();
+					activity.loadingView.setVisibility(View.GONE);
+					if (activity.listItems.size() <= 0) {
+						activity.gridView.setVisibility(View.VISIBLE);
+					}
+				}
+			});
+		}
+
+		@Override
+		public void onFailure(Object code) {
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					activity.loadingView.setVisibility(View.GONE);
+				}
+			});
+		}
+	}
+
+	/** 点击分类进入该分类的频道列表 */
+	static class GridItemClickListener implements AdapterView.OnItemClickListener {
+		private final SearchActivity activity;
+
+		GridItemClickListener(SearchActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			Intent intent = new Intent(activity, SearchAssortActivity.class);
+			intent.putExtra("assrot_bean", (GameCategoryBean) activity.gridItems.get(position));
+			activity.startActivity(intent);
+		}
+	}
+
+	/** 点击搜索结果进入频道 */
+	static class ResultItemClickListener implements AdapterView.OnItemClickListener {
+		private final SearchActivity activity;
+
+		ResultItemClickListener(SearchActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			if (position < activity.listItems.size()) {
+				ChannelBean bean = (ChannelBean) activity.listItems.get(position);
+				MessageActivityEntry.enterMainMsgActivityEx(activity, bean.getChannelId(), false);
+			}
+		}
+	}
+
+	/** 滑到底部加载下一页 */
+	static class ResultScrollListener implements AbsListView.OnScrollListener {
+		private final SearchActivity activity;
+
+		ResultScrollListener(SearchActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onScrollStateChanged(AbsListView view, int scrollState) {
+			if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() >= view.getCount() - 1
+					&& activity.listItems.size() >= activity.pageSize * activity.page) {
+				activity.loadMore();
+			}
+		}
+
+		@Override
+		public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+		}
+	}
+
+	/** 返回 */
+	static class SearchBackClickListener implements View.OnClickListener {
+		private final SearchActivity activity;
+
+		SearchBackClickListener(SearchActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finishSearch();
+		}
+	}
+
+	/** 清空关键字,回到分类表格 */
+	static class SearchClearClickListener implements View.OnClickListener {
+		private final SearchActivity activity;
+
+		SearchClearClickListener(SearchActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.searchEditText.setText("");
+			activity.listItems.clear();
+			activity.listAdapter.notifyDataSetChanged();
+			activity.listView.setVisibility(View.GONE);
+			activity.gridView.setVisibility(View.VISIBLE);
+		}
+	}
+
+	/** 按关键字搜索第一页 */
+	static class SearchButtonClickListener implements View.OnClickListener {
+		private final SearchActivity activity;
+
+		SearchButtonClickListener(SearchActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (TextUtils.isEmpty(activity.keyword)) {
+				return;
+			}
+			activity.hideKeyboard();
+			activity.lastKeyword = activity.keyword;
+			activity.page = 1;
+			activity.gridView.setVisibility(View.GONE);
+			activity.loadingView.setVisibility(View.VISIBLE);
+			activity.searchChannels(false);
+		}
+	}
+
+	/** 搜索结果:第一页替换列表,下一页接在后面 */
+	static class SearchResultCallback implements AsyncTaskCallback {
+		private final SearchActivity activity;
+		private final boolean isLoadMore;
+
+		SearchResultCallback(SearchActivity activity, boolean isLoadMore) {
+			this.activity = activity;
+			this.isLoadMore = isLoadMore;
+		}
+
+		@Override
+		public void onSuccess(final Object result) {
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					List<ChannelBean> channels = new ArrayList<ChannelBean>();
+					for (SearchBean bean : ((SearchTotalBean) result).getListBean()) {
+						if (bean.getListChannelBean() != null) {
+							channels.addAll(bean.getListChannelBean());
+						}
+					}
+					if (!isLoadMore) {
+						activity.listItems.clear();
+					}
+					activity.listItems.addAll(channels);
+					finish(channels.size() < activity.pageSize);
+				}
+			});
+		}
+
+		@Override
+		public void onFailure(Object code) {
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					if (isLoadMore) {
+						activity.page--;
+					} else {
+						activity.listItems.clear();
+					}
+					finish(true);
+				}
+			});
+		}
+
+		private void finish(boolean noMore) {
+			activity.loadingMore = false;
+			activity.loadingView.setVisibility(View.GONE);
+			activity.updateFooter(noMore && activity.listItems.size() > 0 ? 2 : 3);
+			activity.listAdapter.notifyDataSetChanged();
+			activity.updateEmptyView();
+		}
+	}
 }

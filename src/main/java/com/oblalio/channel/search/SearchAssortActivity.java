@@ -10,16 +10,25 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.b.a.b.f_2;
-import com.oblalio.channel.data.bean.ChannelInfo;
-import com.oblalio.channel.data.parser.ChannelParser;
-import com.oblalio.channel.search.adapter.SearchChannelAdapter;
-import com.oblalio.channel.search.bean.AssortBean;
-import com.oblalio.channel.search.manager.ChannelSearchManager;
+import android.content.Context;
+import android.widget.AdapterView;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
+import com.oblalio.channel.game.bean.GameChannelBean;
+import com.oblalio.channel.game.helper.GameData;
+import com.oblalio.channel.group.adapter.GameGroupListAdapter;
+import com.oblalio.channel.subscribe.bean.ChannelBean;
+import com.oblalio.channel.subscribe.helper.SubscrubeJson;
 import com.oblalio.comm.BaseActivity;
-import com.oblalio.comm.user.UserInfo;
+import com.oblalio.comm.bean.UserInfoBean;
+import com.oblalio.comm.interfaces.AsyncTaskCallback;
+import com.oblalio.game.data.bean.GameCategoryBean;
 import com.oblalio.group.R;
-import com.oblalio.library.util.PreferenceUtil;
+import com.oblalio.library.helper.c_preference;
+import com.oblalio.message.util.MessageActivityEntry;
+
+import org.json.JSONArray;
 
 import de.greenrobot.event.EventBus;
 
@@ -50,11 +59,11 @@ public class SearchAssortActivity extends BaseActivity {
 	View loadingView;
 	private View noResultView;
 	private View footerView;
-	SearchChannelAdapter listAdapter;
+	GameGroupListAdapter listAdapter;
 	String className = SearchAssortActivity.class.getName();
 	int page = 1;
 	int pageSize = 24;
-	private AssortBean assortBean;
+	private GameCategoryBean assortBean;
 	boolean loadingMore;
 	private String userId = "";
 	
@@ -64,14 +73,14 @@ public class SearchAssortActivity extends BaseActivity {
 		setContentView(R.layout.searchassort_activity);
 		EventBus.getDefault().register(this);
 		if (assortBean != null) {
-			String key = ASSORT_DATA_KEY_PREFIX + assortBean.getAssortId();
-			String value = PreferenceUtil.getString(this, key);
+			String key = ASSORT_DATA_KEY_PREFIX + assortBean.getCategoryId();
+			String value = c_preference.get(this, key);
 			if (!TextUtils.isEmpty(value)) {
-				items.addAll(ChannelParser.parseChannels(key));
+				items.addAll(parseChannels(this, key));
 			}
 		}
 		// The extra name is spelled "assrot_bean" and must match the key the caller uses.
-		assortBean = (AssortBean) getIntent().getSerializableExtra("assrot_bean");
+		assortBean = (GameCategoryBean) getIntent().getSerializableExtra("assrot_bean");
 		backButton = (ImageButton) findViewById(R.id.title_back_iv);
 		titleText = ((TextView) findViewById(R.id.title_title_tv));
 		optionsLayout = ((FrameLayout) findViewById(R.id.title_options_fl));
@@ -89,17 +98,17 @@ public class SearchAssortActivity extends BaseActivity {
 		footerView = getLayoutInflater().inflate(R.layout.more_data, null);
 		updateFooter(3);
 		listView.addFooterView(footerView);
-		listView.setOnScrollListener(new com.b.a.b.a.j(f_2.a(),
-				this.scrollListener));
+		listView.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(),
+				true, true, this.scrollListener));
 		// userId stays empty when the login flag is not "true".
-		if (PreferenceUtil.getString(this, "login_flag").equals("true")) {
-			userId = UserInfo.getCurrentUserId(this);
+		if (c_preference.get(this, "login_flag").equals("true")) {
+			userId = UserInfoBean.getUserId(this);
 		}
 		// The title is only set when a category bean was passed in.
 		if(assortBean != null ){
-			titleText.setText(assortBean.getAssortName());
+			titleText.setText(assortBean.getCategoryName());
 		}
-		listAdapter = new SearchChannelAdapter(this, items);
+		listAdapter = new GameGroupListAdapter(this, items);
 		listView.setAdapter(listAdapter);
 		backButton.setOnClickListener(new AssortBackClickListener(this));
 		listView.setOnItemClickListener(new AssortItemClickListener(this));
@@ -160,7 +169,7 @@ public class SearchAssortActivity extends BaseActivity {
 	 */
 	final void loadData() {
 		// Empty keyword: the results come from the category id alone.
-		ChannelSearchManager.getInstance().searchChannels(this, userId, assortBean.getAssortId(), "", page, pageSize, new AssortDataCallback(this));
+		GameData.getSubscrubeHttp().getAllGameMyAndHotGateGroup(this, userId, assortBean.getCategoryId(), page, pageSize, new AssortDataCallback(this));
 	}
 	
 	
@@ -203,13 +212,13 @@ public class SearchAssortActivity extends BaseActivity {
 	/**
 	 * 频道状态变化事件处理
 	 */
-	public void onEvent(ChannelInfo channelInfo) {
+	public void onEvent(ChannelBean channelInfo) {
 		// Marks only the first item with the same channel id as joined (status 1), then redraws
 		// the list.
 		if (channelInfo != null) {
 			for (int i = 0; i < items.size(); i++) {
-				if (((ChannelInfo) items.get(i)).getChannelId().equals(channelInfo.getChannelId())) {
-					((ChannelInfo) items.get(i)).setJoinStatus(1);
+				if (((ChannelBean) items.get(i)).getChannelId().equals(channelInfo.getChannelId())) {
+					((ChannelBean) items.get(i)).setStatue(1);
 					break;
 				}
 			}
@@ -217,4 +226,110 @@ public class SearchAssortActivity extends BaseActivity {
 		}
 	}
 	
+
+	/** 把缓存的频道 JSON 数组文本解析成频道列表,出错时为空 */
+	static List<ChannelBean> parseChannels(Context context, String json) {
+		try {
+			return SubscrubeJson.parseJsonChannelBean(context, new JSONArray(json));
+		} catch (Exception e) {
+			e.printStackTrace();
+			return new ArrayList<ChannelBean>();
+		}
+	}
+
+	/** 返回 */
+	static class AssortBackClickListener implements View.OnClickListener {
+		private final SearchAssortActivity activity;
+
+		AssortBackClickListener(SearchAssortActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.closePage();
+		}
+	}
+
+	/** 点击进入频道 */
+	static class AssortItemClickListener implements AdapterView.OnItemClickListener {
+		private final SearchAssortActivity activity;
+
+		AssortItemClickListener(SearchAssortActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			if (position < activity.items.size()) {
+				ChannelBean bean = (ChannelBean) activity.items.get(position);
+				MessageActivityEntry.enterMainMsgActivityEx(activity, bean.getChannelId(), false);
+			}
+		}
+	}
+
+	/** 滑到底部加载下一页 */
+	static class AssortScrollListener implements AbsListView.OnScrollListener {
+		private final SearchAssortActivity activity;
+
+		AssortScrollListener(SearchAssortActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onScrollStateChanged(AbsListView view, int scrollState) {
+			if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() >= view.getCount() - 1
+					&& activity.items.size() >= activity.pageSize * activity.page) {
+				activity.loadMore();
+			}
+		}
+
+		@Override
+		public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+		}
+	}
+
+	/** 一页频道返回后接在列表后面;没有更多(4)时显示底部结束 */
+	static class AssortDataCallback implements AsyncTaskCallback {
+		private final SearchAssortActivity activity;
+
+		AssortDataCallback(SearchAssortActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(final Object result) {
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					List<ChannelBean> channels = ((GameChannelBean) result).getListChannelBean();
+					if (activity.page == 1) {
+						activity.items.clear();
+					}
+					activity.items.addAll(channels);
+					activity.loadingMore = false;
+					activity.loadingView.setVisibility(View.GONE);
+					activity.updateFooter(channels.size() < activity.pageSize ? 2 : 3);
+					activity.listAdapter.notifyDataSetChanged();
+					activity.updateEmptyView();
+				}
+			});
+		}
+
+		@Override
+		public void onFailure(final Object code) {
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					if (activity.page > 1 && !Integer.valueOf(4).equals(code)) {
+						activity.page--;
+					}
+					activity.loadingMore = false;
+					activity.loadingView.setVisibility(View.GONE);
+					activity.updateFooter(activity.items.size() > 0 && Integer.valueOf(4).equals(code) ? 2 : 3);
+					activity.updateEmptyView();
+				}
+			});
+		}
+	}
 }

@@ -51,7 +51,7 @@ import com.oblalio.chat.helper.ChatHttpHelper;
 import com.oblalio.chat.service.ChatService;
 import com.oblalio.chat.utils.ChatUtils;
 import com.oblalio.chat.utils.EmojiUtils;
-import com.oblalio.chat.view.ChatEditText;
+import android.widget.EditText;
 import com.oblalio.comm.AppDefine;
 import com.oblalio.comm.bean.UserInfoBean;
 import com.oblalio.comm.interfaces.AsyncTaskCallback;
@@ -104,7 +104,7 @@ public class FloatChatPage extends FloatFramePageView {
 	private TextView loginTex;
 	private Button btnAudio;
 	private ImageView switcher;
-	private ChatEditText edit;
+	private EditText edit;
 	private ViewSwitcher areaSwitcher;
 	private TransitionDrawable inputSwitcherDrawable;
 	private NewFloatRecordDialog recorder;
@@ -347,7 +347,7 @@ public class FloatChatPage extends FloatFramePageView {
 		btnAudio = (Button) findViewById(R.id.btn_audio);
 		btnEmoji = findViewById(R.id.btn_emoji);
 		btnSend = findViewById(R.id.btn_send);
-		edit = (ChatEditText) findViewById(R.id.text);
+		edit = (EditText) findViewById(R.id.text);
 		edit.setOnTouchListener(new OnTouchListener() {
 			
 			@Override

@@ -43,7 +43,7 @@ import com.oblalio.chat.helper.ChatHttpHelper;
 import com.oblalio.chat.service.ChatService;
 import com.oblalio.chat.utils.ChatUtils;
 import com.oblalio.chat.utils.EmojiUtils;
-import com.oblalio.chat.view.ChatEditText;
+import android.widget.EditText;
 import com.oblalio.comm.AppDefine;
 import com.oblalio.comm.bean.UserInfoBean;
 import com.oblalio.comm.interfaces.AsyncTaskCallback;
@@ -260,7 +260,7 @@ public class FloatChatFragment extends FloatBaseFragment {
 		btnAudio = (Button) view.findViewById(R.id.btn_audio);
 		btnEmoji = view.findViewById(R.id.btn_emoji);
 		btnSend = view.findViewById(R.id.btn_send);
-		edit = (ChatEditText) view.findViewById(R.id.text);
+		edit = (EditText) view.findViewById(R.id.text);
 		
 		headView = LayoutInflater.from(context).inflate(R.layout.chat_progress_headview, content, false);
 		edit.requestFocus();
@@ -440,7 +440,7 @@ public class FloatChatFragment extends FloatBaseFragment {
 	private boolean paused = false;
 	private boolean started = true;
 
-	private ChatEditText edit;
+	private EditText edit;
 	private View btnSend, btnEmoji;
 	private Button btnAudio;
 	private ImageView switcher;

@@ -3,6 +3,7 @@ package com.oblalio.floatwindow.flow;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.view.View;
 
 import com.oblalio.floatwindow.FloatBaseFragment;
 
@@ -192,6 +193,41 @@ public class FragmentTransactionWrapper extends FragmentTransaction {
     @Override
     public int commitAllowingStateLoss() {
         return delegate.commitAllowingStateLoss();
+    }
+
+    @Override
+    public void commitNow() {
+        delegate.commitNow();
+    }
+
+    @Override
+    public void commitNowAllowingStateLoss() {
+        delegate.commitNowAllowingStateLoss();
+    }
+
+    @Override
+    public FragmentTransaction setPrimaryNavigationFragment(Fragment fragment) {
+        return delegate.setPrimaryNavigationFragment(fragment);
+    }
+
+    @Override
+    public FragmentTransaction addSharedElement(View sharedElement, String name) {
+        return delegate.addSharedElement(sharedElement, name);
+    }
+
+    @Override
+    public FragmentTransaction setReorderingAllowed(boolean reorderingAllowed) {
+        return delegate.setReorderingAllowed(reorderingAllowed);
+    }
+
+    @Override
+    public FragmentTransaction setAllowOptimization(boolean allowOptimization) {
+        return delegate.setAllowOptimization(allowOptimization);
+    }
+
+    @Override
+    public FragmentTransaction runOnCommit(Runnable runnable) {
+        return delegate.runOnCommit(runnable);
     }
 
 }

@@ -122,7 +122,7 @@ public class c_http_client_ex {
 				@Override
 				public void onProgress(int bytesWritten, int totalSize) {
 					super.onProgress(bytesWritten, totalSize);
-					i_hcus.hcus_uploading(bytesWritten, totalSize,o);
+					i_hcus.hcus_uploading((long) bytesWritten, (long) totalSize,o);
 				}
 			});
 		} catch (FileNotFoundException e) {

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Toast;
+import com.oblalio.home.utils.SystemBarTintManager;
 
 /*
  * 窗体类
@@ -95,7 +96,7 @@ public class c_window {
 	public static void activity_title_show_no_fullscreen(Activity activity)
 	{
 		activity.requestWindowFeature(Window.FEATURE_LEFT_ICON);
-		activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FULLSCREEN, WindowManager.LayoutParams.FLAG_NOT_FULLSCREEN);
+		activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN, WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 	}
 	/*
 	 * 取消标题，同时又非全屏
@@ -103,7 +104,7 @@ public class c_window {
 	public static void activity_titile_remove_no_fullscreen(Activity activity)
 	{
 		activity.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FULLSCREEN, WindowManager.LayoutParams.FLAG_NOT_FULLSCREEN);
+		activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN, WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 	}
 	
 	

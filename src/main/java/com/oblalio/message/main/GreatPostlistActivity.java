@@ -2,6 +2,7 @@ package com.oblalio.message.main;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,22 +11,27 @@ import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.TextView;
 
+import com.oblalio.channel.subscribe.dbutil.ChannelInfoDbUtil;
+import com.oblalio.comm.AppDefine;
 import com.oblalio.comm.BaseActivity;
-import com.oblalio.comm.CommConstants;
-import com.oblalio.comm.account.AccountManager;
+import com.oblalio.comm.bean.UserInfoBean;
+import com.oblalio.comm.interfaces.AsyncTaskCallback;
+import com.oblalio.comm.statistics.StatisticsConstant;
+import com.oblalio.comm.statistics.util.StatisticsUtil;
 import com.oblalio.group.R;
-import com.oblalio.message.main.adapter.PostListAdapter;
-import com.oblalio.message.model.PostData;
-import com.oblalio.message.model.PostEntry;
-import com.oblalio.message.model.PostItem;
-import com.oblalio.message.service.MessageApi;
-import com.oblalio.message.service.PostConverter;
-import com.oblalio.message.storage.MessageManager;
-import com.oblalio.message.util.PostConstants;
-import com.oblalio.settings.stats.SettingsTracker;
-import com.oblalio.statistics.StatisticsKeys;
+import com.oblalio.group.tabs.TopicAdapter;
+import com.oblalio.library.helper.c_helper;
+import com.oblalio.message.bean.ChannelMessageDetail;
+import com.oblalio.message.bean.ChannelMessageMain;
+import com.oblalio.message.bean.ReplyScanNumsBean;
+import com.oblalio.message.data.GroupData;
+import com.oblalio.message.data.bean.PostBean;
+import com.oblalio.message.helper.MessageHttpHelper;
+import com.oblalio.message.util.MsgConstants;
 import com.oblalio.view.LoadingDialog;
 import com.oblalio.view.MyListView;
+import com.oblalio.view.NewMyListView;
+import com.oblalio.view.WemeDialogs;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,9 +72,9 @@ public class GreatPostlistActivity extends BaseActivity {
     boolean         canFinish;
 
     /** 帖子列表适配器 */
-    PostListAdapter adapter;
+    TopicAdapter adapter;
     /** 消息实体对象 */
-    PostEntry       currentEntry;
+    ChannelMessageDetail currentEntry;
 
     ScrollHelper    scrollHelper;
     LoadingDialog   loadingDialog;
@@ -114,7 +120,7 @@ public class GreatPostlistActivity extends BaseActivity {
             return;
         }
         setContentView(R.layout.great_postlist_activity);
-        this.userId = AccountManager.getUserId(this.mActivity);
+        this.userId = UserInfoBean.getUserId(this.mActivity);
 
         findViewById(R.id.title_back_iv).setOnClickListener(
                 new BackClickListener(GreatPostlistActivity.this));
@@ -135,10 +141,10 @@ public class GreatPostlistActivity extends BaseActivity {
         /* listview帖子精华列表数据加载对象 */
         this.posts = new ArrayList();
         /* 读取缓存的精华 */
-        this.cachedPosts = toPostItems(MessageManager.getCache().getPosts(GreatPostlistActivity.this.mActivity, this.channelId, PostConstants.TYPE_GREAT));
+        this.cachedPosts = toPostItems(this.mActivity, GroupData.getIGroupDb().getPosts(GreatPostlistActivity.this.mActivity, null, this.channelId, null, this.entryId));
         /* 精华列表(进度条,进度条标题,listview)处理 */
         this.listView = (MyListView) findViewById(R.id.great_postlist_list_ls);
-        this.listView.setCacheColor(this.getResources().getColor(R.color.transparent));
+        this.listView.setCacheColorHint(this.getResources().getColor(R.color.transparent));
         this.footerView = LayoutInflater.from(this.mActivity).inflate(R.layout.more_data, null);
         this.footerProgress = this.footerView.findViewById(R.id.more_data_progress);
         this.footerNoMore = this.footerView.findViewById(R.id.more_no_bottom_linear);
@@ -157,11 +163,11 @@ public class GreatPostlistActivity extends BaseActivity {
         this.footerProgress.startAnimation(this.loadingAnimation);
 
         this.listView.addFooterView(this.footerView);
-        this.adapter = new PostListAdapter(this, this.posts, "ChannelMainList",
-                StatisticsKeys.GREAT_POSTLIST_SOURCE);
-        this.listView.setListAdapter(this.adapter);
-        this.scrollHelper = new ScrollHelper(this, (byte) 0);
-        this.listView.setScrollListener(new ScrollListener(GreatPostlistActivity.this));
+        this.adapter = new TopicAdapter(this, this.posts, null,
+                ChannelInfoDbUtil.getChannelInfo(this.mActivity, this.channelId), MsgConstants.MSG_SORT_TYPE_NORMAL);
+        this.listView.setAdapter(this.adapter);
+        this.scrollHelper = new ScrollHelper(this);
+        this.listView.setOnRefreshListener(new ScrollListener(GreatPostlistActivity.this));
         // The list stays hidden and the loading text stays shown until the first load reports
         // back.
         this.listView.setVisibility(View.GONE);
@@ -191,7 +197,7 @@ public class GreatPostlistActivity extends BaseActivity {
         }
         if (loadByUser) {
             this.loadingDialog = new LoadingDialog(this.mActivity);
-            this.loadingDialog.show(this.getString(R.string.load_refreshing));
+            this.loadingDialog.showProgress(this.getString(R.string.load_refreshing));
         }
         this.listView.postDelayed(
                 new LoadPostsTask(this, postTime, firOrLast, isFrist, loadByUser),
@@ -202,11 +208,11 @@ public class GreatPostlistActivity extends BaseActivity {
      * Keeps the input order and gives an empty list for empty input. A null list throws
      * NullPointerException. An element that is not a PostData throws ClassCastException.
      */
-    static List toPostItems(List posts) {
+    static List toPostItems(Context context, List posts) {
         List result = new ArrayList();
-        for (PostData data : (List<PostData>) posts) {
-            PostItem item = new PostItem();
-            item.setContent(PostConverter.convert(data));
+        for (PostBean data : (List<PostBean>) posts) {
+            ChannelMessageMain item = new ChannelMessageMain();
+            item.setChannelMainMsg(GroupData.getIGroupDb().parsePost2MsgDetail(context, data));
             result.add(item);
         }
         return result;
@@ -215,8 +221,8 @@ public class GreatPostlistActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        SettingsTracker.track(this.mActivity, CommConstants.STAT_CATEGORY,
-                StatisticsKeys.GREAT_POSTLIST_PAGE);
+        StatisticsUtil.statisticsDataHelper(this.mActivity, StatisticsConstant.GREAT_POST_LIST_4800,
+                AppDefine.NA, AppDefine.NA, AppDefine.NA, AppDefine.NA, AppDefine.NA);
     }
 
     @Override
@@ -225,8 +231,8 @@ public class GreatPostlistActivity extends BaseActivity {
         // Re-fetches the post last opened from this list when the user returns. Nothing happens if
         // no post was opened.
         if (this.currentEntry != null) {
-            MessageApi.refreshPost(this.currentEntry.getPostId(), this.currentEntry.getChannelId(),
-                    this.userId, new RefreshCallback(this));
+            MessageHttpHelper.getSingleMainMsgScanLoveReplynums(this.mActivity, this.serverHostId,
+                    this.currentEntry.getMainUuid(), this.userId, new RefreshCallback(this));
         }
     }
 
@@ -237,6 +243,217 @@ public class GreatPostlistActivity extends BaseActivity {
             this.finish();
         } else {
             super.onBackPressed();
+        }
+    }
+
+    /** 每页精华帖数 */
+    static final int PAGE_SIZE = 20;
+    /** 1214 的 flag：第一页 / 下一页 */
+    static final String FLAG_FIRST = "1";
+    static final String FLAG_NEXT = "2";
+
+    /** 底部状态：加载中、无更多、隐藏 */
+    final void showFooter(int state) {
+        this.footerProgress.setVisibility(state == NewMyListView.VISIBLE_LOADING ? View.VISIBLE : View.GONE);
+        this.footerText.setVisibility(state == NewMyListView.VISIBLE_LOADING ? View.VISIBLE : View.GONE);
+        this.footerNoMore.setVisibility(state == NewMyListView.VISIBLE_NO_MORE ? View.VISIBLE : View.GONE);
+    }
+
+    /** 一次加载结束后的界面：列表有数据时显示列表，否则显示无数据提示 */
+    final void showPosts() {
+        this.loadingView.setVisibility(View.GONE);
+        if (this.posts.isEmpty()) {
+            this.listView.setVisibility(View.GONE);
+            this.noHintView.setVisibility(View.VISIBLE);
+        } else {
+            this.noHintView.setVisibility(View.GONE);
+            this.listView.setVisibility(View.VISIBLE);
+        }
+        this.adapter.notifyDataSetChanged();
+    }
+
+    /** 返回 */
+    static class BackClickListener implements View.OnClickListener {
+        private final GreatPostlistActivity activity;
+
+        BackClickListener(GreatPostlistActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finish();
+        }
+    }
+
+    /** 无网络界面的重试：重新加载第一页 */
+    static class NetworkRetryListener implements View.OnClickListener {
+        private final GreatPostlistActivity activity;
+
+        NetworkRetryListener(GreatPostlistActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.loadPosts("0", FLAG_FIRST, true, true);
+        }
+    }
+
+    /** 加载失败界面的重试：重新加载第一页 */
+    static class LoadFailListener extends NetworkRetryListener {
+        LoadFailListener(GreatPostlistActivity activity) {
+            super(activity);
+        }
+    }
+
+    /** 滑到底部时加载下一页：以最后一条精华帖为起点 */
+    static class ScrollHelper {
+        private final GreatPostlistActivity activity;
+
+        ScrollHelper(GreatPostlistActivity activity) {
+            this.activity = activity;
+        }
+
+        void loadMore() {
+            if (!activity.hasMore || activity.isLoading || activity.posts.isEmpty()) {
+                return;
+            }
+            ChannelMessageMain last = (ChannelMessageMain) activity.posts.get(activity.posts.size() - 1);
+            activity.showFooter(NewMyListView.VISIBLE_LOADING);
+            activity.loadPosts(last.getChannelMainMsg().getMainUuid(), FLAG_NEXT, false, false);
+        }
+    }
+
+    /** 列表的上拉加载 */
+    static class ScrollListener extends NewMyListView.SimpleOnRefreshListener {
+        private final GreatPostlistActivity activity;
+
+        ScrollListener(GreatPostlistActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onLoadMore() {
+            activity.scrollHelper.loadMore();
+        }
+    }
+
+    /** 向服务器取一页精华帖（1214） */
+    static class LoadPostsTask implements Runnable {
+        private final GreatPostlistActivity activity;
+        private final String postTime;
+        private final String firOrLast;
+        private final boolean isFrist;
+        private final boolean loadByUser;
+
+        LoadPostsTask(GreatPostlistActivity activity, String postTime, String firOrLast, boolean isFrist,
+                boolean loadByUser) {
+            this.activity = activity;
+            this.postTime = postTime;
+            this.firOrLast = firOrLast;
+            this.isFrist = isFrist;
+            this.loadByUser = loadByUser;
+        }
+
+        @Override
+        public void run() {
+            activity.lastLoadTime = System.currentTimeMillis();
+            GroupData.getIGroupHttp().aGetSpecialPostlist1214(activity, activity.serverHostId, activity.channelId,
+                    postTime, PAGE_SIZE, activity.entryId, firOrLast,
+                    new LoadPostsCallback(activity, FLAG_FIRST.equals(firOrLast)));
+        }
+    }
+
+    /** 精华帖加载结果：第一页替换列表并更新缓存，下一页追加 */
+    static class LoadPostsCallback implements AsyncTaskCallback {
+        private final GreatPostlistActivity activity;
+        private final boolean firstPage;
+
+        LoadPostsCallback(GreatPostlistActivity activity, boolean firstPage) {
+            this.activity = activity;
+            this.firstPage = firstPage;
+        }
+
+        private void finishLoad() {
+            if (activity.loadingDialog != null) {
+                activity.loadingDialog.dismiss();
+                access$5000(activity);
+            }
+            access$5100(activity);
+        }
+
+        @Override
+        public void onSuccess(Object object) {
+            if (activity.isFinishing()) {
+                return;
+            }
+            finishLoad();
+            List<PostBean> postBeans = (List<PostBean>) object;
+            if (firstPage) {
+                activity.posts.clear();
+                GroupData.getIGroupDb().deletePosts(activity, null, activity.channelId, null, activity.entryId);
+                GroupData.getIGroupDb().savePosts(activity, postBeans);
+            }
+            activity.posts.addAll(toPostItems(activity, postBeans));
+            activity.hasMore = postBeans.size() >= PAGE_SIZE;
+            activity.showFooter(activity.hasMore ? NewMyListView.VISIBLE_GONE : NewMyListView.VISIBLE_NO_MORE);
+            activity.showPosts();
+        }
+
+        @Override
+        public void onFailure(Object object) {
+            if (activity.isFinishing()) {
+                return;
+            }
+            finishLoad();
+            activity.showFooter(NewMyListView.VISIBLE_GONE);
+            if (object != null) {
+                WemeDialogs.showToast(activity, object.toString());
+            }
+            if (!activity.posts.isEmpty()) {
+                return;
+            }
+            // 第一页失败：有缓存时显示缓存，否则显示无网络或加载失败
+            if (activity.cachedPosts != null && !activity.cachedPosts.isEmpty()) {
+                activity.posts.addAll(activity.cachedPosts);
+                activity.showPosts();
+                return;
+            }
+            activity.loadingView.setVisibility(View.GONE);
+            activity.listView.setVisibility(View.GONE);
+            if (c_helper.c_fun.is_network_ok(activity)) {
+                activity.loadFailLayout.setVisibility(View.VISIBLE);
+            } else {
+                activity.noNetworkLayout.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    /** 从帖子返回时更新这条精华帖的浏览、喜欢、回复与点赞数 */
+    static class RefreshCallback implements AsyncTaskCallback {
+        private final GreatPostlistActivity activity;
+
+        RefreshCallback(GreatPostlistActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(Object object) {
+            ChannelMessageDetail entry = activity.currentEntry;
+            if (entry == null || !(object instanceof ReplyScanNumsBean)) {
+                return;
+            }
+            ReplyScanNumsBean nums = (ReplyScanNumsBean) object;
+            entry.setScanNums(nums.getScanNum());
+            entry.setLoveNums(nums.getLoveNum());
+            entry.setReplyNums(nums.getReplyNum());
+            entry.setPraiseNums(nums.getPraiseNum());
+            activity.adapter.notifyDataSetChanged();
+        }
+
+        @Override
+        public void onFailure(Object object) {
         }
     }
 }

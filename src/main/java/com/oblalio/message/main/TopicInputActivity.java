@@ -38,7 +38,7 @@ import com.oblalio.comm.recognizer.RecognizerUtils;
 import com.oblalio.comm.statistics.StatisticsConstant;
 import com.oblalio.comm.statistics.util.StatisticsUtil;
 import com.oblalio.comm.utils.CommHelper;
-import com.oblalio.comm.utils.FileUtils;
+import com.oblalio.library.helper.c_helper.c_file;
 import com.oblalio.comm.utils.HttpUtil;
 import com.oblalio.comm.utils.ServerTimeHelper;
 import com.oblalio.comm.utils.StringUtil;
@@ -1056,10 +1056,10 @@ public class TopicInputActivity extends BaseActivity {
                 final String newPath = c_helper.c_file.cache_create_cache_file_by_file_name_for_pic();
 
                 try {
-                    FileUtils.copyFile(new File(imagePath), new File(newPath));
+                    c_file.CopySdcardFile(new File(imagePath), new File(newPath), true);
 
                     imagePath = newPath;
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
             }

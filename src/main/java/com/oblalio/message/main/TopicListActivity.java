@@ -28,37 +28,41 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.oblalio.aini.LoginActivity;
-import com.oblalio.channel.model.bean.ChannelInfo;
+import com.oblalio.channel.subscribe.bean.ChannelBean;
+import com.oblalio.channel.subscribe.dbutil.ChannelRelatDbUtil;
+import com.oblalio.comm.AppDefine;
 import com.oblalio.comm.BaseActivity;
 import com.oblalio.comm.BaseFragmentActivity;
-import com.oblalio.comm.CommConstants;
-import com.oblalio.comm.HxPublish;
-import com.oblalio.comm.NetworkUtils;
 import com.oblalio.comm.WemeApplication;
-import com.oblalio.comm.account.UserInfo;
+import com.oblalio.comm.bean.UserInfoBean;
+import com.oblalio.comm.interfaces.AsyncTaskCallback;
+import com.oblalio.comm.statistics.StatisticsConstant;
+import com.oblalio.comm.statistics.util.StatisticsUtil;
+import com.oblalio.comm.utils.AppErrorCode;
+import com.oblalio.comm.utils.CommHelper;
 import com.oblalio.group.R;
+import com.oblalio.group.tabs.TopicAdapter;
 import com.oblalio.home.HomeFragmentActivity;
-import com.oblalio.library.util.NetworkUtil;
-import com.oblalio.library.util.PreferenceUtil;
-import com.oblalio.message.bean.ChannelMessage;
-import com.oblalio.message.bean.ChannelParams;
-import com.oblalio.message.bean.MessageEvent;
-import com.oblalio.message.bean.Topic;
-import com.oblalio.message.bean.TopicData;
-import com.oblalio.message.bean.TopicItem;
-import com.oblalio.message.cache.db.TopicCache;
-import com.oblalio.message.logic.ChatMessageLoader;
-import com.oblalio.message.logic.TopicConverter;
+import com.oblalio.library.helper.c_helper;
+import com.oblalio.library.helper.c_preference;
+import com.oblalio.message.bean.BroadcastData;
+import com.oblalio.message.bean.ChannelMessageDetail;
+import com.oblalio.message.bean.ChannelMessageInfo;
+import com.oblalio.message.bean.ChannelMessageMain;
+import com.oblalio.message.bean.EnterMainParamsBean;
+import com.oblalio.message.bean.MainMsgSimpleEventBusBean;
+import com.oblalio.message.db.impl.ChannelMsgDBlHelperImpl;
+import com.oblalio.message.helper.MessageHelper;
+import com.oblalio.message.helper.MessageHttpHelper;
 import com.oblalio.message.main.adapter.TopicHeaderController;
-import com.oblalio.message.main.adapter.TopicListAdapter;
-import com.oblalio.message.util.TopicConstants;
-import com.oblalio.message.util.TopicTimer;
-import com.oblalio.qa.event.AnswerEvent;
-import com.oblalio.statistics.StatConstants;
-import com.oblalio.statistics.agent.StatisticsAgent;
+import com.oblalio.message.util.MessageActivityEntry;
+import com.oblalio.message.util.MsgConstants;
+import com.oblalio.message.util.MsgUtils;
+import com.oblalio.qa.bean.UpdateMsgStatusEventBusBean;
 import com.oblalio.view.LoadingDialog;
 import com.oblalio.view.MyListView;
-import com.oblalio.view.ToastUtil;
+import com.oblalio.view.NewMyListView;
+import com.oblalio.view.WemeDialogs;
 
 import de.greenrobot.event.EventBus;
 
@@ -76,7 +80,7 @@ public class TopicListActivity extends BaseFragmentActivity {
 
     private boolean toastShown = false;
 
-    private ChannelParams channelParams;
+    private EnterMainParamsBean channelParams;
     public static Bitmap staticBitmap;
     private int emptyViewHeight = 0;
     /** 返回时是否打开首页 **/
@@ -105,13 +109,15 @@ public class TopicListActivity extends BaseFragmentActivity {
     /** 是否加入该频道 **/
     boolean isJoined = false;
     /** 频道实体 **/
-    ChannelInfo channelInfo;
+    ChannelBean channelInfo;
     // 主题缓存类
-    TopicCache messageCache;
+    ChannelMsgDBlHelperImpl messageCache;
 
     LoadingDialog loadingDialog;
 
     private static final int RECORD_LOGIN = 1000;
+    // 每页主题数
+    static final int PAGE_SIZE = 50;
 
     RelativeLayout titleLayout;
     View titleBgView;
@@ -127,7 +133,7 @@ public class TopicListActivity extends BaseFragmentActivity {
 
     TopicHeaderController headerController;
     // 频道消息Adapter
-    TopicListAdapter adapter;
+    TopicAdapter adapter;
     private String cursor = "0";
     // 频道类型
     String channelType;
@@ -177,24 +183,24 @@ public class TopicListActivity extends BaseFragmentActivity {
         } else {
             setContentView(R.layout.topic_list_activity);
             appContext = getApplicationContext();
-            userId = UserInfo.getUserId(appContext);
+            userId = UserInfoBean.getUserId(appContext);
             // 本地缓存
-            messageCache = new TopicCache();
-            headerHeight = NetworkUtil.dip2px(this, 228f);
-            channelParams = (ChannelParams) getIntent()
+            messageCache = ChannelMsgDBlHelperImpl.getIntanceMsgDBlHelperImpl();
+            headerHeight = c_helper.c_fun.screen_dp_2_px(this, 228f);
+            channelParams = (EnterMainParamsBean) getIntent()
                     .getExtras().getSerializable(
                             "paramsBean");
             channelInfo = channelParams
-                    .getChannelInfo();
+                    .getChannelBean();
             channelId = channelInfo.getChannelId();
             // An empty channel name means the channel details are not known yet. In that case
             // setupListView creates no header, footer or adapter, and loadData only fetches the
             // channel info.
             firstLoad = TextUtils
-                    .isEmpty(channelInfo.getName());
-            channelType = channelInfo.getType();
+                    .isEmpty(channelInfo.getChannelName());
+            channelType = channelInfo.getChannelTypeId();
             isJoined = channelInfo
-                    .getJoinState() == 1;
+                    .getStatue() == 1;
             // The bus and the three receivers are registered here and unregistered in onDestroy.
             // The two must stay paired.
             EventBus.getDefault().register(this);
@@ -258,7 +264,7 @@ public class TopicListActivity extends BaseFragmentActivity {
             backButton.setOnClickListener(new BackClickListener(
                     this));
             mlistview
-                    .setListListener(new ListScrollListener(
+                    .setOnRefreshListener(new ListScrollListener(
                             this));
             newTopicView
                     .setOnClickListener(new NewTopicClickListener(
@@ -269,13 +275,14 @@ public class TopicListActivity extends BaseFragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        HxPublish.clearNotifyCount(appContext,
-        		channelId);
-        StatisticsAgent.onEvent(appContext,
-                StatConstants.CHANNEL_MAIN,
-                CommConstants.NONE,
-                CommConstants.NONE,
-                CommConstants.NONE);
+        // 进入频道即清除未读数
+        if (isJoined)
+            ChannelRelatDbUtil.saveChannelRelation(appContext, userId, 1, channelId, 0);
+        StatisticsUtil.statisticsDataHelper(appContext,
+                StatisticsConstant.GROUP_TOPICS_LIST_PAGE_1400,
+                AppDefine.NA,
+                AppDefine.NA,
+                AppDefine.NA, AppDefine.NA, AppDefine.NA);
         if (headerController != null) {
             headerController.refresh();
         }
@@ -296,7 +303,7 @@ public class TopicListActivity extends BaseFragmentActivity {
             // After a successful login the user id is re-read, so the refetch runs as the new
             // user.
             if (requestCode == RECORD_LOGIN) {
-                userId = UserInfo.getUserId(appContext);
+                userId = UserInfoBean.getUserId(appContext);
                 fetchTopicsFromServer();
             }
         }
@@ -332,7 +339,7 @@ public class TopicListActivity extends BaseFragmentActivity {
     public void onDestroy() {
         // page is static and read by getPage(), so it is reset to 0 when this screen is destroyed.
         destroyed = true;
-        loadingDialog.release();
+        loadingDialog.dismiss();
         cachedTopics.clear();
         page = 0;
         EventBus.getDefault().unregister(this);
@@ -369,7 +376,7 @@ public class TopicListActivity extends BaseFragmentActivity {
         if (!firstLoad) {
             showLoadState(1);
             channelNameView.setText(channelInfo
-                    .getName());
+                    .getChannelName());
             channelNameView
                     .setVisibility(View.GONE);
             // For channel id "99" the new-topic button is hidden and taken out of the title bar.
@@ -378,7 +385,7 @@ public class TopicListActivity extends BaseFragmentActivity {
                 titleLayout.removeView(newTopicView);
             }
             headerController = new TopicHeaderController(
-                    activity, channelInfo,
+                    mActivity, channelInfo,
                     channelParams);
             headerView = headerController
                     .getHeaderView();
@@ -411,14 +418,14 @@ public class TopicListActivity extends BaseFragmentActivity {
             mlistview.addFooterView(footerView);
             // The footer starts hidden until a load sets its state.
             setFooterState(5);
-            adapter = new TopicListAdapter(
+            adapter = new TopicAdapter(
                     this, topicItems,
-                    "ChannelMainList",
-                    StatConstants.CHANNEL_MAIN);
-            mlistview.setListAdapter(adapter);
-            mlistview.setSelectorColor(getResources()
-                    .getColor(
-                            R.color.transparent));
+                    TextUtils.isEmpty(channelInfo.getChannelAdminUsers()) ? null
+                            : channelInfo.getChannelAdminUsers().split(","),
+                    channelInfo, MsgConstants.MSG_SORT_TYPE_NORMAL);
+            mlistview.setAdapter(adapter);
+            mlistview.setSelector(
+                            R.color.transparent);
         } else {
             showLoadState(3);
         }
@@ -428,13 +435,13 @@ public class TopicListActivity extends BaseFragmentActivity {
     final void loadData() {
         // The dialog is created here before any request starts, because the load callbacks dismiss
         // it.
-        loadingDialog = new LoadingDialog(this, (byte) 0);
+        loadingDialog = new LoadingDialog(this, false);
         if (firstLoad) {
             showingCache = false;
             fetchTopicsFromServer();
         } else {
-            lastRefreshTimeText = PreferenceUtil
-                    .getString(appContext, channelId);
+            lastRefreshTimeText = c_preference
+                    .get(appContext, channelId);
             if (!TextUtils
                     .isEmpty(lastRefreshTimeText)) {
                 lastRefreshMillis = Long
@@ -447,7 +454,7 @@ public class TopicListActivity extends BaseFragmentActivity {
             } else {
                 showingCache = false;
                 // 判断是否有网络
-                if (NetworkUtil.isNetworkAvailable(appContext)) {
+                if (c_helper.c_fun.is_network_ok(appContext)) {
                     networkOk = true;
                     // When online, this requests both the channel's basic info and the first page
                     // of topics.
@@ -457,11 +464,11 @@ public class TopicListActivity extends BaseFragmentActivity {
                 } else {
                     showingCache = true;
                     cachedTopics = messageCache
-                            .getTopics(appContext,
+                            .getChannelMessageMains(appContext, userId,
                                     channelId,
                                     messageTypes,
                                     ++page,
-                                    TopicConstants.PAGE_SIZE);
+                                    PAGE_SIZE, MsgConstants.MSG_SORT_TYPE_NORMAL);
                     dataCount = cachedTopics
                             .size();
                     // Top topics are put in front only after dataCount is taken, so dataCount
@@ -469,7 +476,7 @@ public class TopicListActivity extends BaseFragmentActivity {
                     cachedTopics
                             .addAll(0,
                                     messageCache
-                                            .getTopTopics(appContext,
+                                            .getSendingAndFailedMainMessage(appContext,
                                                     channelId,
                                                     messageTypes));
                     refreshListView(false);
@@ -478,12 +485,12 @@ public class TopicListActivity extends BaseFragmentActivity {
 
         }
         // 用户已登录且有网络时
-        if (!LoginActivity.isLogin(getApplicationContext()))
+        if (!LoginActivity.getLoginState(getApplicationContext()))
             return;
-        if (!NetworkUtil
-                .isNetworkAvailable(getApplicationContext()))
+        if (!c_helper.c_fun
+                .is_network_ok(getApplicationContext()))
             return;
-        ChatMessageLoader.joinChannel(userId,
+        MessageHttpHelper.commitUserScanChannelHistory(userId,
                 channelId);
     }
 
@@ -492,11 +499,11 @@ public class TopicListActivity extends BaseFragmentActivity {
      * reward topic or has content type 3002 or 3004. The topic is then inserted at the top of the
      * list.
      */
-    public void onEvent(Topic topicBean) {
-        if (TopicTimer.isNewTopic(topicBean.getCategory())) {
+    public void onEvent(ChannelMessageDetail topicBean) {
+        if (MsgUtils.isMainMessage(topicBean.getMessageType())) {
             String sendInfo = "";
-            if (TopicTimer
-                    .isRewardTopic(topicBean.getCategory())) {
+            if (MsgUtils
+                    .isQAMainMessage(topicBean.getMessageType())) {
                 sendInfo = getResources()
                         .getString(
                                 R.string.msg_send_reward_topic_finish);
@@ -513,27 +520,26 @@ public class TopicListActivity extends BaseFragmentActivity {
             // destroyed is static. onDestroy sets it to true, and a newly sent topic sets it back
             // to false.
             destroyed = false;
-            ToastUtil.showWithDuration(this,
+            WemeDialogs.showShieldToast(this,
                     R.drawable.expression_cared_small_22,
                     sendInfo, 2000);
-            TopicItem topic = new TopicItem();
-            topic.setTopic(topicBean);
+            ChannelMessageMain topic = new ChannelMessageMain();
+            topic.setChannelMainMsg(topicBean);
             topicItems.add(0, topic);
-            adapter.setData(topicItems);
             adapter.notifyDataSetChanged();
         }
 
     }
 
     // 不同事件，不同处理方式
-    public void onEvent(MessageEvent event) {
-        TopicItem topicBean;
+    public void onEvent(MainMsgSimpleEventBusBean event) {
+        ChannelMessageMain topicBean;
         switch (event.getType()) {
             case 1:
                 // The user is treated as logged out: not joined, user id "0". The channel info is
                 // then fetched again.
                 isJoined = false;
-                channelInfo.setJoinState(0);
+                channelInfo.setStatue(0);
                 userId = "0";
                 fetchTopicsFromServer();
                 break;
@@ -544,12 +550,12 @@ public class TopicListActivity extends BaseFragmentActivity {
             case 5:
                 // 标题栏背景
                 titleBackground = (Bitmap) event
-                        .getData();
+                        .getObject();
                 break;
             case 6: {
                 // 话题id
                 String topicID = (String) event
-                        .getData();
+                        .getObject();
                 if (!TextUtils.isEmpty(topicID)) {
                     if (topicItems != null
                             && topicItems.size() > 0) {
@@ -559,10 +565,10 @@ public class TopicListActivity extends BaseFragmentActivity {
                         for (Iterator iterator = topicItems
                                 .iterator(); iterator
                                 .hasNext(); ) {
-                            topicBean = (TopicItem) iterator
+                            topicBean = (ChannelMessageMain) iterator
                                     .next();
                             if (topicID.equals(topicBean
-                                    .getTopic().getId())) {
+                                    .getChannelMainMsg().getMainUuid())) {
                                 // If the removed topic was the last one, the footer switches to
                                 // the empty state.
                                 if (topicItems
@@ -574,8 +580,8 @@ public class TopicListActivity extends BaseFragmentActivity {
                                 adapter.notifyDataSetChanged();
                                 // Deletion also removes the topic from the local cache. Case 9
                                 // removes it only from the list.
-                                new TopicCache()
-                                        .deleteTopic(appContext,
+                                messageCache
+                                        .deleteChannelMessage(appContext,
                                                 topicID);
                                 break;
                             }
@@ -588,27 +594,27 @@ public class TopicListActivity extends BaseFragmentActivity {
                 finish();
                 break;
             case 8: {
-                Topic result = (Topic) event
-                        .getData();
+                ChannelMessageDetail result = (ChannelMessageDetail) event
+                        .getObject();
                 String topicID_ = result
-                        .getId();
+                        .getMainUuid();
                 if (!TextUtils.isEmpty(topicID_)) {
                     if (topicItems != null
                             && topicItems.size() > 0) {
                         for (Iterator iterator = topicItems
                                 .iterator(); iterator
                                 .hasNext(); ) {
-                            topicBean = (TopicItem) iterator
+                            topicBean = (ChannelMessageMain) iterator
                                     .next();
-                            Topic topic = topicBean
-                                    .getTopic();
+                            ChannelMessageDetail topic = topicBean
+                                    .getChannelMainMsg();
                             if (topicID_.equals(topic
-                                    .getId())) {
+                                    .getMainUuid())) {
                                 // Sets send state 1 and copies the returned detail onto the first
                                 // topic with the same id.
-                                topic.setSendState(1);
-                                topic.setDetail(result
-                                        .getDetail());
+                                topic.setSendStatus(1);
+                                topic.setMessageText(result
+                                        .getMessageText());
                                 adapter.notifyDataSetChanged();
                                 break;
                             }
@@ -619,18 +625,18 @@ public class TopicListActivity extends BaseFragmentActivity {
             }
             case 9: {
                 String topicId = (String) event
-                        .getData();
+                        .getObject();
                 if (!TextUtils.isEmpty(topicId)) {
                     if (topicItems != null
                             && topicItems.size() > 0) {
                         for (Iterator iterator = topicItems
                                 .iterator(); iterator
                                 .hasNext(); ) {
-                            topicBean = (TopicItem) iterator
+                            topicBean = (ChannelMessageMain) iterator
                                     .next();
                             if (topicId.equals(topicBean
-                                    .getTopic()
-                                    .getId())) {
+                                    .getChannelMainMsg()
+                                    .getMainUuid())) {
                                 topicItems.remove(topicBean);
                                 adapter.notifyDataSetChanged();
                                 break;
@@ -649,27 +655,26 @@ public class TopicListActivity extends BaseFragmentActivity {
      * Replaces the first topic whose id matches and writes it back to the cache under the current
      * page. If no topic matches, nothing changes.
      */
-    public void onEvent(AnswerEvent event) {
-        Topic data = event.getTopic();
+    public void onEvent(UpdateMsgStatusEventBusBean event) {
+        ChannelMessageDetail data = event.getChannelMessageDetailBean();
         Iterator iterator = topicItems
                 .iterator();
         do {
             if (!iterator.hasNext()) {
                 break;
             }
-            TopicItem topicItem = (TopicItem) iterator
+            ChannelMessageMain topicItem = (ChannelMessageMain) iterator
                     .next();
-            if (data.getId().equals(
-                    topicItem.getTopic().getId())) {
-                topicItem.setTopic(data);
+            if (data.getMainUuid().equals(
+                    topicItem.getChannelMainMsg().getMainUuid())) {
+                topicItem.setChannelMainMsg(data);
                 adapter.notifyDataSetChanged();
                 messageCache
-                        .updateTopic(appContext,
-                                TopicConverter.toCacheData(
+                        .updateChannelMessage(appContext, data.getMainUuid(),
+                                MessageHelper.convertChannelDetailToChannelInfo(
                                         appContext,
                                         data,
-                                        false),
-                                page);
+                                        false));
                 break;
             }
         } while (true);
@@ -686,7 +691,7 @@ public class TopicListActivity extends BaseFragmentActivity {
         // The request time is recorded before the channel info request goes out.
         lastRequestTime = System
                 .currentTimeMillis();
-        ChatMessageLoader.requestChannelInfo(appContext,
+        MessageHttpHelper.getChannelBeanById(appContext,
                 channelId, userId,
                 new TopicRequestCallback(this));
     }
@@ -706,17 +711,17 @@ public class TopicListActivity extends BaseFragmentActivity {
             cachedTopics
                     .addAll(0,
                             messageCache
-                                    .getTopTopics(appContext,
+                                    .getSendingAndFailedMainMessage(appContext,
                                             channelId,
                                             messageTypes));
         }
         cachedTopics
                 .addAll(messageCache
-                        .getTopics(appContext,
+                        .getChannelMessageMains(appContext, userId,
                                 channelId,
                                 messageTypes,
                                 page,
-                                TopicConstants.PAGE_SIZE));
+                                PAGE_SIZE, MsgConstants.MSG_SORT_TYPE_NORMAL));
         if (cachedTopics != null
                 && cachedTopics.size() > 0) {
             dataCount = cachedTopics.size();
@@ -733,7 +738,7 @@ public class TopicListActivity extends BaseFragmentActivity {
                     && cachedTopics.size() == 0) {
                 setFooterState(3);
             }
-            mlistview.stopRefresh();
+            mlistview.onRefreshComplete();
         } else {
             // An empty cache page falls back to the server without the full-screen loader, so
             // progress is shown in the footer.
@@ -783,29 +788,30 @@ public class TopicListActivity extends BaseFragmentActivity {
         // and then goes back to 2, so the next attempt asks for the same page again.
         if (networkOk) {
             // 判断网络状态
-            if (!NetworkUtil
-                    .isNetworkAvailable(appContext)) {
+            if (!c_helper.c_fun
+                    .is_network_ok(appContext)) {
                 showLoadState(4);
                 loading = false;
                 return;
             }
         } else {
-            if (!NetworkUtils
-                    .isConnected(appContext)) {
+            if (!c_helper.c_fun
+                    .is_network_ok(appContext)) {
                 setFooterState(5);
                 if (pullToRefresh) {
-                    mlistview.stopRefresh();
+                    mlistview.onRefreshComplete();
                 } else if (loadMore)
                     page--;
                 loading = false;
                 return;
             }
         }
-        ChatMessageLoader.requestTopics(
+        MessageHttpHelper.getChannelMainMessagList(
                 userId,
                 channelId,
-                channelType,
-                page,
+                channelInfo.getChannelServerId(),
+                page == 1 ? "0" : cursor,
+                PAGE_SIZE, isJoined,
                 new TopicFetchCallback(
                         this));
     }
@@ -817,11 +823,11 @@ public class TopicListActivity extends BaseFragmentActivity {
                 && cachedTopics.size() > 0) {
             if (resetList)
                 topicItems.clear();
-            // cachedTopics must hold only TopicData here, otherwise the cast in the loop throws.
-            for (TopicData item : (List<TopicData>) cachedTopics) {
-                TopicItem topic = new TopicItem();
-                topic.setTopic(TopicConverter
-                        .toTopic(item));
+            // cachedTopics must hold only ChannelMessageInfo here, otherwise the cast in the loop throws.
+            for (ChannelMessageInfo item : (List<ChannelMessageInfo>) cachedTopics) {
+                ChannelMessageMain topic = new ChannelMessageMain();
+                topic.setChannelMainMsg(MessageHelper
+                        .convertChannelInfoToChannelDetail(appContext, item));
                 topicItems.add(topic);
             }
         }
@@ -838,11 +844,11 @@ public class TopicListActivity extends BaseFragmentActivity {
         }
         // The guide toast is shown at most once per activity instance, and only while this
         // activity is on top.
-        if (!toastShown && activity != null
-                && BaseActivity.getTopActivityName(activity).equals(
+        if (!toastShown && mActivity != null
+                && BaseActivity.getTopActivityName(mActivity).equals(
                 TopicListActivity.class.getName())) {
             toastShown = true;
-            ToastUtil.showGuide(activity);
+            WemeDialogs.showToast(mActivity, getResources().getString(R.string.pull_to_refresh_pull_label));
         }
 
         String logText = "refreshListView  page = "
@@ -992,20 +998,20 @@ public class TopicListActivity extends BaseFragmentActivity {
             // 93dp when the style is "1", minus 275dp. For example, at 1920 px with a 75 px bar
             // and density 3, that is 1920 - 75 - 279 - 825 = 741 px.
             if (emptyViewHeight == 0) { // 空白底部的高度
-                int screenHeight = NetworkUtil.getScreenHeight(activity);
+                int screenHeight = CommHelper.getScreenHeight(mActivity);
                 // onCreate measured the status bar into a local variable, so the field is still 0
                 // here and is taken from the window's visible frame instead.
                 if (statusBarHeight == 0) {
                     statusBarHeight = getStatusBarHeight();
                 }
-                int headerHeadeight = "1".equals(channelInfo
-                        .getStyle())
-                        ? NetworkUtil
-                                .dip2px(appContext,
+                int headerHeadeight = 1 == channelInfo
+                        .getShowViewMode()
+                        ? c_helper.c_fun
+                                .screen_dp_2_px(appContext,
                                         93)
                         : 0;
-                int titleBarHeight = NetworkUtil
-                        .dip2px(appContext,
+                int titleBarHeight = c_helper.c_fun
+                        .screen_dp_2_px(appContext,
                                 275);
                 emptyViewHeight = screenHeight
                         - statusBarHeight
@@ -1077,8 +1083,8 @@ public class TopicListActivity extends BaseFragmentActivity {
     // 频道已被删除，通知并退出
     void onChannelDeleted() {
         EventBus.getDefault().post(
-                new MessageEvent(4, channelId));
-        ToastUtil.show(appContext, 0,
+                new MainMsgSimpleEventBusBean(4, channelId));
+        WemeDialogs.showToast(appContext, 0, 10,
                 getResources().getString(
                         R.string.channel_maybe_delete));
         // Setting this before finish() keeps onStop from posting channelInfo for a channel that
@@ -1093,7 +1099,7 @@ public class TopicListActivity extends BaseFragmentActivity {
         // A pull-to-refresh replaces the list. Every other successful load appends to it.
         refreshListView(pullToRefresh);
         if (pullToRefresh) {
-            mlistview.stopRefresh();
+            mlistview.onRefreshComplete();
         } else if (showLoading) {
             showLoadState(1);
         }
@@ -1120,7 +1126,7 @@ public class TopicListActivity extends BaseFragmentActivity {
         loading = false;
         // This timestamp, stored under the channel id, is what loadData compares against its
         // 8-second window.
-        PreferenceUtil.putString(appContext, channelId,
+        c_preference.set(appContext, channelId,
                 String.valueOf(System.currentTimeMillis()));
     }
 
@@ -1130,12 +1136,12 @@ public class TopicListActivity extends BaseFragmentActivity {
         // The server-error toast is shown only when networkOk is false. In the full-screen first
         // load, the reload view from showLoadState(2) is shown instead.
         if (!networkOk) {
-            ToastUtil.show(appContext, 0,
+            WemeDialogs.showToast(appContext, 0, 10,
                     appContext.getResources().getString(
                             R.string.comm_error_server));
         }
         if (pullToRefresh) {
-            mlistview.stopRefresh();
+            mlistview.onRefreshComplete();
         } else if (showLoading) {
             if (networkOk) {
                 showLoadState(2);
@@ -1167,12 +1173,12 @@ public class TopicListActivity extends BaseFragmentActivity {
     /**
      * Send state 0 is set on the first topic whose id matches the message.
      */
-    void onMessageSendOk(ChannelMessage message) {
+    void onMessageSendOk(BroadcastData message) {
         if (topicItems != null && topicItems.size() != 0) {
             for (Iterator iterator = topicItems.iterator(); iterator.hasNext(); ) {
-                TopicItem topicItem = (TopicItem) iterator.next();
-                if (topicItem.getTopic().getId().equals(message.getId())) {
-                    topicItem.getTopic().setSendState(0);
+                ChannelMessageMain topicItem = (ChannelMessageMain) iterator.next();
+                if (topicItem.getChannelMainMsg().getMainUuid().equals(message.getMsgUuId())) {
+                    topicItem.getChannelMainMsg().setSendStatus(0);
                     adapter.notifyDataSetChanged();
                     return;
                 }
@@ -1183,12 +1189,12 @@ public class TopicListActivity extends BaseFragmentActivity {
     /**
      * Send state -1 is set on the first topic whose id matches the message.
      */
-    void onMessageSendFailed(ChannelMessage message) {
+    void onMessageSendFailed(BroadcastData message) {
         if (topicItems != null && topicItems.size() != 0) {
             for (Iterator iterator = topicItems.iterator(); iterator.hasNext(); ) {
-                TopicItem topicItem = (TopicItem) iterator.next();
-                if (topicItem.getTopic().getId().equals(message.getId())) {
-                    topicItem.getTopic().setSendState(-1);
+                ChannelMessageMain topicItem = (ChannelMessageMain) iterator.next();
+                if (topicItem.getChannelMainMsg().getMainUuid().equals(message.getMsgUuId())) {
+                    topicItem.getChannelMainMsg().setSendStatus(-1);
                     adapter.notifyDataSetChanged();
                     return;
                 }
@@ -1199,21 +1205,19 @@ public class TopicListActivity extends BaseFragmentActivity {
     // 解析服务器返回的数据并写入缓存
     void dealWithGetData(String json) {
         cachedTopics.clear();
-        cachedTopics.addAll(TopicConverter.parseTopics(json, userId));
-        String dataJson = TopicConverter.toJsonString(appContext, cachedTopics);
-        ChatMessageLoader.saveChannelData(appContext, userId, dataJson, null);
+        cachedTopics.addAll(MessageHelper.parseJson2ChannelMessageInfoList(json, userId));
         // dataCount is measured before the top topics are prepended. The footer and allLoaded
         // decisions in onTopicsLoaded therefore see only the regular rows of this page.
         dataCount = cachedTopics.size();
         // The cached rows for this channel, types and page are deleted before the new ones are
         // saved with the same page and size.
-        messageCache.deleteTopics(appContext, channelId, messageTypes,
-                TopicConstants.PAGE_SIZE, page);
-        messageCache.saveTopics(appContext, cachedTopics,
-                TopicConstants.PAGE_SIZE, page);
+        messageCache.deleteChanelMessageByPage(appContext, channelId, messageTypes,
+                0, MsgConstants.MSG_SORT_TYPE_NORMAL, page);
+        messageCache.saveChannelMsgInfoList(appContext, cachedTopics,
+                page);
         if (page == 1) {
             cachedTopics.addAll(0,
-                    messageCache.getTopTopics(appContext, channelId, messageTypes));
+                    messageCache.getSendingAndFailedMainMessage(appContext, channelId, messageTypes));
         }
         String logText = "dealWithGetData size =" + dataCount;
     }
@@ -1251,20 +1255,20 @@ public class TopicListActivity extends BaseFragmentActivity {
     }
 
     boolean isLoadingDialogShowing() {
-        return loadingDialog.isShowing();
+        return loadingDialog.dialogIsShowIng();
     }
 
     void showLoadingDialog() {
-        loadingDialog.show(appContext.getResources()
+        loadingDialog.showProgress(appContext.getResources()
                 .getString(R.string.loading_text));
     }
 
     // 无网络时一秒后重试，否则重新加载第一页
     void reload() {
-        if (!NetworkUtils.isConnected(appContext)) {
+        if (!c_helper.c_fun.is_network_ok(appContext)) {
             // While disconnected, reload retries after 1000 ms instead of requesting.
-            TopicTimer.runAfter(System.currentTimeMillis(), 1000L,
-                    new ReloadTimerCallback(this));
+            new Handler().postDelayed(
+                    new ReloadTimerCallback(this), 1000L);
         } else {
             // Paging is reset first, so the cursor, the page and allLoaded all start over before
             // page 1 is requested.
@@ -1286,8 +1290,8 @@ public class TopicListActivity extends BaseFragmentActivity {
      * Re-reads the type and join state from channelInfo after it has been updated.
      */
     void updateChannelState() {
-        channelType = channelInfo.getType();
-        isJoined = channelInfo.getJoinState() == 1;
+        channelType = channelInfo.getChannelTypeId();
+        isJoined = channelInfo.getStatue() == 1;
     }
 
     /**
@@ -1299,4 +1303,300 @@ public class TopicListActivity extends BaseFragmentActivity {
         return page;
     }
 
+
+    /** 主题发送成功的广播 */
+    static class SendOkReceiver extends BroadcastReceiver {
+        private final TopicListActivity activity;
+
+        SendOkReceiver(TopicListActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            BroadcastData data = (BroadcastData) intent.getSerializableExtra("content");
+            if (data != null && MsgUtils.isMainMessage(intent.getIntExtra("msg_type", 0))) {
+                activity.onMessageSendOk(data);
+            }
+        }
+    }
+
+    /** 主题发送失败的广播 */
+    static class SendFailedReceiver extends BroadcastReceiver {
+        private final TopicListActivity activity;
+
+        SendFailedReceiver(TopicListActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            BroadcastData data = (BroadcastData) intent.getSerializableExtra("content");
+            if (data != null && MsgUtils.isMainMessage(intent.getIntExtra("msg_type", 0))) {
+                activity.onMessageSendFailed(data);
+            }
+        }
+    }
+
+    /** 发送时被禁言的广播：记下禁言状态，主题标为发送失败 */
+    static class ShutUpReceiver extends BroadcastReceiver {
+        private final TopicListActivity activity;
+
+        ShutUpReceiver(TopicListActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            BroadcastData data = (BroadcastData) intent.getSerializableExtra("content");
+            if (data != null && MsgUtils.isMainMessage(intent.getIntExtra("msg_type", 0))) {
+                c_preference.set(context, "user_prohibit_status", "1");
+                activity.onMessageSendFailed(data);
+                WemeDialogs.showToast(activity.appContext, 0, 10,
+                        activity.getResources().getString(R.string.shut_up_str));
+            }
+        }
+    }
+
+    /** 频道基本信息（1107）的回调 */
+    static class TopicRequestCallback implements AsyncTaskCallback {
+        private final TopicListActivity activity;
+
+        TopicRequestCallback(TopicListActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(Object object) {
+            if (activity.isFinishing() || !(object instanceof ChannelBean)) {
+                return;
+            }
+            activity.channelInfo = (ChannelBean) object;
+            activity.updateChannelState();
+            if (activity.firstLoad) {
+                // 第一次拿到频道信息后才建列表，再取第一页主题
+                activity.firstLoad = false;
+                activity.setupListView();
+                activity.loadFromServer(true, false, false);
+            } else if (activity.headerController != null) {
+                activity.headerController.setChannel(activity.channelInfo);
+                activity.headerController.refresh();
+            }
+        }
+
+        @Override
+        public void onFailure(Object object) {
+            if (activity.isFinishing()) {
+                return;
+            }
+            if (AppErrorCode.HTTP_ERROR_CODE_CHANNEL_NOT_EXIT_5.equals(object)) {
+                activity.onChannelDeleted();
+            } else if (activity.firstLoad) {
+                activity.showLoadState(2);
+            }
+        }
+    }
+
+    /** 一页主题（1201）的回调 */
+    static class TopicFetchCallback implements AsyncTaskCallback {
+        private final TopicListActivity activity;
+
+        TopicFetchCallback(TopicListActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(Object object) {
+            if (activity.isFinishing()) {
+                return;
+            }
+            activity.dealWithGetData((String) object);
+            // 下一页从本页最后一条主题开始
+            if (activity.dataCount > 0) {
+                ChannelMessageInfo last = (ChannelMessageInfo) activity.cachedTopics
+                        .get(activity.cachedTopics.size() - 1);
+                activity.cursor = last.getMainUuid();
+            }
+            activity.onTopicsLoaded();
+        }
+
+        @Override
+        public void onFailure(Object object) {
+            if (activity.isFinishing()) {
+                return;
+            }
+            if (AppErrorCode.HTTP_ERROR_CODE_CHANNEL_NOT_EXIT_5.equals(object)) {
+                activity.onChannelDeleted();
+            } else {
+                activity.onTopicsLoadFailed();
+            }
+        }
+    }
+
+    /** 无网络时的延迟重试 */
+    static class ReloadTimerCallback implements Runnable {
+        private final TopicListActivity activity;
+
+        ReloadTimerCallback(TopicListActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            if (!activity.isFinishing()) {
+                activity.reload();
+            }
+        }
+    }
+
+    /** 刷新按钮：回到顶部并重新加载第一页 */
+    static class RefreshClickListener implements View.OnClickListener {
+        private final TopicListActivity activity;
+
+        RefreshClickListener(TopicListActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (activity.loading) {
+                return;
+            }
+            activity.mlistview.setSelection(0);
+            activity.reload();
+        }
+    }
+
+    /** 刷新按钮按下时变暗 */
+    static class RefreshTouchListener implements View.OnTouchListener {
+        private final TopicListActivity activity;
+
+        RefreshTouchListener(TopicListActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onTouch(View v, android.view.MotionEvent event) {
+            switch (event.getAction()) {
+                case android.view.MotionEvent.ACTION_DOWN:
+                    v.setAlpha(0.6f);
+                    break;
+                case android.view.MotionEvent.ACTION_UP:
+                case android.view.MotionEvent.ACTION_CANCEL:
+                    v.setAlpha(1f);
+                    break;
+                default:
+                    break;
+            }
+            return false;
+        }
+    }
+
+    /** 返回 */
+    static class BackClickListener implements View.OnClickListener {
+        private final TopicListActivity activity;
+
+        BackClickListener(TopicListActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.onBackPressed();
+        }
+    }
+
+    /** 下拉刷新、上拉加载，滚动时切换标题栏样式 */
+    static class ListScrollListener extends NewMyListView.SimpleOnRefreshListener {
+        private final TopicListActivity activity;
+
+        ListScrollListener(TopicListActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onRefresh() {
+            activity.reload();
+        }
+
+        @Override
+        public void onLoadMore() {
+            if (activity.loading || activity.allLoaded || activity.adapter == null) {
+                return;
+            }
+            activity.showFooterLoading();
+            if (activity.showingCache) {
+                activity.loadMoreFromLocal();
+            } else {
+                activity.loadMoreFromServer(false, false);
+            }
+        }
+
+        @Override
+        public void onScrolls(android.widget.AbsListView view, int firstVisibleItem, int visibleItemCount,
+                int totalItemCount) {
+            if (activity.headerView == null) {
+                return;
+            }
+            int offset = activity.getListScrollOffset(firstVisibleItem);
+            activity.setTitleTransparent(offset < activity.headerHeight - activity.titleLayout.getHeight());
+        }
+    }
+
+    /** 发新主题：未登录时先登录 */
+    static class NewTopicClickListener implements View.OnClickListener {
+        private final TopicListActivity activity;
+
+        NewTopicClickListener(TopicListActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (MsgUtils.checkLoginStatus(activity, RECORD_LOGIN)) {
+                MessageActivityEntry.enterMainMsgInput(activity, activity.channelInfo, null,
+                        "TopicListActivity", false);
+            }
+        }
+    }
+
+    /** 整表刷新后回到顶部 */
+    static class DelayedRefreshRunnable implements Runnable {
+        private final TopicListActivity activity;
+
+        DelayedRefreshRunnable(TopicListActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            if (!activity.isFinishing()) {
+                activity.mlistview.setSelection(0);
+            }
+        }
+    }
+
+    /** 加载失败界面的重新加载 */
+    static class ReloadClickListener implements View.OnClickListener {
+        private final TopicListActivity activity;
+
+        ReloadClickListener(TopicListActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.fetchTopicsFromServer();
+            if (!activity.firstLoad) {
+                activity.loadFromServer(true, false, false);
+            }
+        }
+    }
+
+    /** 无网络界面的重试 */
+    static class NoNetworkClickListener extends ReloadClickListener {
+        NoNetworkClickListener(TopicListActivity activity) {
+            super(activity);
+        }
+    }
 }

@@ -26,7 +26,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.oblalio.aini.LoginActivity;
 import com.oblalio.channel.data.bean.ChannelInfo;
 import com.oblalio.channel.data.dao.ChannelRepository;
@@ -570,8 +571,8 @@ public class ReplyChannelMsgDetialActivity extends BaseActivity implements
 		graySenseView.getViewTreeObserver()
 				.addOnGlobalLayoutListener(new GlobalLayoutListener(this));
 
-		msgListView.setOnScrollListener(new com.b.a.b.a.j(f_2
-				.a(), new ScrollLoadListener(this)));
+		msgListView.setOnScrollListener(new PauseOnScrollListener(ImageLoader
+				.getInstance(), true, true, new ScrollLoadListener(this)));
 
 		// 设置刷新图标动画
 		loadingAnimation = new RotateAnimation(0, 360, 1, 0.5f, 1, 0.5f);
@@ -732,7 +733,7 @@ public class ReplyChannelMsgDetialActivity extends BaseActivity implements
 				StatConstants.REPLY_DETAIL_PAGE, CommConstants.EMPTY_VALUE,
 				CommConstants.EMPTY_VALUE, CommConstants.EMPTY_VALUE);
 		// Logged-out users cannot focus the input box.
-		if(!LoginActivity.isLoggedIn(context)){
+		if(!LoginActivity.getLoginState(context)){
 			inputEdit.setFocusable(false);
 		}else{
 			inputEdit.setFocusable(true);
@@ -805,7 +806,7 @@ public class ReplyChannelMsgDetialActivity extends BaseActivity implements
 						updatePicCountText();
 						selectedPicText.setVisibility(View.GONE);
 					}
-					SelectPicActivity.savePicPaths(topicId, selectedPicPaths);
+					SelectPicActivity.resetSelectPaths(topicId, selectedPicPaths);
 				}
 			}
 		}else if ((resultCode == Activity.RESULT_OK) && (requestCode == (TopicConstants.SELECT_PIC_REQUEST))) {
@@ -828,7 +829,7 @@ public class ReplyChannelMsgDetialActivity extends BaseActivity implements
 		                updatePicCountText();
 		                selectedPicText.setVisibility(View.GONE);
 		            }
-		            SelectPicActivity.savePicPaths(topicId, selectedPicPaths);
+		            SelectPicActivity.resetSelectPaths(topicId, selectedPicPaths);
 		        }
 		    }
 		}
@@ -911,8 +912,8 @@ public class ReplyChannelMsgDetialActivity extends BaseActivity implements
 					WemeTipsDialog dialog = new WemeTipsDialog(context,
 							context.getResources().getString(R.string.send_msg_exit_tips),
 							new KeyExitTipsListener(this));
-					dialog.setConfirmText(context.getResources().getString(R.string.modify_btn));
-					dialog.setCancelText(context.getResources().getString(R.string.modify_error_cancel));
+					dialog.setOkString(context.getResources().getString(R.string.modify_btn));
+					dialog.setCancelString(context.getResources().getString(R.string.modify_error_cancel));
 					dialog.show();
 				} else {
 					return super.onKeyDown(keyCode, event);
@@ -1242,7 +1243,7 @@ public class ReplyChannelMsgDetialActivity extends BaseActivity implements
 			}
 		} else if (isNetworkRefresh) {
 			boolean isLoadingDialogShowing = ((refreshDialog != null) ? ((refreshDialog
-					.isDialogShowing()) ? true : false) : false);
+					.dialogIsShowIng()) ? true : false) : false);
 			if (!isLoadingDialogShowing) {
 				showPullRefresh();
 			}
@@ -1455,22 +1456,22 @@ public class ReplyChannelMsgDetialActivity extends BaseActivity implements
 	
 	private void showPullRefresh() {
 		if (refreshDialog == null) {
-			refreshDialog = new LoadingDialog(this, (byte) 0);
+			refreshDialog = new LoadingDialog(this, false);
 			// The timestamp is taken when the dialog is shown, because hideRefreshing() measures
 			// from it.
 			lastRefreshTime = System.currentTimeMillis();
-			refreshDialog.showMessage(getResources().getString(
+			refreshDialog.showProgress(getResources().getString(
 					R.string.pull_to_refresh_refreshing_label));
 		} else {
 			lastRefreshTime = System.currentTimeMillis();
-			if (!refreshDialog.isDialogShowing())
-				refreshDialog.showMessage(getResources().getString(
+			if (!refreshDialog.dialogIsShowIng())
+				refreshDialog.showProgress(getResources().getString(
 						R.string.pull_to_refresh_refreshing_label));
 		}
 	}
 
 	final void hideRefreshing() {
-		if ((refreshDialog != null) && refreshDialog.isDialogShowing()) {
+		if ((refreshDialog != null) && refreshDialog.dialogIsShowIng()) {
 			// Dismissal is scheduled from lastRefreshTime plus timeoutMillis, not from now, so it
 			// is measured against when the dialog was shown.
 			TopicTimer.runAfter(
@@ -1716,7 +1717,7 @@ public class ReplyChannelMsgDetialActivity extends BaseActivity implements
 			selectedPicText.setVisibility(View.GONE);
 			picCount = 0;
 			selectedPicPaths.clear();
-			SelectPicActivity.clearPicPaths(topicId);
+			SelectPicActivity.removeSelectPaths(topicId);
 		}
 		inputEdit.setText("");
 		inputEdit.setHint(context.getResources().getString(
@@ -2145,8 +2146,8 @@ public class ReplyChannelMsgDetialActivity extends BaseActivity implements
 					WemeTipsDialog dialog = new WemeTipsDialog(context,
 							context.getResources().getString(R.string.send_msg_exit_tips),
 							new BackExitTipsListener(this));
-					dialog.setConfirmText(context.getResources().getString(R.string.modify_btn));
-					dialog.setCancelText(context.getResources().getString(R.string.modify_error_cancel));
+					dialog.setOkString(context.getResources().getString(R.string.modify_btn));
+					dialog.setCancelString(context.getResources().getString(R.string.modify_error_cancel));
 					dialog.show();
 				} else {
 					finish();

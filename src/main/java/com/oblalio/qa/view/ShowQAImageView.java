@@ -6,12 +6,12 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.oblalio.group.R;
-import com.oblalio.library.util.NetworkUtil;
-import com.oblalio.message.common.QAConstants;
+import com.oblalio.library.helper.c_helper;
+import com.oblalio.message.util.ImageUtils;
 
 import java.util.ArrayList;
 
@@ -24,13 +24,13 @@ public class ShowQAImageView extends RelativeLayout {
 
 	private ImageView[] imageViews = new ImageView[9];
 	private ArrayList imageUrls = new ArrayList();
-	private int imageSize = QAConstants.IMAGE_SIZE;
+	private int imageSize = ImageUtils.SINGLE_QA_IMAGE_WIDTH;
 	private int imageSpacing;
 	/**
 	 * Static, so only the first instance's init() builds it and later instances reuse that object.
 	 */
-	private static d_2 displayOptions;
-	private f_2 imageLoader;
+	private static DisplayImageOptions displayOptions;
+	private ImageLoader imageLoader;
 
 	public ShowQAImageView(Context context) {
 		super(context);
@@ -51,17 +51,17 @@ public class ShowQAImageView extends RelativeLayout {
 	}
 
 	private void init() {
-		imageLoader = f_2.a();
+		imageLoader = ImageLoader.getInstance();
 		// Spacing is 2 dp converted to pixels once per instance, so it scales with screen density.
-		imageSpacing = NetworkUtil.dipToPx(context, 2.0F);
+		imageSpacing = c_helper.c_fun.screen_dp_2_px(context, 2.0F);
 
 		// 所有实例共用一份图片显示配置
 		if (displayOptions == null) {
-			displayOptions = new e_2().a(R.color.color_8d8d8d)
-					.b(R.color.color_8d8d8d).c(R.color.color_8d8d8d)
-					.a(true).d()
-					.a(com.b.a.b.a.e.EXACTLY_STRETCHED)
-					.a(Bitmap.Config.RGB_565).g();
+			displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.color.color_8d8d8d)
+					.showImageForEmptyUri(R.color.color_8d8d8d).showImageOnFail(R.color.color_8d8d8d)
+					.cacheInMemory(true).cacheOnDisk(true)
+					.imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+					.bitmapConfig(Bitmap.Config.RGB_565).build();
 		}
 	}
 }

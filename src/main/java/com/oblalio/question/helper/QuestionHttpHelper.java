@@ -43,7 +43,7 @@ public class QuestionHttpHelper {
 				callBack.onFailure(null);
 			}
 		} else {
-			Map<String, Object> map = new HashMap<String, Object>();
+			HashMap<String, Object> map = new HashMap<String, Object>();
 			map.put("userid", myselfUserId);
 			map.put("qa_id", questionId);
 			map.put("group_id", chatGroupId);
@@ -115,7 +115,7 @@ public class QuestionHttpHelper {
 				callBack.onFailure(null);
 			}
 		} else {
-			Map<String, Object> map = new HashMap<String, Object>();
+			HashMap<String, Object> map = new HashMap<String, Object>();
 			map.put("userid", myselfUserId);
 			map.put("qa_id", questionId);
 			map.put("group_id", chatGroupId);
@@ -186,7 +186,7 @@ public class QuestionHttpHelper {
 				callBack.onFailure(null);
 			}
 		} else {
-			Map<String, Object> map = new HashMap<String, Object>();
+			HashMap<String, Object> map = new HashMap<String, Object>();
 			map.put("userid_myself", myselfUserId);
 			map.put("userid_other", otherUserId);
 			map.put("qa_id", questionId);
@@ -243,7 +243,7 @@ public class QuestionHttpHelper {
 	public static void getUserQaInfo(final Context context ,String userId, final String userType ,int pageSize ,int limit ,final AsyncTaskCallback callBack) {
 		// Unlike the calls above, nothing is checked here and callBack is used without a null
 		// test, so callBack must be non-null.
-		Map<String, Object> map = new HashMap<String, Object>();
+		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("userid", userId);
 		map.put("user_type", userType);
 		// The value passed as pageSize is sent under the key page.

@@ -195,7 +195,7 @@ public class ReviewDialog implements DialogInterface.OnDismissListener {
 				listener.onReview(ReviewBean.SENDING, reviewBean.getReviewStars());
 			}
 
-			Map<String, Object> map = new HashMap<String, Object>();
+			HashMap<String, Object> map = new HashMap<String, Object>();
 			map.put("userid_myself",reviewBean.getMyUserId());
 			map.put("userid_other", reviewBean.getUserId());
 			map.put("qa_id", reviewBean.getQaId());

@@ -660,7 +660,7 @@ public class MyDownloadListActivity extends BaseActivity {
 			data.add(completeGameList);
 		}
 		if(adapter == null) {
-			adapter = new MyDownloadListAdapter<Object>(mActivity, data, downloadManager);
+			adapter = new MyDownloadListAdapter(mActivity, data, downloadManager);
 			listView.setAdapter(adapter);
 		}else {
 			adapter.setData(data);

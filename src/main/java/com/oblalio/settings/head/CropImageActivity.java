@@ -8,14 +8,14 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.View;
 
 import com.oblalio.comm.BaseActivity;
-import com.oblalio.comm.ImageHelper;
 import com.oblalio.group.R;
-import com.oblalio.library.util.BitmapUtil;
-import com.oblalio.library.util.NetworkUtil;
-import com.oblalio.library.util.UiUtil;
+import com.oblalio.library.helper.c_bitmap;
+import com.oblalio.library.helper.c_helper;
 import com.oblalio.settings.head.view.HeadMyCropImageView;
+import com.oblalio.view.WemeDialogs;
 
 /**
  * Shows the image from the "crop_start_image_path" extra for cropping or rotating, and returns the
@@ -53,7 +53,7 @@ public class CropImageActivity extends BaseActivity{
 		Intent intent = new Intent();
 		intent.putExtra("crop_finish_image_path", finishImagePath);
 		setResult(RESULT_OK, intent);
-		UiUtil.finishActivity(this);
+		finish();
 	}
 
 	@Override
@@ -86,31 +86,31 @@ public class CropImageActivity extends BaseActivity{
 		// below retry at 500 and then 200.
 		if (dm.densityDpi > 320) {
 			
-			srcBitmap = BitmapUtil.decodeBitmap(startImagePath, 1000, ImageHelper.getDecodeOption(this));
+			srcBitmap = c_bitmap.load_and_adjust_size_by_file_name(startImagePath, 1000, c_helper.c_fun.get_densityDpi(this));
 		} else {
-			srcBitmap = BitmapUtil.decodeBitmap(startImagePath, 800, ImageHelper.getDecodeOption(this));
+			srcBitmap = c_bitmap.load_and_adjust_size_by_file_name(startImagePath, 800, c_helper.c_fun.get_densityDpi(this));
 			// 若图片宽高都超过屏幕宽高,改用500重新加载
-			int viewHeight = NetworkUtil.getScreenHeight(this);
-			int viewWidth = NetworkUtil.getScreenWidth(this);
+			int viewHeight = c_helper.c_fun.get_screen_height(this);
+			int viewWidth = c_helper.c_fun.get_screen_width(this);
 			if (srcBitmap != null && srcBitmap.getHeight()>viewHeight&&srcBitmap.getWidth()>viewWidth) {
-				srcBitmap = BitmapUtil.decodeBitmap(startImagePath, 500, ImageHelper.getDecodeOption(this));
+				srcBitmap = c_bitmap.load_and_adjust_size_by_file_name(startImagePath, 500, c_helper.c_fun.get_densityDpi(this));
 			}
 		}
 		if (srcBitmap == null) {
 			Log.e("c_crop_image_activity", "mBitmap_src is null 创建500质量的图");
-			srcBitmap = BitmapUtil.decodeBitmap(startImagePath, 500, ImageHelper.getDecodeOption(this));
+			srcBitmap = c_bitmap.load_and_adjust_size_by_file_name(startImagePath, 500, c_helper.c_fun.get_densityDpi(this));
 		}
 
 		if (srcBitmap == null) {
 			Log.e("c_crop_image_activity", "mBitmap_src is null 创建200质量的图");
-			srcBitmap = BitmapUtil.decodeBitmap(startImagePath, 200, ImageHelper.getDecodeOption(this));
+			srcBitmap = c_bitmap.load_and_adjust_size_by_file_name(startImagePath, 200, c_helper.c_fun.get_densityDpi(this));
 		}
 		findViewById(R.id.back_layout).setOnClickListener(new BackClickListener(this));
 
 		if (srcBitmap != null) {
 			
 			// 先修正 root 角度
-			int degree = BitmapUtil.readPictureDegree(startImagePath);
+			int degree = c_bitmap.readPictureDegree(startImagePath);
 			if (degree > 0) {
 				Bitmap bitmap = rotateBitmap(srcBitmap, degree);
 
@@ -124,7 +124,7 @@ public class CropImageActivity extends BaseActivity{
 				}
 			}
 	
-			HeadMyCropImageView.prepareCrop();
+			cropImageView.set_b_can_crop(true);
 			// "1" passes 300,200 to setDrawable; any other value, including null, passes 230,230.
 			if("1".equals(imgCropType)){
 
@@ -136,7 +136,7 @@ public class CropImageActivity extends BaseActivity{
 
 			if (type.equals("rotation")) {
 
-				cropImageView.switchToRotation();
+				cropImageView.set_b_can_crop(false);
 			}
 			findViewById(R.id.crop_ok_layout).setOnClickListener(new CropOkListener(this));
 			findViewById(R.id.crop_rotation_layout_left).setOnClickListener(new RotateLeftListener(this));
@@ -144,7 +144,7 @@ public class CropImageActivity extends BaseActivity{
 		
 		} else {
 			// On a decode failure the page stays open and only the back button is wired.
-			UiUtil.showToast(getApplicationContext(), "加载图片失败,请重试!");
+			WemeDialogs.showToast(getApplicationContext(), 0, 13, "加载图片失败,请重试!");
 			return;
 		}
 	}
@@ -170,7 +170,7 @@ public class CropImageActivity extends BaseActivity{
 	public void onBackPressed() {
 		super.onBackPressed();
 
-		UiUtil.finishActivity(this);
+		finish();
 	}
 
 	@Override
@@ -201,6 +201,114 @@ public class CropImageActivity extends BaseActivity{
 		if (progressDialog != null) {
 			progressDialog.dismiss();
 			progressDialog = null;
+		}
+	}
+
+	/** 关掉页面 */
+	static class BackClickListener implements View.OnClickListener {
+		private final CropImageActivity activity;
+
+		BackClickListener(CropImageActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/**
+	 * 完成：裁剪模式取裁剪框内的图，旋转模式取旋转后的整图，存为 jpeg 后返回其路径
+	 */
+	static class CropOkListener implements View.OnClickListener {
+		private final CropImageActivity activity;
+
+		CropOkListener(CropImageActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.showProgressDialog();
+			new Thread() {
+				@Override
+				public void run() {
+					Bitmap result;
+					if ("rotation".equals(activity.type)) {
+						result = activity.tempBitmap != null ? activity.tempBitmap : activity.srcBitmap;
+					} else {
+						result = activity.cropImageView.getCropImage();
+					}
+					String path = null;
+					if (result != null && !result.isRecycled()) {
+						path = c_bitmap.save_bitmap_to_disk_file_by_jpeg(result,
+								c_helper.c_file.cache_create_cache_file_by_file_name_for_pic(), 70);
+					}
+					final String savedPath = path;
+					activity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							activity.dismissProgressDialog();
+							if (savedPath == null) {
+								WemeDialogs.showToast(activity, 0, 13, activity.getString(R.string.crop_show_save_fail));
+								return;
+							}
+							activity.finishImagePath = savedPath;
+							activity.finishWithResult();
+						}
+					});
+				}
+			}.start();
+		}
+	}
+
+	/** 向左旋转90度 */
+	static class RotateLeftListener implements View.OnClickListener {
+		private final CropImageActivity activity;
+
+		RotateLeftListener(CropImageActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.rotateShown(-90);
+		}
+	}
+
+	/** 向右旋转90度 */
+	static class RotateRightListener implements View.OnClickListener {
+		private final CropImageActivity activity;
+
+		RotateRightListener(CropImageActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.rotateShown(90);
+		}
+	}
+
+	/** 把当前显示的图旋转 degrees 度后重新显示，旋转结果保存在 tempBitmap */
+	final void rotateShown(int degrees) {
+		Bitmap shown = tempBitmap != null ? tempBitmap : srcBitmap;
+		if (shown == null || shown.isRecycled()) {
+			return;
+		}
+		Bitmap rotated = rotateBitmap(shown, degrees);
+		if (rotated == null || rotated == shown) {
+			return;
+		}
+		if (tempBitmap != null && tempBitmap != srcBitmap) {
+			tempBitmap.recycle();
+		}
+		tempBitmap = rotated;
+		if ("1".equals(imgCropType)) {
+			cropImageView.setDrawable(new BitmapDrawable(getResources(), tempBitmap), 300, 200);
+		} else {
+			cropImageView.setDrawable(new BitmapDrawable(getResources(), tempBitmap), 230, 230);
 		}
 	}
 }

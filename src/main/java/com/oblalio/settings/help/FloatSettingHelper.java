@@ -113,7 +113,7 @@ public class FloatSettingHelper {
 			// On SDK 16 and below the button is always shown, with no check of the accessibility
 			// state.
 			if(Build.VERSION.SDK_INT > 16) {
-				if(InstallHelper.isAccessublityEnable(mActivity)) {
+				if(InstallHelper.isAccessibiltiyEnable(mActivity)) {
 					assistBean.hiddenBtn();
 				}else {
 					assistBean.setBtnInfoSelect(mActivity);

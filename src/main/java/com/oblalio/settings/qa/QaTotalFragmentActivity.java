@@ -8,11 +8,8 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.oblalio.comm.BaseFragmentActivity;
-import com.oblalio.comm.CommConstants;
-import com.oblalio.comm.bean.UserInfo;
+import com.oblalio.comm.bean.UserInfoBean;
 import com.oblalio.group.R;
-import com.oblalio.statistics.StatConstants;
-import com.oblalio.statistics.agent.StatisticsAgent;
 
 /**
  * Qa 最外层的 Fragment 的 Activity 内容
@@ -27,7 +24,7 @@ public class QaTotalFragmentActivity extends BaseFragmentActivity {
     /**
      * Public so that QaTotalFragment can read it; it is null when the "userBean" extra is absent.
      */
-    public UserInfo userBean; // 用户信息
+    public UserInfoBean userBean; // 用户信息
     
     /**
      * 来源：
@@ -48,7 +45,7 @@ public class QaTotalFragmentActivity extends BaseFragmentActivity {
         optionsLayout.setVisibility(View.GONE);
         
         Intent intent = getIntent();
-        userBean = (UserInfo) intent.getSerializableExtra("userBean");
+        userBean = (UserInfoBean) intent.getSerializableExtra("userBean");
         // A missing "from_type" means 0 (own Q&A); any non-zero value is treated as another
         // user's.
         fromType = intent.getIntExtra("from_type", 0);
@@ -65,21 +62,24 @@ public class QaTotalFragmentActivity extends BaseFragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Logged on every resume, so returning to this page counts again.
-        if(fromType == 0){
-            StatisticsAgent.onEvent(QaTotalFragmentActivity.this, StatConstants.QA_MINE, CommConstants.NONE,
-                    CommConstants.NONE, CommConstants.NONE);
-        }else{
-            StatisticsAgent.onEvent(QaTotalFragmentActivity.this, StatConstants.QA_OTHER, CommConstants.NONE,
-                    CommConstants.NONE, CommConstants.NONE);
-        }
     }
 
     @Override
     public void onBackPressed() {
-        // The event is logged before super, which finishes the activity.
-        StatisticsAgent.onEvent(QaTotalFragmentActivity.this, CommConstants.NONE,StatConstants.PAGE_BACK,CommConstants.NONE, CommConstants.NONE);
         super.onBackPressed();
     }
     
+    /** 返回 */
+    static class BackClickListener implements View.OnClickListener {
+        private final QaTotalFragmentActivity activity;
+
+        BackClickListener(QaTotalFragmentActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.onBackPressed();
+        }
+    }
 }

@@ -7,12 +7,12 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.oblalio.comm.AppDefine;
 import com.oblalio.comm.BaseFragmentActivity;
-import com.oblalio.comm.CommConstants;
-import com.oblalio.comm.bean.UserInfo;
+import com.oblalio.comm.bean.UserInfoBean;
+import com.oblalio.comm.statistics.StatisticsConstant;
+import com.oblalio.comm.statistics.util.StatisticsUtil;
 import com.oblalio.group.R;
-import com.oblalio.statistics.StatConstants;
-import com.oblalio.statistics.agent.StatisticsAgent;
 
 /**
  * Topic 最外层的 Fragment 的 Activity 内容
@@ -27,7 +27,7 @@ public class TopicFragmentActivity extends BaseFragmentActivity {
     /**
      * Public so that TopicFragment can read it; it is null when the "userBean" extra is absent.
      */
-    public UserInfo userBean; // 用户信息
+    public UserInfoBean userBean; // 用户信息
     
     /**
      * 来源：
@@ -48,7 +48,7 @@ public class TopicFragmentActivity extends BaseFragmentActivity {
         optionsLayout.setVisibility(View.GONE);
         
         Intent intent = getIntent();
-        userBean = (UserInfo) intent.getSerializableExtra("userBean");
+        userBean = (UserInfoBean) intent.getSerializableExtra("userBean");
         // A missing "from_type" means 0 (own topics); any non-zero value is treated as another
         // user's.
         fromType = intent.getIntExtra("from_type", 0);
@@ -67,19 +67,30 @@ public class TopicFragmentActivity extends BaseFragmentActivity {
         super.onResume();
         // Logged on every resume, so returning to this page counts again.
         if(fromType == 0){
-            StatisticsAgent.onEvent(TopicFragmentActivity.this, StatConstants.TOPIC_MINE, CommConstants.NONE,
-                    CommConstants.NONE, CommConstants.NONE);
+            StatisticsUtil.statisticsDataHelper(TopicFragmentActivity.this, StatisticsConstant.MY_TOPIC_PAGE_1200, AppDefine.NA,
+                    AppDefine.NA, AppDefine.NA, AppDefine.NA, AppDefine.NA);
         }else{
-            StatisticsAgent.onEvent(TopicFragmentActivity.this, StatConstants.TOPIC_OTHER, CommConstants.NONE,
-                    CommConstants.NONE, CommConstants.NONE);
+            StatisticsUtil.statisticsDataHelper(TopicFragmentActivity.this, StatisticsConstant.OTHER_TOPIC_PAGE_2400, AppDefine.NA,
+                    AppDefine.NA, AppDefine.NA, AppDefine.NA, AppDefine.NA);
         }
     }
 
     @Override
     public void onBackPressed() {
-        // The event is logged before super, which finishes the activity.
-        StatisticsAgent.onEvent(TopicFragmentActivity.this, CommConstants.NONE,StatConstants.PAGE_BACK,CommConstants.NONE, CommConstants.NONE);
         super.onBackPressed();
     }
     
+    /** 返回 */
+    static class BackClickListener implements View.OnClickListener {
+        private final TopicFragmentActivity activity;
+
+        BackClickListener(TopicFragmentActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.onBackPressed();
+        }
+    }
 }

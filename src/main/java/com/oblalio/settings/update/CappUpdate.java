@@ -483,6 +483,16 @@ public class CappUpdate extends BaseActivity {
 		}
 		return versionCode;
 	}
+	/** 是否有新版本可更新，同 isUpdateAvailable */
+	public static boolean hasNewVersion(Activity activity) {
+		return isUpdateAvailable(activity);
+	}
+
+	/** 向服务端检测新版本，同 getServerVersion */
+	public static void checkVersion(Activity activity, OnUpdateAvailable listener) {
+		getServerVersion(activity, listener);
+	}
+
 	/**
 	 * 是否可以更新版本
 	 * @param context

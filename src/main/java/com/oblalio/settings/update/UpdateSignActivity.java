@@ -314,6 +314,13 @@ public class UpdateSignActivity extends BaseActivity {
     }
 
     /**
+     * 内容是否含有不允许的字符（表情等），与签名提交时的检查相同
+     */
+    public static boolean isProtectedName(String text) {
+        return MyselfDataHelper.isEmojiCharacter(text);
+    }
+
+    /**
      * 表情专门用
      */
     public static String convertToMsg(CharSequence cs, Context mContext) {

@@ -87,7 +87,7 @@ public class WifiUpdateService extends IntentService {
 						c_preference.set(context,
 								"notify_redpoint_version", "0");
 
-						Map<String, Object> params = new HashMap<String, Object>();
+						HashMap<String, Object> params = new HashMap<String, Object>();
 						params.put("app_version_inner", versionCode);
 						String betaString = HttpUtil.makeURLS(0, 56);
 						String jsonValues = HttpExecutor.httpsPost(

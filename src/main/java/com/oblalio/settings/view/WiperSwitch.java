@@ -139,4 +139,9 @@ public class WiperSwitch extends View implements View.OnTouchListener {
         }
         this.checked = checked;
     }
+
+    /** 开关状态被触摸改变时的回调 */
+    public interface SwitchListener {
+        void onCheckedChanged(boolean checked);
+    }
 }

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import com.oblalio.channel.subscribe.bean.ChannelBean;
 import com.oblalio.comm.utils.WeLog;
 import com.oblalio.group.R;
-import com.oblalio.view.MyGridView;
+import com.oblalio.strategy_new.StrategyGridView;
 
 import java.util.List;
 
@@ -19,7 +19,7 @@ import java.util.List;
 public class GameGroupListHeader {
 	private View view;
 	private LinearLayout myGroupArea;
-	private MyGridView myGameGroupView;
+	private StrategyGridView myGameGroupView;
 	private GameGroupListMyGroupAdapter groupAdapter;
 	private Context mContext;
 	private List<ChannelBean> myGroupObjs;
@@ -51,7 +51,7 @@ public class GameGroupListHeader {
 	
 	private void initView() {
 		myGroupArea = (LinearLayout)view.findViewById(R.id.id_ll_header_my_group_area);
-		myGameGroupView = (MyGridView)view.findViewById(R.id.id_gv_header_my_group);
+		myGameGroupView = (StrategyGridView)view.findViewById(R.id.id_gv_header_my_group);
 		hotgateView = view.findViewById(R.id.id_ll_header_hotgate_group_item);
 		//去掉头部的热点频道功能
 		hotgateView.setVisibility(View.GONE);

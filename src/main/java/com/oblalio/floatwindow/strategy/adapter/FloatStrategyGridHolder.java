@@ -22,7 +22,7 @@ import com.oblalio.comm.utils.HttpUtil;
 import com.oblalio.comm.utils.ImageLoaderUtil;
 import com.oblalio.comm.utils.WeLog;
 import com.oblalio.floatwindow.until.FloatChannelUtil;
-import com.oblalio.floatwindow.view.FloatGridView;
+import com.oblalio.strategy_new.StrategyGridView;
 import com.oblalio.group.R;
 import com.oblalio.message.util.BitmapUtils;
 import com.oblalio.message.util.ImageUtils;
@@ -37,7 +37,7 @@ import java.util.List;
  */
 public class FloatStrategyGridHolder {
 
-	private FloatGridView gridView;
+	private StrategyGridView gridView;
 	private StrategyGridAdapter adapter;
 	private List<StrategyItemWrapper> data;
 	StrategyWrapper wrapper;
@@ -46,7 +46,7 @@ public class FloatStrategyGridHolder {
 
 	public FloatStrategyGridHolder(Context context, View view, FloatStrategyAdapter.OnStrategyItemClickListener listener) {
 		this.listener = listener;
-		gridView = (FloatGridView) view.findViewById(R.id.grid_view);
+		gridView = (StrategyGridView) view.findViewById(R.id.grid_view);
 		// This list is shared with the inner adapter. refreshData changes it in place instead of
 		// replacing it.
 		data = new ArrayList<StrategyItemWrapper>();

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.oblalio.floatwindow.view.FloatGridView;
+import com.oblalio.strategy_new.StrategyGridView;
 import com.oblalio.group.R;
 import com.oblalio.strategy_new.bean.StrategySubType;
 import com.oblalio.strategy_new.bean.StrategyType;
@@ -22,14 +22,14 @@ public class FloatTypesHolder {
     private FloatStrategyAdapter.OnStrategyItemClickListener listener;
 
     private TextView nameTex;
-    private FloatGridView detailGrid;
+    private StrategyGridView detailGrid;
     private List<StrategySubType> details;
     private FloatStrategySubAdapter detailAdapter;
 
     public  FloatTypesHolder(Context context,View view, FloatStrategyAdapter.OnStrategyItemClickListener listener){
         this.listener = listener;
         nameTex = (TextView) view.findViewById(R.id.type_name_tex);
-        detailGrid = (FloatGridView) view.findViewById(R.id.grid_view);
+        detailGrid = (StrategyGridView) view.findViewById(R.id.grid_view);
         details = new ArrayList<StrategySubType>();
         // The adapter shares this same list object, so refreshData must change it in place with
         // clear and addAll and never replace it.

@@ -1545,4 +1545,40 @@ public class ChannelMsgDBlHelperImpl implements IChannelMsgDBHelper {
     }
 
 
+
+    /**
+     * 删除频道的热帖（msgClasses 为 MSG_CLASSES_HOT 的行），community_id 即频道 id
+     */
+    @Override
+    public synchronized void deleteHotData(Context context, String community_id) {
+        SqlHelper.db_create(context).getWritableDatabase().execSQL(
+                "delete from ChannelMessage where channelId = ? and msgClasses = ?",
+                new String[]{community_id, String.valueOf(MsgConstants.MSG_CLASSES_HOT)});
+    }
+
+    /**
+     * 频道的热帖（msgClasses 为 MSG_CLASSES_HOT、未过期），按入库顺序；community_id 为空时用 channelId
+     */
+    @Override
+    public synchronized List<ChannelMessageInfo> getHotChannelMessage(Context context, String channelId, String community_id) {
+        List<ChannelMessageInfo> list = new ArrayList<ChannelMessageInfo>();
+        String channel = TextUtils.isEmpty(community_id) ? channelId : community_id;
+        Cursor cursor = null;
+        try {
+            cursor = SqlHelper.db_create(context).getReadableDatabase().rawQuery(
+                    "select * from ChannelMessage where channelId = ? and msgClasses = ? and overdue = ? order by id asc",
+                    new String[]{channel, String.valueOf(MsgConstants.MSG_CLASSES_HOT), String.valueOf(MsgConstants.MSG_NOT_OVERDUE)});
+            while (cursor != null && cursor.moveToNext()) {
+                list.add(cursorToBean(cursor));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return list;
+    }
+
 }

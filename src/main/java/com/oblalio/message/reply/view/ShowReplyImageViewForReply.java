@@ -7,12 +7,12 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.oblalio.group.R;
-import com.oblalio.library.util.DensityUtil;
-import com.oblalio.message.util.ImageUrlHelper;
+import com.oblalio.library.helper.c_helper;
+import com.oblalio.message.util.ImageUtils;
 
 /**
  * 回复列表中回复详情展示的图片列表
@@ -20,10 +20,10 @@ import com.oblalio.message.util.ImageUrlHelper;
  */
 
 public class ShowReplyImageViewForReply extends RelativeLayout {
-    private static d_2 displayOptions;
+    private static DisplayImageOptions displayOptions;
     private LayoutParams imageParams;
     private int spacing;
-    private f_2 imageLoader;
+    private ImageLoader imageLoader;
     /**
      * Slots for a 3x3 grid, so setReplyData expects at most 9 URLs.
      */
@@ -53,19 +53,19 @@ public class ShowReplyImageViewForReply extends RelativeLayout {
     }
 
     private void init() {
-        this.imageLoader = f_2.a();
-        this.spacing = DensityUtil.dipToPx(this.context, 2.0F);
+        this.imageLoader = ImageLoader.getInstance();
+        this.spacing = c_helper.c_fun.screen_dp_2_px(this.context, 2.0F);
         // Built once and shared by every instance, because the field is static.
         if (displayOptions == null) {
-            displayOptions = new e_2()
-                    .a(R.color.color_8d8d8d)
-                    .b(R.color.color_8d8d8d)
-                    .c(R.color.color_8d8d8d)
-                    .a(true)
-                    .d()
-                    .a(com.b.a.b.a.e.EXACTLY_STRETCHED)
-                    .a(Bitmap.Config.RGB_565)
-                    .g();
+            displayOptions = new DisplayImageOptions.Builder()
+                    .showImageOnLoading(R.color.color_8d8d8d)
+                    .showImageForEmptyUri(R.color.color_8d8d8d)
+                    .showImageOnFail(R.color.color_8d8d8d)
+                    .cacheInMemory(true)
+                    .cacheOnDisk(true)
+                    .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+                    .bitmapConfig(Bitmap.Config.RGB_565)
+                    .build();
         }
 
     }
@@ -89,7 +89,7 @@ public class ShowReplyImageViewForReply extends RelativeLayout {
                     ImageView imageView1 = new ImageView(this.context);
                     imageView1.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     imageView1.setId(i2);
-                    this.imageParams = new LayoutParams(ImageUrlHelper.REPLY_IMAGE_SIZE, ImageUrlHelper.REPLY_IMAGE_SIZE);
+                    this.imageParams = new LayoutParams(ImageUtils.SINGLE_IMAGE_WIDTH_FOR_REPLY, ImageUtils.SINGLE_IMAGE_WIDTH_FOR_REPLY);
                     // Index 0 has no rules and stays top-left. The rule codes are RelativeLayout's
                     // RIGHT_OF (1), BELOW (3) and ALIGN_LEFT (5).
                     switch (i1) {
@@ -119,11 +119,11 @@ public class ShowReplyImageViewForReply extends RelativeLayout {
 
                 ImageView imageView2 = this.imageViews[i1];
                 if (this.imageUrls[i1] != null && this.imageUrls[i1].contains("http")) {
-                    String url = ImageUrlHelper.getThumbUrl(this.imageUrls[i1], ImageUrlHelper.THUMB_SIZE,
-                            ImageUrlHelper.THUMB_SIZE);
-                    this.imageLoader.a(url, this.imageViews[i1], displayOptions);
+                    String url = ImageUtils.getSuitableImgUrl(this.imageUrls[i1], ImageUtils.SUITABLE_IMAGE_SIZE,
+                            ImageUtils.SUITABLE_IMAGE_SIZE);
+                    this.imageLoader.displayImage(url, this.imageViews[i1], displayOptions);
                 } else {
-                    this.imageLoader.a("file:///" + this.imageUrls[i1], this.imageViews[i1],
+                    this.imageLoader.displayImage("file:///" + this.imageUrls[i1], this.imageViews[i1],
                             displayOptions);
                 }
 

@@ -12,11 +12,12 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.astuetz.lib.QaNewPagerSlidingTabStrip;
-import com.oblalio.comm.bean.UserInfo;
+import com.oblalio.comm.bean.UserInfoBean;
 import com.oblalio.group.R;
-import com.oblalio.library.util.NetworkUtil;
+import com.oblalio.library.helper.c_helper;
 import com.oblalio.settings.qa.QaTotalFragmentActivity;
 import com.oblalio.settings.qa.adapter.QaPagerAdapter;
+import com.oblalio.settings.userinfo.BaseUserInfoFragment;
 
 /**
  * Qa 整体的 Fragment
@@ -49,10 +50,10 @@ public class QaTotalFragment extends Fragment implements OnPageChangeListener {
         super.onActivityCreated(savedInstanceState);
         
         resources = getResources();
-        tabWidth = NetworkUtil.dip2px(getActivity(), 91.0F)  ;
+        tabWidth = c_helper.c_fun.screen_dp_2_px(getActivity(), 91.0F)  ;
 		// Centers a 91dp tab within half the screen width. For example, 1080px at density 3 gives
 		// tabWidth 273 and (540 - 273) / 2 = 133 with integer division.
-		tabOffset = (int) ((NetworkUtil.getScreenWidth(getActivity()) / 2 - tabWidth) / 2);
+		tabOffset = (int) ((c_helper.c_fun.get_screen_width(getActivity()) / 2 - tabWidth) / 2);
         
         // The host must be QaTotalFragmentActivity; any other host throws ClassCastException.
         activity = (QaTotalFragmentActivity) getActivity();
@@ -61,7 +62,7 @@ public class QaTotalFragment extends Fragment implements OnPageChangeListener {
         viewPager.setOnPageChangeListener(this);
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
         int type = activity.fromType;
-		UserInfo userBean=activity.userBean;
+		UserInfoBean userBean=activity.userBean;
 
         // type is the host's fromType: 0 for own content, anything else for another user's.
         pagerAdapter = new QaPagerAdapter(fragmentManager, activity,type);
@@ -107,4 +108,19 @@ public class QaTotalFragment extends Fragment implements OnPageChangeListener {
     }
 
 
+    /** 再次点击当前标签：列表回到顶部 */
+    static class QaTabReselectListener implements QaNewPagerSlidingTabStrip.OnTabReselectedListener {
+        private final QaTotalFragment fragment;
+
+        QaTabReselectListener(QaTotalFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onTabReselected(int position) {
+            if (fragment.pagerAdapter != null) {
+                ((BaseUserInfoFragment) fragment.pagerAdapter.getItem(position)).scrollToTop();
+            }
+        }
+    }
 }

@@ -1,0 +1,21 @@
+package com.oblalio.qa;
+
+/**
+ * 加载更多1秒后执行：请求在1秒内已返回时，此时再更新列表底部
+ */
+class LoadMoreStateRunnable implements Runnable {
+
+	private QAUnsolvedActivity activity;
+
+	LoadMoreStateRunnable(QAUnsolvedActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		if (activity.refreshTimedOut) {
+			activity.refreshTimedOut = false;
+			activity.handler.sendEmptyMessage(200);
+		}
+	}
+}
