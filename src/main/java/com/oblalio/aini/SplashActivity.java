@@ -179,6 +179,7 @@ public class SplashActivity extends BaseActivity {
 		} else {
 			WeLog.i(TAG, "setWindowBackground");
 			getWindow().setBackgroundDrawableResource(R.drawable.splash_default);
+			c_preference.set(getApplicationContext(), FIRST_INI_APP, "1");
 		}
 	}
 
@@ -277,6 +278,8 @@ public class SplashActivity extends BaseActivity {
 									timeLimitedAction.run();
 								}
 							});
+						} else {
+							iniRunnable1000LoginActivity();
 						}
 					}
 				} else if ("1".equals(user_login_type)) {// 新浪微博登录

@@ -1283,7 +1283,7 @@ public class ChatListActivity extends BaseActivity {
 
                         if (otherGroupChatDetails.size() > 0) {
                             Bundle bundle = new Bundle();
-                            bundle.putSerializable("ChatDetail",
+                            bundle.putSerializable("ChatDetails",
                                     (Serializable) otherGroupChatDetails);
                             setResultExtras(bundle);
                         } else if (activityIsShow) {

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.oblalio.aini.LoginActivity;
 import com.oblalio.floattest.custom.FloatBranchView;
@@ -16,30 +16,17 @@ public class NewFloatOfflineBroadcast extends BroadcastReceiver {
 	private static final String ACTION_FLOAT_OFFLINE = "com.oblalio.floatwindow.FloatOfflineBroadcast.ACTION_OFFLINE";
 
 	public static void offline(Context context) {
-		Intent intent = new Intent(ACTION_FLOAT_OFFLINE);
-		// Limiting the intent to this app's package keeps the offline broadcast from reaching
-		// other apps' receivers.
-		intent.setPackage(context.getPackageName());
-		context.sendBroadcast(intent);
+		// In-process, as FloatOfflineBroadcast.offline sends the same action (jni main, push cmd 102)
+		LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(ACTION_FLOAT_OFFLINE));
 	}
 
 	public void register(Context context) {
 		IntentFilter filter = new IntentFilter(ACTION_FLOAT_OFFLINE);
-		// From API 33 receivers take an export flag; RECEIVER_NOT_EXPORTED accepts this action
-		// only from within the app.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			context.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			context.registerReceiver(this, filter);
-		}
+		LocalBroadcastManager.getInstance(context).registerReceiver(this, filter);
 	}
 
-	/**
-	 * unregisterReceiver throws if this instance is not registered, so call it only after
-	 * register.
-	 */
 	public void unregister(Context context) {
-		context.unregisterReceiver(this);
+		LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
 	}
 
 	@Override

@@ -41,6 +41,8 @@ public class FloatActivityHanlder {
 	public void closeAllFloatActivity(Context context) {
 		if (context != null) {
 			LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(COLSE_ACTION));
+			// NewFloatActivity, NewFloatPhotoPreviewPage and PhotoPreviewActivity listen globally
+			context.sendBroadcast(new Intent(COLSE_ACTION).setPackage(context.getPackageName()));
 		}
 	}
 

@@ -17,7 +17,7 @@ public class FloatOfflineBroadcast extends BroadcastReceiver {
 	private static final String ACTION_FLOAT_OFFLINE = "com.oblalio.floatwindow.FloatOfflineBroadcast.ACTION_OFFLINE";
 	
 	/**
-	 * Sent in-process only; if no float activity is resumed, nothing receives it.
+	 * Sent in-process only; a resumed float activity or the shown panel (NewFloatOfflineBroadcast) receives it.
 	 */
 	public static void offline(Context context) {
 		LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(ACTION_FLOAT_OFFLINE));

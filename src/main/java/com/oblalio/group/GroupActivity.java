@@ -604,7 +604,7 @@ public class GroupActivity extends BaseFragmentActivity implements ScrollCallbac
 						protected void onFailureWithExtra(WeakReference<Context> ref,
 								Application application, String errorCode, String description) {
 							super.onFailureWithExtra(ref, application, errorCode, description);
-							if (errorCode.equals(AppErrorCode.HTTP_ERROR_CODE_CHANNEL_NOT_EXIT_5)) {
+							if (errorCode.endsWith("." + AppErrorCode.HTTP_ERROR_CODE_CHANNEL_NOT_EXIT_5)) {
 								dealWithChannelNotExist(application);
 							}
 						}
@@ -974,7 +974,7 @@ public class GroupActivity extends BaseFragmentActivity implements ScrollCallbac
 					});
 		} else {
 			Intent intent = new Intent(getApplication(), LoginActivity.class);
-			startActivityForResult(intent, 21);
+			startActivityForResult(intent.putExtra(LoginActivity.LOGIN_REQUEST_CODE, 21), 21);
 		}
 	}
 
@@ -1099,7 +1099,7 @@ public class GroupActivity extends BaseFragmentActivity implements ScrollCallbac
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == RESULT_OK && requestCode == 1000) {
+		if (resultCode == RESULT_OK && (requestCode == 1000 || requestCode == 21)) {
 			updateAfterLogin();
 		}
 	}

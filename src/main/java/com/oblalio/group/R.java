@@ -3375,6 +3375,9 @@ public final class R {
         public static final int app_guide_img=0x7f080ba5;
         public static final int app_guide_btn=0x7f080ba6;
         public static final int app_guide_close=0x7f080ba7;
+        public static final int relation_btn_frame=0x7f080ba8;
+        public static final int loading_data_no_network_lin=0x7f080ba9;
+        public static final int loading_data_reload_lin=0x7f080baa;
 	}
 
 	public static final class drawable {
@@ -3903,6 +3906,31 @@ public final class R {
         public static final int weme_app_icon=0x7f02036f;
         public static final int white_logo_ties_light_buottom=0x7f020370;
         public static final int white_slipper_btn=0x7f020371;
+        public static final int emoji_small_1=0x7f020372;
+        public static final int emoji_small_2=0x7f020373;
+        public static final int emoji_small_3=0x7f020374;
+        public static final int emoji_small_4=0x7f020375;
+        public static final int emoji_small_5=0x7f020376;
+        public static final int emoji_small_6=0x7f020377;
+        public static final int emoji_small_7=0x7f020378;
+        public static final int emoji_small_8=0x7f020379;
+        public static final int emoji_small_9=0x7f02037a;
+        public static final int emoji_small_10=0x7f02037b;
+        public static final int emoji_small_11=0x7f02037c;
+        public static final int emoji_small_12=0x7f02037d;
+        public static final int emoji_small_13=0x7f02037e;
+        public static final int emoji_small_14=0x7f02037f;
+        public static final int emoji_small_15=0x7f020380;
+        public static final int emoji_small_16=0x7f020381;
+        public static final int emoji_small_17=0x7f020382;
+        public static final int emoji_small_18=0x7f020383;
+        public static final int emoji_small_19=0x7f020384;
+        public static final int emoji_small_20=0x7f020385;
+        public static final int games_title_back=0x7f020386;
+        public static final int games_clear=0x7f020387;
+        public static final int games_search=0x7f020388;
+        public static final int games_edit=0x7f020389;
+        public static final int games_download_icon=0x7f02038a;
 	}
 
 	public static final class anim {

@@ -333,6 +333,7 @@ public class HomeActivity extends BaseFragmentActivity implements
 				mActivity,
 				new String[] { "com.oblalio.group.weme_receiver_action_aini_wechat" },
 				mActivity);
+		EventBus.getDefault().register(this);
 		// Every registered HomeActivity gets this broadcast, this one included, and any instance
 		// whose activityIsShow is false finishes. This instance survives only because onResume
 		// sets activityIsShow within the 200 ms delay.
@@ -1199,6 +1200,7 @@ public class HomeActivity extends BaseFragmentActivity implements
 		AiniBroadcast.unregister(
 				mActivity,
 				mAiniBroadcast);
+		EventBus.getDefault().unregister(this);
 
 		NotifyData.getINotifyProcess().sCancelNotification(mActivity);
 		super.onDestroy();

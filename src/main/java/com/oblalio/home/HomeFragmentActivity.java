@@ -174,6 +174,7 @@ public class HomeFragmentActivity extends BaseFragmentActivity implements OnClic
 				myselfFragment.reloadData();
 			}
 			StatisticsUtil.statisticsDataHelper(this, StatisticsConstant.MY_PROFILE_PAGE_1000, AppDefine.NA, AppDefine.NA, AppDefine.NA, AppDefine.NA, AppDefine.NA);
+			StatisticsUtil.statisticsDataHelper(this, AppDefine.NA, "D", AppDefine.NA, AppDefine.NA, AppDefine.NA, AppDefine.NA);
 			break;
 		case R.id.find_channel_relat:
 			switchTab("find");
@@ -185,6 +186,8 @@ public class HomeFragmentActivity extends BaseFragmentActivity implements OnClic
 			//是不是第一次访问发现页面
 			if (!findClicked) {
 				findClicked = true;
+			} else {
+				StatisticsUtil.statisticsDataHelper(this, AppDefine.NA, "A", AppDefine.NA, AppDefine.NA, AppDefine.NA, AppDefine.NA);
 			}
 			break;
 		case R.id.message_channel_relat:
@@ -194,6 +197,7 @@ public class HomeFragmentActivity extends BaseFragmentActivity implements OnClic
 			NotifyData.getINotifyProcess().sCancelNotification(mContext);
 			// 统计 进入消息列表
 			StatisticsUtil.statisticsDataHelper(this, StatisticsConstant.MSG_PAGE_2100, AppDefine.NA, AppDefine.NA, AppDefine.NA, AppDefine.NA, AppDefine.NA);
+			StatisticsUtil.statisticsDataHelper(this, AppDefine.NA, "C", AppDefine.NA, AppDefine.NA, AppDefine.NA, AppDefine.NA);
 			break;
 		case R.id.more_channel_relat:
 			switchTab("mysetting");

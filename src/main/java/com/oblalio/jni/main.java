@@ -112,6 +112,7 @@ public class main {
 
 	public static String receive_network_data(String str_network_data_groups) {
 		String[] ra = str_network_data_groups.split("1_2_3_4");
+		String str_result = "error";
 		for (String str_network_data : ra) {
 			if (str_network_data.isEmpty()) continue;
 			JSONObject jo = c_json.get_json_by_string(str_network_data);
@@ -130,15 +131,14 @@ public class main {
 				if (!str_user_id_in_data.equals(str_user_login)) continue;
 
 				receive_network_data_message_dispatch(getM_app_content().getApplicationContext(), n_cmd, str_content);
-				// only the first packet for the logged-in user is dispatched
-				return "ok";
+				str_result = "ok";
 
 			}  catch (NumberFormatException e) {
 			} catch (JSONException e) {
 			}
 		}
 
-		return "error";
+		return str_result;
 	}
 
 	private static void receive_network_data_message_dispatch(Context p_content_app, Integer n_cmd, String str_content) {

@@ -108,6 +108,7 @@ public class MsgNotifyFragment extends Fragment {
 		listView.addFooterView(footerView);
 
 		notifies = NotifyData.getINotifyDb().getLocalNotifies(context, categoryType, "0", LIMIT);
+		notifyAdapter = new NotifyAdapter(context, null, notifies);
 		listView.setAdapter(notifyAdapter);
 		listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 

@@ -58,8 +58,8 @@ public class ShopNotifyActivity extends BaseActivity {
 		}
 		instance = this;
 		// Every database and HTTP call in this class passes this flag, so it limits all reads,
-		// saves and deletes to one notify category.
-		flag = "2";
+		// saves and deletes to one notify category: the one given, else "2".
+		flag = getIntent().hasExtra("interface_category_flag") ? getIntent().getStringExtra("interface_category_flag") : "2";
 		iniViews();
 		pullServerNotifies(0, 20, false);
 		// 清除新通知提示小红点

@@ -274,11 +274,11 @@ public class QAChatActivity extends BaseActivity {
 							handler.sendEmptyMessage(0);
 						}
 						// Messages for other chat groups are put back into the result extras under
-						// the key "ChatDetail" for the next receiver. The broadcast is stopped
+						// the key "ChatDetails" for the next receiver. The broadcast is stopped
 						// only when every message belonged to this group.
 						if (otherGroupChatDetails.size() > 0) {
 							Bundle bundle = new Bundle();
-							bundle.putSerializable("ChatDetail", (Serializable) otherGroupChatDetails);
+							bundle.putSerializable("ChatDetails", (Serializable) otherGroupChatDetails);
 							setResultExtras(bundle);
 						} else {
 							if (activityIsShow) {

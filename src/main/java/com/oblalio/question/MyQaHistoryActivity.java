@@ -225,7 +225,7 @@ public class MyQaHistoryActivity extends BaseActivity {
 					if (questionId.equals(listUserQaInfo.get(i).getQuestionsId())) {
 						if (type == 0) {
 							listUserQaInfo.remove(i);
-							UserQaInfoDbUtil.getListQuestionUserQaInfo(MyQaHistoryActivity.this, questionId, 1);
+							UserQaInfoDbUtil.deleteQuestionId(MyQaHistoryActivity.this, questionId, 1);
 						} else if (type == 1) {
 							listUserQaInfo.get(i).setSolveStatue(1);
 							UserQaInfoDbUtil.updateMyQaInfo(MyQaHistoryActivity.this, listUserQaInfo.get(i), 1);

@@ -205,7 +205,7 @@ public class MyQaTotalActivity extends BaseActivity {
                         if (type == 0) {
                             // 问题删除
                             listUserQaInfo.remove(i);
-                            UserQaInfoDbUtil.getListQuestionUserQaInfo(MyQaTotalActivity.this,
+                            UserQaInfoDbUtil.deleteQuestionId(MyQaTotalActivity.this,
                                     questionId, 2);
                         } else if (type == 1) {
                             // 问题标记为已解决

@@ -1736,7 +1736,7 @@ public class QuestionChatActivity extends BaseActivity {
 						}
 						if (realChatDetail.size() > 0) {
 							Bundle bundle = new Bundle();
-							bundle.putSerializable("ChatDetail",
+							bundle.putSerializable("ChatDetails",
 									(Serializable) realChatDetail);
 							setResultExtras(bundle);
 						}else{

@@ -427,7 +427,7 @@ public class BindPhoneActivity extends BaseActivity {
                         @Override
                         public void hcpo_ok(String str_ok) {
                             WeLog.i("Wind", "rebanding phone 131", str_ok);
-                            if (!TextUtils.isEmpty(str_ok)) {
+                            if (!TextUtils.isEmpty(str_ok) && !str_ok.contains("{\"status\":-1,\"id\":131.2,")) {
                                 try {
                                     JSONObject json = new JSONObject(str_ok);
                                     int status = json.optInt("status", 0);

@@ -186,8 +186,8 @@ public class ChooseGameActivity extends BaseActivity {
 			WemeDialogs.showToast(this, 0, 14,
 					rs.getString(R.string.comm_error_no_network));
 		} else {
-			// A reload starts only while no dialog exists, so repeated taps cannot stack requests.
-			if (loadingDialog == null) {
+			// A reload starts only while no dialog is showing, so repeated taps cannot stack requests.
+			if (loadingDialog == null || !loadingDialog.dialogIsShowIng()) {
 				initLoadingDialog();
 				getChooseGameInfo(false);
 			}

@@ -69,7 +69,7 @@ public class LogCatActivity extends BaseActivity {
 	private Process process;
 	private List<String> logs, logsAll;
 	private ArrayAdapter<String> adapter;
-	private LogCatActivity instance;
+	private static LogCatActivity instance;
 	private boolean readLog;
 	private String category, line;
 	private final String[] categories = { "V", "D", "I", "W", "E", "EE" };

@@ -1634,7 +1634,7 @@ public class UserInfoActivity extends BaseFragmentActivity implements ScrollTabH
     
     /** 显示引导dialog */
     private void showGuideDialog() {
-        if (guideDialog != null && (guideDialog == null || !guideDialog.isShowing())) {
+        if (guideDialog == null || !guideDialog.isShowing()) {
             String values = c_preference.get(mActivity, LEVELEXPGUIDEKEY);
             // "1" means the guide has been shown. The flag is written before show(), so the guide
             // appears at most once.

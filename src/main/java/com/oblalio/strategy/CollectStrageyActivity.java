@@ -308,7 +308,7 @@ public class CollectStrageyActivity extends BaseActivity {
 				updateFooter(1);
 
 				page++;
-				reportStatistics(StatisticsConstant.GROUP_TOPICS_PULL_UP_ACTION_1302) ;
+				reportStatistics(AppDefine.NA) ;
 				loadData(true);
 			}
 		}
@@ -316,7 +316,7 @@ public class CollectStrageyActivity extends BaseActivity {
 	
 	/** 下拉刷新 */
 	public final void refresh() {
-		reportStatistics(StatisticsConstant.GROUP_TOPICS_PULL_DOWN_ACTION_1301) ;
+		reportStatistics(AppDefine.NA) ;
 		handler.postDelayed(new DelayedRefreshTask(this) ,
 		1000L);
 		lastRefreshTime = System.currentTimeMillis();

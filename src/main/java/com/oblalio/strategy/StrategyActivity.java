@@ -146,7 +146,7 @@ public class StrategyActivity extends BaseActivity {
 					if (msg.what == COLLECT_FAIL_7) {
 						WemeDialogs.showToast(activity, 0,
 								14,
-								activity.rs.getString(R.string.cancel_collect_strategy_fail));
+								activity.rs.getString(R.string.collect_strategy_fail));
 						// 收藏成功
 					} else if (msg.what == COLLECT_SUCCESS_6) {
 						WemeDialogs.showToast(activity, 0,

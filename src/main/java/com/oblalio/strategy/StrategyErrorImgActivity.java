@@ -100,9 +100,10 @@ public class StrategyErrorImgActivity extends BaseActivity {
 	 */
 	public final void returnResult() {
 		Intent intent = new Intent();
-		// The path sent back is always the same imgUrl, so the caller, which only reacts to a
-		// different path, keeps its current image.
-		intent.putExtra("changeUrl", imgUrl);//传递当前的图片地址，修改了也默认uri
+		// An edited image is saved beside the original and its path sent back; without edits the
+		// same imgUrl goes back, and the caller, which only reacts to a different path, keeps its image.
+		String editedUrl = imageView.saveImage(imgUrl + ".edit.jpg");
+		intent.putExtra("changeUrl", editedUrl == null ? imgUrl : editedUrl);//传递当前的图片地址，修改了传递修改后的图片地址
 		// The caller handles this by request code 300 and does not check the 100 result code.
 		setResult(100, intent);
 		finish();

@@ -29,6 +29,8 @@ public class AppTestRunner extends RobolectricTestRunner {
 		return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
 				.doNotAcquirePackage("stubs.server.")
 				.doNotAcquirePackage("org.json.")
+				// the app is written against httpclient 4.5; android-all holds older copies of a few of its classes
+				.doNotAcquirePackage("org.apache.http.")
 				.build();
 	}
 }

@@ -15,6 +15,7 @@ import com.oblalio.comm.utils.WeLog;
 import com.oblalio.floatwindow.LoginStateChangedReceiver;
 import com.oblalio.group.R;
 import com.oblalio.home.HomeActivity;
+import com.oblalio.settings.OauthListActivitiy;
 import com.oblalio.settings.SecurityActivity;
 
 /**
@@ -171,6 +172,9 @@ public class AiniBroadcast extends BroadcastReceiver {
 					if (objects[0] instanceof SecurityActivity) {
 						((SecurityActivity) objects[0]).onWeChatOauthResult(intent.getIntExtra("oauth_result",-2),intent.getStringExtra("oauth_code"));
 
+					}else if (objects[0] instanceof OauthListActivitiy) {
+						((OauthListActivitiy) objects[0]).onWeChatOauthResult(intent.getIntExtra("oauth_result",-2),intent.getStringExtra("oauth_code"));
+
 					}else if (objects[0] instanceof LoginActivity) {
 						((LoginActivity) objects[0]).onWeChatOauthResult(intent.getIntExtra("oauth_result",-2),intent.getStringExtra("oauth_code"));
 
@@ -201,6 +205,8 @@ public class AiniBroadcast extends BroadcastReceiver {
 					if(objects[0] instanceof SecurityActivity){
 						String oauthBandingFlag = intent.getStringExtra("oauth_banding_flag");
 						((SecurityActivity)objects[0]).setUpBanding(oauthBandingFlag);
+					}else if(objects[0] instanceof OauthListActivitiy){
+						((OauthListActivitiy)objects[0]).setUpBanding(intent.getStringExtra("oauth_banding_flag"));
 					}
 				}
 			}else if(action.equals(WEME_RECEIVER_ACTION_UPDATE_PHONE)){

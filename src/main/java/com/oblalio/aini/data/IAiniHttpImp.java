@@ -1163,9 +1163,9 @@ public class IAiniHttpImp implements IAiniHttp {
                         } else {
                             if (callback != null) {
                                 String id = json.optString("id");
-                                if ("902.3".equals(id)) {//没有注册或者绑定账号
+                                if ("905.3".equals(id)) {//没有注册或者绑定账号
                                     callback.onFailure(AppErrorCode.HTTP_ERROR_CODE_WECHAT_UNBIND_OR_UNREGISTER_27);
-                                } else if ("902.4".equals(id)) {//账号被禁
+                                } else if ("905.4".equals(id)) {//账号被禁
                                     callback.onFailure(AppErrorCode.HTTP_ERROR_CODE_ACCOUNT_BANNED_31);
                                 } else {
                                     callback.onFailure(null);

@@ -235,7 +235,7 @@ public class SinaWeibo {
 						WemeDialogs.showToast(context, 0, 8, context.getString(R.string.login_oauth_sso_error_try));
 						// If SSO fails, the web login in SinaWeiboActivity is opened under request
 						// code 1002.
-						context.startActivityForResult(new Intent(context, SinaWeiboActivity.class), 1002);
+						context.startActivityForResult(new Intent(context, SinaWeiboActivity.class).putExtra("oauth_banding_flag", isOauthList).putExtra("user_mobile", autoPhone).putExtra("login_request_code", loginRequestCode), 1002);
 					}
 					
 					@Override

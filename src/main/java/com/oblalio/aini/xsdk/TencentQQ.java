@@ -259,7 +259,7 @@ public class TencentQQ {
 								
 								String idx = c_preference.get(context, OAUTH_QQ_IDX );
 								if( !TextUtils.isEmpty(idx)){
-									TencentQQ.tencentQQOauthLogin(context, idx, c_preference.get(context,OAUTH_QQ_NICKNAME), c_preference.get(context,OAUTH_QQ_GENDER), c_preference.get(context,OAUTH_QQ_SIGNATURE), c_preference.get(context,OAUTH_QQ_AVATAR), cellphone , requestCode , callFromBanding, autoLogin) ;
+									TencentQQ.tencentQQOauthLogin(context, idx, c_preference.get(context,OAUTH_QQ_NICKNAME), c_preference.get(context,OAUTH_QQ_GENDER), c_preference.get(context,OAUTH_QQ_SIGNATURE), c_preference.get(context,OAUTH_QQ_AVATAR), cellphone , requestCode , callFromBanding, autoLogin, downloadGameId) ;
 								}else if( callBack != null ){
 									callBack.onOauthFailure(); 
 								}else{

@@ -228,7 +228,7 @@ public class TencentWeChat {
 						TencentWeChat tencentWechat = new TencentWeChat();
 						WeChatToken token = tencentWechat.new WeChatToken();
 						token.setAccessToken(jObject.optString("access_token", ""));
-						token.setExpiresIn(sendRequestTime + jObject.optLong("expires_in", 0));
+						token.setExpiresIn(sendRequestTime + jObject.optLong("expires_in", 0) * 1000);
 						token.setRefreshToken(jObject.optString("refresh_token", ""));
 						token.setOpenId(jObject.optString("openid", ""));
 						writeWeChatToken(context, token);
@@ -489,7 +489,7 @@ public class TencentWeChat {
 								JSONObject jObject = new JSONObject(str_ok);
 								token.setOpenId(jObject.optString("openid", ""));
 								token.setAccessToken(jObject.optString("access_token", ""));
-								token.setExpiresIn(sendRequestTime + jObject.optLong("expires_in", 0));
+								token.setExpiresIn(sendRequestTime + jObject.optLong("expires_in", 0) * 1000);
 								token.setRefreshToken(jObject.optString("refresh_token", ""));
 								writeWeChatToken(context, token);
 								context.runOnUiThread(getUserInfo);

@@ -29,6 +29,7 @@ import com.oblalio.channel.game.dbutil.FindPhotoCacheDbUtil;
 import com.oblalio.channel.game.helper.GameData;
 import com.oblalio.channel.game.view.MyHorizontalScrollView;
 import com.oblalio.channel.group.adapter.GameGroupListAdapter;
+import com.oblalio.channel.search.SearchAssortActivity;
 import com.oblalio.channel.subscribe.bean.ChannelBean;
 import com.oblalio.channel.subscribe.dbutil.ChannelInfoDbUtil;
 import com.oblalio.comm.AppDefine;
@@ -169,7 +170,7 @@ public class GameFragment extends Fragment {
         // Cached channel text lets the list show before any network reply. A cache hit hides the
         // status view, and a miss leaves it visible. A null parse result adds nothing.
         if(!TextUtils.isEmpty(str)){
-        	List list = ChannelInfoDbUtil.getListChannelInfo(getActivity(), userId, 2, 1);
+        	List list = SearchAssortActivity.parseChannels(getActivity(), str);
         	if(list != null){
         		channelList.addAll(list);
         	}
@@ -290,8 +291,8 @@ public class GameFragment extends Fragment {
 
 	/** 加载下一页 */
 	void loadMore() {
-		StatisticsUtil.statisticsDataHelper(getActivity(), StatisticsConstant.HOME_PAGE_GAME_2000, StatisticsConstant.GROUP_TOPICS_PULL_UP_ACTION_1302,
-				AppDefine.NA, AppDefine.NA, AppDefine.NA, AppDefine.NA);
+		StatisticsUtil.statisticsDataHelper(getActivity(), StatisticsConstant.HOME_PAGE_GAME_2000, AppDefine.NA,
+				StatisticsConstant.HOME_PAGE_GAME_2000, StatisticsConstant.HOME_PAGE_GAME_2000, AppDefine.NA, AppDefine.NA);
 		// Offline returns before pageIndex is incremented, so the failed page is not skipped.
 		if (!c_helper.c_fun.is_network_ok(getActivity())) {
 			handler.sendEmptyMessage(202);
@@ -662,8 +663,6 @@ public class GameFragment extends Fragment {
 					}
 					fragment.refreshTopChannels();
 					fragment.mergeChannels(bean.getListChannelBean(), true);
-					// 频道已存入 channelInfo 表,下次进入时先从表中显示
-					c_preference.set(fragment.getActivity(), "game_info_cache", "1");
 					fragment.sendLoadResult(1);
 				}
 			});

@@ -90,6 +90,9 @@ public class SearchActivity extends BaseActivity {
 		gridView = (GridView) findViewById(R.id.search_gridview);
 		listView = (ListView) findViewById(R.id.search_listview);
 		loadingView = findViewById(R.id.loading_view);
+		noResultView = findViewById(R.id.search_no_reulst_linear);
+		noResultText = (TextView) findViewById(R.id.search_no_result_tv);
+		cancelButton = (Button) findViewById(R.id.title_cancel_btn);
 		cancelButton.setVisibility(View.GONE);
 		searchEditText.addTextChangedListener(textWatcher);
 		footerView = getLayoutInflater().inflate(R.layout.more_data, null);
@@ -102,9 +105,9 @@ public class SearchActivity extends BaseActivity {
 		listView.setOnScrollListener(new PauseOnScrollListener(ImageLoader
 				.getInstance(), true, true, scrollListener));
 		gridItems = GameTabHelper.getGameCategoryListData(this);
-		// The preference is compared as the string "true". Any other value, including a missing
-		// one, leaves userId empty for searches.
-		if (c_preference.get(this, "login_flag").equals("true")) {
+		// The app writes "0" for a logged-in user (LoginActivity.LOGIN_FLAG_TRUE). Any other value,
+		// including a missing one, leaves userId empty for searches.
+		if (c_preference.get(this, "login_flag").equals("0")) {
 			userId = UserInfoBean.getUserId(this);
 		}else {
 			userId = "";

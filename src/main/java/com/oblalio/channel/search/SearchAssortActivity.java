@@ -72,15 +72,15 @@ public class SearchAssortActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.searchassort_activity);
 		EventBus.getDefault().register(this);
+		// The extra name is spelled "assrot_bean" and must match the key the caller uses.
+		assortBean = (GameCategoryBean) getIntent().getSerializableExtra("assrot_bean");
 		if (assortBean != null) {
 			String key = ASSORT_DATA_KEY_PREFIX + assortBean.getCategoryId();
 			String value = c_preference.get(this, key);
 			if (!TextUtils.isEmpty(value)) {
-				items.addAll(parseChannels(this, key));
+				items.addAll(parseChannels(this, value));
 			}
 		}
-		// The extra name is spelled "assrot_bean" and must match the key the caller uses.
-		assortBean = (GameCategoryBean) getIntent().getSerializableExtra("assrot_bean");
 		backButton = (ImageButton) findViewById(R.id.title_back_iv);
 		titleText = ((TextView) findViewById(R.id.title_title_tv));
 		optionsLayout = ((FrameLayout) findViewById(R.id.title_options_fl));
@@ -100,8 +100,8 @@ public class SearchAssortActivity extends BaseActivity {
 		listView.addFooterView(footerView);
 		listView.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(),
 				true, true, this.scrollListener));
-		// userId stays empty when the login flag is not "true".
-		if (c_preference.get(this, "login_flag").equals("true")) {
+		// userId stays empty when the login flag is not "0" (logged in).
+		if (c_preference.get(this, "login_flag").equals("0")) {
 			userId = UserInfoBean.getUserId(this);
 		}
 		// The title is only set when a category bean was passed in.
@@ -228,7 +228,7 @@ public class SearchAssortActivity extends BaseActivity {
 	
 
 	/** 把缓存的频道 JSON 数组文本解析成频道列表,出错时为空 */
-	static List<ChannelBean> parseChannels(Context context, String json) {
+	public static List<ChannelBean> parseChannels(Context context, String json) {
 		try {
 			return SubscrubeJson.parseJsonChannelBean(context, new JSONArray(json));
 		} catch (Exception e) {

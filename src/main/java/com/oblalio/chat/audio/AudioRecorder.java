@@ -99,10 +99,10 @@ public class AudioRecorder {
 		// second stop does nothing.
 		if (recorder != null && isExecute) {
 			isExecute = false;
-			isStart = false;
 			if (isStart) {
 				recorder.stop();
 			}
+			isStart = false;
 			recorder.reset();
 			recorder.release();
 			recorder = null;

@@ -237,6 +237,7 @@ public class NewMsgBroadCast extends BroadcastReceiver {
                                         public void onLoadingCancelled(String imageUri, View view) {
                                         }
                                     });
+                                return;
                             } else {
                                 Bitmap largeIcon = null;
                                 if (!TextUtils.isEmpty(url)) {

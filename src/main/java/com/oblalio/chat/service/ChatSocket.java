@@ -99,13 +99,18 @@ public class ChatSocket {
 	}
 
 	/**
-	 * Only the first call's arguments are used. Later calls return the existing instance whatever
-	 * host, port or heartbeat they pass.
+	 * One instance; each call hands it the host, port and heartbeat that the service has just
+	 * fetched (1600/1602), so a restarted service connects where the server now says.
 	 */
 	public static ChatSocket getInstance(Context context, String hostName,
 			int port, int heartBeat) {
 		if (instance == null) {
 			instance = new ChatSocket(context, hostName, port, heartBeat);
+		} else {
+			instance.context = context;
+			instance.hostName = hostName;
+			instance.port = port;
+			instance.heartBeat = heartBeat * 1000;
 		}
 		return instance;
 	}
@@ -565,9 +570,9 @@ public class ChatSocket {
 	}
 
 	/**
-	 * Handles a batch of offline messages. The uuids are joined with commas, e.g. "a,b,c", and
-	 * confirmed in one cmd 6 only when at least one entry is queued for the offline broadcast. An
-	 * exception in one entry skips only that entry.
+	 * Handles a batch of offline messages. The uuids of the accepted entries are joined with
+	 * commas, e.g. "a,b,c", and confirmed in one cmd 6. An exception in one entry skips only that
+	 * entry.
 	 */
 	private void parseOfflineMsgList(JSONObject jsonList) {
 		JSONArray jsonContent = jsonList
@@ -664,8 +669,10 @@ public class ChatSocket {
 				}
 			}
 
-			if (chatDetails != null && chatDetails.size() > 0) {
+			if (!TextUtils.isEmpty(uuids)) {
 				sendConfirmMessage(uuids);
+			}
+			if (chatDetails != null && chatDetails.size() > 0) {
 				mHandler.obtainMessage(HANDLER_TAG_SEND_OFFLINE_MSG_BROADCAST,
 						chatDetails).sendToTarget();
 			}

@@ -872,12 +872,9 @@ public class UserInfoBean implements Serializable {
                 c_preference
                         .set(context, USER_PROHIBIT_STATUS, json.optString("duoduo_status"));// 禁用状态
                 // 获取注册与是否5毛用户的标识
-                AppDefine.REGISTER_TIME = json.optString("register_adate");
-                AppDefine.IS5MAO = json.optString("five_mao");
-                AppDefine.APP_CHANNELID = json.optString("e_market_signature");
-                c_preference.set(context, AppDefine.REGISTER_TIME, AppDefine.REGISTER_TIME);
-                c_preference.set(context, AppDefine.IS5MAO, AppDefine.IS5MAO);
-                c_preference.set(context, AppDefine.APP_CHANNELID, AppDefine.APP_CHANNELID);
+                c_preference.set(context, AppDefine.REGISTER_TIME, json.optString("register_adate"));
+                c_preference.set(context, AppDefine.IS5MAO, json.optString("five_mao"));
+                c_preference.set(context, AppDefine.APP_CHANNELID, json.optString("e_market_signature"));
                 // If "default_password" is absent, the account is recorded as using a default
                 // password ("1").
                 c_preference.set(context, DEFAULT_PASSWORD_FLAG, json

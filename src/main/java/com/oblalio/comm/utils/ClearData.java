@@ -14,11 +14,10 @@ public class ClearData {
      * @param con
      */
     public static void clearData(Context con) {
-        AppDefine.IS5MAO = "2";
         // The register time is reset to AppDefine.NA and the invite code to an empty string rather
         // than removed.
         c_preference.set(con, AppDefine.REGISTER_TIME, AppDefine.NA);
-        c_preference.set(con, AppDefine.IS5MAO, AppDefine.IS5MAO);
+        c_preference.set(con, AppDefine.IS5MAO, "2");
         c_preference.set(con, UserInfoBean.USER_INVITE_CODE_KEY, "");
     }
 }

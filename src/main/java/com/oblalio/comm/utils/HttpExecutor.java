@@ -89,6 +89,7 @@ public class HttpExecutor {
 						// The reply must hold content.file_svr_url; otherwise hcpo_error reports
 						// the upload as failed for o.
 						String fileServerUrl = json.getJSONObject("content").getString("file_svr_url");
+						serverUrl = fileServerUrl;
 						uploadFile(fileServerUrl, fileLocalPath, o, callback, isPic);
 					} catch (JSONException e) {
 						e.printStackTrace();

@@ -237,6 +237,8 @@ public class FloatHomePage extends FloatFramePageView {
 				}
 			}
 		});
+		// The cached ads are keyed by channel; onActivityCreated sets mChannelId only after this
+		mChannelId = getArgs().getString("com.oblalio.floatwindow.CHANNEL_ID");
 		String topAdJson = PrefUtils.get(getContext(), FloatHomePage.topAdKey(mChannelId), "");
 		if (!TextUtils.isEmpty(topAdJson)) {
 			GameImgBean bean = new GameImgBean();

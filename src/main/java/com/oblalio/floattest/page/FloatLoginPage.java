@@ -161,7 +161,7 @@ public class FloatLoginPage extends FloatFramePageView implements View.OnClickLi
                 }
                 FloatWemeDialogs.showToast(application, application.getString(R.string.float_login_success));
                 FloatHttpHelper.joinChatGroup(application, FloatChannelUtil.getInstance().getChannelId(), UserInfoBean.getUserId(application), new HttpPostImplGeneric<List<ChatGroup>>(application) {
-                    private int loginOperation;
+                    private int loginOperation = FloatLoginPage.this.getArgs().getInt("com.oblalio.floatwindow.KEY_LOGIN_OPERATION");
 
                     @Override
                     protected void onSuccess(List<ChatGroup> result, WeakReference<Context> ref, Application application) {
@@ -169,7 +169,7 @@ public class FloatLoginPage extends FloatFramePageView implements View.OnClickLi
                         if (loginOperation == 1) {
                             if (result != null && !result.isEmpty()) {
                                 ChatGroup chatGroup = result.get(0);
-                                FloatEnterActivity.gotoFloatChatPage(FloatLoginPage.this, FloatLoginPage.this.getArgs().getString("com.oblalio.floatwindow.CHANNEL_ID"), chatGroup);
+                                FloatEnterActivity.gotoFloatChatPage(FloatLoginPage.this, FloatChannelUtil.getInstance().getChannelId(), chatGroup);
                             } else {
                                 FloatWemeDialogs.showToast(application, "无法获取群聊社区信息");
                             }

@@ -146,8 +146,6 @@ public class FloatSearchDetailPage extends FloatFramePageView {
         setEventClick();
         rotateAnimation = FloatWindowHelper.getRoateAnimation();// loading bar rotation
 
-        getContext().registerReceiver(commitStatisticsBoradcast, new IntentFilter("com.oblalio.groupFLOATWINDOW_SEARCH_MORE_COMMITSTAT_BRATCAST")); // search statistics
-
         searchTitleEdt.setOnKeyListener(new View.OnKeyListener() {
 
             public boolean onKey(View v, int keyCode, KeyEvent event) {

@@ -452,6 +452,13 @@ public class FloatSearchPage extends FloatFramePageView {
 		c_helper.c_fun.input_method_hide(getContext(), searchTitleEdt);
 	}
 
+	@Override
+	protected void onDetach() {
+		super.onDetach();
+		// onViewCreated registers it on every attach
+		getContext().unregisterReceiver(commitStatisticsBoradcast);
+	}
+
 	public void noresultView(String keyword) {
 		if (!TextUtils.isEmpty(keyword)) {
 			searchShowLinear.setVisibility(View.GONE);

@@ -109,7 +109,7 @@ public class FloatGiftAdapter extends BaseFloatAdapter<ChannelMessageDetail> {
 				public void onClick(View v) {
 					StatisticsUtil.statisticsDataHelper(context.getApplicationContext(), AppDefine.NA, AppDefine.NA, AppDefine.NA, 
 							gift.getMainUuid(), AppDefine.NA, AppDefine.NA);
-			    	FloatEnterActivity.gotoFloatGiftDetail(context, gift.getMainUuid(), gift.getChannelId());				
+			    	FloatEnterActivity.gotoFloatGiftDetail(context, gift.getMainUuid(), gift.getServerHostId());				
 				}
 			});
 		}

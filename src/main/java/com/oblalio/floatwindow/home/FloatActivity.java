@@ -1,7 +1,7 @@
 package com.oblalio.floatwindow.home;
 
 import android.content.BroadcastReceiver;
-import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
@@ -11,16 +11,16 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.oblalio.aini.LoginActivity;
-import com.oblalio.chat.manager.ChatManager;
-import com.oblalio.chat.model.ChatInfo;
-import com.oblalio.comm.AppConstants;
-import com.oblalio.comm.user.UserUtil;
-import com.oblalio.comm.util.LogUtil;
+import com.oblalio.chat.bean.ChatGroup;
+import com.oblalio.chat.db.ChatGroupDbManager;
+import com.oblalio.comm.AppDefine;
+import com.oblalio.comm.bean.UserInfoBean;
+import com.oblalio.comm.utils.WeLog;
 import com.oblalio.floatwindow.BaseFloatActivity;
-import com.oblalio.floatwindow.chat.SessionFragment;
-import com.oblalio.floatwindow.navigation.FloatNavigator;
+import com.oblalio.floatwindow.FloatLoginActivity;
+import com.oblalio.floatwindow.chat.FloatChatFragment;
 import com.oblalio.group.R;
-import com.oblalio.view.ToastUtil;
+import com.oblalio.view.WemeDialogs;
 
 import java.util.List;
 
@@ -36,9 +36,9 @@ public class FloatActivity extends BaseFloatActivity {
 	int currentTab = -1;
 
 	// 主页
-	private HomeFragment homeFragment;
+	private FloatHomeFragment homeFragment;
 	// 会话列表
-	private SessionFragment sessionFragment;
+	private FloatChatFragment sessionFragment;
 
 	// 导航栏
 	private TextView homeText, sessionText;
@@ -56,20 +56,19 @@ public class FloatActivity extends BaseFloatActivity {
 	String channelId;
 
 	// 聊天信息
-	ChatInfo chatInfo;
+	ChatGroup chatInfo;
 
 	// 广播
 	private BroadcastReceiver receiver = new FloatReceiver(this);
 
 	// 标题
-	@Override
 	protected final boolean hasTitleBar() {
 		return true;
 	}
 
 	// 本页唯一ID
 	@Override
-	protected final String getPageId() {
+	protected final String statisticsPageId() {
 		return "9000";
 	}
 
@@ -141,7 +140,7 @@ public class FloatActivity extends BaseFloatActivity {
 
 	// 切换菜单
 	private void switchTab(int index) {
-		LogUtil.log(this, "checkMenu:" + index);
+		WeLog.leary_print(this, "checkMenu:" + index);
 		// Picking the tab that is already open only logs, so fragments are never created twice.
 		if (currentTab != index) {
 			if (index == 0) {
@@ -153,15 +152,15 @@ public class FloatActivity extends BaseFloatActivity {
 				// never changed.
 				sessionContentLayout.setVisibility(View.GONE);
 				if (homeFragment == null) {
-					homeFragment = new HomeFragment();
-					homeFragment.setArguments(createHomeArgs());
+					homeFragment = new FloatHomeFragment();
+					homeFragment.setArguments(getIntent().getExtras());
 
 					// The home fragment is created once and kept for later switches.
 					getSupportFragmentManager().beginTransaction().replace(R.id.home_content_layout, homeFragment).commitAllowingStateLoss();
 				}
 			} else if (index == 1) {
 				// 会话
-				recordPage("9012");
+				addStatistics("9012");
 
 				sessionPointView.setVisibility(View.INVISIBLE);
 
@@ -170,19 +169,18 @@ public class FloatActivity extends BaseFloatActivity {
 
 				sessionContentLayout.setVisibility(View.VISIBLE);
 				if (sessionFragment == null) {
-					ChatManager.init();
-					List<ChatInfo> chats = ChatManager.getChatInfos(getApplicationContext(), channelId, UserUtil.getUserId(getApplicationContext()));
+					List<ChatGroup> chats = ChatGroupDbManager.getInstance().getFloatChatGroups(getApplicationContext(), channelId, UserInfoBean.getUserId(getApplicationContext()));
 					if (chats != null && !chats.isEmpty()) {
 						chatInfo = chats.get(0);
 					}
 					// With no chat, sessionFragment stays null, so the next switch to tab 1
 					// queries the chats again.
 					if (chatInfo == null) {
-						if (AppConstants.debug) {
-							ToastUtil.show(this, "找不到群聊信息");
+						if (AppDefine.APP_DEBUG_SWITCH) {
+							WemeDialogs.showToast(this, "找不到群聊信息");
 						}
 					} else {
-						sessionFragment = SessionFragment.create(channelId, chatInfo);
+						sessionFragment = FloatChatFragment.newInstance(channelId, chatInfo);
 						getSupportFragmentManager().beginTransaction().replace(R.id.session_content_layout, sessionFragment).commitAllowingStateLoss();
 					}
 				}
@@ -197,7 +195,7 @@ public class FloatActivity extends BaseFloatActivity {
 	// 返回点击
 	@Override
 	public void onBackClick(View v) {
-		LogUtil.logWithTag("floatdev", "", "onBackClick:");
+		WeLog.i("floatdev", "", "onBackClick:");
 		if (currentTab == 1) {
 			switchTab(0);
 		} else {
@@ -209,7 +207,7 @@ public class FloatActivity extends BaseFloatActivity {
 	@Override
 	public void onHomeClick(View v) {
 		int count = getSupportFragmentManager().getBackStackEntryCount();
-		LogUtil.log(this, "onHomeClick:" + count);
+		WeLog.leary_print(this, "onHomeClick:" + count);
 		if (currentTab == 0) {
 			if (count > 0) {
 				// Pops the back-stack entry with id 0 and every entry above it.
@@ -228,9 +226,9 @@ public class FloatActivity extends BaseFloatActivity {
 
 	// 菜单--会话
 	public void onSessionClick(View v) {
-		LogUtil.log(this, "onSessionClick:");
-		if (!LoginActivity.isLoggedIn((Context) this)) {
-			FloatNavigator.openLogin(this, -1);
+		WeLog.leary_print(this, "onSessionClick:");
+		if (!LoginActivity.getLoginState(this)) {
+			startActivity(new Intent(this, FloatLoginActivity.class));
 		} else {
 			// 判断登录界面
 			if (homeFragment != null && !homeFragment.isShowingLogin()) {
@@ -243,7 +241,7 @@ public class FloatActivity extends BaseFloatActivity {
 	public void onLoginStateChanged(boolean loginState) {
 		super.onLoginStateChanged(loginState);
 
-		if (!LoginActivity.isLoggedIn((Context) this)) {
+		if (!LoginActivity.getLoginState(this)) {
 			if (sessionFragment != null && sessionFragment.isAdded()) {
 				getSupportFragmentManager().beginTransaction().remove(sessionFragment).commitAllowingStateLoss();
 				sessionContentLayout.setVisibility(View.GONE);

@@ -4,12 +4,14 @@ import android.annotation.TargetApi;
 import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.ScrollView;
 
 import com.oblalio.aini.LoginActivity;
 import com.oblalio.comm.AppDefine;
@@ -21,6 +23,7 @@ import com.oblalio.floatwindow.FloatBaseFragment;
 import com.oblalio.floatwindow.bean.FloatMenuBean;
 import com.oblalio.floatwindow.dbutil.FloatWindowMenuDbUtil;
 import com.oblalio.floatwindow.until.FloatEnterActivity;
+import com.oblalio.floatwindow.view.FloatLoginFragment;
 import com.oblalio.group.R;
 import com.oblalio.home.helper.HomeGameDataHelper;
 import com.oblalio.library.helper.c_helper;
@@ -423,5 +426,23 @@ public class FloatHomeFragment extends FloatBaseFragment {
     protected String statisticsPageId() {
         // Matches the page id used for the search click event above.
         return "9000";
+    }
+
+    /**
+     * 回到顶部（FloatActivity 再点首页时）
+     */
+    public void backToTop() {
+        View scroll = getView() == null ? null : getView().findViewById(R.id.scroll_container);
+        if (scroll instanceof ScrollView) {
+            ((ScrollView) scroll).fullScroll(View.FOCUS_UP);
+        }
+    }
+
+    /**
+     * 登录页（FloatEnterActivity.gotoFloatLoginActivity 打开的）是否正盖在首页上
+     */
+    public boolean isShowingLogin() {
+        Fragment login = getFragmentManager() == null ? null : getFragmentManager().findFragmentByTag(FloatLoginFragment.class.getName());
+        return login != null && login.isVisible();
     }
 }

@@ -224,13 +224,13 @@ public class NewFloatActivity extends FragmentActivity implements
 					// 统计
 					String on = null;
 					
-					if (id == R.id.home_mode_strategy) {// 攻略
+					if (id == R.id.float_nav_strategy) {// 攻略
 						on = "9006";
-					} else if (id == R.id.home_mode_news) {// 资讯
+					} else if (id == R.id.float_nav_news) {// 资讯
 						on = "9007";
-					} else if (id == R.id.home_mode_giftbag) {// 礼包
+					} else if (id == R.id.float_nav_gift) {// 礼包
 						on = "9008";
-					} else if (id == R.id.home_mode_chat) {// 群聊
+					} else if (id == R.id.float_nav_chat) {// 群聊
 						on = "9012";
 					} 
 					// Only strategy, news, gift bag and chat are reported; home and any other id
@@ -248,9 +248,9 @@ public class NewFloatActivity extends FragmentActivity implements
 					// already hidden and the current stack already switched.
 					if (path.getHistory().isEmpty()) {
 						/* 当前栈为空，创建对应的Fragment */
-						if (id == R.id.home_mode_home) {
+						if (id == R.id.float_nav_home) {
 							fragment = new FloatHomeFragment();
-						} else if (id == R.id.home_mode_chat) {
+						} else if (id == R.id.float_nav_chat) {
 							List<ChatGroup> lists = ChatGroupDbManager.getInstance().getFloatChatGroups(getApplicationContext(), mChannelId, UserInfoBean.getUserId(getApplicationContext()));
 							ChatGroup m = null;
 							if (lists != null && !lists.isEmpty()) {
@@ -264,11 +264,11 @@ public class NewFloatActivity extends FragmentActivity implements
 							// This bundle is the intent's extras, so the chat group is also passed
 							// as arguments to the new fragment.
 							bundle.putSerializable("com.oblalio.floatwindow.CHAT_GROUP", m);
-						} else if (id == R.id.home_mode_giftbag) {
+						} else if (id == R.id.float_nav_gift) {
 							fragment = new FloatGiftFragment();
-						} else if (id == R.id.home_mode_strategy) {
+						} else if (id == R.id.float_nav_strategy) {
 							fragment = new FloatStrategyFragment();
-						} else if (id == R.id.home_mode_news) {
+						} else if (id == R.id.float_nav_news) {
 							fragment = new FloatNewsFragment();
 						}
 						if (fragment != null) {

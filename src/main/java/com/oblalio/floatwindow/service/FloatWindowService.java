@@ -185,7 +185,8 @@ public class FloatWindowService extends Service {
 	}
 
 	private void showFloat(ChannelBean bean, String packageName) {
-		if (floatView == null) {
+		// already over this game (the panel may hide it meanwhile): a channel update changes nothing
+		if (floatView == null || (packageName.equals(showPackage) && floatView.getWindowToken() != null)) {
 			return;
 		}
 		int[] xy = FloatWindowHelper.getPositionXY(this, packageName, listPosition);

@@ -203,7 +203,7 @@ public class GameDownloadManager {
     public synchronized void download(String id, String url, String packageName) {
         Logg.i("download()");
         
-        if (HttpUtil.checkNetWorkStatus(context) || HttpUtil.isHttpLink(url)) {
+        if (HttpUtil.checkNetWorkStatus(context) && HttpUtil.isHttpLink(url)) {
         	GameDownloadInfo downloadInfo = dbHelper.getDownloadInfo(url);
             if (downloadInfo == null) {
                 addItem(id, url, packageName);  

@@ -1,5 +1,6 @@
 package com.oblalio.library.helper;
 
+import android.os.Looper;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.Log;
@@ -103,7 +104,7 @@ public class c_http_client_ex {
 			// The file goes out as multipart field "name_uploaded_file"; a missing file throws
 			// FileNotFoundException here and then no callback is made at all.
 			params.put("name_uploaded_file", new File(str_file_path));
-			client.post(str_post_url, params, new AsyncHttpResponseHandler() {
+			client.post(str_post_url, params, new AsyncHttpResponseHandler(Looper.getMainLooper()) {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 					try {

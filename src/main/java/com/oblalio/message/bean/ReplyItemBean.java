@@ -42,4 +42,24 @@ public class ReplyItemBean {
 		this.isSend = isSend;
 	}
 
+	/**
+	 * Rows are the same when they show the same data in the same view type: ReplyActivity removes a
+	 * reply from its lists with a new row wrapping the reply it was given (event 108 / 103).
+	 */
+	@Override
+	public boolean equals(Object o) {
+		if (this == o) {
+			return true;
+		}
+		if (!(o instanceof ReplyItemBean)) {
+			return false;
+		}
+		ReplyItemBean other = (ReplyItemBean) o;
+		return type == other.type && (object == null ? other.object == null : object.equals(other.object));
+	}
+
+	@Override
+	public int hashCode() {
+		return 31 * type + (object == null ? 0 : object.hashCode());
+	}
 }

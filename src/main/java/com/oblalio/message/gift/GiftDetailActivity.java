@@ -187,7 +187,7 @@ public class GiftDetailActivity extends BaseActivity {
 		
 		// The key includes a trailing space; the sender must use exactly the same string, or this
 		// reads false and the enter arrow shows.
-		boolean isChannelFrom = getIntent().getExtras().getBoolean("isChannelFrom ");
+		boolean isChannelFrom = getIntent().getExtras().getBoolean("isChannelFrom");
 		if(!isChannelFrom){
 			isShowGroupEnter = true;
 		} else {

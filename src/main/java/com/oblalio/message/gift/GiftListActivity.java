@@ -45,7 +45,7 @@ public class GiftListActivity extends BaseActivity {
 	public static final int ENTERYTYPEHOME = 2;
 
 	/**
-	 * Read from the "enter_rype" extra; defaults to ENTERYTYPEHOME when absent.
+	 * Read from the "enter_type" extra; defaults to ENTERYTYPEHOME when absent.
 	 */
 	private int enterType; //进入来自哪一个页面  
 	/**
@@ -134,7 +134,7 @@ public class GiftListActivity extends BaseActivity {
 		if (getIntent().getExtras() != null) {
 			channelId = getIntent().getExtras().getString("channel_id", "");
 			serverId = getIntent().getExtras().getString("server_id", "");
-			enterType = getIntent().getExtras().getInt("enter_rype", ENTERYTYPEHOME); //默认就是来自首页 
+			enterType = getIntent().getExtras().getInt("enter_type", ENTERYTYPEHOME); //默认就是来自首页 
 		}
 		
 		// With no channel id, all cached gifts are shown. Otherwise only that channel's gifts are

@@ -1780,7 +1780,7 @@ public class MessageHttpHelper {
 
 			@Override
 			public void hcpo_ok(String str_ok) {
-				if (str_ok.contains(" {\"status\":0,\"id\":1212,")) {
+				if (str_ok.contains("{\"status\":0,\"id\":1212,")) {
 					try {
 						slrNums = new ReplyScanNumsBean();
 						JSONObject msgTaskJson = new JSONObject(str_ok);

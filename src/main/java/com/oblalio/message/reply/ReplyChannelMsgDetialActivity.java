@@ -8,15 +8,19 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.graphics.Rect;
 import android.os.Handler;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.MotionEvent;
 import android.view.View.OnClickListener;
+import android.view.ViewTreeObserver;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
+import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -29,55 +33,55 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.oblalio.aini.LoginActivity;
-import com.oblalio.channel.data.bean.ChannelInfo;
-import com.oblalio.channel.data.dao.ChannelRepository;
-import com.oblalio.comm.BaseActivity;
-import com.oblalio.comm.ChatSyncHelper;
-import com.oblalio.comm.CommConstants;
-import com.oblalio.comm.CommHelper;
-import com.oblalio.comm.ErrorCodes;
-import com.oblalio.comm.NameFilter;
-import com.oblalio.comm.NetworkUtils;
-import com.oblalio.comm.account.UserInfo;
-import com.oblalio.comm.data.dao.UserRepository;
+import com.oblalio.channel.subscribe.bean.ChannelBean;
+import com.oblalio.channel.subscribe.dbutil.ChannelInfoDbUtil;
+import com.oblalio.comm.AppDefine;
+import com.oblalio.comm.BaseFragmentActivity;
+import com.oblalio.comm.bean.UserInfoBean;
+import com.oblalio.comm.db.util.UserInfoDbUtil;
+import com.oblalio.comm.interfaces.AsyncTaskCallback;
+import com.oblalio.comm.statistics.StatisticsConstant;
+import com.oblalio.comm.statistics.util.StatisticsUtil;
+import com.oblalio.comm.utils.AppErrorCode;
+import com.oblalio.comm.utils.ServerTimeHelper;
+import com.oblalio.comm.utils.StringUtil;
 import com.oblalio.group.R;
-import com.oblalio.library.util.NetworkUtil;
-import com.oblalio.library.util.PreferenceUtil;
-import com.oblalio.message.bean.AtUserEvent;
-import com.oblalio.message.bean.ExpressionBean;
-import com.oblalio.message.bean.MessageEvent;
-import com.oblalio.message.bean.ReplyChannelBean;
-import com.oblalio.message.bean.ReplyCounts;
+import com.oblalio.library.helper.c_helper;
+import com.oblalio.library.helper.c_preference;
+import com.oblalio.message.bean.BroadcastData;
+import com.oblalio.message.bean.ChannelMessageDetail;
+import com.oblalio.message.bean.ChannelMessageInfo;
+import com.oblalio.message.bean.EmoJiCardBean;
+import com.oblalio.message.bean.EmojiHolderBean;
+import com.oblalio.message.bean.EnterReplyParamsBean;
+import com.oblalio.message.bean.EnterScanPicsParamsBean;
+import com.oblalio.message.bean.EssenceAndNormalMsgBean;
+import com.oblalio.message.bean.EventPostAtBean;
+import com.oblalio.message.bean.MainMsgSimpleEventBusBean;
+import com.oblalio.message.bean.ReplyScanNumsBean;
 import com.oblalio.message.bean.ReplyStateEvent;
-import com.oblalio.message.bean.SendResult;
-import com.oblalio.message.bean.Topic;
-import com.oblalio.message.bean.TopicData;
-import com.oblalio.message.db.EmojiStore;
-import com.oblalio.message.db.MsgDbHelper;
-import com.oblalio.message.db.impl.TopicCache;
-import com.oblalio.message.logic.ChatMessageLoader;
-import com.oblalio.message.logic.TopicConverter;
-import com.oblalio.message.logic.TopicNotifier;
+import com.oblalio.message.db.EmoJiDBHelper;
+import com.oblalio.message.db.impl.ChannelMsgDBlHelperImpl;
+import com.oblalio.message.helper.MessageHelper;
+import com.oblalio.message.helper.MessageHttpHelper;
+import com.oblalio.message.helper.SendMsgBroadcastHelper;
 import com.oblalio.message.picselector.SelectPicActivity;
-import com.oblalio.message.reply.adapter.ExpressionPagerAdapter;
 import com.oblalio.message.reply.adapter.ReplyAdapter;
+import com.oblalio.message.reply.adapter.ViewPageAdapterEmoji;
 import com.oblalio.message.reply.view.DotLayout;
-import com.oblalio.message.reply.view.EmojiPageBuilder;
-import com.oblalio.message.reply.view.PicItemView;
+import com.oblalio.message.reply.view.EmoJiViewHolder;
 import com.oblalio.message.reply.view.ReplyHeaderView;
-import com.oblalio.message.util.ExpressionConstants;
-import com.oblalio.message.util.PicSelectHelper;
-import com.oblalio.message.util.QAConstants;
-import com.oblalio.message.util.TopicConstants;
-import com.oblalio.message.util.TopicTimer;
-import com.oblalio.qa.event.AnswerEvent;
-import com.oblalio.settings.event.AnswerUpdateEvent;
-import com.oblalio.settings.helper.SettingsHelper;
+import com.oblalio.message.reply.view.ScanPicItemHolder;
+import com.oblalio.message.util.EmoJiCardDefine;
+import com.oblalio.message.util.ImageUtils;
+import com.oblalio.message.util.MessageActivityEntry;
+import com.oblalio.message.util.MsgUtils;
+import com.oblalio.qa.bean.UpdateMsgStatusEventBusBean;
+import com.oblalio.settings.help.SettingsEnterActivity;
 import com.oblalio.settings.update.UpdateSignActivity;
-import com.oblalio.statistics.StatConstants;
-import com.oblalio.statistics.agent.StatisticsAgent;
 import com.oblalio.view.LoadingDialog;
-import com.oblalio.view.ToastUtil;
+import com.oblalio.view.WemeAlertDialog;
+import com.oblalio.view.WemeDialogs;
 import com.oblalio.view.WemeTipsDialog;
 
 import de.greenrobot.event.EventBus;
@@ -86,7 +90,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public class ReplyChannelMsgDetialActivity extends BaseActivity implements
+public class ReplyChannelMsgDetialActivity extends BaseFragmentActivity implements
 		OnClickListener {
 	
 	private Button reloadButton;
@@ -97,7 +101,7 @@ public class ReplyChannelMsgDetialActivity extends BaseActivity implements
 	
 	int picCount;
 
-	MsgDbHelper msgDbHelper;
+	ChannelMsgDBlHelperImpl msgDbHelper;
 
 	/** 回复列表 */
 	ListView msgListView;
@@ -152,15 +156,15 @@ public class ReplyChannelMsgDetialActivity extends BaseActivity implements
 	private int[] expressionIds;
 	private String[] expressionNames;
 
-	private EmojiPageBuilder emojiGroupOne;
-	private EmojiPageBuilder emojiGroupTwo;
-	private EmojiPageBuilder emojiGroupThree;
-	private EmojiPageBuilder emojiGroupFour;
-	private EmojiPageBuilder emojiGroupFive;
+	private EmoJiViewHolder emojiGroupOne;
+	private EmoJiViewHolder emojiGroupTwo;
+	private EmoJiViewHolder emojiGroupThree;
+	private EmoJiViewHolder emojiGroupFour;
+	private EmoJiViewHolder emojiGroupFive;
 
 	private ImageButton backButton;
 	
-	private ExpressionPagerAdapter expressionAdapter;
+	private ViewPageAdapterEmoji expressionAdapter;
 	
 	ReplyAdapter replyAdapter;
 
@@ -191,7 +195,7 @@ public class ReplyChannelMsgDetialActivity extends BaseActivity implements
 	String topicId;
 	
 	/** 主题消息 */
-	Topic topicMsg;
+	ChannelMessageDetail topicMsg;
 	
 	private List localMsgList;
 	List msgList;
@@ -201,7 +205,7 @@ public class ReplyChannelMsgDetialActivity extends BaseActivity implements
 	
 	private static String channelOwnerId;
 	
-	static ChannelInfo channelInfo;
+	static ChannelBean channelInfo;
 	
 	private String atUserId = "";
 	
@@ -271,9 +275,9 @@ public class ReplyChannelMsgDetialActivity extends BaseActivity implements
 
 	Context context;
 
-	private ReplyChannelBean replyChannelBean;
+	private EnterReplyParamsBean replyChannelBean;
 
-	private Topic pendingMsg;
+	private ChannelMessageDetail pendingMsg;
 
 	private boolean headerAdded;
 
@@ -295,29 +299,29 @@ public class ReplyChannelMsgDetialActivity extends BaseActivity implements
 	 * Server confirmed a reply: status 0 marks it sent, the topic's reply count goes up by one and
 	 * is saved, and the header counts are redrawn.
 	 */
-	void onReplySent(SendResult result) {
-		updateMsgSendStatus(result.getMsgId(), 0);
-		topicMsg.setReplyCount(topicMsg.getReplyCount() + 1);
-		msgDbHelper.saveMsg(context,
-				TopicConverter.toData(context, topicMsg, false), requestPage);
-		ReplyCounts counts = new ReplyCounts();
-		counts.setScanCount(topicMsg.getScanCount());
-		counts.setPraiseCount(topicMsg.getPraiseCount());
-		counts.setReplyCount(topicMsg.getReplyCount());
+	void onReplySent(BroadcastData result) {
+		updateMsgSendStatus(result.getMsgUuId(), 0);
+		topicMsg.setReplyNums(topicMsg.getReplyNums() + 1);
+		msgDbHelper.saveChannelMsg(context,
+				MessageHelper.convertChannelDetailToChannelInfo(context, topicMsg, false), requestPage);
+		ReplyScanNumsBean counts = new ReplyScanNumsBean();
+		counts.setScanNum(topicMsg.getScanNums());
+		counts.setPraiseNum(topicMsg.getPraiseNums());
+		counts.setReplyNum(topicMsg.getReplyNums());
 		replyHeader.updateCounts(counts, topicMsg);
 	}
 
 	/**
 	 * Copies the freshly loaded counts onto the topic, redraws the header and saves the topic.
 	 */
-	void onTopicCountsLoaded(Topic topic, ReplyCounts counts) {
-		topic.setScanCount(counts.getScanCount());
-		topic.setPraiseCount(counts.getPraiseCount());
-		topic.setReplyCount(counts.getReplyCount());
-		topic.setFavoriteCount(counts.getFavoriteCount());
+	void onTopicCountsLoaded(ChannelMessageDetail topic, ReplyScanNumsBean counts) {
+		topic.setScanNums(counts.getScanNum());
+		topic.setPraiseNums(counts.getPraiseNum());
+		topic.setReplyNums(counts.getReplyNum());
+		topic.setLoveNums(counts.getLoveNum());
 		replyHeader.updateCounts(counts, topic);
-		msgDbHelper.saveMsg(context,
-				TopicConverter.toData(context, topic, false), requestPage);
+		msgDbHelper.saveChannelMsg(context,
+				MessageHelper.convertChannelDetailToChannelInfo(context, topic, false), requestPage);
 	}
 
 	/**
@@ -331,38 +335,38 @@ public class ReplyChannelMsgDetialActivity extends BaseActivity implements
 		// here) are cleared first, so the fresh server page replaces them instead of mixing with
 		// stale rows.
 		if (requestPage == 1) {
-			msgDbHelper.clearMsgs(context, topicId, "-2");
+			msgDbHelper.deleteReplyMsgByMainUuId(context, topicId, 0);
 		}
-		Bundle bundle = TopicConverter.parseReplies(result.toString(), userId);
-		ReplyCounts counts = (ReplyCounts) bundle.getSerializable("ReplyScanNums");
+		Bundle bundle = MessageHelper.parseJson2ChannelMessageInfoListForReplyMsgs(result.toString(), userId);
+		ReplyScanNumsBean counts = (ReplyScanNumsBean) bundle.getSerializable("ReplyScanNums");
 		if (counts != null) {
 			// Server counts overwrite the local topic only where they differ. lastTime is written
 			// to the database only when the server sent a positive value.
-			if (counts.getReplyCount() != topicMsg.getReplyCount()) {
-				topicMsg.setReplyCount(counts.getReplyCount());
+			if (counts.getReplyNum() != topicMsg.getReplyNums()) {
+				topicMsg.setReplyNums(counts.getReplyNum());
 			}
-			if (counts.getPraiseCount() != topicMsg.getPraiseCount()) {
-				topicMsg.setPraiseCount(counts.getPraiseCount());
+			if (counts.getPraiseNum() != topicMsg.getPraiseNums()) {
+				topicMsg.setPraiseNums(counts.getPraiseNum());
 			}
-			if (counts.getScanCount() != topicMsg.getScanCount()) {
-				topicMsg.setScanCount(counts.getScanCount());
+			if (counts.getScanNum() != topicMsg.getScanNums()) {
+				topicMsg.setScanNums(counts.getScanNum());
 			}
-			if (counts.getFavoriteCount() != topicMsg.getFavoriteCount()) {
-				topicMsg.setFavoriteCount(counts.getFavoriteCount());
+			if (counts.getLoveNum() != topicMsg.getLoveNums()) {
+				topicMsg.setLoveNums(counts.getLoveNum());
 			}
 			replyHeader.updateCounts(counts, topicMsg);
-			if (counts.getLastTime() > 0L) {
-				topicMsg.setLastTime(counts.getLastTime());
-				msgDbHelper.updateMsg(context, topicMsg.getLocalId(),
-						TopicConverter.toData(context, topicMsg, false));
+			if (counts.getMainMsgInteractTime() > 0L) {
+				topicMsg.setInteractTime(counts.getMainMsgInteractTime());
+				msgDbHelper.updateChannelMessage(context, topicMsg.getMainUuid(),
+						MessageHelper.convertChannelDetailToChannelInfo(context, topicMsg, false));
 			}
 		}
 		ArrayList serverList = (ArrayList) bundle.getSerializable("MsgList");
 		if (serverList.size() > 0) {
 			hideRefreshing();
-			// Replies received are reported back as read.
-			String msgIds = TopicConverter.buildMsgIds(context, serverList);
-			ChatMessageLoader.reportRead(getBaseContext(), userId, msgIds, null);
+			// The senders of the replies received are synced.
+			String msgIds = MessageHelper.getUserIdsByListChannelMessageInfo(context, serverList);
+			MessageHttpHelper.getUserInfosFromServer(getBaseContext(), userId, msgIds, null);
 			// A server page holds at most 30 replies. Exactly 30 means more may follow, so the
 			// "more" footer stays. Fewer means this was the last page.
 			if (serverList.size() == 30) {
@@ -373,7 +377,7 @@ public class ReplyChannelMsgDetialActivity extends BaseActivity implements
 				setFooterState(2);
 			}
 			appendMsgs(serverList, isReplaceList);
-			msgDbHelper.saveMsgList(context, serverList, page, requestPage);
+			msgDbHelper.saveChannelMsgInfoList(context, serverList, page);
 		} else {
 			if (isRefresh) {
 				msgList.clear();
@@ -413,10 +417,10 @@ public class ReplyChannelMsgDetialActivity extends BaseActivity implements
 		ArrayList pageList = (ArrayList) result;
 		if (pageList != null && pageList.size() > 0) {
 			tempMsgList.clear();
-			tempMsgList = TopicConverter.parseTopicList(pageList);
-			for (Topic topic : (List<Topic>) tempMsgList) {
+			tempMsgList = MessageHelper.convertChannelInfoToChannelDetail(pageList);
+			for (ChannelMessageDetail topic : (List<ChannelMessageDetail>) tempMsgList) {
 				// 列表中的主题本身作为头部显示
-				if (TopicTimer.isTopicMsg(topic.getMsgCategory())) {
+				if (MsgUtils.isMainMessage(topic.getMessageType())) {
 					topicMsg = topic;
 					// The topic itself comes back inside the page list. It is taken out to become
 					// the header, and only the remaining replies are added. The break right after
@@ -486,9 +490,9 @@ public class ReplyChannelMsgDetialActivity extends BaseActivity implements
 	 * Asks the server for the topic state and tells the user the send failed.
 	 */
 	void onSendToServerFailed() {
-		ChatMessageLoader.requestTopicState(channelInfo.getServerHostId(), topicId,
+		MessageHttpHelper.getSingleMainMsgScanLoveReplynums(context, channelInfo.getChannelServerId(), topicId,
 				userId, new SendFailedStateCallback(this));
-		ToastUtil.show(context, 0,
+		WemeDialogs.showToast(context, 0, 10,
 				context.getResources().getString(R.string.send_msg_to_svr_failed));
 	}
 
@@ -498,7 +502,7 @@ public class ReplyChannelMsgDetialActivity extends BaseActivity implements
 		setContentView(R.layout.message_reply_activity);
 		this.context = this;
 		// List height is the screen height minus 172 dp.
-		this.listHeight = QAConstants.SCREEN_HEIGHT - NetworkUtil.dip2px(ReplyChannelMsgDetialActivity.this, 172);
+		this.listHeight = ImageUtils.SCREEN_HIGHT - c_helper.c_fun.screen_dp_2_px(ReplyChannelMsgDetialActivity.this, 172);
 		// Registrations made here are undone in onDestroy(). EventBus stays registered until after
 		// the closing events are posted.
 		EventBus.getDefault().register(this);
@@ -549,6 +553,10 @@ public class ReplyChannelMsgDetialActivity extends BaseActivity implements
 
 		emojiCard = (LinearLayout) findViewById(R.id.reply_msg_emoji_card_view);
 		emojiCard.setVisibility(View.GONE);
+		// The layout is shared with ReplyActivity: this screen shows its own input bar in place
+		// of the input fragment.
+		findViewById(R.id.reply_msg_input_bar_faragment).setVisibility(View.GONE);
+		inputBar.setVisibility(View.VISIBLE);
 		addPicText.setOnClickListener(this);
 		imgIcon.setOnClickListener(this);
 		expressionIcon.setOnClickListener(this);
@@ -581,8 +589,8 @@ public class ReplyChannelMsgDetialActivity extends BaseActivity implements
 		loadingAnimation.setRepeatMode(RotateAnimation.RESTART);
 		loadingAnimation.setInterpolator(new LinearInterpolator());
 
-		msgDbHelper = new TopicCache();
-		userId = UserInfo.getUserId(this.context);
+		msgDbHelper = new ChannelMsgDBlHelperImpl();
+		userId = UserInfoBean.getUserId(this.context);
 
 		localMsgList = new ArrayList();
 		tempMsgList = new ArrayList();
@@ -592,25 +600,25 @@ public class ReplyChannelMsgDetialActivity extends BaseActivity implements
 		// channel is loaded from the server first. With it, the header, the replies and the topic
 		// detail load directly.
 		if (getIntent() != null) {
-			replyChannelBean = (ReplyChannelBean) getIntent().getSerializableExtra(
+			replyChannelBean = (EnterReplyParamsBean) getIntent().getSerializableExtra(
 					"enterReplyChannelMsg");
-			enterType = replyChannelBean.getEnterType();
-			topicId = replyChannelBean.getTopicId();
+			enterType = replyChannelBean.getComeFrom();
+			topicId = replyChannelBean.getMainMsgUuId();
 			
 			// Key is topicId followed by the enter type, the same key saveLastRequestTime()
 			// writes, so each entry path keeps its own timestamp.
 			String key = topicId + enterType;
-			String value = PreferenceUtil.getString(context, key);
+			String value = c_preference.get(context, key);
 			if (!TextUtils.isEmpty(value)) {
 				lastSendTime = Long.valueOf(value);
 				
 			}
 			
 			if (enterType.equals("ProfileMsgList")) {
-				channelInfo = replyChannelBean.getChannelInfo();
-				topicMsg = (Topic) getIntent().getSerializableExtra(
+				channelInfo = replyChannelBean.getChannelBean();
+				topicMsg = (ChannelMessageDetail) getIntent().getSerializableExtra(
 						"chanel_msg_detail_bean");
-				pendingMsg = replyChannelBean.getUpdatedTopic();
+				pendingMsg = replyChannelBean.getMsgDetailReply();
 				
 				channelId = topicMsg.getChannelId();
 				if (channelInfo == null) {
@@ -623,9 +631,9 @@ public class ReplyChannelMsgDetialActivity extends BaseActivity implements
 					loadTopicDetail(channelInfo, topicMsg);
 				}
 			} else if (enterType.equals("BestTopicList")) {
-				channelInfo = replyChannelBean.getChannelInfo();
+				channelInfo = replyChannelBean.getChannelBean();
 
-				topicMsg = (Topic) getIntent().getSerializableExtra(
+				topicMsg = (ChannelMessageDetail) getIntent().getSerializableExtra(
 						"chanel_msg_detail_bean");
 				channelId = topicMsg.getChannelId();
 				if (channelInfo == null) {
@@ -642,28 +650,28 @@ public class ReplyChannelMsgDetialActivity extends BaseActivity implements
 				channelId = getIntent().getStringExtra(
 						"ChannelId");
 				if (TextUtils.isEmpty(serverHostId)) {
-					ToastUtil.show(context, 0,context.getResources().getString(
+					WemeDialogs.showToast(context, 0, 10, context.getResources().getString(
 							R.string.topic_maybe_delete));
 					finish();
 				}
 
 				// Message-center entries carry only ids, so channel and topic come from the local
 				// cache when present, otherwise from the server.
-				if (!ChannelRepository.hasChannel(context, channelId)) {
+				if (ChannelInfoDbUtil.getChannelInfo(context, channelId, UserInfoBean.getUserId(context)) == null) {
 					startLoadRequest(true, false);
 				} else {
-					channelInfo = ChannelRepository.getChannel(context,
-							channelId, UserInfo.getUserId(context));
+					channelInfo = ChannelInfoDbUtil.getChannelInfo(context,
+							channelId, UserInfoBean.getUserId(context));
 					loadChannelInfo();
 					// A cached topic is shown right away and then refreshed from the server.
-					if (msgDbHelper.hasMsg(context, topicId)) {
-						topicMsg = TopicConverter.toTopic(msgDbHelper.getMsg(
+					if (msgDbHelper.checkMessageExit(context, topicId)) {
+						topicMsg = MessageHelper.convertChannelInfoToChannelDetail(context, msgDbHelper.getChannelMessage(
 										this.context, topicId));
 						initReplyHeaderAndAdapter();
 						loadInitialData();
 						loadTopicDetail(channelInfo, topicMsg);
 						// 获取最新主题消息
-						ChatMessageLoader.loadTopicInfo(userId,
+						MessageHttpHelper.getSingleChannelMsg(context, userId,
 								topicId, serverHostId, "1",
 								new ChannelDetailCallback(
 										ReplyChannelMsgDetialActivity.this));
@@ -672,15 +680,15 @@ public class ReplyChannelMsgDetialActivity extends BaseActivity implements
 					}
 				}
 			} else {
-				channelInfo = replyChannelBean.getChannelInfo();
+				channelInfo = replyChannelBean.getChannelBean();
 				loadChannelInfo();
-				if (msgDbHelper.hasMsg(context, topicId)) {
-					topicMsg = TopicConverter.toTopic(msgDbHelper.getMsg(context, topicId));
+				if (msgDbHelper.checkMessageExit(context, topicId)) {
+					topicMsg = MessageHelper.convertChannelInfoToChannelDetail(context, msgDbHelper.getChannelMessage(context, topicId));
 					initReplyHeaderAndAdapter();
 					loadInitialData();
 					loadTopicDetail(channelInfo, topicMsg);
 				} else {
-					ToastUtil.show(context, 0, getResources().getString(
+					WemeDialogs.showToast(context, 0, 10, getResources().getString(
 							R.string.topic_maybe_delete));
 					postDelayedRefresh();
 				}
@@ -726,12 +734,12 @@ public class ReplyChannelMsgDetialActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		CommHelper.setCurrentChannel(context, channelId);
+		c_preference.set(context, "current_channel_id", channelId);
 		
-		NetworkUtils.isNetworkConnected(context);
-		StatisticsAgent.onEvent(context,
-				StatConstants.REPLY_DETAIL_PAGE, CommConstants.EMPTY_VALUE,
-				CommConstants.EMPTY_VALUE, CommConstants.EMPTY_VALUE);
+		c_helper.c_fun.is_network_ok(context);
+		StatisticsUtil.statisticsDataHelper(context,
+				StatisticsConstant.TOPIC_DETAIL_PAGE_1900, AppDefine.NA,
+				AppDefine.NA, AppDefine.NA, AppDefine.NA, AppDefine.NA);
 		// Logged-out users cannot focus the input box.
 		if(!LoginActivity.getLoginState(context)){
 			inputEdit.setFocusable(false);
@@ -762,18 +770,11 @@ public class ReplyChannelMsgDetialActivity extends BaseActivity implements
 		if(cachedBitmap != null && !cachedBitmap.isRecycled()) 	
 			cachedBitmap.recycle(); 	//回收图片所占的内存  
 		clearAtUser();
-		// Posted so other screens can pick up the topic's final counts and replies. AnswerEvent is
-		// posted only when a topic is loaded.
-		AnswerUpdateEvent updateEvent = new AnswerUpdateEvent();
-		updateEvent.reset();
+		// Posted so other screens can pick up the topic's final counts, only when a topic is
+		// loaded.
 		if (topicMsg != null) {
-			updateEvent.setTopic(topicMsg);
-			EventBus.getDefault().post(new AnswerEvent(topicMsg, this.enterType));
+			EventBus.getDefault().post(new UpdateMsgStatusEventBusBean(topicMsg, this.enterType));
 		}
-		if (msgList != null) {
-			updateEvent.setReplies(msgList);
-		}
-		EventBus.getDefault().post(updateEvent);
 		EventBus.getDefault().unregister(this);
 	
 	}
@@ -809,10 +810,10 @@ public class ReplyChannelMsgDetialActivity extends BaseActivity implements
 					SelectPicActivity.resetSelectPaths(topicId, selectedPicPaths);
 				}
 			}
-		}else if ((resultCode == Activity.RESULT_OK) && (requestCode == (TopicConstants.SELECT_PIC_REQUEST))) {
+		}else if ((resultCode == Activity.RESULT_OK) && (requestCode == (12))) {
 		    if (data != null) {
 		        // 得到新拍照片路径
-				selectedPicPaths  = data.getStringArrayListExtra(TopicConstants.IMAGE_FILE_LOCATION);
+				selectedPicPaths  = data.getStringArrayListExtra("selectPicPaths");
 		        if (selectedPicPaths != null) {
 		            picCount = selectedPicPaths.size();
 		            if (picCount > 0) {
@@ -850,31 +851,31 @@ public class ReplyChannelMsgDetialActivity extends BaseActivity implements
 		// Stores the current time under topicId + entry name. Any enterType ending in
 		// "MsgCenterList" writes the "MsgCenterList" key. Other enter types write nothing.
 		if (enterType.equals("ChannelMainList")) {
-			PreferenceUtil.putString(context, topicId + "ChannelMainList",
+			c_preference.set(context, topicId + "ChannelMainList",
 					String.valueOf(System.currentTimeMillis()));
 		} else if (enterType.equals("BestTopicList")) {
-			PreferenceUtil.putString(context, topicId + "BestTopicList",
+			c_preference.set(context, topicId + "BestTopicList",
 					String.valueOf(System.currentTimeMillis()));
 		} else if(enterType.endsWith("MsgCenterList")) {
-			PreferenceUtil.putString(context, topicId + "MsgCenterList",
+			c_preference.set(context, topicId + "MsgCenterList",
 					String.valueOf(System.currentTimeMillis()));
 		} else if(enterType.equals("ProfileMsgList")) {
-			PreferenceUtil.putString(context, topicId + "ProfileMsgList",
+			c_preference.set(context, topicId + "ProfileMsgList",
 					String.valueOf(System.currentTimeMillis()));
 		}
 	}
 	
 	final void loadChannelInfo() {
 		channelId = channelInfo.getChannelId();
-		channelOwnerId = channelInfo.getOwnerId();
-		serverHostId = channelInfo.getServerHostId();
+		channelOwnerId = channelInfo.getChannelAdminUsers();
+		serverHostId = channelInfo.getChannelServerId();
 	}
 
 	private void loadInitialData() {
 		if (checkRecentlySent()) {
 			loadLocalData(true);
 		} else {
-			if (NetworkUtil.isNetworkAvailable(this.context)) {
+			if (c_helper.c_fun.is_network_ok(this.context)) {
 				loadServerData(true, false, true, false);
 			} else {
 				loadLocalData(true);
@@ -888,29 +889,29 @@ public class ReplyChannelMsgDetialActivity extends BaseActivity implements
 		// the keyboard. Only then does it ask before discarding a draft.
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			if (isEmojiCardShown()) {
-				StatisticsAgent.onEvent(context,
-						CommConstants.EMPTY_VALUE, StatConstants.KEY_BACK,
-						CommConstants.EMPTY_VALUE, CommConstants.EMPTY_VALUE);
+				StatisticsUtil.statisticsDataHelper(context,
+						AppDefine.NA, AppDefine.NA,
+						AppDefine.NA, AppDefine.NA, AppDefine.NA, AppDefine.NA);
 				hideEmojiCard();
 			} else if (isPicsPanelShown()) {
-				StatisticsAgent.onEvent(context,
-						CommConstants.EMPTY_VALUE, StatConstants.KEY_BACK,
-						CommConstants.EMPTY_VALUE, CommConstants.EMPTY_VALUE);
+				StatisticsUtil.statisticsDataHelper(context,
+						AppDefine.NA, AppDefine.NA,
+						AppDefine.NA, AppDefine.NA, AppDefine.NA, AppDefine.NA);
 				hidePicsPanel();
 			} else if (isGrayLayerShown()) {
-				StatisticsAgent.onEvent(context,
-						CommConstants.EMPTY_VALUE, StatConstants.KEY_BACK,
-						CommConstants.EMPTY_VALUE, CommConstants.EMPTY_VALUE);
+				StatisticsUtil.statisticsDataHelper(context,
+						AppDefine.NA, AppDefine.NA,
+						AppDefine.NA, AppDefine.NA, AppDefine.NA, AppDefine.NA);
 				hideGrayLayer();
 				hideKeyboard();
 			}
 			else {
 				if (hasInputContent()) {
-					StatisticsAgent.onEvent(context,
-							CommConstants.EMPTY_VALUE, StatConstants.KEY_BACK,
-							CommConstants.EMPTY_VALUE, CommConstants.EMPTY_VALUE);
-					WemeTipsDialog dialog = new WemeTipsDialog(context,
-							context.getResources().getString(R.string.send_msg_exit_tips),
+					StatisticsUtil.statisticsDataHelper(context,
+						AppDefine.NA, AppDefine.NA,
+						AppDefine.NA, AppDefine.NA, AppDefine.NA, AppDefine.NA);
+					WemeTipsDialog dialog = new WemeTipsDialog(this,
+							context.getResources().getString(R.string.send_msg_exit_tips), 0,
 							new KeyExitTipsListener(this));
 					dialog.setOkString(context.getResources().getString(R.string.modify_btn));
 					dialog.setCancelString(context.getResources().getString(R.string.modify_error_cancel));
@@ -940,31 +941,31 @@ public class ReplyChannelMsgDetialActivity extends BaseActivity implements
 		}
 	}
 
-	public void onEvent(Topic msgBean) {
+	public void onEvent(ChannelMessageDetail msgBean) {
 
 		// Only reply-category beans are appended. The send paths post their new beans here, so a
 		// sent reply appears at once.
-		if (TopicTimer.isReplyMsg(msgBean.getMsgCategory())) {
+		if (MsgUtils.isReplyMessage(msgBean.getMessageType())) {
 			msgList.add(msgList.size(), msgBean);
 			replyAdapter.notifyDataSetChanged();
 			
-			ToastUtil.showWithDuration(this,
+			WemeDialogs.showShieldToast(this,
 					R.drawable.expression_cared_small_22,
 					context.getResources().getString(R.string.send_reply_msg_ok), 2 * 1000);
 		}
 	}
 
-	public void onEvent(MessageEvent messageEvent) {
+	public void onEvent(MainMsgSimpleEventBusBean messageEvent) {
 		// Event types: 100 opens the user profile, 103 removes the reply with the given id, 106
 		// refreshes after a delay, 108 runs a runnable after 1 s, 114 marks the given reply's send
 		// status as 1.
 		if (messageEvent.getType() == 100) {
-			SettingsHelper.openUserInfo(this, String.valueOf(messageEvent.getData()));
+			SettingsEnterActivity.enterMySpaceActivity(this, String.valueOf(messageEvent.getObject()), false);
 		} else if ((messageEvent != null)
 				&& (messageEvent.getType() == 103)) {
 			for (int i = 0; i < msgList.size(); i++) {
-				if (((Topic) msgList.get(i)).getMsgId().equals(
-						messageEvent.getData())) {
+				if (((ChannelMessageDetail) msgList.get(i)).getReplyUuid().equals(
+						messageEvent.getObject())) {
 					msgList.remove(i);
 				}
 			}
@@ -977,89 +978,66 @@ public class ReplyChannelMsgDetialActivity extends BaseActivity implements
 			new Handler().postDelayed(new KeepReplyScreenRunnable(this), 1000);
 		} else if ((messageEvent != null)
 				&& (messageEvent.getType() == 114)) {
-			Topic itemBean = (Topic) messageEvent.getData();
-			String msgId = itemBean.getMsgId();
+			ChannelMessageDetail itemBean = (ChannelMessageDetail) messageEvent.getObject();
+			String msgId = itemBean.getReplyUuid();
 			updateMsgSendStatus(msgId, 1);
 		}
 	}
 
-	public void onEvent(ExpressionBean expressionBean) {
+	public void onEvent(EmoJiCardBean expressionBean) {
 		if (expressionBean != null) {
-			String text = String.valueOf(expressionBean.getCode());
-			if ("1".equals(PreferenceUtil.getString(context, "user_prohibit_status"))) {
-				ToastUtil.show(context, 0,
+			String text = String.valueOf(expressionBean.getExpressionId());
+			if ("1".equals(c_preference.get(context, "user_prohibit_status"))) {
+				WemeDialogs.showToast(context, 0, 10,
 						getResources()
 								.getString(R.string.shut_up_str));
 				sendButton.setEnabled(true);
-			}else if (NetworkUtils.isNetworkConnected(context)) {
-				ChatSyncHelper.init(context);
-				long sendTime = ChatSyncHelper.getServerTime();
-				String userId = UserInfo.getUserId(context);
+			}else if (c_helper.c_fun.is_network_ok(context)) {
+				long sendTime = ServerTimeHelper.getInstance(context).getServerTimeInMillis();
+				String userId = UserInfoBean.getUserId(context);
 				String atId = atUserId;
 				String atDisplayName = atUserName;
 				String atContent = atUserExtra;
-				String ownerId = channelOwnerId;
 				String svrHostId = serverHostId;
 				String channid = channelId;
 				String pid = topicId;
-				Topic msgBean = new Topic();
-				msgBean.setParentId(pid);
-				msgBean.setUserId(userId);
-				msgBean.setAtUserId(atId);
-				msgBean.setAtUserName(atDisplayName);
-				msgBean.setAtUserExtra(atContent);
-				msgBean.setChannelOwnerId(ownerId);
-				msgBean.setChannelId(channid);
-				msgBean.setServerHostId(svrHostId);
-				msgBean.setContent("");
 				// Expression reply: empty text, no pictures, the expression code in its own field,
-				// type 3003, flag -2 like every reply, and send status 1 until the server
+				// type 3003, a reply like every other, and send status 1 until the server
 				// confirms.
-				msgBean.setContentType(3003);
-				msgBean.setPicPaths((String[]) null);
-				msgBean.setMsgFlag(-2);
-				msgBean.setSendTime(sendTime);
-				msgBean.setReplyCount(0);
-				msgBean.setPraiseCount(0);
-				msgBean.setScanCount(0);
-				msgBean.setSendStatus(1);
-				msgBean.setDeviceId(NetworkUtil.getDeviceId());
-				msgBean.setExpression(text);
-				msgBean.setFromSelf(true);
-				msgBean.setChecked(false);
-				msgBean.setLinkId("");
-				msgBean.setLastTime(sendTime);
-				TopicData msg = TopicConverter.toData(this.context, msgBean, false);
+				ChannelMessageDetail msgBean = MessageHelper.createReplyEmojiMessageDetail(userId, atId,
+						atContent, atDisplayName, topicMsg.getCategoryId(), svrHostId, channid, pid, text,
+						sendTime, "");
+				ChannelMessageInfo msg = MessageHelper.convertChannelDetailToChannelInfo(this.context, msgBean, false);
 				// Saved before posting, so the list entry and the database row share the same
 				// message id used by the notify call.
-				msgDbHelper.saveMsg(this.context, msg, requestPage);
+				msgDbHelper.saveChannelMsg(this.context, msg, requestPage);
 				EventBus.getDefault().post(msgBean);
 				// With an at-target the at-notification is used and the target is cleared.
 				// Otherwise a plain notification is sent.
 				if (!TextUtils.isEmpty(atUserId)) {
-					TopicNotifier.notifyAtMsg(context,msg.getMsgId(), atUserId,msg.getMsgCategory());
+					SendMsgBroadcastHelper.sendAtMsgToSvrBroadcast(context,msg.getUuid(), atUserId,msg.getMessageType());
 					clearAtUser();
 				}else{
-					TopicNotifier.notifyMsg(context,msg.getMsgId(),msg.getMsgCategory());
+					SendMsgBroadcastHelper.sendMsgToSvrBroadcast(context,msg.getUuid(),msg.getMessageType());
 				}
 				clearInput();
 				new Handler().postDelayed(new ExpressionScrollRunnable(this), 100);
 			}
 		}
-		NetworkUtil.hideSoftInput(context, inputEdit);
+		c_helper.c_fun.input_method_hide(context, inputEdit);
 		hideEmojiCard();
 	}
 
-	public void onEvent(AtUserEvent atUserEvent) {
+	public void onEvent(EventPostAtBean atUserEvent) {
 
 		if (atUserEvent != null) {
-			UserInfo userBean = UserRepository.getUser(context,
-					atUserEvent.getUserId());
-			atUserName = atUserEvent.getUserName();
-			atUserExtra = atUserEvent.getExtra();
-			atUserId = atUserEvent.getUserId();
+			UserInfoBean userBean = UserInfoDbUtil.getUserInfo(context,
+					atUserEvent.getAtMsgUserId());
+			atUserName = atUserEvent.getAtFloor();
+			atUserExtra = atUserEvent.getAtMsgUuId();
+			atUserId = atUserEvent.getAtMsgUserId();
 
-			String shortName = userBean.getNickName();
+			String shortName = userBean.getNickname();
 			// Nicknames of 6 or more characters are cut to 5 plus the dots string. Example: a
 			// 7-character name shows its first 5 characters followed by the dots.
 			if (shortName.length() >= 6) {
@@ -1087,8 +1065,8 @@ public class ReplyChannelMsgDetialActivity extends BaseActivity implements
 		requestPage++;
 		isLocalLoad = flag;
 		List localData = new ArrayList();
-		localData = msgDbHelper.getLocalMsgs(context,
-				channelInfo.getChannelId(), topicId, "-2",
+		localData = msgDbHelper.getChannelMessageReplys(context,
+				channelInfo.getChannelId(), topicId, "-2", "0", 30,
 				msgList.size());
 		if (localData.size() > 0) {
 			if (localData.size() >= 30) {
@@ -1133,13 +1111,13 @@ public class ReplyChannelMsgDetialActivity extends BaseActivity implements
 	 */
 	final int loadLocalSendingMsgs() {
 		localMsgList.clear();
-		List<TopicData> sendingMsgList = msgDbHelper.getSendingMsgs(context, topicId);
+		List<ChannelMessageInfo> sendingMsgList = msgDbHelper.getSendingAndFailedReplyMessage(context, topicId);
 		if ((sendingMsgList != null) && (sendingMsgList.size() > 0)) {
 			Iterator localIterator = sendingMsgList.iterator();
 			while (localIterator.hasNext()) {
-				TopicData msgData = (TopicData) localIterator.next();
+				ChannelMessageInfo msgData = (ChannelMessageInfo) localIterator.next();
 
-				Topic msgItem = TopicConverter.toTopic(msgData);
+				ChannelMessageDetail msgItem = MessageHelper.convertChannelInfoToChannelDetail(context, msgData);
 				localMsgList.add(msgItem);
 			}
 		}
@@ -1162,13 +1140,12 @@ public class ReplyChannelMsgDetialActivity extends BaseActivity implements
 		else if (isNetworkRefresh) {
 			showPullRefresh();
 		}
-		if (!NetworkUtil.isNetworkAvailable(context)) {
-			TopicTimer.runAfter(
-					System.currentTimeMillis(), timeoutMillis,
-					new RetryLoadCallback(this));
+		if (!c_helper.c_fun.is_network_ok(context)) {
+			new Handler().postDelayed(
+					new RetryLoadCallback(this), timeoutMillis);
 		} else {
-				ChatMessageLoader.loadChannel(this.context, channelId,
-						UserInfo.getUserId(this.context), new ServerLoadCallback(
+				MessageHttpHelper.getChannelBeanById(this.context, channelId,
+						UserInfoBean.getUserId(this.context), new ServerLoadCallback(
 								this, isFirstLoad, isNetworkRefresh));
 		}
 	}
@@ -1184,7 +1161,7 @@ public class ReplyChannelMsgDetialActivity extends BaseActivity implements
 		// 无网络时保留原有的 lastMsgId
 		load: {
 			if (isLocalLoad) {
-				if (!NetworkUtils.isNetworkConnected(this.context)) {
+				if (!c_helper.c_fun.is_network_ok(this.context)) {
 					isLoading = false;
 					lastRefreshTime = System.currentTimeMillis();
 					// Leaving the block here skips the cursor update, so the request below still
@@ -1194,7 +1171,7 @@ public class ReplyChannelMsgDetialActivity extends BaseActivity implements
 				if (needShowRefresh)
 					showPullRefresh();
 			} else {
-				if (!NetworkUtils.isNetworkConnected(this.context)) {
+				if (!c_helper.c_fun.is_network_ok(this.context)) {
 					isLoading = false;
 					lastRefreshTime = System.currentTimeMillis();
 					if (msgList.size() == 0)
@@ -1211,8 +1188,8 @@ public class ReplyChannelMsgDetialActivity extends BaseActivity implements
 			// cursor is "0". Otherwise it is the id of the last reply shown, so the next request
 			// continues after it.
 			if ((requestPage != 1) && (msgList.size() > 0))
-				lastMsgId = ((Topic) msgList.get(msgList
-						.size() - 1)).getMsgId();
+				lastMsgId = ((ChannelMessageDetail) msgList.get(msgList
+						.size() - 1)).getReplyUuid();
 			else
 				lastMsgId = "0";
 		}
@@ -1220,8 +1197,8 @@ public class ReplyChannelMsgDetialActivity extends BaseActivity implements
 		String log = "    getServerData           pageNum ="
 				 + requestPage;
 		
-		ChatMessageLoader.loadReplies(userId,
-				lastMsgId, topicId, channelInfo.getServerHostId(), new ServerDataCallback(this));
+		MessageHttpHelper.getChannelReplyMessagListByPage(userId,
+				lastMsgId, topicId, channelInfo.getChannelServerId(), 30, new ServerDataCallback(this));
 	}
 
 	/**
@@ -1248,41 +1225,40 @@ public class ReplyChannelMsgDetialActivity extends BaseActivity implements
 				showPullRefresh();
 			}
 		}
-		if (!NetworkUtils.isNetworkConnected(this.context)) {
+		if (!c_helper.c_fun.is_network_ok(this.context)) {
 			isLoading = false;
-			TopicTimer.runAfter(
-					System.currentTimeMillis(), timeoutMillis,
-					new TimeoutLoadCallback(this));
+			new Handler().postDelayed(
+					new TimeoutLoadCallback(this), timeoutMillis);
 		}
 
-        ChatMessageLoader.loadReplyPage(context,serverHostId,
-        		topicId,
-				TextUtils.isEmpty(userId) ? "0" : userId, requestPage,
+        MessageHttpHelper.getReplyMessageByPage(context, true,
+				TextUtils.isEmpty(userId) ? "0" : userId, serverHostId,
+        		topicId, "", "0", 0, 1, 30, 0, false,
 				new MsgPageCallback(this));
 	}
 
 	private void handleLoadError(Object paramObject, boolean flag) {
 		// A deleted topic posts MessageEvent 6 with the topic id. A deleted channel posts 7 and 4
 		// with the channel id. Both then show a toast and post the delayed refresh.
-		if ((paramObject != null) && (paramObject.equals(ErrorCodes.TOPIC_DELETED))) {
+		if ((paramObject != null) && (paramObject.equals(AppErrorCode.HTTP_ERROR_CODE_MAIN_MSG_NOT_EXIT_6))) {
 			String str = this.topicId;
-			EventBus.getDefault().post(new MessageEvent(6, str));
-			ToastUtil.show(this.context.getApplicationContext(), 0, this.context
+			EventBus.getDefault().post(new MainMsgSimpleEventBusBean(6, str));
+			WemeDialogs.showToast(this.context.getApplicationContext(), 0, 10, this.context
 					.getResources().getString(R.string.topic_maybe_delete));
 			postDelayedRefresh();
-		} else if ((paramObject != null) && (paramObject.equals(ErrorCodes.CHANNEL_DELETED))) {
+		} else if ((paramObject != null) && (paramObject.equals(AppErrorCode.HTTP_ERROR_CODE_CHANNEL_NOT_EXIT_5))) {
 			String str = this.channelId;
-			EventBus.getDefault().post(new MessageEvent(7, str));
+			EventBus.getDefault().post(new MainMsgSimpleEventBusBean(7, str));
 			str = this.channelId;
-			EventBus.getDefault().post(new MessageEvent(4, str));
-			ToastUtil.show(this.context.getApplicationContext(), 0, this.context
+			EventBus.getDefault().post(new MainMsgSimpleEventBusBean(4, str));
+			WemeDialogs.showToast(this.context.getApplicationContext(), 0, 10, this.context
 					.getResources().getString(R.string.channel_maybe_delete));
 			postDelayedRefresh();
-		} else if ((paramObject != null) && (paramObject.equals(ErrorCodes.REQUEST_FAILED))) {
+		} else if ((paramObject != null) && (paramObject.equals(AppErrorCode.HTTP_ERROR_CODE_SVR_CHANNEL_USERID_NOT_EXIT_1))) {
 			showLoadErrorDelayed(flag);
-		} else if ((paramObject != null) && (paramObject.equals(ErrorCodes.NETWORK_ERROR))) {
+		} else if ((paramObject != null) && (paramObject.equals(AppErrorCode.HTTP_ERROR_CODE_SERVIERID_NOT_EXIT_2))) {
 			showLoadErrorDelayed(flag);
-		} else if ((paramObject != null) && (paramObject.equals(ErrorCodes.SERVER_ERROR))) {
+		} else if ((paramObject != null) && (paramObject.equals(AppErrorCode.HTTP_ERROR_CODE_CHANNELID_NOT_EXIT_3))) {
 			showLoadErrorDelayed(flag);
 		} else if ((paramObject == null) && (flag)) {
 			showLoadErrorDelayed(false);
@@ -1293,9 +1269,8 @@ public class ReplyChannelMsgDetialActivity extends BaseActivity implements
 	}
 
 	private void showLoadErrorDelayed(boolean flag) {
-		TopicTimer.runAfter(
-				System.currentTimeMillis(), timeoutMillis,
-				new LoadErrorCallback(this, flag));
+		new Handler().postDelayed(
+				new LoadErrorCallback(this, flag), timeoutMillis);
 	}
 
 	/**
@@ -1321,18 +1296,18 @@ public class ReplyChannelMsgDetialActivity extends BaseActivity implements
 				replyAdapter.notifyDataSetChanged();
 				return msgList;
 			}
-			TopicData msgData = (TopicData) localIterator.next();
-			Topic msgItem = TopicConverter.toTopic(msgData);
+			ChannelMessageInfo msgData = (ChannelMessageInfo) localIterator.next();
+			ChannelMessageDetail msgItem = MessageHelper.convertChannelInfoToChannelDetail(context, msgData);
 			// pendingMsg is the topic copy handed in by the caller. When a loaded item with the
 			// same id differs in praise, comment, favorite or collect state, the caller's copy
 			// wins. pendingMsg is then cleared, so only the first match is replaced.
 			if ((pendingMsg != null) && (msgItem != null)
-					&& (pendingMsg.getMsgId().equals(msgItem.getMsgId()))
-					&& ((pendingMsg.getPraiseStatus() != msgItem.getPraiseStatus())
-							|| (pendingMsg.getPraiseCount() != msgItem.getPraiseCount())
-							|| (pendingMsg.getCommentStatus() != msgItem.getCommentStatus())
-							|| (pendingMsg.getFavoriteCount() != msgItem.getFavoriteCount()) || (pendingMsg
-							.getCollectStatus() != msgItem.getCollectStatus()))) {
+					&& (pendingMsg.getReplyUuid().equals(msgItem.getReplyUuid()))
+					&& ((pendingMsg.isMeHadPraise() != msgItem.isMeHadPraise())
+							|| (pendingMsg.getPraiseNums() != msgItem.getPraiseNums())
+							|| (pendingMsg.getReplyNums() != msgItem.getReplyNums())
+							|| (pendingMsg.getLoveNums() != msgItem.getLoveNums()) || (pendingMsg
+							.isMeHadLove() != msgItem.isMeHadLove()))) {
 				msgItem = pendingMsg;
 				this.pendingMsg = null;
 			}
@@ -1402,8 +1377,8 @@ public class ReplyChannelMsgDetialActivity extends BaseActivity implements
 			addMoreFooter();
 			moreFooter.findViewById(R.id.more_default_view).setVisibility(
 					View.VISIBLE);
-			ToastUtil.show(this.context,
-					R.drawable.expression_cared_small_26, getResources()
+			WemeDialogs.showToast(this.context,
+					R.drawable.expression_cared_small_26, 10, getResources()
 							.getString(R.string.comm_error_time_out));
 			break;
 		case 4:
@@ -1474,17 +1449,17 @@ public class ReplyChannelMsgDetialActivity extends BaseActivity implements
 		if ((refreshDialog != null) && refreshDialog.dialogIsShowIng()) {
 			// Dismissal is scheduled from lastRefreshTime plus timeoutMillis, not from now, so it
 			// is measured against when the dialog was shown.
-			TopicTimer.runAfter(
-					lastRefreshTime, timeoutMillis,
-					new RefreshTimeoutCallback(this));
+			new Handler().postDelayed(
+					new RefreshTimeoutCallback(this),
+					Math.max(0L, lastRefreshTime + timeoutMillis - System.currentTimeMillis()));
 		}
 	}
 
-	private void loadTopicDetail(final ChannelInfo channelInfo, final Topic topicBean) {
-		String userId = UserInfo.getUserId(context);
-		String svrHostId = channelInfo.getServerHostId();
-		ChatMessageLoader.loadTopicDetail(userId, svrHostId,
-				topicId, new TopicDetailCallback(this,
+	private void loadTopicDetail(final ChannelBean channelInfo, final ChannelMessageDetail topicBean) {
+		String userId = UserInfoBean.getUserId(context);
+		String svrHostId = channelInfo.getChannelServerId();
+		MessageHttpHelper.getSingleMainMsgScanLoveReplynums(context, svrHostId,
+				topicId, userId, new TopicDetailCallback(this,
 						channelInfo, topicBean));
 	}
 
@@ -1498,16 +1473,16 @@ public class ReplyChannelMsgDetialActivity extends BaseActivity implements
 			return;
 		String log = "updataMsgState   sendStatus = " + sendStatus;
 		for (int i = 0; i < msgList.size(); i++) {
-			if (msgId.equals(((Topic) msgList.get(i))
-					.getMsgId())) {
+			if (msgId.equals(((ChannelMessageDetail) msgList.get(i))
+					.getReplyUuid())) {
 				log = "updataMsgState   sendStatus = " + sendStatus;
-				((Topic) msgList.get(i))
+				((ChannelMessageDetail) msgList.get(i))
 						.setSendStatus(sendStatus);
 				replyAdapter.notifyDataSetChanged();
-				TopicData msgData = TopicConverter
-								.toData(this.context, (Topic) msgList
+				ChannelMessageInfo msgData = MessageHelper
+								.convertChannelDetailToChannelInfo(this.context, (ChannelMessageDetail) msgList
 										.get(i), false);
-				msgDbHelper.saveMsg(context, msgData,
+				msgDbHelper.saveChannelMsg(context, msgData,
 						requestPage);
 				return;
 			}
@@ -1603,24 +1578,24 @@ public class ReplyChannelMsgDetialActivity extends BaseActivity implements
 			// Tab 1 shows recently used emojis. It is rebuilt on every open, and a placeholder
 			// page is shown when there are none.
 			dotIndicator.removeAllViews();
-			emojiList = EmojiStore.getRecentEmojis(context);
+			emojiList = EmoJiDBHelper.getExpressionCardInfo(context);
 			if (emojiList.size() == 0) {
 				noEmojiView = LayoutInflater.from(this.context).inflate(
 						R.layout.no_nearest_emoji, null);
 				ArrayList pages = new ArrayList();
-				pages.add(noEmojiView);
+				pages.add(new EmojiHolderBean(noEmojiView, 1, 1));
 				currentPages = pages;
-				expressionAdapter = new ExpressionPagerAdapter(
+				expressionAdapter = new ViewPageAdapterEmoji(
 						currentPages);
 				expressionPager.setAdapter(expressionAdapter);
 			} else {
 				emojiCodes.clear();
 				emojiNames.clear();
 				for (int i = 0; i < emojiList.size(); i++) {
-					emojiCodes.add(i, Integer.valueOf(((ExpressionBean) emojiList.get(i))
-							.getResId()));
-					emojiNames.add(i, ((ExpressionBean) emojiList.get(i))
-							.getName());
+					emojiCodes.add(i, Integer.valueOf(((EmoJiCardBean) emojiList.get(i))
+							.getExpressionDrawableId()));
+					emojiNames.add(i, ((EmoJiCardBean) emojiList.get(i))
+							.getExpressionName());
 				}
 				expressionIds = new int[emojiCodes.size()];
 				for (int i = 0; i < emojiCodes.size(); i++) {
@@ -1631,16 +1606,16 @@ public class ReplyChannelMsgDetialActivity extends BaseActivity implements
 				for (int i = 0; i < emojiNames.size(); i++) {
 					expressionNames[i] = ((String) emojiNames.get(i)).toString();
 				}
-				emojiGroupOne = new EmojiPageBuilder(
-						this.context, expressionIds, expressionNames, this.channelId);
-				currentPages = emojiGroupOne.getPages();
+				emojiGroupOne = new EmoJiViewHolder(
+						this.context, expressionIds, expressionNames, this.channelId, 1, 0);
+				currentPages = emojiGroupOne.getViews();
 				// Dots appear only when there is more than one page.
 				if (currentPages.size() > 1) {
-					dotIndicator.setDots(currentPages.size(),
+					dotIndicator.initViews(currentPages.size(), 0,
 							R.drawable.expression_normal_shape,
 							R.drawable.expression_checked_shape);
 				}
-				expressionAdapter = new ExpressionPagerAdapter(
+				expressionAdapter = new ViewPageAdapterEmoji(
 						currentPages);
 				expressionPager.setAdapter(expressionAdapter);
 
@@ -1649,58 +1624,58 @@ public class ReplyChannelMsgDetialActivity extends BaseActivity implements
 		case 2:
 			// Fixed emoji sets are built once and reused on later tab switches.
 			if (emojiGroupTwo == null) {
-				emojiGroupTwo = new EmojiPageBuilder(
-						this.context, ExpressionConstants.GROUP_TWO_IDS,
-						ExpressionConstants.GROUP_TWO_NAMES, this.channelId);
-				pagesTwo = emojiGroupTwo.getPages();
+				emojiGroupTwo = new EmoJiViewHolder(
+						this.context, EmoJiCardDefine.emojiDomokoResIds,
+						EmoJiCardDefine.emojiDomokoLabels, this.channelId, 2, 0);
+				pagesTwo = emojiGroupTwo.getViews();
 			}
 			dotIndicator
-					.setDots(pagesTwo.size(),
+					.initViews(pagesTwo.size(), 0,
 							R.drawable.expression_normal_shape,
 							R.drawable.expression_checked_shape);
-			expressionAdapter = new ExpressionPagerAdapter(
+			expressionAdapter = new ViewPageAdapterEmoji(
 					pagesTwo);
 			expressionPager.setAdapter(expressionAdapter);
 			break;
 		case 3:
 			if (emojiGroupThree == null) {
-				emojiGroupThree = new EmojiPageBuilder(
-						this.context, ExpressionConstants.GROUP_THREE_IDS,
-						ExpressionConstants.GROUP_THREE_NAMES, this.channelId);
-				pagesThree = emojiGroupThree.getPages();
+				emojiGroupThree = new EmoJiViewHolder(
+						this.context, EmoJiCardDefine.emojiBigPearResIds,
+						EmoJiCardDefine.emojiBigPearLabels, this.channelId, 3, 0);
+				pagesThree = emojiGroupThree.getViews();
 			}
-			dotIndicator.setDots(pagesThree.size(),
+			dotIndicator.initViews(pagesThree.size(), 0,
 					R.drawable.expression_normal_shape,
 					R.drawable.expression_checked_shape);
-			expressionAdapter = new ExpressionPagerAdapter(
+			expressionAdapter = new ViewPageAdapterEmoji(
 					pagesThree);
 			expressionPager.setAdapter(expressionAdapter);
 			break;
 		case 4:
 			if (emojiGroupFour == null) {
-				emojiGroupFour = new EmojiPageBuilder(
-						this.context, ExpressionConstants.GROUP_FOUR_IDS,
-						ExpressionConstants.GROUP_FOUR_NAMES, this.channelId);
-				pagesFour = emojiGroupFour.getPages();
+				emojiGroupFour = new EmoJiViewHolder(
+						this.context, EmoJiCardDefine.emojiZombiesCatResIds,
+						EmoJiCardDefine.emojiZombiesCatLabels, this.channelId, 4, 0);
+				pagesFour = emojiGroupFour.getViews();
 			}
-			dotIndicator.setDots(pagesFour.size(),
+			dotIndicator.initViews(pagesFour.size(), 0,
 					R.drawable.expression_normal_shape,
 					R.drawable.expression_checked_shape);
-			expressionAdapter = new ExpressionPagerAdapter(
+			expressionAdapter = new ViewPageAdapterEmoji(
 					pagesFour);
 			expressionPager.setAdapter(expressionAdapter);
 			break;
 		case 5:
 			if (emojiGroupFive == null) {
-				emojiGroupFive = new EmojiPageBuilder(
-						this.context, ExpressionConstants.GROUP_FIVE_IDS,
-						ExpressionConstants.GROUP_FIVE_NAMES, this.channelId);
-				pagesFive = emojiGroupFive.getPages();
+				emojiGroupFive = new EmoJiViewHolder(
+						this.context, EmoJiCardDefine.emojiPanstResIds,
+						EmoJiCardDefine.emojiPanstLabes, this.channelId, 5, 0);
+				pagesFive = emojiGroupFive.getViews();
 			}
-			dotIndicator.setDots(pagesFive.size(),
+			dotIndicator.initViews(pagesFive.size(), 0,
 					R.drawable.expression_normal_shape,
 					R.drawable.expression_checked_shape);
-			expressionAdapter = new ExpressionPagerAdapter(
+			expressionAdapter = new ViewPageAdapterEmoji(
 					pagesFive);
 			expressionPager.setAdapter(expressionAdapter);
 			break;
@@ -1745,7 +1720,7 @@ public class ReplyChannelMsgDetialActivity extends BaseActivity implements
 	}
 
 	private void hideKeyboard() {
-		NetworkUtil.hideSoftInput(context, inputEdit);
+		c_helper.c_fun.input_method_hide(context, inputEdit);
 	}
 
 	public final void showPicsPanel() {
@@ -1788,18 +1763,18 @@ public class ReplyChannelMsgDetialActivity extends BaseActivity implements
 	private void refreshSelectedPics() {
 		picContainer.removeAllViews();
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-				NetworkUtil.dip2px(context, 94), NetworkUtil.dip2px(context, 92));
+				c_helper.c_fun.screen_dp_2_px(context, 94), c_helper.c_fun.screen_dp_2_px(context, 92));
 		// Tiles are 94 x 92 dp with 5 dp margins left and right.
-		int marginValue = NetworkUtil.dip2px(context, 5);
+		int marginValue = c_helper.c_fun.screen_dp_2_px(context, 5);
 		params.setMargins(marginValue, 0, marginValue, 0);
 
 		PicDeleteListener deleteListener = new PicDeleteListener(this);
 
 		for (int i = 0; i < selectedPicPaths.size(); i++) {
 			clickedPicIndex = i;
-			PicItemView itemView = new PicItemView(context,
+			ScanPicItemHolder itemView = new ScanPicItemHolder(context,
 					(String) selectedPicPaths.get(i), deleteListener,
-					StatConstants.REPLY_DETAIL_PAGE, channelId);
+					StatisticsConstant.TOPIC_DETAIL_PAGE_1900, channelId);
 			View convertView = itemView.getView();
 			convertView.setLayoutParams(params);
 			// The view id is set to the list index, so click and delete handlers can find the
@@ -1836,20 +1811,20 @@ public class ReplyChannelMsgDetialActivity extends BaseActivity implements
 			ArrayList picPaths, boolean isAtMsg) {
 
 		String msgId;
-		if ("1".equals(PreferenceUtil.getString(context, "user_prohibit_status"))) {
-			ToastUtil.show(this.context, 0,
+		if ("1".equals(c_preference.get(context, "user_prohibit_status"))) {
+			WemeDialogs.showToast(this.context, 0, 10,
 					getResources().getString(R.string.shut_up_str));
 			sendButton.setEnabled(true);
 			msgId = "";
-		} else if (!NetworkUtils.isNetworkConnected(this.context)) {
+		} else if (!c_helper.c_fun.is_network_ok(this.context)) {
 			sendButton.setEnabled(true);
 			msgId = "";
 		} else {
-			int msgType = TopicTimer.getContentType(msgText,
+			int msgType = MsgUtils.getMsgContentType(msgText,
 					picPaths);
 			String log = "sendMessage    contentType = " + msgType;
 			if (msgType == 0) {
-				ToastUtil.show(context, 0, context
+				WemeDialogs.showToast(context, 0, 10, context
 						.getResources().getString(
 								R.string.please_input_txt));
 				sendButton.setEnabled(true);
@@ -1859,80 +1834,53 @@ public class ReplyChannelMsgDetialActivity extends BaseActivity implements
 				// only when the text is not empty.
 				if (msgType == 3001 || msgType == 3004 && !TextUtils.isEmpty(msgText)) {
 					if (UpdateSignActivity.isProtectedName(msgText)) {
-						ToastUtil.show(context, 0,
+						WemeDialogs.showToast(context, 0, 10,
 								getResources().getString(
 										R.string.name_protect));
 						sendButton.setEnabled(true);
 						return null;
 					}
 
-					msgText = NameFilter.filter(msgText);
+					msgText = StringUtil.replaceAllSpecialChar(msgText);
 
 					// After filtering, text shorter than 4 characters is not sent. ResendCallback
 					// runs 300 ms later and null is returned.
 					if (msgText.length() < 4) {
-						TopicTimer.runAfter(
-								System.currentTimeMillis(), 300,
-								new ResendCallback(this));
+						new Handler().postDelayed(
+								new ResendCallback(this), 300);
 						return null;
 					}
 				}
-				ChatSyncHelper.init(context);
-				long nowTime = ChatSyncHelper.getServerTime();
+				long nowTime = ServerTimeHelper.getInstance(context).getServerTimeInMillis();
 				String[] picPathsArr = (String[]) picPaths.toArray(new String[picPaths.size()]);
 
-				String userId = UserInfo
+				String userId = UserInfoBean
 						.getUserId(this.context);
 				String atId = atUserId;
 				String atDisplayName = atUserName;
 				String atContent = atUserExtra;
-				String ownerId = channelOwnerId;
 				String channelid = channelId;
 				String svrHostId = this.serverHostId;
 				String pid = this.topicId;
-				String[] picNames = QAConstants
-						.getPicNames(picPathsArr);
-				Topic msg = new Topic();
-				msg.setParentId(pid);
-				msg.setUserId(userId);
-				msg.setAtUserId(atId);
-				msg.setAtUserName(atDisplayName);
-				msg.setAtUserExtra(atContent);
-				msg.setChannelOwnerId(ownerId);
-				msg.setChannelId(channelid);
-				msg.setServerHostId(svrHostId);
-				msg.setContent(msgText);
-				msg.setContentType(msgType);
-				msg.setPicPaths(picPathsArr);
-				msg.setPicNames(picNames);
-				msg.setMsgFlag(-2);
-				msg.setSendTime(nowTime);
-				msg.setReplyCount(0);
-				msg.setPraiseCount(0);
-				msg.setScanCount(0);
-				msg.setSendStatus(1);
-				msg.setDeviceId(NetworkUtil.getDeviceId());
-				msg.setExpression("");
-				msg.setFromSelf(true);
-				msg.setChecked(false);
-				msg.setLinkId("");
-				msg.setLastTime(nowTime);
+				ChannelMessageDetail msg = MessageHelper.createReplyMessageDetail(context, userId, atId,
+						atContent, atDisplayName, topicMsg.getCategoryId(), channelid, svrHostId, pid, msgText,
+						msgType, picPathsArr, nowTime);
 
 				if (picsPanel.getVisibility() == View.VISIBLE)
 					hidePicsPanel();
-				NetworkUtil.hideSoftInput(
+				c_helper.c_fun.input_method_hide(
 						this.context, inputEdit);
 
-				TopicData msgData = TopicConverter.toData(
+				ChannelMessageInfo msgData = MessageHelper.convertChannelDetailToChannelInfo(
 						this.context, msg, false);
-				msgId = msgData.getMsgId();
+				msgId = msgData.getUuid();
 
-				msgDbHelper.saveMsg(this.context, msgData,
+				msgDbHelper.saveChannelMsg(this.context, msgData,
 						requestPage);
-				// At-messages are announced by the caller through notifyAtMsg() with the
+				// At-messages are announced by the caller through sendAtMsgToSvrBroadcast() with the
 				// at-target, so this method only notifies and posts plain replies.
 				if (!isAtMsg) {
-					TopicNotifier.notifyMsg(context,msgData.getMsgId(),msgData.getMsgCategory());
+					SendMsgBroadcastHelper.sendMsgToSvrBroadcast(context,msgData.getUuid(),msgData.getMessageType());
 					EventBus.getDefault().post(msg);
 				}
 				clearInput();
@@ -1947,15 +1895,15 @@ public class ReplyChannelMsgDetialActivity extends BaseActivity implements
 
 		switch (view.getId()) {
 		case R.id.loading_data_reload_btn:
-			boolean isNetworkConnected = NetworkUtils
-					.isNetworkConnected(this.context);
+			boolean isNetworkConnected = c_helper.c_fun
+					.is_network_ok(this.context);
 			if (isNetworkConnected) {
 				startLoadRequest(false, true);
 			}
 			break;
 		case R.id.loading_data_no_network_btn:
-			boolean isNetworkConnected2 = NetworkUtils
-					.isNetworkConnected(this.context);
+			boolean isNetworkConnected2 = c_helper.c_fun
+					.is_network_ok(this.context);
 			if (isNetworkConnected2) {
 				startLoadRequest(false, true);
 			}
@@ -1969,7 +1917,7 @@ public class ReplyChannelMsgDetialActivity extends BaseActivity implements
 			} else if (picsPanel.getVisibility() == View.VISIBLE) {
 				hidePicsPanel();
 			} else {
-				if (NetworkUtil.isSoftInputShown(this.context)) {
+				if (grayLayer.getVisibility() == View.VISIBLE) {
 					hideKeyboard();
 				}
 			}
@@ -1977,53 +1925,53 @@ public class ReplyChannelMsgDetialActivity extends BaseActivity implements
 			break;
 
 		case R.id.reply_msg_expression_lin_one:
-			StatisticsAgent.onEvent(context, CommConstants.EMPTY_VALUE,
-					StatConstants.EXPRESSION_TAB, CommConstants.EMPTY_VALUE,
-					CommConstants.EMPTY_VALUE);
+			StatisticsUtil.statisticsDataHelper(context, AppDefine.NA,
+					AppDefine.NA, AppDefine.NA,
+					AppDefine.NA, AppDefine.NA, AppDefine.NA);
 			selectedEmojiType = 1;
 			highlightExpressionTab(1);
 			loadExpressionPage(1);
 			break;
 		case R.id.reply_msg_expression_lin_two:
-			StatisticsAgent.onEvent(context, CommConstants.EMPTY_VALUE,
-					StatConstants.EXPRESSION_TAB, CommConstants.EMPTY_VALUE,
-					CommConstants.EMPTY_VALUE);
+			StatisticsUtil.statisticsDataHelper(context, AppDefine.NA,
+					AppDefine.NA, AppDefine.NA,
+					AppDefine.NA, AppDefine.NA, AppDefine.NA);
 			selectedEmojiType = 2;
 			highlightExpressionTab(2);
 			loadExpressionPage(2);
 			break;
 
 		case R.id.reply_msg_expression_lin_three:
-			StatisticsAgent.onEvent(context, CommConstants.EMPTY_VALUE,
-					StatConstants.EXPRESSION_TAB, CommConstants.EMPTY_VALUE,
-					CommConstants.EMPTY_VALUE);
+			StatisticsUtil.statisticsDataHelper(context, AppDefine.NA,
+					AppDefine.NA, AppDefine.NA,
+					AppDefine.NA, AppDefine.NA, AppDefine.NA);
 			selectedEmojiType = 3;
 			highlightExpressionTab(3);
 			loadExpressionPage(3);
 			break;
 
 		case R.id.reply_msg_expression_lin_four:
-			StatisticsAgent.onEvent(context, CommConstants.EMPTY_VALUE,
-					StatConstants.EXPRESSION_TAB, CommConstants.EMPTY_VALUE,
-					CommConstants.EMPTY_VALUE);
+			StatisticsUtil.statisticsDataHelper(context, AppDefine.NA,
+					AppDefine.NA, AppDefine.NA,
+					AppDefine.NA, AppDefine.NA, AppDefine.NA);
 			selectedEmojiType = 4;
 			highlightExpressionTab(4);
 			loadExpressionPage(4);
 			break;
 		case R.id.reply_msg_expression_lin_five:
-			StatisticsAgent.onEvent(context, CommConstants.EMPTY_VALUE,
-					StatConstants.EXPRESSION_TAB, CommConstants.EMPTY_VALUE,
-					CommConstants.EMPTY_VALUE);
+			StatisticsUtil.statisticsDataHelper(context, AppDefine.NA,
+					AppDefine.NA, AppDefine.NA,
+					AppDefine.NA, AppDefine.NA, AppDefine.NA);
 			selectedEmojiType = 5;
 			highlightExpressionTab(5);
 			loadExpressionPage(5);
 			break;
 
 		case R.id.reply_msg_input_imgs_icon_img:
-			StatisticsAgent.onEvent(context, CommConstants.EMPTY_VALUE,
-					StatConstants.IMAGE_ICON, CommConstants.EMPTY_VALUE,
-					CommConstants.EMPTY_VALUE);
-			if (TopicTimer.checkLogin(this)) {
+			StatisticsUtil.statisticsDataHelper(context, AppDefine.NA,
+					StatisticsConstant.REPLY_P_CLICK_REPLY_BAR_PIC_ACTION_1812, AppDefine.NA,
+					AppDefine.NA, AppDefine.NA, AppDefine.NA);
+			if (MsgUtils.checkLoginStatus(this)) {
 				hideKeyboard();
 				if (emojiCard.getVisibility() == View.VISIBLE) {
 					new Handler().postDelayed(new PicIconHideEmojiRunnable(this), 150);
@@ -2031,7 +1979,7 @@ public class ReplyChannelMsgDetialActivity extends BaseActivity implements
 				// With no pictures yet, the selector opens directly. Otherwise the panel shows
 				// after 300 ms.
 				if (picCount == 0) {
-					PicSelectHelper.startSelect(this, 19, topicId, channelId);
+					MessageActivityEntry.enterPicSeletorForMulti(this, 19, topicId, channelId);
 				} else if (picsPanel.getVisibility() != View.VISIBLE) {
 					new Handler().postDelayed(new ShowPicsPanelRunnable(this), 300);
 				} else {
@@ -2040,10 +1988,10 @@ public class ReplyChannelMsgDetialActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.reply_msg_input_edt:
-			StatisticsAgent.onEvent(context, CommConstants.EMPTY_VALUE,
-					StatConstants.INPUT_EDIT, CommConstants.EMPTY_VALUE,
-					CommConstants.EMPTY_VALUE);
-			if (TopicTimer.checkLogin(this)) {
+			StatisticsUtil.statisticsDataHelper(context, AppDefine.NA,
+					AppDefine.NA, AppDefine.NA,
+					AppDefine.NA, AppDefine.NA, AppDefine.NA);
+			if (MsgUtils.checkLoginStatus(this)) {
 				if (emojiCard.getVisibility() == View.VISIBLE) {
 					hideEmojiCard();
 				}
@@ -2056,10 +2004,10 @@ public class ReplyChannelMsgDetialActivity extends BaseActivity implements
 			break;
 
 		case R.id.reply_msg_input_expression_icon_img:
-			StatisticsAgent.onEvent(context, CommConstants.EMPTY_VALUE,
-					StatConstants.EXPRESSION_ICON, CommConstants.EMPTY_VALUE,
-					CommConstants.EMPTY_VALUE);
-			if (TopicTimer.checkLogin(this)) {
+			StatisticsUtil.statisticsDataHelper(context, AppDefine.NA,
+					AppDefine.NA, AppDefine.NA,
+					AppDefine.NA, AppDefine.NA, AppDefine.NA);
+			if (MsgUtils.checkLoginStatus(this)) {
 				hideKeyboard();
 				if (picsPanel.getVisibility() == View.VISIBLE) {
 					new Handler().postDelayed(new EmojiIconHidePicsRunnable(this), 150);
@@ -2078,10 +2026,10 @@ public class ReplyChannelMsgDetialActivity extends BaseActivity implements
 
 		case R.id.reply_msg_send_bar_send_btn:
 
-			StatisticsAgent.onEvent(context, CommConstants.EMPTY_VALUE,
-					StatConstants.SEND_BUTTON, CommConstants.EMPTY_VALUE,
-					topicId);
-			if (TopicTimer.checkLogin(this)) {
+			StatisticsUtil.statisticsDataHelper(context, AppDefine.NA,
+					AppDefine.NA, AppDefine.NA,
+					topicId, AppDefine.NA, AppDefine.NA);
+			if (MsgUtils.checkLoginStatus(this)) {
 				if (!TextUtils.isEmpty(atUserId)) {
 					// Disabled to block double sends. The failure paths inside sendTextMessage()
 					// enable it again.
@@ -2092,8 +2040,8 @@ public class ReplyChannelMsgDetialActivity extends BaseActivity implements
 					final String at = atUserId;
 					// "1" in user_prohibit_status marks the user as muted. Then nothing is sent
 					// and only a toast is shown.
-					if ("1".equals(PreferenceUtil.getString(sendContext, "user_prohibit_status"))) {
-						ToastUtil.show(context, 0,
+					if ("1".equals(c_preference.get(sendContext, "user_prohibit_status"))) {
+						WemeDialogs.showToast(context, 0, 10,
 								getResources()
 										.getString(R.string.shut_up_str));
 						sendButton.setEnabled(true);
@@ -2102,9 +2050,9 @@ public class ReplyChannelMsgDetialActivity extends BaseActivity implements
 						if (!TextUtils.isEmpty(msgId)) {
 							// The stored copy is read back by id so the posted bean carries the
 							// category the database assigned.
-							final Topic msgBeanTemp = TopicConverter.toTopic(msgDbHelper
-									.getMsg(this.context, msgId));
-							TopicNotifier.notifyAtMsg(sendContext, msgId, at, msgBeanTemp.getMsgCategory());
+							final ChannelMessageDetail msgBeanTemp = MessageHelper.convertChannelInfoToChannelDetail(context, msgDbHelper
+									.getChannelMessage(this.context, msgId));
+							SendMsgBroadcastHelper.sendAtMsgToSvrBroadcast(sendContext, msgId, at, msgBeanTemp.getMessageType());
 
 							// 刷新回复列表
 							EventBus.getDefault().post(msgBeanTemp);
@@ -2124,16 +2072,16 @@ public class ReplyChannelMsgDetialActivity extends BaseActivity implements
 			break;
 	
 		case R.id.reply_msg_input_pic_add_textV:
-			StatisticsAgent.onEvent(context, CommConstants.EMPTY_VALUE,
-					StatConstants.ADD_PICTURE, CommConstants.EMPTY_VALUE,
-					CommConstants.EMPTY_VALUE);
-			PicSelectHelper.startSelect(this, 19, topicId, channelId);
+			StatisticsUtil.statisticsDataHelper(context, AppDefine.NA,
+					StatisticsConstant.REPLY_P_CLICK_REPLY_BAR_ADD_PIC_ACTION_1813, AppDefine.NA,
+					AppDefine.NA, AppDefine.NA, AppDefine.NA);
+			MessageActivityEntry.enterPicSeletorForMulti(this, 19, topicId, channelId);
 			break;
 
 		case R.id.title_back_iv:
-			StatisticsAgent.onEvent(context, CommConstants.EMPTY_VALUE,
-					StatConstants.TITLE_BACK, CommConstants.EMPTY_VALUE,
-					CommConstants.EMPTY_VALUE);
+			StatisticsUtil.statisticsDataHelper(context, AppDefine.NA,
+					AppDefine.NA, AppDefine.NA,
+					AppDefine.NA, AppDefine.NA, AppDefine.NA);
 			// Unlike the back key, the gray layer here only hides the keyboard.
 			if (isEmojiCardShown()) {
 				hideEmojiCard();
@@ -2143,8 +2091,8 @@ public class ReplyChannelMsgDetialActivity extends BaseActivity implements
 				hideKeyboard();
 			} else {
 				if (hasInputContent()) {
-					WemeTipsDialog dialog = new WemeTipsDialog(context,
-							context.getResources().getString(R.string.send_msg_exit_tips),
+					WemeTipsDialog dialog = new WemeTipsDialog(this,
+							context.getResources().getString(R.string.send_msg_exit_tips), 0,
 							new BackExitTipsListener(this));
 					dialog.setOkString(context.getResources().getString(R.string.modify_btn));
 					dialog.setCancelString(context.getResources().getString(R.string.modify_error_cancel));
@@ -2178,18 +2126,18 @@ public class ReplyChannelMsgDetialActivity extends BaseActivity implements
 		return this.enterType;
 	}
 
-	public final void setTopicMsg(Topic paramTopic) {
+	public final void setTopicMsg(ChannelMessageDetail paramTopic) {
 		this.topicMsg = paramTopic;
 	}
 
 	/**
 	 * Applies only while a pendingMsg exists. Every reply with the same id is replaced.
 	 */
-	public final void replaceMsg(Topic msgBean) {
+	public final void replaceMsg(ChannelMessageDetail msgBean) {
 		if ((pendingMsg != null) && (msgList.size() > 0)) {
 			for (int i = 0; i < msgList.size(); i++) {
-				if (((Topic) msgList.get(i)).getMsgId().equals(
-						msgBean.getMsgId()))
+				if (((ChannelMessageDetail) msgList.get(i)).getReplyUuid().equals(
+						msgBean.getReplyUuid()))
 					msgList.set(i, msgBean);
 			}
 		}
@@ -2202,4 +2150,602 @@ public class ReplyChannelMsgDetialActivity extends BaseActivity implements
 		new Handler().postDelayed(new DelayedRefreshRunnable(this), 500);
 	}
 
+	/** 回复发送成功的广播：本主题的回复标为已发送 */
+	static class SendOkReceiver extends BroadcastReceiver {
+		private final ReplyChannelMsgDetialActivity activity;
+
+		SendOkReceiver(ReplyChannelMsgDetialActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			BroadcastData data = (BroadcastData) intent.getSerializableExtra("content");
+			if (data != null && MsgUtils.isReplyMessage(intent.getIntExtra("msg_type", 0))
+					&& activity.topicId.equals(data.getMainMsgUuId())) {
+				activity.onReplySent(data);
+			}
+		}
+	}
+
+	/** 回复发送失败的广播 */
+	static class SendFailedReceiver extends BroadcastReceiver {
+		private final ReplyChannelMsgDetialActivity activity;
+
+		SendFailedReceiver(ReplyChannelMsgDetialActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			BroadcastData data = (BroadcastData) intent.getSerializableExtra("content");
+			if (data != null && MsgUtils.isReplyMessage(intent.getIntExtra("msg_type", 0))
+					&& activity.topicId.equals(data.getMainMsgUuId())) {
+				activity.updateMsgSendStatus(data.getMsgUuId(), -1);
+				activity.onSendToServerFailed();
+			}
+		}
+	}
+
+	/** 发送时被禁言的广播：记下禁言状态，回复标为发送失败 */
+	static class ShutUpReceiver extends BroadcastReceiver {
+		private final ReplyChannelMsgDetialActivity activity;
+
+		ShutUpReceiver(ReplyChannelMsgDetialActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			BroadcastData data = (BroadcastData) intent.getSerializableExtra("content");
+			if (data != null && MsgUtils.isReplyMessage(intent.getIntExtra("msg_type", 0))
+					&& activity.topicId.equals(data.getMainMsgUuId())) {
+				c_preference.set(context, "user_prohibit_status", "1");
+				activity.updateMsgSendStatus(data.getMsgUuId(), -1);
+				WemeDialogs.showToast(activity.context, 0, 10,
+						activity.getResources().getString(R.string.shut_up_str));
+			}
+		}
+	}
+
+	/** 发送失败后查询主题状态（1212）：主题仍在则更新计数，已删除则按错误码处理 */
+	static class SendFailedStateCallback implements AsyncTaskCallback {
+		private final ReplyChannelMsgDetialActivity activity;
+
+		SendFailedStateCallback(ReplyChannelMsgDetialActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(Object object) {
+			if (activity.topicMsg != null && activity.replyHeader != null && object instanceof ReplyScanNumsBean) {
+				activity.onTopicCountsLoaded(activity.topicMsg, (ReplyScanNumsBean) object);
+			}
+		}
+
+		@Override
+		public void onFailure(Object object) {
+			activity.handleLoadError(object, false);
+		}
+	}
+
+	/** 输入框被按下：未登录时去登录，否则收起表情和图片面板，显示灰色遮罩 */
+	static class InputTouchListener implements View.OnTouchListener {
+		private final ReplyChannelMsgDetialActivity activity;
+
+		InputTouchListener(ReplyChannelMsgDetialActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean onTouch(View v, MotionEvent event) {
+			if (event.getAction() == MotionEvent.ACTION_UP) {
+				if (!MsgUtils.checkLoginStatus(activity)) {
+					return true;
+				}
+				activity.hideEmojiCard();
+				activity.hidePicsPanel();
+				activity.showGrayLayer();
+			}
+			return false;
+		}
+	}
+
+	/** 表情翻页时移动圆点 */
+	static class ExpressionPageListener implements ViewPager.OnPageChangeListener {
+		private final ReplyChannelMsgDetialActivity activity;
+
+		ExpressionPageListener(ReplyChannelMsgDetialActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onPageSelected(int position) {
+			activity.dotIndicator.updateSelectedDot(position);
+		}
+
+		@Override
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+		}
+
+		@Override
+		public void onPageScrollStateChanged(int state) {
+		}
+	}
+
+	/** 键盘弹出时显示灰色遮罩，键盘收起且没有面板时去掉遮罩 */
+	static class GlobalLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+		private final ReplyChannelMsgDetialActivity activity;
+
+		GlobalLayoutListener(ReplyChannelMsgDetialActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onGlobalLayout() {
+			Rect visible = new Rect();
+			activity.graySenseView.getWindowVisibleDisplayFrame(visible);
+			int rootHeight = activity.graySenseView.getRootView().getHeight();
+			// A visible frame more than 100 dp shorter than the window means the keyboard is up.
+			if (rootHeight - visible.bottom > c_helper.c_fun.screen_dp_2_px(activity, 100)) {
+				activity.showGrayLayer();
+			} else if (!activity.isEmojiCardShown() && !activity.isPicsPanelShown()) {
+				activity.hideGrayLayer();
+			}
+		}
+	}
+
+	/** 滑到底时加载下一页回复 */
+	static class ScrollLoadListener implements AbsListView.OnScrollListener {
+		private final ReplyChannelMsgDetialActivity activity;
+
+		ScrollLoadListener(ReplyChannelMsgDetialActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onScrollStateChanged(AbsListView view, int scrollState) {
+			if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1
+					&& !activity.isLoading && !activity.hasNoMore && activity.replyAdapter != null) {
+				activity.loadServerData(false, false, true, false);
+			}
+		}
+
+		@Override
+		public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+		}
+	}
+
+	/** 最新的主题（1230）：替换头部显示的主题并保存 */
+	static class ChannelDetailCallback implements AsyncTaskCallback {
+		private final ReplyChannelMsgDetialActivity activity;
+
+		ChannelDetailCallback(ReplyChannelMsgDetialActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(Object object) {
+			if (object instanceof ChannelMessageInfo && !activity.isFinishing()) {
+				ChannelMessageInfo info = (ChannelMessageInfo) object;
+				activity.msgDbHelper.saveChannelMsg(activity.context, info, requestPage);
+				activity.topicMsg = MessageHelper.convertChannelInfoToChannelDetail(activity.context, info);
+				activity.replyHeader.updateCounts(null, activity.topicMsg);
+			}
+		}
+
+		@Override
+		public void onFailure(Object object) {
+			activity.handleLoadError(object, false);
+		}
+	}
+
+	/** 退出提示：确定则放弃草稿退出 */
+	static class KeyExitTipsListener implements WemeAlertDialog.AlertDialogListener {
+		private final ReplyChannelMsgDetialActivity activity;
+
+		KeyExitTipsListener(ReplyChannelMsgDetialActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onOK() {
+			activity.clearInput();
+			activity.finish();
+		}
+
+		@Override
+		public void onCancel() {
+		}
+	}
+
+	/** 返回键的退出提示 */
+	static class BackExitTipsListener extends KeyExitTipsListener {
+		BackExitTipsListener(ReplyChannelMsgDetialActivity activity) {
+			super(activity);
+		}
+	}
+
+	/** 列表滚到最后一条回复 */
+	static class TextScrollRunnable implements Runnable {
+		final ReplyChannelMsgDetialActivity activity;
+
+		TextScrollRunnable(ReplyChannelMsgDetialActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.msgListView.setSelection(activity.msgListView.getCount() - 1);
+		}
+	}
+
+	/** 发送表情后滚到最后 */
+	static class ExpressionScrollRunnable extends TextScrollRunnable {
+		ExpressionScrollRunnable(ReplyChannelMsgDetialActivity activity) {
+			super(activity);
+		}
+	}
+
+	/** 发送@回复后滚到最后 */
+	static class AtMsgScrollRunnable extends TextScrollRunnable {
+		AtMsgScrollRunnable(ReplyChannelMsgDetialActivity activity) {
+			super(activity);
+		}
+	}
+
+	/** 留在回复界面：滚到最后一条回复 */
+	static class KeepReplyScreenRunnable extends TextScrollRunnable {
+		KeepReplyScreenRunnable(ReplyChannelMsgDetialActivity activity) {
+			super(activity);
+		}
+	}
+
+	/** 无网络时取频道失败：首次加载显示无网络页，否则收起刷新框 */
+	static class RetryLoadCallback implements Runnable {
+		final ReplyChannelMsgDetialActivity activity;
+
+		RetryLoadCallback(ReplyChannelMsgDetialActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.isLoading = false;
+			if (activity.isFirstLoad) {
+				activity.setLoadingState(2);
+			} else {
+				activity.hideRefreshing();
+			}
+		}
+	}
+
+	/** 加载一页主题和回复时无网络 */
+	static class TimeoutLoadCallback extends RetryLoadCallback {
+		TimeoutLoadCallback(ReplyChannelMsgDetialActivity activity) {
+			super(activity);
+		}
+	}
+
+	/** 频道信息（1107）：保存后加载主题和回复 */
+	static class ServerLoadCallback implements AsyncTaskCallback {
+		private final ReplyChannelMsgDetialActivity activity;
+		private final boolean isFirstLoad;
+		private final boolean isNetworkRefresh;
+
+		ServerLoadCallback(ReplyChannelMsgDetialActivity activity, boolean isFirstLoad, boolean isNetworkRefresh) {
+			this.activity = activity;
+			this.isFirstLoad = isFirstLoad;
+			this.isNetworkRefresh = isNetworkRefresh;
+		}
+
+		@Override
+		public void onSuccess(Object object) {
+			if (activity.isFinishing()) {
+				return;
+			}
+			channelInfo = (ChannelBean) object;
+			activity.loadChannelInfo();
+			activity.loadMsgPage(isFirstLoad, isNetworkRefresh);
+		}
+
+		@Override
+		public void onFailure(Object object) {
+			if (isFirstLoad) {
+				activity.setLoadingState(3);
+			}
+			activity.handleLoadError(object, false);
+		}
+	}
+
+	/** 一页回复（1208） */
+	static class ServerDataCallback implements AsyncTaskCallback {
+		private final ReplyChannelMsgDetialActivity activity;
+
+		ServerDataCallback(ReplyChannelMsgDetialActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(Object object) {
+			activity.onServerDataLoaded(object, requestPage);
+		}
+
+		@Override
+		public void onFailure(Object object) {
+			activity.onServerDataFailed(object);
+		}
+	}
+
+	/** 主题和第一页回复（1231）：主题在前，回复在后 */
+	static class MsgPageCallback implements AsyncTaskCallback {
+		private final ReplyChannelMsgDetialActivity activity;
+
+		MsgPageCallback(ReplyChannelMsgDetialActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(Object object) {
+			EssenceAndNormalMsgBean bean = (EssenceAndNormalMsgBean) object;
+			ArrayList<ChannelMessageInfo> page = new ArrayList<ChannelMessageInfo>();
+			if (bean.getMainMsg() != null) {
+				page.add(bean.getMainMsg());
+			}
+			if (bean.getNormalMsgList() != null) {
+				page.addAll(bean.getNormalMsgList());
+			}
+			activity.onMsgPageLoaded(page);
+		}
+
+		@Override
+		public void onFailure(Object object) {
+			activity.onMsgPageFailed(object);
+		}
+	}
+
+	/** 加载出错后的提示：回复列表显示超时，首次加载显示重新加载页 */
+	static class LoadErrorCallback implements Runnable {
+		private final ReplyChannelMsgDetialActivity activity;
+		private final boolean flag;
+
+		LoadErrorCallback(ReplyChannelMsgDetialActivity activity, boolean flag) {
+			this.activity = activity;
+			this.flag = flag;
+		}
+
+		@Override
+		public void run() {
+			if (flag || activity.replyAdapter != null) {
+				activity.setFooterState(3);
+			} else {
+				activity.setLoadingState(3);
+			}
+		}
+	}
+
+	/** 收起刷新框 */
+	static class RefreshTimeoutCallback implements Runnable {
+		private final ReplyChannelMsgDetialActivity activity;
+
+		RefreshTimeoutCallback(ReplyChannelMsgDetialActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			if (activity.refreshDialog != null) {
+				activity.refreshDialog.dismiss();
+			}
+		}
+	}
+
+	/** 主题的浏览、回复、赞数（1212） */
+	static class TopicDetailCallback implements AsyncTaskCallback {
+		private final ReplyChannelMsgDetialActivity activity;
+		private final ChannelMessageDetail topic;
+
+		TopicDetailCallback(ReplyChannelMsgDetialActivity activity, ChannelBean channel, ChannelMessageDetail topic) {
+			this.activity = activity;
+			this.topic = topic;
+		}
+
+		@Override
+		public void onSuccess(Object object) {
+			if (!activity.isFinishing() && topic != null) {
+				activity.onTopicCountsLoaded(topic, (ReplyScanNumsBean) object);
+			}
+		}
+
+		@Override
+		public void onFailure(Object object) {
+			activity.handleLoadError(object, false);
+		}
+	}
+
+	/** 删除一张已选图片 */
+	static class PicDeleteListener implements ScanPicItemHolder.IDeletePicCallBack {
+		private final ReplyChannelMsgDetialActivity activity;
+
+		PicDeleteListener(ReplyChannelMsgDetialActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onDeletePic(String url) {
+			activity.selectedPicPaths.remove(url);
+			activity.picCount = activity.selectedPicPaths.size();
+			SelectPicActivity.resetSelectPaths(activity.topicId, activity.selectedPicPaths);
+			activity.refreshSelectedPics();
+			activity.updatePicCountText();
+			if (activity.picCount > 0) {
+				activity.selectedPicText.setText(String.valueOf(activity.picCount));
+			} else {
+				activity.selectedPicText.setVisibility(View.GONE);
+			}
+		}
+	}
+
+	/** 点已选图片：大图浏览，从这一张开始 */
+	static class PicClickListener implements View.OnClickListener {
+		private final ReplyChannelMsgDetialActivity activity;
+		private final View itemView;
+
+		PicClickListener(ReplyChannelMsgDetialActivity activity, View itemView) {
+			this.activity = activity;
+			this.itemView = itemView;
+		}
+
+		@Override
+		public void onClick(View v) {
+			EnterScanPicsParamsBean params = new EnterScanPicsParamsBean(activity.userId, activity.selectedPicPaths,
+					EnterScanPicsParamsBean.ScanPicsType.SCAN_PIC_FROM_THUMBNAIL, false, itemView.getId(),
+					StatisticsConstant.NEW_REPLY_BIG_PIC_PAGE_3600);
+			params.setChannelId(activity.channelId);
+			MessageActivityEntry.enterScanPics(activity, params, 12, false);
+		}
+	}
+
+	/** 过滤后不足 4 个字：不发送，提示并恢复发送按钮 */
+	static class ResendCallback implements Runnable {
+		private final ReplyChannelMsgDetialActivity activity;
+
+		ResendCallback(ReplyChannelMsgDetialActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.sendButton.setEnabled(true);
+			WemeDialogs.showToast(activity.context, 0, 10,
+					activity.getResources().getString(R.string.please_input_length_tips1));
+		}
+	}
+
+	/** 收起表情卡 */
+	static class PicIconHideEmojiRunnable implements Runnable {
+		final ReplyChannelMsgDetialActivity activity;
+
+		PicIconHideEmojiRunnable(ReplyChannelMsgDetialActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.hideEmojiCard();
+		}
+	}
+
+	/** 显示图片面板和遮罩 */
+	static class ShowPicsPanelRunnable implements Runnable {
+		final ReplyChannelMsgDetialActivity activity;
+
+		ShowPicsPanelRunnable(ReplyChannelMsgDetialActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.showPicsPanel();
+			activity.showGrayLayer();
+		}
+	}
+
+	/** 图片面板已显示时再点图片按钮：重新显示 */
+	static class ReshowPicsPanelRunnable extends ShowPicsPanelRunnable {
+		ReshowPicsPanelRunnable(ReplyChannelMsgDetialActivity activity) {
+			super(activity);
+		}
+	}
+
+	/** 弹出键盘 */
+	static class ShowInputRunnable implements Runnable {
+		private final ReplyChannelMsgDetialActivity activity;
+
+		ShowInputRunnable(ReplyChannelMsgDetialActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.inputEdit.requestFocus();
+			c_helper.c_fun.input_method_show(activity, activity.inputEdit);
+			activity.showGrayLayer();
+		}
+	}
+
+	/** 收起图片面板 */
+	static class EmojiIconHidePicsRunnable implements Runnable {
+		private final ReplyChannelMsgDetialActivity activity;
+
+		EmojiIconHidePicsRunnable(ReplyChannelMsgDetialActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.hidePicsPanel();
+		}
+	}
+
+	/** 收起表情卡和遮罩 */
+	static class HideEmojiCardRunnable implements Runnable {
+		private final ReplyChannelMsgDetialActivity activity;
+
+		HideEmojiCardRunnable(ReplyChannelMsgDetialActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.hideEmojiCard();
+			activity.hideGrayLayer();
+		}
+	}
+
+	/** 显示表情卡和遮罩 */
+	static class ShowEmojiCardRunnable implements Runnable {
+		private final ReplyChannelMsgDetialActivity activity;
+
+		ShowEmojiCardRunnable(ReplyChannelMsgDetialActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.showEmojiCard();
+			activity.showGrayLayer();
+		}
+	}
+
+	/** 刷新回复：从第一页重新取 */
+	static class ScheduledRefreshRunnable implements Runnable {
+		private final ReplyChannelMsgDetialActivity activity;
+
+		ScheduledRefreshRunnable(ReplyChannelMsgDetialActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			if (!activity.isFinishing() && channelInfo != null && activity.replyAdapter != null) {
+				activity.resetPaging();
+				activity.loadServerData(false, true, false, true);
+			}
+		}
+	}
+
+	/** 主题或频道已不在：提示后关闭界面 */
+	static class DelayedRefreshRunnable implements Runnable {
+		private final ReplyChannelMsgDetialActivity activity;
+
+		DelayedRefreshRunnable(ReplyChannelMsgDetialActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.finish();
+		}
+	}
 }

@@ -181,16 +181,17 @@ public class MessagePostServices extends Service{
 				if ("com.oblalio.groupcom.wem.messageBROADCAST_DEFINE_SEND_CHANNID_MESSAGE_TO_SVR".equals(action)) {
 					BroadcastData data = (BroadcastData) intent.getSerializableExtra("content");
 					
-					// 1792 never carries an @ user. 1793 passes it only for text and voice. Only
-					// 1797 stores it in atUserId, which image messages read once their async
-					// uploads finish.
+					// 1792 never carries an @ user. Each case stores its @ user (or none) in
+					// atUserId, which image messages read once their async uploads finish.
 					switch(data.getMsgSendType()){
 					case 1792: 
 						// 从语音界面发送过来的广播
+						atUserId = "";
 						sendMsgToSvr(data.getMsgUuId(), ""); 
 						break;
 					case 1793:
 						// 从语音界面AT@消息发送过来的广播
+						atUserId = TextUtils.isEmpty(data.getAtUserId()) ? "" : data.getAtUserId();
 						sendMsgToSvr(data.getMsgUuId(), TextUtils.isEmpty(data.getAtUserId()) ? "" : data.getAtUserId()); 
 						break;
 					case 1797: 
@@ -428,9 +429,8 @@ public class MessagePostServices extends Service{
 				ChannelMessageDetail cDetail = (ChannelMessageDetail) tag;
 				JSONObject mjson;
 				try {
-					// An empty response or any exception counts as a failed upload. A response
-					// whose cmd lacks "100" leaves the chain stopped with no retry or failure
-					// call.
+					// An empty response, a cmd without "100" or any exception counts as a failed
+					// upload.
 					if(s_ok != null && s_ok.length()> 0){
 						mjson = c_json.get_json_by_string(s_ok);
 						if(mjson != null){ 
@@ -479,6 +479,8 @@ public class MessagePostServices extends Service{
 							
 							cDetail.getUploadImgUrls()[index] = serviceUrl; //上传成功，把服务器返回的图片url 赋值
 							uploadPics(cDetail, index + 1);
+						}else{
+							uploadFileFailed(cDetail, index);
 						}
 					}else{
 						//返回数据错误情况

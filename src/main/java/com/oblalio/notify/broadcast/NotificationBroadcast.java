@@ -54,7 +54,7 @@ public class NotificationBroadcast extends BroadcastReceiver {
                     }
                 }
             }
-        } else if ("com.oblalio.group.weme_receiver_action_notify_new".equals(action)) {
+        } else if ("com.oblalio.group.weme_receiver_action_notification_new".equals(action)) {
             NotifyData.getINotifyProcess().sProcessNotify(context, intent.getStringExtra("tips"));
         } else if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
             ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);

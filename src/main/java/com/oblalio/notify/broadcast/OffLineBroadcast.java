@@ -139,7 +139,8 @@ public class OffLineBroadcast extends BroadcastReceiver {
 						if (objects[0].getClass().getName().equals(BaseActivity.getTopActivityName(context))) {
 							WeLog.i("Wind", "OffLineBroadcast.onReceive()", "current activity--->" + objects[0].getClass().getName());
 							LoginActivity.logout((Activity) objects[0]);
-							context.startActivity(new Intent(context, OffLineActivity.class));
+							// started from the screen on top: the receiver's Context need not be an Activity
+							((Activity) objects[0]).startActivity(new Intent(context, OffLineActivity.class));
 						} else {
 							WeLog.i("Wind", "OffLineBroadcast.onReceive()", "other activity to finish--->" + objects[0].getClass().getName());
 							((Activity)objects[0]).finish();

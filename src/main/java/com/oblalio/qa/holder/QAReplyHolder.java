@@ -433,7 +433,7 @@ public class QAReplyHolder {
 								downloadDialog.showProgress("正在处理，请稍候...");
 							}
 						});
-						downAudio(localPath);
+						downAudio(messageDetail.getImgUrls()[0]);
 					}
 
 					@Override
@@ -456,7 +456,7 @@ public class QAReplyHolder {
 			@Override
 			public void download_ok() {
 				// 音频播放
-				EventBus.getDefault().post(new QAEventBusBean(4, localPath));
+				adapter.playAudio(audioImg, messageDetail);
 				downloadDialog.dismissDialog();
 			}
 

@@ -22,7 +22,7 @@ public class CheckVersionUpdateBroadCast extends BroadcastReceiver {
     /**
      * 12 hours (43200000 ms), added once when the class is initialised.
      */
-    public static final long user_update_version_triggerAtTime = SystemClock.currentThreadTimeMillis() + 43200000L;
+    public static final long user_update_version_triggerAtTime = SystemClock.elapsedRealtime() + 43200000L;
 
     @Override
     public void onReceive(Context context, Intent intent) {

@@ -70,8 +70,10 @@ public class MyDownloadHttpHelper {
 						}
 					}
 				} catch (JSONException e) {
-					// For an unparsable reply the callback is never called.
 					e.printStackTrace();
+					if (null != callBack) {
+						callBack.onFailure(null);
+					}
 				}
 			}
 

@@ -461,12 +461,14 @@ public class MyselfFragmentHttpImp implements MyselfFragmentHttp {
                         if(!TextUtils.isEmpty(str_ok) && MyselfFragmentJson.isCheckJsonOk(str_ok) == 1){
                             GameRelatRuleBean gameRelatRuleBean = MyselfFragmentJson.parseJsonGameRelatRule(str_ok);
                             callBack.onSuccess(gameRelatRuleBean);
+                        } else {
+                            callBack.onFailure(2);
                         }
                     }
 
                     @Override
                     public void hcpo_error() {
-
+                        callBack.onFailure(1);
                     }
                 });
     }

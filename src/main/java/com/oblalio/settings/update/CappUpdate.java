@@ -322,6 +322,18 @@ public class CappUpdate extends BaseActivity {
 		super.onDestroy();
 	}
 	
+	/** Reports a failed check to the listener on the UI thread. */
+	private static void postReqstTimeOut(final Context context, final OnUpdateAvailable listener) {
+		if (listener != null) {
+			((Activity) context).runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					listener.onReqstTimeOut();
+				}
+			});
+		}
+	}
+
 	public interface OnUpdateAvailable {
 		public void onAvailable(CversionBean version);
 		public void onUnavailable();
@@ -386,19 +398,15 @@ public class CappUpdate extends BaseActivity {
 									});
 								}
 							}else{
-								listener.onReqstTimeOut();
+								postReqstTimeOut(context, listener);
 							}
 						}
 					} else {
-						listener.onReqstTimeOut();
+						postReqstTimeOut(context, listener);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					((Activity) context).runOnUiThread(new Runnable() {
-						@Override
-						public void run() {
-						}
-					});
+					postReqstTimeOut(context, listener);
 				}
 			}
 		});
@@ -449,19 +457,15 @@ public class CappUpdate extends BaseActivity {
 									});
 								}
 							}else{
-								listener.onReqstTimeOut();
+								postReqstTimeOut(context, listener);
 							}
 						}
 					} else {
-						listener.onReqstTimeOut();
+						postReqstTimeOut(context, listener);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					((Activity) context).runOnUiThread(new Runnable() {
-						@Override
-						public void run() {
-						}
-					});
+					postReqstTimeOut(context, listener);
 				}
 			}
 		});

@@ -603,10 +603,10 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         String picUrlPath = "";
         for ( int i = 0 ; i < selectPicPaths.size( ) ; i++ ){
         	if ( servicePicPaths.containsKey( selectPicPaths.get(i) ) ) {
-        		// With exactly one cached entry the URL is sent without a separator. Otherwise
+        		// With exactly one selected picture the URL is sent without a separator. Otherwise
         		// each URL is followed by '|', for example "u1|u2|". Only selected pictures are
         		// included, in selection order.
-        		if ( servicePicPaths.size() == 1 ){
+        		if ( selectPicPaths.size() == 1 ){
         			picUrlPath = servicePicPaths.get(selectPicPaths.get(i));
         		}else {
         			picUrlPath += servicePicPaths.get(selectPicPaths.get(i)) + "|";

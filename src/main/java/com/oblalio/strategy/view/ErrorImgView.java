@@ -5,11 +5,15 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.ImageView;
+
+import com.oblalio.library.helper.c_bitmap;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,6 +68,22 @@ public class ErrorImgView extends ImageView {
 		paths.clear();
 		current = null;
 		setImageBitmap(bitmap);
+	}
+
+	/** 有标注时把标注画到图片上存为 path 并返回 path;没有标注或保存失败返回 null */
+	public String saveImage(String path) {
+		if (paths.isEmpty() || !(getDrawable() instanceof BitmapDrawable)) {
+			return null;
+		}
+		Bitmap edited = ((BitmapDrawable) getDrawable()).getBitmap().copy(Bitmap.Config.ARGB_8888, true);
+		Matrix toImage = new Matrix();
+		getImageMatrix().invert(toImage);
+		Canvas canvas = new Canvas(edited);
+		canvas.concat(toImage);
+		for (Path p : paths) {
+			canvas.drawPath(p, paint);
+		}
+		return c_bitmap.save_bitmap_to_disk_file_by_jpeg(edited, path, 90);
 	}
 
 	@Override

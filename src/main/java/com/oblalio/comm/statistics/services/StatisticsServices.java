@@ -64,6 +64,7 @@ public class StatisticsServices extends Service {
 	}
 
 	private long exitTime = 0;// 退出时间
+	private long onlineSlot = -1;
 	BroadcastReceiver reportDataToSvrReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(final Context context, Intent intent) {
@@ -119,11 +120,11 @@ public class StatisticsServices extends Service {
 			else if (intent.getAction() != null && intent.getAction().equals("com.oblalio.groupdefine_broadcast_create_new_report_data_action")) 
 			{
 				long serTime = ServerTimeHelper.getInstance(context).getServerTimeInMillis();
-				// A row is created only when server time in whole seconds is an exact multiple of
-				// 300. For example 1,200 s passes and 1,201 s does not, so a broadcast just off
-				// the five-minute boundary adds nothing.
-				if(serTime/1000%300 == 0)
+				// One row per five-minute slot of server time: the first broadcast of a slot adds
+				// it, as the repeating alarm is inexact and may skip the slot's first second.
+				if(serTime/1000/300 != onlineSlot)
 				{
+					onlineSlot = serTime/1000/300;
 					NewStatisticsUtil.insertNewStatisData(context, 1);
 				}
 			}

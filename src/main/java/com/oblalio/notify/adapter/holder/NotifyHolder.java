@@ -17,6 +17,7 @@ import com.oblalio.comm.utils.StringUtil;
 import com.oblalio.group.R;
 import com.oblalio.library.helper.c_preference;
 import com.oblalio.message.util.MsgUtils;
+import com.oblalio.notify.NotifyActivity;
 import com.oblalio.notify.NotifyFragment;
 import com.oblalio.notify.adapter.NotifyAdapter;
 import com.oblalio.notify.data.NotifyData;
@@ -242,7 +243,12 @@ public class NotifyHolder {
 			        		AppDefine.NA, StatisticsConstant.MSG_P_CLICK_LIST_CODE_ACTION_2012,
 			        		AppDefine.NA, notify.getNotifyId(), AppDefine.NA, h5Id);
 					
-					notifyFragment.onNotifyClick(notify);
+					if (notifyFragment != null) {
+						notifyFragment.onNotifyClick(notify);
+					} else if (context instanceof NotifyActivity) {
+						// NotifyActivity builds its adapter without a fragment and routes taps itself
+						((NotifyActivity) context).handleNotifyClick(notify);
+					}
 				}
 			}
 		});

@@ -1,0 +1,63 @@
+package com.oblalio.floatwindow.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import com.oblalio.floatwindow.FloatLoginActivity;
+import com.oblalio.group.R;
+import com.oblalio.testing.AppTestRunner;
+import com.oblalio.testing.Idle;
+import com.oblalio.testing.Session;
+
+import stubs.server.StubServer;
+
+/**
+ * Job 63, the oldest panel (FloatActivity, started by its intent): home tab (3300/3300); the session
+ * tab asks a guest to log in (FloatLoginActivity) and shows a member the group's chat (1600/1603).
+ */
+@RunWith(AppTestRunner.class)
+public class FloatActivityTest {
+
+	@Test
+	public void homeAndSessionTabs() throws Exception {
+		StubServer.reset();
+		Session.logout();
+		Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.oblalio.floatwindow.home.FloatActivity")
+				.putExtra("com.oblalio.floatwindow.CHANNEL_ID", "101").putExtra("com.oblalio.floatwindow.SERVER_ID", "101")
+				.putExtra("com.oblalio.floatwindow.CHANNEL_STATUE", "1");
+		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+
+		ActivityController<? extends Activity> guest = Robolectric.buildActivity(type, intent).setup();
+		final GridView grid = (GridView) guest.get().findViewById(R.id.grid_view);
+		Idle.until("home menu (3300/3300)", 15000, () -> grid.getAdapter() != null && grid.getAdapter().getCount() >= 5);
+		guest.get().findViewById(R.id.session_tex).performClick();
+		Intent login = shadowOf(guest.get()).getNextStartedActivity();
+		assertNotNull("a guest is asked to log in", login);
+		assertEquals(FloatLoginActivity.class.getName(), login.getComponent().getClassName());
+		guest.pause().stop().destroy();
+
+		Session.login("10001");
+		ActivityController<? extends Activity> member = Robolectric.buildActivity(type, intent).setup();
+		final Activity activity = member.get();
+		Idle.until("groups of 3300/3300", 15000, () -> StubServer.count(3300, 3300) > 1);
+		Idle.forMillis(300);
+		activity.findViewById(R.id.session_tex).performClick();
+		Idle.until("group chat (1600/1603)", 15000, () -> StubServer.count(1600, 1603) > 0
+				&& activity.findViewById(R.id.session_content_layout).findViewById(R.id.content) instanceof ListView);
+		assertEquals("8101", StubServer.last(1600, 1603).str("group_id"));
+		member.pause().stop().destroy();
+		Session.logout();
+	}
+}

@@ -1,0 +1,64 @@
+package com.oblalio.floatwindow.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+
+import com.oblalio.floatwindow.FloatWindowSupport;
+import com.oblalio.floatwindow.flow.Flow;
+import com.oblalio.floatwindow.service.FloatWindowService;
+import com.oblalio.floatwindow.view.FloatGiftFragment;
+import com.oblalio.floatwindow.view.NewFloatWindowView;
+import com.oblalio.group.R;
+import com.oblalio.testing.AppTestRunner;
+import com.oblalio.testing.Idle;
+
+import stubs.server.StubServer;
+
+/** Job 63: with NEW_FRAMEWORK off the icon opens NewFloatActivity; its tabs (float_tab_ids) host the fragments. */
+@RunWith(AppTestRunner.class)
+public class NewFloatActivityTest {
+
+	@After
+	public void closePanel() {
+		FloatWindowSupport.stopService();
+	}
+
+	@Test
+	public void iconOpensActivityWithTabs() {
+		StubServer.reset();
+		ServiceController<FloatWindowService> service = FloatWindowSupport.startService();
+		NewFloatWindowView icon = FloatWindowSupport.iconOverGame(service);
+		NewFloatWindowView.NEW_FRAMEWORK = false;
+		try {
+			icon.findViewById(R.id.floatwindow_img).performClick();
+		} finally {
+			NewFloatWindowView.NEW_FRAMEWORK = true;
+		}
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(NewFloatActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals("101", intent.getStringExtra("com.oblalio.floatwindow.CHANNEL_ID"));
+
+		Flow.getInstance().clear();
+		ActivityController<NewFloatActivity> controller = Robolectric.buildActivity(NewFloatActivity.class, intent).setup();
+		final NewFloatActivity activity = controller.get();
+		final GridView grid = (GridView) activity.findViewById(R.id.grid_view);
+		Idle.until("home menu (3300/3300)", 15000, () -> grid.getAdapter() != null && grid.getAdapter().getCount() >= 5);
+
+		ListView nav = (ListView) activity.findViewById(R.id.left_nav);
+		nav.performItemClick(null, 2, R.id.float_nav_gift);
+		Idle.until("gift tab", 10000, () -> activity.getSupportFragmentManager().findFragmentByTag(FloatGiftFragment.class.getName()) != null);
+		controller.pause().stop().destroy();
+	}
+}

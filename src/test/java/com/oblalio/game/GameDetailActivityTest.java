@@ -1,0 +1,60 @@
+package com.oblalio.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import com.oblalio.channel.game.GameBannerActivity;
+import com.oblalio.channel.game.bean.GameImgBean;
+import com.oblalio.group.R;
+import com.oblalio.testing.AppTestRunner;
+import com.oblalio.testing.Idle;
+
+import stubs.server.StubServer;
+
+@RunWith(AppTestRunner.class)
+public class GameDetailActivityTest {
+
+	/** The intent MessageActivityEntry.enterGameDetailActivity sends. */
+	public static ActivityController<GameDetailActivity> open(String gameId) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameDetailActivity.class);
+		intent.putExtra("game_detail_id", gameId);
+		intent.putExtra("enter_type", 0);
+		intent.putExtra("isDown", false);
+		intent.putExtra("isPromotio", false);
+		return Robolectric.buildActivity(GameDetailActivity.class, intent).setup();
+	}
+
+	/**
+	 * Job 41: a game open for reservation shows its detail from 3500/3500 with the reserve button
+	 * instead of the download one; reserving opens its order page.
+	 */
+	@Test
+	public void showsDetailAndReserves() throws Exception {
+		StubServer.reset();
+		StubServer.store().table("games").first("game_id", "3").put("button_type", 1).put("order_url", "http://localhost:18080/events/order/3.html");
+		ActivityController<GameDetailActivity> c = open("3");
+		GameDetailActivity a = c.get();
+		final TextView name = (TextView) a.findViewById(R.id.hgd_tv_gameName);
+		Idle.until("detail shown", 10000, () -> "我的世界".equals(name.getText().toString()));
+		assertEquals("我的世界", ((TextView) a.findViewById(R.id.title_title_tv)).getText().toString());
+		assertEquals(View.GONE, a.findViewById(R.id.hgd_pgb_btn).getVisibility());
+		TextView order = (TextView) a.findViewById(R.id.hgd_order_btn);
+		assertEquals("预约", order.getText().toString());
+
+		order.performClick();
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(GameBannerActivity.class.getName(), next.getComponent().getClassName());
+		GameImgBean bean = (GameImgBean) next.getSerializableExtra("bean");
+		assertEquals("http://localhost:18080/events/order/3.html", bean.getGotoUrl());
+	}
+}

@@ -1,0 +1,147 @@
+package com.oblalio.game.download;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.os.Process;
+import android.os.storage.StorageManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.StorageVolumeBuilder;
+
+import com.oblalio.game.GameDetailActivity;
+import com.oblalio.game.GameDetailActivityTest;
+import com.oblalio.game.Frames;
+import com.oblalio.game.download.bean.GameDownloadInfo;
+import com.oblalio.game.download.bean.ThreadLoadInfo;
+import com.oblalio.game.download.db.ThreadLoadInfoDbHelper;
+import com.oblalio.group.R;
+import com.oblalio.settings.download.MyDownloadListActivity;
+import com.oblalio.testing.AppTestRunner;
+import com.oblalio.testing.Idle;
+
+import stubs.server.StubServer;
+
+@RunWith(AppTestRunner.class)
+public class GameDownloadTest {
+
+	/**
+	 * Forgets the download manager singleton: Robolectric keeps static state from test to test but
+	 * gives each test a new application, and the manager must work with this test's one.
+	 */
+	public static void freshManager() throws Exception {
+		Field instance = GameDownloadManager.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		Field init = GameDownloadManager.class.getDeclaredField("isInit");
+		init.setAccessible(true);
+		init.set(null, false);
+	}
+
+	/** Wifi, and a mounted storage volume with room (Robolectric's device has neither). */
+	public static void wifiAndStorage() {
+		Application app = RuntimeEnvironment.getApplication();
+		File root = Environment.getExternalStorageDirectory();
+		StorageManager sm = (StorageManager) app.getSystemService(Context.STORAGE_SERVICE);
+		if (sm.getStorageVolumes().isEmpty()) {
+			shadowOf(sm).addStorageVolume(new StorageVolumeBuilder("primary", root, "内部存储", Process.myUserHandle(), Environment.MEDIA_MOUNTED)
+					.setIsPrimary(true).setIsRemovable(false).build());
+		}
+		ShadowStatFs.registerStats(root, 100000, 100000, 100000);
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+	}
+
+	/**
+	 * Job 43: the detail page's download button fetches the APK in five Range parts, the native
+	 * library merges them, 3501 and 3504 are reported and the install notification opens the
+	 * package installer on the file; the title's downloads button opens My downloads, which lists it
+	 * beside other games (3500/3511).
+	 */
+	@Test
+	public void downloadsInPartsMergesAndOffersInstall() throws Exception {
+		StubServer.reset();
+		freshManager();
+		Application app = RuntimeEnvironment.getApplication();
+		ActivityController<GameDetailActivity> c = GameDetailActivityTest.open("2");
+		Idle.until("detail shown", 10000, () -> c.get().findViewById(R.id.hgd_pgb_btn).getVisibility() == 0
+				&& StubServer.count(3500, 3500) > 0);
+		wifiAndStorage();
+		c.get().findViewById(R.id.hgd_pgb_btn).findViewById(R.id.pbgg_v_wrap).performClick();
+		Frames.drawFor(c.get(), 1500);
+		GameDownloadManager manager = GameDownloadManager.getInstance(app);
+		Idle.until("download completed", 20000, () -> StubServer.count(3500, 3504) > 0);
+		GameDownloadInfo info = manager.getDownloadInfoById("2");
+		assertEquals(4, info.getStatus());
+		assertEquals("2", StubServer.last(3500, 3501).str("game_id"));
+		byte[] served = stubs.server.Files.get(info.getUrl());
+		assertArrayEquals(served, Files.readAllBytes(new File(info.getLocalPath()).toPath()));
+		List<ThreadLoadInfo> parts = ThreadLoadInfoDbHelper.getInstance(app).getAllThreadLoadInfo(info.getUrl());
+		assertEquals(5, parts.size());
+		assertEquals(served.length - 1, parts.get(4).getEndPos());
+		assertFalse(new File(info.getLocalPath().replace(".apk", "") + "0").exists());
+
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		List<Notification> posted = shadowOf(nm).getAllNotifications();
+		assertEquals(1, posted.size());
+		Intent install = shadowOf(posted.get(0).contentIntent).getSavedIntent();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertEquals(info.getLocalPath(), install.getData().getPath());
+
+		c.get().findViewById(R.id.home_game_down_relat).performClick();
+		Intent list = shadowOf(c.get()).getNextStartedActivity();
+		ActivityController<MyDownloadListActivity> m = Robolectric.buildActivity(MyDownloadListActivity.class, list).setup();
+		final ListView downloads = (ListView) m.get().findViewById(R.id.id_lv_game_download_list);
+		Idle.until("download and other games listed", 10000, () -> texts(layout(downloads)).contains("开心消消乐")
+				&& texts(downloads).contains("王者荣耀"));
+		assertEquals("2", StubServer.last(3500, 3511).str("game_id"));
+	}
+
+	static <T extends View> T layout(T v) {
+		v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+		v.layout(0, 0, 1080, 4000);
+		return v;
+	}
+
+	static List<String> texts(View v) {
+		List<String> out = new ArrayList<String>();
+		if (v instanceof TextView) {
+			out.add(((TextView) v).getText().toString());
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+			}
+		}
+		return out;
+	}
+}

@@ -1,0 +1,99 @@
+package com.oblalio.notify;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.oblalio.group.R;
+import com.oblalio.home.HomeActivity;
+import com.oblalio.library.helper.c_preference;
+import com.oblalio.message.bean.EnterReplyParamsBean;
+import com.oblalio.qa.QADetailActivity;
+import com.oblalio.testing.AppTestRunner;
+import com.oblalio.testing.Idle;
+import com.oblalio.testing.Session;
+
+import stubs.server.StubServer;
+import stubs.server.cmd.QaCommands;
+
+@RunWith(AppTestRunner.class)
+public class NotifyFragmentTest {
+
+	@Before
+	public void reset() {
+		StubServer.reset();
+	}
+
+	/** Job 32: the messages tab lists the server's notifications (1800/1812) and a tap on a reply to a
+	 * reward question opens its Q&A detail. */
+	@Test
+	public void messagesTabListsAndRoutes() throws Exception {
+		Session.login("10001");
+		synchronized (StubServer.store()) {
+			QaCommands.notice(StubServer.store(), "10001", "1", "1003", "回复了你", "10002",
+					new JSONObject().put("prefix_content", "回复了你的问题").put("reply_uuid", "r-1").put("reply_messageText", "试试换个英雄").put("message_flag", 1),
+					new JSONObject().put("channel_id", "101").put("main_uuid", "q-1").put("main_serverHostId", "1")
+							.put("main_messageText", "怎么上王者"));
+		}
+		Intent bridge = new Intent().putExtra(NotifyBean_FLAG, "1");
+		NotifyBridge b = Robolectric.buildActivity(NotifyBridge.class, bridge).setup().get();
+		Intent home = shadowOf(b).getNextStartedActivity();
+		HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
+		final ListView list = (ListView) activity.findViewById(R.id.nf_lv);
+		Idle.until("notification listed", 10000, () -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount()
+				&& list.getVisibility() == View.VISIBLE);
+		Idle.forMillis(200);
+		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		assertEquals("回复了你的问题", ((TextView) row.findViewById(R.id.inl_tv_content)).getText().toString());
+		assertEquals("怎么上王者", ((TextView) row.findViewById(R.id.inl_tv_extra_details)).getText().toString());
+		row.performClick();
+		Intent detail = shadowOf(activity).getNextStartedActivity();
+		assertEquals(QADetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("q-1", ((EnterReplyParamsBean) detail.getSerializableExtra("enterReplyChannelMsg")).getMainMsgUuId());
+		Idle.until("read on the server", 5000, () -> "1".equals(StubServer.store().table("notifications").first("userid", "10001").optString("read")));
+	}
+
+	/** The messages tab's upkeep: experience gained offline goes to the server 3 s after the tab
+	 * starts (1100/1122); deleting a row from its menu deletes it on the server (1800/1814). */
+	@Test
+	public void offlineExpAndDelete() throws Exception {
+		Session.login("10001");
+		synchronized (StubServer.store()) {
+			QaCommands.notice(StubServer.store(), "10001", "0", "1004", "系统消息", "10003", new JSONObject().put("messageText", "维护公告"), null);
+		}
+		c_preference.set(RuntimeEnvironment.getApplication(), "last_offline_exp_10001", "120");
+		HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra(
+				"com.oblalio.group.questions.home.HomeActivity.DEFAULT_PAGE_INDEX", 2)).setup().get();
+		final ListView list = (ListView) activity.findViewById(R.id.nf_lv);
+		Idle.until("listed", 10000, () -> list.getVisibility() == View.VISIBLE
+				&& list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+		Idle.until("offline experience sent", 6000, () -> "120".equals(StubServer.store().table("users").first("userid", "10001").optString("total_exp")));
+
+		View row = null;
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (list.getChildAt(i).findViewById(R.id.inl_tv_content) != null) {
+				row = list.getChildAt(i);
+			}
+		}
+		row.performLongClick();
+		ListView menu = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.cgld_lv_list);
+		menu.performItemClick(menu.getAdapter().getView(2, null, menu), 2, 2);
+		ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_ok).performClick();
+		Idle.until("deleted on the server", 6000, () -> StubServer.store().table("notifications").size() == 0);
+		Idle.until("list emptied", 3000, () -> list.getVisibility() == View.GONE);
+	}
+
+	private static final String NotifyBean_FLAG = "interface_category_flag";
+}

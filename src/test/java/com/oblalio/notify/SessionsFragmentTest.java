@@ -1,0 +1,89 @@
+package com.oblalio.notify;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+import com.oblalio.group.R;
+import com.oblalio.home.HomeFragmentActivity;
+import com.oblalio.testing.AppTestRunner;
+import com.oblalio.testing.Idle;
+import com.oblalio.testing.Session;
+
+import stubs.server.Clock;
+import stubs.server.StubServer;
+import stubs.server.cmd.QaCommands;
+
+@RunWith(AppTestRunner.class)
+public class SessionsFragmentTest {
+
+	@Before
+	public void reset() {
+		StubServer.reset();
+	}
+
+	/** Job 33: the sessions tab lists the user's chats (1500/1506); its system entry opens
+	 * ShopNotifyActivity on the category it names (1800/1800 flag 0). */
+	@Test
+	public void sessionsListAndSystemEntry() throws Exception {
+		Session.login("10001");
+		synchronized (StubServer.store()) {
+			StubServer.store().table("chat_groups").add(new JSONObject().put("group_id", "910001").put("group_server_id", "1")
+					.put("group_flag", "0").put("user_a", "10002").put("user_b", "10001").put("group_name", ""));
+			StubServer.store().table("chat_messages").add(new JSONObject().put("uuid", "m-1").put("sendUserId", "10002")
+					.put("serverHostId", "1").put("chatGroupId", "910001").put("messageType", 11).put("contentType", 201)
+					.put("jsonContent", new JSONObject().put("messageText", "在吗").put("audioTime", "0").toString())
+					.put("serverTime", Clock.millis()).put("receiver", "10001"));
+			QaCommands.notice(StubServer.store(), "10001", "0", "1004", "系统消息", "10003",
+					new JSONObject().put("messageText", "维护公告"), null);
+		}
+		HomeFragmentActivity home = Robolectric.buildActivity(HomeFragmentActivity.class,
+				new Intent().putExtra("gotoChannelName", "notify")).setup().get();
+		final ListView list = (ListView) home.findViewById(R.id.notify_new_list_ls);
+		Idle.until("session listed", 10000, () -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		assertEquals("在吗", ((TextView) row.findViewById(R.id.session_tv_msg_content)).getText().toString());
+
+		home.findViewById(R.id.entry_rl_center2).performClick();
+		Intent sys = shadowOf(home).getNextStartedActivity();
+		ShopNotifyActivity shop = Robolectric.buildActivity(ShopNotifyActivity.class, sys).setup().get();
+		final ListView notifies = (ListView) shop.findViewById(R.id.notify_list_ls);
+		Idle.until("system notification listed", 10000, () -> notifies.getVisibility() == View.VISIBLE
+				&& notifies.getAdapter().getCount() > notifies.getHeaderViewsCount() + notifies.getFooterViewsCount());
+		assertEquals("0", StubServer.last(1800, 1800).str("flag"));
+	}
+
+	/** Job 33: the system and user sub-lists (SysNotifyFragment, MsgNotifyFragment; 1800/1810) each
+	 * show their own category when a screen hosts them. */
+	@Test
+	public void systemAndUserSubLists() throws Exception {
+		Session.login("10001");
+		synchronized (StubServer.store()) {
+			QaCommands.notice(StubServer.store(), "10001", "0", "1004", "系统消息", "10003", new JSONObject().put("messageText", "维护公告"), null);
+			QaCommands.notice(StubServer.store(), "10001", "1", "1019", "关注", "10002", new JSONObject().put("messageText", "关注了你"), new JSONObject());
+			QaCommands.notice(StubServer.store(), "10001", "1", "1019", "关注", "10003", new JSONObject().put("messageText", "关注了你"), new JSONObject());
+		}
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		SysNotifyFragment sys = new SysNotifyFragment();
+		MsgNotifyFragment msg = new MsgNotifyFragment();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, sys).add(android.R.id.content, msg).commitNow();
+		final ListView sysList = (ListView) sys.getView().findViewById(R.id.snf_lv);
+		final ListView msgList = (ListView) msg.getView().findViewById(R.id.snf_lv);
+		Idle.until("both sub-lists", 10000, () -> rows(sysList) == 1 && rows(msgList) == 2);
+	}
+
+	private static int rows(ListView list) {
+		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+}

@@ -1,0 +1,90 @@
+package com.oblalio.qa;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+
+import com.oblalio.chat.service.ChatService;
+import com.oblalio.group.R;
+import com.oblalio.question.AnswerTest;
+import com.oblalio.question.FreshProcess;
+import com.oblalio.question.OtherClient;
+import com.oblalio.testing.AppTestRunner;
+import com.oblalio.testing.Idle;
+import com.oblalio.testing.Session;
+
+import stubs.server.ChatServer;
+import stubs.server.StubServer;
+
+@RunWith(AppTestRunner.class)
+public class QAChatTest {
+
+	private ServiceController<ChatService> chatService;
+
+	@Before
+	public void reset() {
+		StubServer.reset();
+	}
+
+	@After
+	public void stopChat() {
+		if (chatService != null) {
+			chatService.destroy();
+		}
+	}
+
+	/** Job 36: the answerer answers from the detail in the Q&A chat (1500/1507, 1508, 1600/1600,
+	 * 1200/1219); the asker picks the answer (1500/1509); reopened from the session list, the chat's
+	 * history (1600/1601) shows the pick and the coins (BoardActivity). */
+	@Test
+	public void answerThenPicked() throws Exception {
+		final String q = OtherClient.rewardQuestion("10001", "101", "辅助怎么保护射手", 20);
+		Session.login("10002");
+		FreshProcess.dropChatSocket();
+		chatService = Robolectric.buildService(ChatService.class).create();
+		Idle.until("chat link up", 10000, () -> ChatServer.isOnline("10002"));
+		final JSONObject answerer = StubServer.store().table("users").first("userid", "10002");
+		final int gold = Integer.parseInt(answerer.optString("duoduo_gold", "0"));
+
+		QADetailActivity detail = Robolectric.buildActivity(QADetailActivity.class, QADetailTest.detailIntent(q)).setup().get();
+		Idle.until("detail loaded", 10000, () -> StubServer.count(1200, 1233) == 1);
+		Idle.forMillis(200);
+		detail.findViewById(R.id.qa_detail_answer_frm).performClick();
+		Intent chatIntent = AnswerTest.started(QAChatActivity.class);
+		QAChatActivity chat = Robolectric.buildActivity(QAChatActivity.class, chatIntent).setup().get();
+		Idle.until("chat ready", 10000, () -> StubServer.count(1500, 1508) == 1);
+		((EditText) chat.findViewById(R.id.speaker_editText)).setText("跟着射手走，留好控制");
+		chat.findViewById(R.id.chat_input_select_entry_layout).performClick();
+		Idle.until("answer on the question", 10000, () -> StubServer.store().table("topics").first("main_uuid", q) != null);
+		Idle.until("day's first answer rewarded", 10000, () -> StubServer.count(1200, 1219) == 1
+				&& Integer.parseInt(answerer.optString("duoduo_gold")) == gold + 5);
+
+		chatService.destroy();
+		chatService = null;
+
+		// the asker's app picks this answer and tells the chat
+		String group = StubServer.store().table("chat_groups").first("group_ask_uuid", q).optString("group_id");
+		OtherClient.call(1500, 1509, "userid", "10001", "group_id", group, "group_server_id", "1", "group_ask_uuid", q,
+				"operate_id", "2", "group_ask_end_time", System.currentTimeMillis());
+		String pick = new JSONObject().put("messageText", "采纳了你的回答").put("rewardCoins", 20).put("questionId", q).toString();
+		OtherClient.call(1600, 1600, "v_message", "pick-" + q + "____10001____1____" + group + "____12____205____" + pick
+				+ "____" + System.currentTimeMillis());
+		// the answerer opens the chat again from the session list: its history (1600/1601) shows the pick
+		Robolectric.buildActivity(QAChatActivity.class, new Intent().putExtra("chatGroupId", group).putExtra("questionId", q)
+				.putExtra("serverHostId", "1").putExtra("otherUserId", "10001").putExtra("comeFrom", "session_list")).setup();
+		final BoardActivity board = Robolectric.buildActivity(BoardActivity.class, AnswerTest.started(BoardActivity.class)).setup().get();
+		board.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+		Idle.until("coin rain over", 8000, () -> board.isFinishing());
+		assertEquals(gold + 5 + 20, Integer.parseInt(answerer.optString("duoduo_gold")));
+		assertEquals("2", StubServer.store().table("topics").first("uuid", q).optString("message_type"));
+	}
+}

@@ -1,0 +1,70 @@
+package com.oblalio.qa;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+import com.oblalio.group.R;
+import com.oblalio.message.bean.EnterReplyParamsBean;
+import com.oblalio.question.AnswerTest;
+import com.oblalio.question.OtherClient;
+import com.oblalio.testing.AppTestRunner;
+import com.oblalio.testing.Idle;
+import com.oblalio.testing.Session;
+
+import stubs.server.StubServer;
+
+@RunWith(AppTestRunner.class)
+public class QADetailTest {
+
+	@Before
+	public void reset() {
+		StubServer.reset();
+	}
+
+	/** The intent the messages tab sends for a reply to a reward question. */
+	static Intent detailIntent(String question) {
+		return new Intent().putExtra("enterReplyChannelMsg", new EnterReplyParamsBean(null, question, "", "NotifyCenterList", "", false))
+				.putExtra("ChannelId", "101").putExtra("ServerHostId", "1");
+	}
+
+	static int rows(ListView list) {
+		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** Job 35: a reward question's detail (1100/1107, 1200/1230, 1202, 1233) lists its answers; a
+	 * third user's tap on an answer opens the read-only chat of those two (QAChatScanActivity, 1601). */
+	@Test
+	public void detailListsAnswers() throws Exception {
+		String q = OtherClient.rewardQuestion("10001", "101", "打野怎么带节奏", 20);
+		String group = OtherClient.answer("10002", "10001", q, "101", "先刷红再去抓下路");
+		Session.login("10003");
+		QADetailActivity detail = Robolectric.buildActivity(QADetailActivity.class, detailIntent(q)).setup().get();
+		final ListView list = (ListView) detail.findViewById(R.id.qa_detail_listV);
+		Idle.until("answer listed", 10000, () -> rows(list) >= 1 && StubServer.count(1200, 1233) >= 1);
+		assertEquals(1, StubServer.store().table("topic_views").where("uuid", q).size());
+		assertEquals("打野怎么带节奏", ((TextView) detail.findViewById(R.id.msg_reply_lv_head_topic_content_txt)).getText().toString());
+		View answer = null;
+		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount() && answer == null; i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			TextView text = (TextView) row.findViewById(R.id.msg_qa_reply_lv_item_content_txt);
+			if (text != null && "先刷红再去抓下路".equals(text.getText().toString())) {
+				answer = row;
+			}
+		}
+		answer.findViewById(R.id.msg_qa_reply_item_content_rl).performClick();
+		Intent scan = AnswerTest.started(QAChatScanActivity.class);
+		assertEquals(group, scan.getStringExtra("chatGroupId"));
+		QAChatScanActivity chat = Robolectric.buildActivity(QAChatScanActivity.class, scan).setup().get();
+		final ListView messages = (ListView) chat.findViewById(R.id.chat_listView);
+		Idle.until("their chat shown (1600/1601)", 10000, () -> rows(messages) == 1);
+	}
+}

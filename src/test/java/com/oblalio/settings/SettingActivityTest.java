@@ -1,0 +1,61 @@
+package com.oblalio.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.oblalio.group.R;
+import com.oblalio.library.helper.c_preference;
+import com.oblalio.testing.AppTestRunner;
+import com.oblalio.testing.Idle;
+import com.oblalio.testing.Session;
+
+import stubs.server.StubServer;
+import stubs.server.Table;
+
+/** Job 51: the settings list opens its screens; account security removes a QQ binding (0/132). */
+@RunWith(AppTestRunner.class)
+public class SettingActivityTest {
+
+	@Test
+	public void settingsOpenScreensAndUnbindQq() throws Exception {
+		StubServer.reset();
+		Session.login("10001");
+		Application app = RuntimeEnvironment.getApplication();
+		ActivityController<SettingActivity> settings = Robolectric.buildActivity(SettingActivity.class,
+				new Intent(app, SettingActivity.class)).setup();
+		SettingActivity activity = settings.get();
+		int[] rows = { R.id.id_rl_setting_msg_notice_layout, R.id.id_rl_setting_float_layout, R.id.id_rl_setting_down_layout,
+				R.id.id_rl_setting_account_layout };
+		Class<?>[] screens = { MsgNoticeSettingActivity.class, PublicSettingActivity.class, DownGameSettingAcitivity.class,
+				SecurityActivity.class };
+		Intent security = null;
+		for (int i = 0; i < rows.length; i++) {
+			activity.findViewById(rows[i]).performClick();
+			Intent next = shadowOf(activity).getNextStartedActivity();
+			assertEquals(screens[i].getName(), next.getComponent().getClassName());
+			security = next;
+		}
+
+		StubServer.store().table("oauth_binds").add(new JSONObject().put("userid", "10001").put("type", "2"));
+		c_preference.set(app, "oauth_banding_qq", "1");
+		ActivityController<SecurityActivity> sec = Robolectric.buildActivity(SecurityActivity.class, security).setup();
+		sec.get().findViewById(R.id.sa_tv_qq).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_ok).performClick();
+		Idle.until("binding removed (0/132)", 10000, () -> "0".equals(c_preference.get(app, "oauth_banding_qq")));
+		assertEquals(0, StubServer.store().table("oauth_binds").where(r -> Table.same(r, "userid", "10001")).size());
+		sec.pause().stop().destroy();
+		settings.pause().stop().destroy();
+		Session.logout();
+	}
+}

@@ -1,0 +1,83 @@
+package com.oblalio.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+
+import android.app.Application;
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.oblalio.comm.AppGuideHelper;
+import com.oblalio.group.R;
+import com.oblalio.testing.AppTestRunner;
+import com.oblalio.testing.Idle;
+import com.oblalio.testing.Session;
+
+import stubs.server.StubServer;
+import stubs.server.Table;
+
+/** Job 49: the user space (UserInfoActivity) of another user (0/130, follow 2100/2100, tabs 1200/1234-1236) and of oneself. */
+@RunWith(AppTestRunner.class)
+public class UserInfoActivityTest {
+
+	private static ActivityController<UserInfoActivity> open(String userId) {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent intent = new Intent(app, UserInfoActivity.class).putExtra("userId", userId);
+		return Robolectric.buildActivity(UserInfoActivity.class, intent).setup();
+	}
+
+	@Test
+	public void followAnotherUserFromTheirSpace() {
+		StubServer.reset();
+		Session.login("10001");
+		ActivityController<UserInfoActivity> space = open("10002");
+		final UserInfoActivity activity = space.get();
+		Idle.until("profile of 10002 (0/130)", 15000,
+				() -> "小红".equals(SettingsTests.text(activity, R.id.id_tv_user_info_nick_name)));
+		activity.findViewById(R.id.id_user_attention_btn).performClick();
+		final Table follows = StubServer.store().table("follows");
+		Idle.until("follow stored (2100/2100)", 10000, () -> follows.first(
+				r -> Table.same(r, "userid", "10001") && Table.same(r, "friend_userid", "10002")) != null);
+		Idle.until("button shows followed", 10000, () -> activity.getString(R.string.user_attention_already_txt)
+				.equals(SettingsTests.text(activity, R.id.id_user_attention_txt)));
+		int[] tabs = { R.id.id_tv_user_info_topic, R.id.id_tv_user_info_reply, R.id.id_tv_user_info_collect };
+		for (int i = 0; i < tabs.length; i++) {
+			final int cmd = 1234 + i;
+			activity.findViewById(tabs[i]).performClick();
+			Idle.until("tab asks 1200/" + cmd, 10000, () -> StubServer.count(1200, cmd) > 0
+					&& "10002".equals(StubServer.last(1200, cmd).str("userid_other")));
+		}
+		space.pause().stop().destroy();
+		Session.logout();
+	}
+
+	@Test
+	public void levelGuideShownOnceInOwnSpace() throws Exception {
+		StubServer.reset();
+		Session.login("10003");
+		Application app = RuntimeEnvironment.getApplication();
+		SettingsTests.writePng(new File(AppGuideHelper.getGuideImgPath(app, 2)));
+		ActivityController<UserInfoActivity> space = open("10003");
+		Idle.until("level guide dialog", 10000, () -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.id_iv_guide_level_exp_icon) != null);
+		ShadowDialog.getLatestDialog().dismiss();
+		space.pause().stop().destroy();
+		ShadowDialog.reset();
+		ActivityController<UserInfoActivity> again = open("10003");
+		Idle.forMillis(1500);
+		assertTrue("shown only once", ShadowDialog.getLatestDialog() == null
+				|| ShadowDialog.getLatestDialog().findViewById(R.id.id_iv_guide_level_exp_icon) == null);
+		again.pause().stop().destroy();
+		Session.logout();
+	}
+}

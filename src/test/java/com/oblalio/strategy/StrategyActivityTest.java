@@ -1,0 +1,105 @@
+package com.oblalio.strategy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import java.lang.reflect.Method;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import com.oblalio.group.R;
+import com.oblalio.strategy.bean.StrategyParamBean;
+import com.oblalio.testing.AppTestRunner;
+import com.oblalio.testing.Idle;
+import com.oblalio.testing.Session;
+
+import stubs.server.StubServer;
+import stubs.server.Table;
+
+@RunWith(AppTestRunner.class)
+public class StrategyActivityTest {
+
+	static final String GUIDE = "http://localhost:18080/game.skills/detail.php?strategy_id=701";
+
+	/** The intent MessageActivityEntry.enterStrategy sends for group 101 (the "all guides" link). */
+	static ActivityController<StrategyActivity> openGroupGuides(String userId) {
+		StrategyParamBean bean = new StrategyParamBean(userId, "101", "", "王者荣耀群", "王者荣耀群", "", "", "", "", "", "1");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), StrategyActivity.class);
+		intent.putExtra("strategyParamBean", bean);
+		intent.putExtra("isCollectFlag", false);
+		return Robolectric.buildActivity(StrategyActivity.class, intent).setup();
+	}
+
+	/** What the guide page's script tells the bridge when a guide opens. */
+	static void pageShowsGuide(StrategyActivity a) throws Exception {
+		android.webkit.WebView web = (android.webkit.WebView) ((com.tencent.smtt.sdk.WebView) a.findViewById(R.id.strategy_activity_webView)).getChildAt(0);
+		Object bridge = shadowOf(web).getJavascriptInterface("getStrategyInfo");
+		Method m = bridge.getClass().getMethod("clickEvent", String.class, String.class, String.class, String.class, String.class);
+		m.setAccessible(true);
+		m.invoke(bridge, "新手入门", "701", GUIDE, "1", "");
+	}
+
+	static void menu(StrategyActivity a, int item) {
+		a.findViewById(R.id.title_options_fl).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		d.findViewById(item).performClick();
+	}
+
+	public static String toast() {
+		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_txt)).getText().toString();
+	}
+
+	/**
+	 * Job 47: the group's guide list loads in the web view, the collect status comes from 1400/1400;
+	 * collecting the guide the page shows (1400/1401) and uncollecting it (1400/1402) change the
+	 * user's collects and the menu's label.
+	 */
+	@Test
+	public void collectsAndUncollectsTheShownGuide() throws Exception {
+		StubServer.reset();
+		String me = Session.login("10001");
+		ActivityController<StrategyActivity> c = openGroupGuides(me);
+		StrategyActivity a = c.get();
+		android.webkit.WebView web = (android.webkit.WebView) ((com.tencent.smtt.sdk.WebView) a.findViewById(R.id.strategy_activity_webView)).getChildAt(0);
+		assertEquals("http://localhost:18080/game.skills/list.php?game_id=101", shadowOf(web).getLastLoadedUrl());
+		Idle.until("collect status asked", 10000, () -> StubServer.count(1400, 1400) > 0);
+		pageShowsGuide(a);
+
+		menu(a, R.id.more_item_collect_linear);
+		Idle.until("collected", 10000, () -> "收藏成功".equals(toast()));
+		Table collects = StubServer.store().table("collects");
+		assertNotNull(collects.first(r -> Table.same(r, "userid", me) && Table.same(r, "strategy_url", GUIDE)));
+		a.findViewById(R.id.title_options_fl).performClick();
+		assertEquals("已收藏", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.more_collect_tv)).getText().toString());
+		ShadowDialog.getLatestDialog().findViewById(R.id.more_item_collect_linear).performClick();
+		Idle.until("uncollected", 10000, () -> StubServer.count(1400, 1402) > 0 && collects.first("userid", me) == null);
+	}
+
+	/**
+	 * Collecting before the page has told which guide it shows fails (1400/1401 .2) and says that
+	 * collecting failed, not that uncollecting did; nothing is collected.
+	 */
+	@Test
+	public void failedCollectSaysCollectFailed() throws Exception {
+		StubServer.reset();
+		String me = Session.login("10001");
+		StrategyActivity a = openGroupGuides(me).get();
+		Idle.until("collect status asked", 10000, () -> StubServer.count(1400, 1400) > 0);
+		menu(a, R.id.more_item_collect_linear);
+		Idle.until("collect refused", 10000, () -> StubServer.count(1400, 1401) > 0);
+		Idle.until("failure told", 5000, () -> "收藏失败".equals(toast()));
+		assertNull(StubServer.store().table("collects").first("userid", me));
+	}
+}
