@@ -49,8 +49,12 @@ aapt package -f -S src/main/res -S $T/res-public --auto-add-overlay -M src/main/
 JH=$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")
 gcc -shared -fPIC -O2 -Wall -I"$JH/include" -I"$JH/include/linux" -o $T/jni/libweme.so src/main/jni/*.c -lpthread
 
-# 4. the server stand-in's key and the store the app trusts
-if [ ! -f $T/stub-server.jks ]; then
+# 4. the server stand-in's key and the store the app trusts, for every name of stubs/server/hosts
+#    (made again when those names change)
+SAN=$(awk '!/^#/ { for (i = 2; i <= NF; i++) printf "dns:%s,", $i }' stubs/server/hosts)ip:127.0.0.1
+if [ ! -f $T/stub-server.jks ] || [ "$(cat $T/stub-server.san 2>/dev/null)" != "$SAN" ]; then
+  rm -f $T/stub-server.jks
   keytool -genkeypair -keystore $T/stub-server.jks -storepass stubserver -keypass stubserver -alias stub \
-    -keyalg RSA -keysize 2048 -validity 3650 -dname CN=localhost -ext SAN=dns:localhost,ip:127.0.0.1 >/dev/null 2>&1
+    -keyalg RSA -keysize 2048 -validity 3650 -dname CN=localhost -ext SAN=$SAN >/dev/null 2>&1
+  echo "$SAN" > $T/stub-server.san
 fi

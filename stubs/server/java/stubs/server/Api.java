@@ -1,8 +1,8 @@
 /*
  * Stand-in for the app's server: the registry of commands (dispatch.php v_class/v_cmd) and pages
- * (plain GET/POST paths on the HTTP and HTTPS ports). Command modules are the public classes of
- * package stubs.server.cmd that implement CommandModule; they are found by scanning that package
- * on the class path, so adding a module means adding its file only.
+ * (plain GET/POST paths on the HTTP and HTTPS ports; "host/path" ones on port 443). Command modules
+ * are the public classes of package stubs.server.cmd that implement CommandModule; they are found by
+ * scanning that package on the class path, so adding a module means adding its file only.
  */
 package stubs.server;
 
@@ -47,7 +47,9 @@ public final class Api {
 
 	/**
 	 * Registers a page: any request (GET or POST, on the HTTP or the HTTPS port) whose path starts
-	 * with the prefix (e.g. "/events/mall/"). The longest matching prefix wins.
+	 * with the prefix (e.g. "/events/mall/"). The longest matching prefix wins. A prefix that starts
+	 * with a host name (e.g. "api.weibo.com/2/users/show.json") is served only on port 443, to requests
+	 * for that host: the outside services that the test JVM's hosts file (stubs/server/hosts) points here.
 	 */
 	public synchronized void page(String pathPrefix, Command command) {
 		if (pages.containsKey(pathPrefix)) {

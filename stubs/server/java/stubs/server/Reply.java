@@ -2,7 +2,7 @@
  * Stand-in for the app's server: a reply. For dispatch.php, ok/error give the text the app
  * compares: {"status":0,"id":<v_cmd>,"content":...} or {"status":-1,"id":<v_cmd>.<n>,"description":...},
  * keys in that order, no spaces; the transport gzips it (and encrypts it for encrypted calls).
- * For pages and files, raw/text/html/notFound.
+ * For pages and files, raw/text/html/redirect/notFound.
  */
 package stubs.server;
 
@@ -26,6 +26,8 @@ public final class Reply {
 	final int httpStatus;
 	final String contentType;
 	final byte[] data;
+	/** Location header of a redirect, else null. */
+	String location;
 
 	private Reply(boolean api, boolean ok, Object content, int errorNumber, String description, int httpStatus,
 			String contentType, byte[] data) {
@@ -80,6 +82,13 @@ public final class Reply {
 	public static Reply status(int httpStatus, String text) {
 		return new Reply(false, false, null, 0, null, httpStatus, "text/plain; charset=utf-8",
 				text.getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** 302 to the url (Location header). */
+	public static Reply redirect(String url) {
+		Reply r = status(302, "");
+		r.location = url;
+		return r;
 	}
 
 	public static Reply notFound() {

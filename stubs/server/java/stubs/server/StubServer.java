@@ -2,7 +2,9 @@
  * Stand-in for the app's server, run in the same JVM as the app (tests, the start command):
  * HTTPS API (dispatch.php), plain HTTP files and pages, the chat socket and the push socket of the
  * native core, over an in-memory store seeded from stubs/server/seed.json. Ports and host come
- * from the app's own src/main/assets/app_config.properties. StubServer.start() is idempotent.
+ * from the app's own src/main/assets/app_config.properties. Port 443 answers the outside services
+ * (sign-in web APIs) whose names the test JVM's hosts file, stubs/server/hosts, points here.
+ * StubServer.start() is idempotent.
  * See /work/tools/SERVER.md.
  */
 package stubs.server;
@@ -39,12 +41,15 @@ public final class StubServer {
 
 	private static final String KEYSTORE_PASSWORD = "stubserver";
 	private static final int KEEP_REQUESTS = 5000;
+	/** where the app's fixed https URLs of outside services arrive (they name no port) */
+	private static final int NAMED_PORT = 443;
 
 	private static Config config;
 	private static Store store;
 	private static Api api;
 	private static HttpsServer https;
 	private static HttpServer http;
+	private static HttpsServer named;
 	private static ExecutorService pool;
 	private static final List<Request> REQUESTS = new ArrayList<Request>();
 
@@ -74,7 +79,8 @@ public final class StubServer {
 				}
 			});
 			https = HttpsServer.create(new InetSocketAddress(address, config.httpsPort), 64);
-			https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+			SSLContext ssl = sslContext();
+			https.setHttpsConfigurator(new HttpsConfigurator(ssl));
 			https.createContext("/", Web.HTTPS);
 			https.setExecutor(pool);
 			https.start();
@@ -85,8 +91,10 @@ public final class StubServer {
 			http.start();
 			ChatServer.start(address, config.chatPort);
 			PushServer.start(address, config.pushPort);
+			named = named(address, ssl);
 			System.err.println("stub server: https " + config.httpsBase + ", http " + config.httpBase + ", chat "
-					+ config.chatPort + ", push " + config.pushPort + ", " + api.commandNames().size() + " commands");
+					+ config.chatPort + ", push " + config.pushPort
+					+ (named != null ? ", outside services " + NAMED_PORT : "") + ", " + api.commandNames().size() + " commands");
 		} catch (Exception e) {
 			stop();
 			throw new IllegalStateException("stub server failed to start: " + e, e);
@@ -101,6 +109,9 @@ public final class StubServer {
 		if (http != null) {
 			http.stop(0);
 		}
+		if (named != null) {
+			named.stop(0);
+		}
 		ChatServer.stop();
 		PushServer.stop();
 		if (pool != null) {
@@ -108,6 +119,7 @@ public final class StubServer {
 		}
 		https = null;
 		http = null;
+		named = null;
 		pool = null;
 		api = null;
 	}
@@ -205,6 +217,26 @@ public final class StubServer {
 			store.load(new JSONObject(text));
 		} finally {
 			in.close();
+		}
+	}
+
+	/**
+	 * HTTPS on port 443 with the same key (its certificate names the hosts of stubs/server/hosts), for
+	 * the pages registered under "host/path". Without the right to bind the port (not root) the
+	 * server runs on without it and says so.
+	 */
+	private static HttpsServer named(InetAddress address, SSLContext ssl) {
+		try {
+			HttpsServer s = HttpsServer.create(new InetSocketAddress(address, NAMED_PORT), 64);
+			s.setHttpsConfigurator(new HttpsConfigurator(ssl));
+			s.createContext("/", Web.NAMED);
+			s.setExecutor(pool);
+			s.start();
+			return s;
+		} catch (Exception e) {
+			System.err.println("stub server: cannot listen on port " + NAMED_PORT + " (" + e
+					+ "); the outside services of stubs/server/hosts go unanswered");
+			return null;
 		}
 	}
 

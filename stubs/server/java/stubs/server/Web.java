@@ -1,6 +1,6 @@
 /*
- * Stand-in for the app's server: its HTTPS side (dispatch.php, the version URL, pages) and its plain
- * HTTP side (uploads, stored files, static pictures, pages).
+ * Stand-in for the app's server: its HTTPS side (dispatch.php, the version URL, pages), its plain
+ * HTTP side (uploads, stored files, static pictures, pages) and port 443 (pages of outside services).
  */
 package stubs.server;
 
@@ -10,6 +10,7 @@ import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -67,6 +68,28 @@ final class Web {
 		}
 	};
 
+	/**
+	 * Handler of port 443, where the test JVM's hosts file points the names of the outside services
+	 * that the app calls at fixed URLs: only pages registered under "host/path", looked up by the
+	 * request's Host header.
+	 */
+	static final HttpHandler NAMED = new HttpHandler() {
+		@Override
+		public void handle(HttpExchange ex) {
+			try {
+				String host = ex.getRequestHeaders().getFirst("Host");
+				host = host == null ? "" : host.replaceFirst(":\\d+$", "").toLowerCase(Locale.ROOT);
+				Map<String, String> query = parse(ex.getRequestURI().getRawQuery());
+				byte[] body = readAll(ex.getRequestBody());
+				if (!page(ex, host + ex.getRequestURI().getPath(), query, body)) {
+					send(ex, Reply.notFound());
+				}
+			} catch (Throwable t) {
+				fail(ex, t);
+			}
+		}
+	};
+
 	/** The app's version on the server: the largest version_code of table "versions", or 0. */
 	static long versionCode() {
 		long v = 0;
@@ -111,10 +134,10 @@ final class Web {
 			}
 		}
 		Request req = request(ex, path, vclass, vcmd, params, body, json, encrypted);
-		StubServer.record(req);
 		Command command = StubServer.api().command(vclass, vcmd);
 		String text;
 		if (command == null) {
+			StubServer.record(req);
 			System.err.println("stub server: NO COMMAND " + vclass + "/" + vcmd + " " + params);
 			text = Reply.error(99, "stub server: no command " + vclass + "/" + vcmd).text(vcmd);
 		} else {
@@ -127,6 +150,9 @@ final class Web {
 				System.err.println("stub server: command " + vclass + "/" + vcmd + " failed");
 				t.printStackTrace();
 				r = Reply.error(98, "stub server: " + t);
+			} finally {
+				// logged once handled: a test that sees the call also sees what it stored
+				StubServer.record(req);
 			}
 			if (r == null) {
 				r = Reply.ok();
@@ -184,6 +210,9 @@ final class Web {
 
 	static void send(HttpExchange ex, Reply r) throws Exception {
 		ex.getResponseHeaders().set("Content-Type", r.contentType);
+		if (r.location != null) {
+			ex.getResponseHeaders().set("Location", r.location);
+		}
 		if ("HEAD".equals(ex.getRequestMethod()) || r.data.length == 0) {
 			ex.sendResponseHeaders(r.httpStatus, -1);
 		} else {

@@ -6,16 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -23,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import com.oblalio.comm.bean.UserInfoBean;
 import com.oblalio.group.R;
@@ -35,12 +30,12 @@ import com.oblalio.testing.Idle;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import stubs.server.StubServer;
+import stubs.server.cmd.SignInServiceCommands;
 
 /**
- * Job 12. The WeChat steps between the sign-in code and 900/902 (code -> token -> profile) are the
- * WeChat web API (api.weixin.qq.com), which the stand-in does not answer; the tests follow the flow
- * up to the code and join it again where TencentWeChat opens WeChatRegisterActivity (902.3) or
- * FindWechatAccountActivity (902 wechat_info).
+ * Job 12: from the WeChat sign-in (SDK stand-in, through WXEntryActivity) through the WeChat web API
+ * of the stand-in (code -> token, userinfo) to 900/902, which sends a new WeChat user to
+ * WeChatRegisterActivity and one whose other openids have accounts to FindWechatAccountActivity.
  */
 @RunWith(AppTestRunner.class)
 public class WeChatLoginTest {
@@ -53,7 +48,6 @@ public class WeChatLoginTest {
 		PackageInfo wechat = new PackageInfo();
 		wechat.packageName = "com.tencent.mm";
 		shadowOf(app.getPackageManager()).installPackage(wechat);
-		WXAPIFactory.setSignedInCode("WX-CODE-1");
 	}
 
 	@After
@@ -61,32 +55,27 @@ public class WeChatLoginTest {
 		WXAPIFactory.setSignedInCode(null);
 	}
 
-	/** The login page's WeChat button gets the code through WXEntryActivity; registering (900/901, 900/900, 900/903) logs in. */
-	@Test
-	public void signInCodeThenRegister() {
-		ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+	/** Signs the WeChat user in from the login page; returns the screen that 900/902 leads to. */
+	private Intent signIn(JSONObject weChatUser, Class<?> next) throws Exception {
+		StubServer.store().table("wechat_users").add(weChatUser);
+		WXAPIFactory.setSignedInCode(SignInServiceCommands.weChatCode(weChatUser.getString("openid")));
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		Screens.last();
-		login.get().findViewById(R.id.login_third_wc_tv).performClick();
+		login.findViewById(R.id.login_third_wc_tv).performClick();
 		final Intent[] entry = new Intent[1];
 		Idle.until("WeChat answers through WXEntryActivity", 5000, () -> (entry[0] = Screens.started(WXEntryActivity.class)) != null);
-		login.pause().stop().destroy();
-		final Intent[] result = new Intent[1];
-		app.registerReceiver(new BroadcastReceiver() {
-			@Override
-			public void onReceive(Context context, Intent intent) {
-				result[0] = intent;
-			}
-		}, new IntentFilter("com.oblalio.group.weme_receiver_action_aini_wechat"));
-		WXEntryActivity callback = Robolectric.buildActivity(WXEntryActivity.class, entry[0]).setup().get();
-		Idle.forMillis(50);
-		assertTrue(callback.isFinishing());
-		assertEquals(0, result[0].getIntExtra("oauth_result", -1));
-		assertEquals("WX-CODE-1", result[0].getStringExtra("oauth_code"));
+		assertTrue(Robolectric.buildActivity(WXEntryActivity.class, entry[0]).setup().get().isFinishing());
+		final Intent[] started = new Intent[1];
+		Idle.until("902 answered", 10000, () -> (started[0] = Screens.started(next)) != null);
+		assertEquals(weChatUser.getString("openid"), StubServer.last(900, 902).str("account"));
+		return started[0];
+	}
 
-		Intent register = new Intent(app, WeChatRegisterActivity.class).putExtra("user_login_type", "5")
-				.putExtra("oauth_wechat_idx", "WX-OPEN-1").putExtra("oauth_wechat_nickname", "小明")
-				.putExtra("oauth_wechat_gender", "0").putExtra("oauth_wechat_signature", "")
-				.putExtra("oauth_wechat_avatar", "").putExtra("login_request_code", 0);
+	/** A new WeChat user registers (900/901, 900/900, 900/903) and is logged in. */
+	@Test
+	public void signInThenRegister() throws Exception {
+		Intent register = signIn(new JSONObject().put("openid", "WX-OPEN-1").put("nickname", "小明").put("sex", 1), WeChatRegisterActivity.class);
+		assertEquals("WX-OPEN-1", register.getStringExtra("oauth_wechat_idx"));
 		final WeChatRegisterActivity activity = Robolectric.buildActivity(WeChatRegisterActivity.class, register).setup().get();
 		final TextView tip = (TextView) activity.findViewById(R.id.register_nickname_tips_tv);
 		Idle.until("901: 小明 is taken", 10000, () -> activity.getString(R.string.nickname_exist).equals(tip.getText().toString()));
@@ -105,14 +94,15 @@ public class WeChatLoginTest {
 		assertNotNull("home opened", Screens.started(HomeActivity.class));
 	}
 
-	/** FindWechatAccountActivity lists the WeChat user's accounts; the picked one gets the new openid (900/905) and is logged in. */
+	/** 902 lists the accounts of the WeChat user's other openids; the picked one gets the new openid (900/905) and is logged in. */
 	@Test
 	public void pickAccountOfNewOpenId() throws Exception {
-		JSONArray accounts = new JSONArray().put(StubServer.store().table("users").first("userid", "10001"))
-				.put(StubServer.store().table("users").first("userid", "10003"));
-		Intent intent = new Intent(app, FindWechatAccountActivity.class).putExtra("wechatInfos", accounts.toString())
-				.putExtra("newOpenId", "WX-OPEN-2").putExtra("nickname", "微信用户").putExtra("gender", "1")
-				.putExtra("signature", "").putExtra("avatar", "").putExtra("requestCode", 0);
+		for (String[] old : new String[][] { { "WX-OPEN-8", "10001" }, { "WX-OPEN-9", "10003" } }) {
+			StubServer.store().table("wechat_users").add(new JSONObject().put("openid", old[0]).put("unionid", "WX-UNION-1"));
+			StubServer.store().table("oauth_bindings").add(new JSONObject().put("type", "5").put("account", old[0]).put("userid", old[1]));
+		}
+		Intent intent = signIn(new JSONObject().put("openid", "WX-OPEN-2").put("unionid", "WX-UNION-1").put("nickname", "微信用户").put("sex", 2),
+				FindWechatAccountActivity.class);
 		FindWechatAccountActivity activity = Robolectric.buildActivity(FindWechatAccountActivity.class, intent).setup().get();
 		ListView list = (ListView) activity.findViewById(R.id.find_wechat_account_lv);
 		shadowOf(list).populateItems();

@@ -16,7 +16,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import com.oblalio.chat.service.ChatService;
+import com.oblalio.comm.interfaces.AsyncTaskCallback;
 import com.oblalio.group.R;
+import com.oblalio.message.helper.MessageHttpHelper;
 import com.oblalio.testing.AppTestRunner;
 import com.oblalio.testing.Idle;
 import com.oblalio.testing.Session;
@@ -36,6 +38,25 @@ public class ChatListActivityTest {
 		}
 	}
 
+	/**
+	 * The app opens a chat with a user it has shown before: their info is stored (0/130), else the
+	 * chat page closes at once while its menu, shown by default, looks ready.
+	 */
+	static void knowUser(String userId) {
+		final boolean[] done = new boolean[1];
+		MessageHttpHelper.getUserInfoServer(RuntimeEnvironment.getApplication(), userId, new AsyncTaskCallback() {
+			@Override
+			public void onSuccess(Object o) {
+				done[0] = true;
+			}
+
+			@Override
+			public void onFailure(Object o) {
+			}
+		});
+		Idle.until("user " + userId + " stored", 10000, () -> done[0]);
+	}
+
 	static JSONObject sent(String text) {
 		return StubServer.store().table("chat_messages").first(r -> r.optString("jsonContent").contains(text));
 	}
@@ -44,6 +65,7 @@ public class ChatListActivityTest {
 	@Test
 	public void sendsText() throws Exception {
 		Session.login("10001");
+		knowUser("10002");
 		service = Robolectric.buildService(ChatService.class).create();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatListActivity.class);
 		intent.putExtra("otherUserId", "10002");
@@ -73,6 +95,7 @@ public class ChatListActivityTest {
 	@Test
 	public void sendsPicture() throws Exception {
 		Session.login("10001");
+		knowUser("10002");
 		service = Robolectric.buildService(ChatService.class).create();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatListActivity.class);
 		intent.putExtra("otherUserId", "10002");

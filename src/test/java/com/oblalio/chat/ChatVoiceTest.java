@@ -61,6 +61,7 @@ public class ChatVoiceTest {
 	}
 
 	static ChatListActivity chat() {
+		ChatListActivityTest.knowUser("10002");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatListActivity.class);
 		intent.putExtra("otherUserId", "10002");
 		intent.putExtra("comeFrom", "test");

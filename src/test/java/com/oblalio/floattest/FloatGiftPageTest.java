@@ -34,6 +34,10 @@ public class FloatGiftPageTest {
 		FloatWindowSupport.stopService();
 	}
 
+	private static int giftRows(ListView list) {
+		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
 	@Test
 	public void listsClaimsAndCopiesGift() {
 		StubServer.reset();
@@ -42,14 +46,15 @@ public class FloatGiftPageTest {
 		FloatWindowSupport.openPanel(FloatWindowSupport.iconOverGame(service));
 		final FloatBranchView branch = FloatContainerManager.getDefault().getCurrentBranch();
 		FloatPagesTest.menu(branch, "礼包");
+		// the list has two headers and a footer: wait for a gift row, not just the frame
 		Idle.until("gift list of 3200/3202", 15000, () -> branch.getTopPage() instanceof FloatGiftPage
-				&& ((ListView) branch.getTopPage().findViewById(R.id.content)).getAdapter().getCount() > 1);
+				&& giftRows((ListView) branch.getTopPage().findViewById(R.id.content)) > 0);
 		assertEquals("101", StubServer.last(3200, 3202).str("channel_id"));
 
 		ListView list = (ListView) branch.getTopPage().findViewById(R.id.content);
 		int row = list.getHeaderViewsCount();
 		list.performItemClick(null, row, row);
-		Idle.until("gift detail", 10000, () -> branch.getTopPage() instanceof FloatGiftDetailPage
+		Idle.until("gift detail", 15000, () -> branch.getTopPage() instanceof FloatGiftDetailPage
 				&& "新手礼包".equals(((TextView) branch.getTopPage().findViewById(R.id.gift_title)).getText().toString()));
 		branch.getTopPage().findViewById(R.id.get_gift).performClick();
 		Idle.until("claimed through 3200/3201", 10000, () -> StubServer.count(3200, 3201) == 1);

@@ -3,6 +3,7 @@ package com.oblalio.floattest;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -14,15 +15,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.android.controller.ServiceController;
 
 import com.oblalio.floattest.custom.FloatBranchView;
+import com.oblalio.floattest.page.FloatGameBannerPage;
 import com.oblalio.floattest.page.FloatNewsPage;
 import com.oblalio.floattest.page.FloatSearchPage;
 import com.oblalio.floattest.page.FloatStrategyPage;
 import com.oblalio.floattest.page.FloatTopicDetailPage;
+import com.oblalio.floattest.page.FloatVideoPage;
 import com.oblalio.floattest.page.FloatWebViewPage;
 import com.oblalio.floatwindow.FloatWindowSupport;
 import com.oblalio.floatwindow.bean.FloatMenuBean;
 import com.oblalio.floatwindow.helper.FloatWindowBroatcastHelper;
 import com.oblalio.floatwindow.service.FloatWindowService;
+import com.oblalio.floatwindow.until.FloatEnterActivity;
 import com.oblalio.group.R;
 import com.oblalio.message.bean.ChannelMessageDetail;
 import com.oblalio.strategy_new.StrategyGridView;
@@ -31,9 +35,10 @@ import com.oblalio.testing.Idle;
 import com.oblalio.testing.Session;
 import com.tencent.smtt.sdk.WebView;
 
+import stubs.server.Files;
 import stubs.server.StubServer;
 
-/** Job 62, the home menu's pages: news (3100/3100) and its topic (1200/1231, praise 1200/1220), guides (1400/1407, 1408), the channel search (3000/3004), a web entry. */
+/** Job 62, the home menu's pages: news (3100/3100) and its topic (1200/1231, praise 1200/1220), guides (1400/1407, 1408), the channel search (3000/3004), a web entry, a topic's video (1200/1218). */
 @RunWith(AppTestRunner.class)
 public class FloatPagesTest {
 
@@ -124,6 +129,37 @@ public class FloatPagesTest {
 		// the X5 stand-in hands the page to the system WebView it holds
 		android.webkit.WebView inner = (android.webkit.WebView) web.getChildAt(0);
 		Idle.until("page loaded", 10000, () -> String.valueOf(shadowOf(inner).getLastLoadedUrl()).endsWith("events/banner/801.html"));
+	}
+
+	/** A topic's video: a player link opens the video page; another link asks 1200/1218 for its H5 page, shown in the banner page. */
+	@Test
+	public void topicVideoOpensVideoOrBannerPage() throws Exception {
+		StubServer.reset();
+		final FloatBranchView branch = openHome();
+		playVideo(branch, "video-1", "http://player.youku.com/embed/XVIDEO1");
+		Idle.until("video page", 5000, () -> branch.getTopPage() instanceof FloatVideoPage);
+		android.webkit.WebView player = (android.webkit.WebView) branch.getTopPage().findViewById(R.id.webView);
+		assertEquals("http://player.youku.com/embed/XVIDEO1", shadowOf(player).getLastLoadedUrl());
+		branch.getTopPage().onBackPressed();
+
+		playVideo(branch, "video-2", "http://v.example/clip/2.mp4");
+		Idle.until("banner page after 1200/1218", 10000, () -> branch.getTopPage() instanceof FloatGameBannerPage);
+		assertEquals("video-2", StubServer.last(1200, 1218).str("uuid"));
+		WebView web = (WebView) branch.getTopPage().findViewById(R.id.gamebanner_webview);
+		assertEquals(Files.url("events/video/video-2.html"), shadowOf((android.webkit.WebView) web.getChildAt(0)).getLastLoadedUrl());
+	}
+
+	/** Opens the detail of a new video topic of channel 101 (as a topic link does) and taps its play button. */
+	private static void playVideo(final FloatBranchView branch, String uuid, String videoUrl) throws Exception {
+		StubServer.store().table("topics").add(new JSONObject().put("uuid", uuid).put("userid", "10003").put("server_host_id", "1")
+				.put("category_id", "0").put("channel_id", "101").put("main_uuid", "0").put("message_type", "1").put("content_type", "3005")
+				.put("json", new JSONObject().put("messageText", "精彩操作").put("videoUrl", videoUrl).toString())
+				.put("server_time", System.currentTimeMillis()).put("deleted", "0"));
+		FloatEnterActivity.gotoFloatTopicDetailPage(branch.getTopPage(), "101", "1", uuid, 1);
+		Idle.until("video topic of 1200/1231", 15000, () -> branch.getTopPage() instanceof FloatTopicDetailPage
+				&& branch.getTopPage().findViewById(R.id.content_video_layout) != null
+				&& branch.getTopPage().findViewById(R.id.content_video_layout).getVisibility() == View.VISIBLE);
+		branch.getTopPage().findViewById(R.id.video_play_img).performClick();
 	}
 
 	/** A closed search page stops counting searches: only the open one reports its keywords (3000/3002). */

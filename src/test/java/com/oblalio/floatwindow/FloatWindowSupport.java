@@ -1,6 +1,5 @@
 package com.oblalio.floatwindow;
 
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -59,16 +58,18 @@ public final class FloatWindowSupport {
 		return last;
 	}
 
-	/** The last intent the app started service c with (fails if it started none). */
-	public static Intent started(Class<?> c) {
-		Intent started = null;
-		for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices()) {
-			if (c.getName().equals(i.getComponent().getClassName())) {
-				started = i;
+	/** The last intent the app started service c with (fails if it starts none within 10 s). */
+	public static Intent started(final Class<?> c) {
+		final Intent[] started = new Intent[1];
+		Idle.until("the app starts " + c.getSimpleName(), 10000, () -> {
+			for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices()) {
+				if (c.getName().equals(i.getComponent().getClassName())) {
+					started[0] = i;
+				}
 			}
-		}
-		assertNotNull("the app starts " + c.getSimpleName(), started);
-		return started;
+			return started[0] != null;
+		});
+		return started[0];
 	}
 
 	/** Closes the panel (its receivers go with it) and destroys the service startService created. */

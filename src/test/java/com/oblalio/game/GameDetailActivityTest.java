@@ -45,16 +45,35 @@ public class GameDetailActivityTest {
 		ActivityController<GameDetailActivity> c = open("3");
 		GameDetailActivity a = c.get();
 		final TextView name = (TextView) a.findViewById(R.id.hgd_tv_gameName);
-		Idle.until("detail shown", 10000, () -> "我的世界".equals(name.getText().toString()));
+		final TextView order = (TextView) a.findViewById(R.id.hgd_order_btn);
+		// a copy stored by an earlier test shows first: wait for the server's (3500/3500) reservable one
+		Idle.until("detail shown", 10000, () -> StubServer.count(3500, 3500) > 0 && "我的世界".equals(name.getText().toString())
+				&& order.getVisibility() == View.VISIBLE && "预约".equals(order.getText().toString()));
 		assertEquals("我的世界", ((TextView) a.findViewById(R.id.title_title_tv)).getText().toString());
 		assertEquals(View.GONE, a.findViewById(R.id.hgd_pgb_btn).getVisibility());
-		TextView order = (TextView) a.findViewById(R.id.hgd_order_btn);
-		assertEquals("预约", order.getText().toString());
 
 		order.performClick();
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(GameBannerActivity.class.getName(), next.getComponent().getClassName());
 		GameImgBean bean = (GameImgBean) next.getSerializableExtra("bean");
 		assertEquals("http://localhost:18080/events/order/3.html", bean.getGotoUrl());
+	}
+
+	/**
+	 * Job 41: the recommend tab reports the games whose download item is on screen (800/808, page
+	 * 8000). The item sits below 470dp, Robolectric's default screen: a common phone's 640dp shows it.
+	 */
+	@Test
+	public void recommendTabReportsShownGames() {
+		StubServer.reset();
+		RuntimeEnvironment.setQualifiers("w360dp-h640dp");
+		GameDetailActivity a = open("3").get();
+		final TextView name = (TextView) a.findViewById(R.id.hgd_tv_gameName);
+		Idle.until("detail shown", 10000, () -> "我的世界".equals(name.getText().toString()));
+		a.findViewById(R.id.game_recommend_btn).performClick();
+		Idle.until("games reported", 10000, () -> StubServer.count(800, 808) > 0);
+		// the "more games" list (type -20) of 3500/3500: the two other games
+		assertEquals("-20:1|-20:2", StubServer.last(800, 808).str("list_game_data"));
+		assertEquals("8000", StubServer.last(800, 808).str("page_id"));
 	}
 }

@@ -3,6 +3,8 @@ package com.oblalio.notify;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.List;
+
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -22,6 +24,7 @@ import com.oblalio.testing.Idle;
 import com.oblalio.testing.Session;
 
 import stubs.server.Clock;
+import stubs.server.Request;
 import stubs.server.StubServer;
 import stubs.server.cmd.QaCommands;
 
@@ -57,11 +60,25 @@ public class SessionsFragmentTest {
 
 		home.findViewById(R.id.entry_rl_center2).performClick();
 		Intent sys = shadowOf(home).getNextStartedActivity();
+		final int before = StubServer.requests().size();
 		ShopNotifyActivity shop = Robolectric.buildActivity(ShopNotifyActivity.class, sys).setup().get();
 		final ListView notifies = (ListView) shop.findViewById(R.id.notify_list_ls);
-		Idle.until("system notification listed", 10000, () -> notifies.getVisibility() == View.VISIBLE
-				&& notifies.getAdapter().getCount() > notifies.getHeaderViewsCount() + notifies.getFooterViewsCount());
-		assertEquals("0", StubServer.last(1800, 1800).str("flag"));
+		// the home tab asks 1800/1800 too (flag 1): the screen's own call, since it opened, asks flag 0
+		Idle.until("system notification listed (1800/1800, flag 0)", 10000, () -> notifies.getVisibility() == View.VISIBLE
+				&& notifies.getAdapter().getCount() > notifies.getHeaderViewsCount() + notifies.getFooterViewsCount()
+				&& askedSince(before, "0"));
+	}
+
+	/** Whether a 1800/1800 call with that flag arrived since the call log held before entries. */
+	static boolean askedSince(int before, String flag) {
+		List<Request> all = StubServer.requests();
+		for (int i = before; i < all.size(); i++) {
+			Request r = all.get(i);
+			if (r.vclass == 1800 && r.vcmd == 1800 && flag.equals(r.str("flag"))) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** Job 33: the system and user sub-lists (SysNotifyFragment, MsgNotifyFragment; 1800/1810) each

@@ -56,8 +56,9 @@ public class QAChatTest {
 		final int gold = Integer.parseInt(answerer.optString("duoduo_gold", "0"));
 
 		QADetailActivity detail = Robolectric.buildActivity(QADetailActivity.class, QADetailTest.detailIntent(q)).setup().get();
-		Idle.until("detail loaded", 10000, () -> StubServer.count(1200, 1233) == 1);
-		Idle.forMillis(200);
+		// the answer bar takes taps once the loaded question shows
+		Idle.until("detail loaded", 10000, () -> StubServer.count(1200, 1233) == 1
+				&& detail.findViewById(R.id.qa_detail_answer_frm).isClickable());
 		detail.findViewById(R.id.qa_detail_answer_frm).performClick();
 		Intent chatIntent = AnswerTest.started(QAChatActivity.class);
 		QAChatActivity chat = Robolectric.buildActivity(QAChatActivity.class, chatIntent).setup().get();

@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
+import com.oblalio.comm.db.util.UserInfoDbUtil;
 import com.oblalio.group.R;
 import com.oblalio.message.bean.EnterReplyParamsBean;
 import com.oblalio.question.AnswerTest;
@@ -50,6 +51,9 @@ public class QADetailTest {
 		QADetailActivity detail = Robolectric.buildActivity(QADetailActivity.class, detailIntent(q)).setup().get();
 		final ListView list = (ListView) detail.findViewById(R.id.qa_detail_listV);
 		Idle.until("answer listed", 10000, () -> rows(list) >= 1 && StubServer.count(1200, 1233) >= 1);
+		// the read-only chat opens only with both users stored (0/130, 0/118 come after the answers)
+		Idle.until("asker and answerer stored", 10000, () -> UserInfoDbUtil.getUserInfo(detail, "10001") != null
+				&& UserInfoDbUtil.getUserInfo(detail, "10002") != null);
 		assertEquals(1, StubServer.store().table("topic_views").where("uuid", q).size());
 		assertEquals("打野怎么带节奏", ((TextView) detail.findViewById(R.id.msg_reply_lv_head_topic_content_txt)).getText().toString());
 		View answer = null;

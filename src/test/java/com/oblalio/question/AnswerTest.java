@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -63,7 +64,9 @@ public class AnswerTest {
 
 		AnswerSettingActivity setting = Robolectric.buildActivity(AnswerSettingActivity.class,
 				new Intent().putExtra(QuestionConstants.KEY_CHANNEL_ID, "101")).setup().get();
-		Idle.until("record loaded", 10000, () -> StubServer.count(2000, 2008) == 1);
+		// the rules open once the record (2000/2008) shows
+		final TextView answers = (TextView) setting.findViewById(R.id.num_answer);
+		Idle.until("record loaded", 10000, () -> StubServer.count(2000, 2008) == 1 && answers.getText().length() > 0);
 		setting.findViewById(R.id.container_dashang).performClick();
 		Idle.until("reward rules shown", 10000, () -> StubServer.count(2000, 2007) == 1);
 		GridView types = (GridView) setting.findViewById(R.id.label);

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.oblalio.channel.subscribe.dbutil.ChannelInfoDbUtil;
@@ -79,6 +80,11 @@ public class AskQuestionTest {
 	 * (2500/2500, 2501) -> solved (2010) -> rating (2009). */
 	@Test
 	public void askMatchChatSolveAndRate() throws Exception {
+		// The matching screen runs an endless search animation (nineoldandroids, a frame each 10 ms);
+		// Robolectric's self-advancing vsync (15 ms a frame) would make it race the clock far ahead of
+		// real time and end the 60 s match countdown before the answerer's grab arrives. Frames wait
+		// for the clock that Idle moves with real time instead.
+		ShadowChoreographer.setPaused(true);
 		OtherClient.call(2000, 2005, "userid", "10002", "channel_id", "101", "server_id", "1", "types", "1,", "status", 1);
 		Session.login("10001");
 		// the host's part: the service the login started (ChatService.start)

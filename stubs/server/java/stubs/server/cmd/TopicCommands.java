@@ -1,10 +1,10 @@
 /*
  * Stand-in for the app's server: the topic and chat commands of com.oblalio.message and
  * com.oblalio.chat - posting topics and replies (1200/1200, 1210, 1217), reading them (1200/1230,
- * 1231, 1232, 1212, 1214, 1208), views, praise and love (1200/1202, 1203, 1206, 1220-1225),
- * delete (1100/1117), report (1100/1116), user profiles (0/118), the private chat group
- * (1500/1500), shield (1500/1502, 1503), chat messages (1600/1600, sent on through
- * ChatServer.deliver) and chat history (1600/1603).
+ * 1231, 1232, 1212, 1214, 1208), a topic's video page (1200/1218), views, praise and love
+ * (1200/1202, 1203, 1206, 1220-1225), delete (1100/1117), report (1100/1116), user profiles
+ * (0/118), the private chat group (1500/1500), shield (1500/1502, 1503), chat messages
+ * (1600/1600, sent on through ChatServer.deliver) and chat history (1600/1603).
  *
  * Tables (other modules may read and change them):
  *  topics        one row per topic or reply: uuid, userid (sender), server_host_id, category_id,
@@ -41,6 +41,7 @@ import stubs.server.Api;
 import stubs.server.ChatServer;
 import stubs.server.Clock;
 import stubs.server.CommandModule;
+import stubs.server.Files;
 import stubs.server.Reply;
 import stubs.server.Request;
 import stubs.server.Store;
@@ -285,6 +286,24 @@ public class TopicCommands implements CommandModule {
 				users.add(list.get(i).optString("userid"));
 			}
 			return Reply.ok(new JSONObject().put("message_info", out).put("user_info", userInfo(store, users)));
+		});
+
+		// 1200/1218 (channel_id, uuid): the H5 page that plays a topic's video (videoUrl of its json)
+		api.on(1200, 1218, req -> {
+			JSONObject t = topic(req.store(), req.str("uuid"));
+			if (t == null || deleted(t) || !t.optString("channel_id").equals(req.str("channel_id"))) {
+				return Reply.error(1, "topic not found");
+			}
+			JSONObject info = new JSONObject();
+			if (!parse(t.optString("json")).optString("videoUrl").isEmpty()) {
+				info.put("url", Files.url("events/video/" + t.optString("uuid") + ".html"));
+			}
+			return Reply.ok(new JSONObject().put("base_info", info));
+		});
+		api.page("/events/video/", req -> {
+			JSONObject t = topic(req.store(), req.path.replaceAll(".*/|\\.html$", ""));
+			String video = t == null ? "" : parse(t.optString("json")).optString("videoUrl");
+			return video.isEmpty() ? Reply.notFound() : Reply.html("<html><body><video controls src=\"" + video + "\"></video></body></html>");
 		});
 
 		// 1100/1117: the sender deletes a topic or a reply

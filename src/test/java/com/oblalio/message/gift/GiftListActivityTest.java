@@ -66,9 +66,10 @@ public class GiftListActivityTest {
 		Idle.until("gift detail shown", 10000, () -> "新手礼包".equals(title.getText().toString()));
 		final TextView get = (TextView) d.get().findViewById(R.id.id_tv_detail_gift_btn);
 		get.performClick();
-		Idle.until("gift claimed", 10000, () -> "已领取".equals(get.getText().toString()));
+		final ClipboardManager cm = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+		// the detail's own refresh (3200/3202) may show the claimed state before the claim's answer (3201) copies
+		Idle.until("gift claimed and copied", 10000, () -> "已领取".equals(get.getText().toString()) && cm.hasPrimaryClip());
 		assertEquals("10002", StubServer.store().table("gift_codes").first("code", "KINGS-0001").optString("userid"));
-		ClipboardManager cm = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals("KINGS-0001", cm.getPrimaryClip().getItemAt(0).getText().toString());
 	}
 }

@@ -1,6 +1,7 @@
 package com.oblalio.message.picselector;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
@@ -16,10 +17,13 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.GridView;
 
 import org.junit.Test;
@@ -29,7 +33,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import com.oblalio.group.R;
+import com.oblalio.settings.head.PhotoCutActivity;
 import com.oblalio.testing.AppTestRunner;
+import com.oblalio.testing.Idle;
 
 @RunWith(AppTestRunner.class)
 public class SelectPicActivityTest {
@@ -145,5 +151,36 @@ public class SelectPicActivityTest {
 		shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
 		com.oblalio.testing.Idle.until("picked", 10000, () -> activity.isFinishing());
 		assertEquals(Arrays.asList(out), shadowOf(activity).getResultIntent().getStringArrayListExtra("selectPicPaths"));
+	}
+
+	/** Job 25: a picture picked for a head (as UpdateHeadActivity asks) is cut square by PhotoCutActivity; the cut comes back. */
+	@Test
+	public void picksAndCutsForHead() throws Exception {
+		String a = photo("c.jpg", Color.GREEN);
+		gallery(a);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectPicActivity.class);
+		intent.putExtra("SelectSinglePic", true);
+		intent.putExtra("NeedCutPhoto", true);
+		intent.putExtra("cropType", PhotoCutActivity.IMG_CROP_TYPE_HEAD);
+		intent.putExtra("Key", "");
+		intent.putExtra("ChannelId", "no_channel_id");
+		SelectPicActivity activity = Robolectric.buildActivity(SelectPicActivity.class, intent).setup().get();
+		GridView grid = (GridView) activity.findViewById(R.id.select_pic_gridV);
+		grid.getAdapter().getView(1, null, grid).findViewById(R.id.select_pic_grid_item_imageV).performClick();
+		org.robolectric.shadows.ShadowActivity.IntentForResult cut = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(PhotoCutActivity.class.getName(), cut.intent.getComponent().getClassName());
+
+		final PhotoCutActivity crop = Robolectric.buildActivity(PhotoCutActivity.class, cut.intent).setup().get();
+		// the screen shows the picture once (the crop frame is placed when first drawn) before the user confirms
+		View screen = crop.getWindow().getDecorView();
+		screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+		crop.findViewById(R.id.weme_id_cutout_photo_crop_ok_layout).performClick();
+		Idle.until("cut saved", 10000, () -> crop.isFinishing());
+		shadowOf(activity).receiveResult(cut.intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+		String path = shadowOf(activity).getResultIntent().getStringExtra("SelectPicPath");
+		assertNotEquals(a, path);
+		Bitmap got = BitmapFactory.decodeFile(path);
+		assertEquals("a square cut of the 4:3 picture", got.getWidth(), got.getHeight());
 	}
 }
