@@ -18,6 +18,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Function;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -98,21 +99,10 @@ public final class ChatServer {
 		if (server != null) {
 			return;
 		}
-		server = new ServerSocket();
-		server.setReuseAddress(true);
-		server.bind(new java.net.InetSocketAddress(address, port));
-		final ServerSocket s = server;
-		StubServer.daemon("stub-chat-accept", new Runnable() {
+		server = StubServer.listen(address, port, "stub-chat", new Function<Socket, Runnable>() {
 			@Override
-			public void run() {
-				while (!s.isClosed()) {
-					try {
-						Socket socket = s.accept();
-						StubServer.daemon("stub-chat-conn", new Conn(socket));
-					} catch (Exception e) {
-						// closed
-					}
-				}
+			public Runnable apply(Socket socket) {
+				return new Conn(socket);
 			}
 		});
 	}

@@ -18,6 +18,7 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.Function;
 
 import org.json.JSONObject;
 
@@ -96,20 +97,10 @@ public final class PushServer {
 		if (server != null) {
 			return;
 		}
-		server = new ServerSocket();
-		server.setReuseAddress(true);
-		server.bind(new java.net.InetSocketAddress(address, port));
-		final ServerSocket s = server;
-		StubServer.daemon("stub-push-accept", new Runnable() {
+		server = StubServer.listen(address, port, "stub-push", new Function<Socket, Runnable>() {
 			@Override
-			public void run() {
-				while (!s.isClosed()) {
-					try {
-						StubServer.daemon("stub-push-conn", new Conn(s.accept()));
-					} catch (Exception e) {
-						// closed
-					}
-				}
+			public Runnable apply(Socket socket) {
+				return new Conn(socket);
 			}
 		});
 	}

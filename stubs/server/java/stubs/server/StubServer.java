@@ -14,6 +14,8 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.security.Provider;
@@ -24,6 +26,7 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
+import java.util.function.Function;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -197,6 +200,27 @@ public final class StubServer {
 				REQUESTS.remove(0);
 			}
 		}
+	}
+
+	/** A socket server on address:port; each accepted connection runs, as conn makes it, on its own daemon thread. */
+	static ServerSocket listen(InetAddress address, int port, final String name, final Function<Socket, Runnable> conn)
+			throws Exception {
+		final ServerSocket s = new ServerSocket();
+		s.setReuseAddress(true);
+		s.bind(new InetSocketAddress(address, port));
+		daemon(name + "-accept", new Runnable() {
+			@Override
+			public void run() {
+				while (!s.isClosed()) {
+					try {
+						daemon(name + "-conn", conn.apply(s.accept()));
+					} catch (Exception e) {
+						// closed
+					}
+				}
+			}
+		});
+		return s;
 	}
 
 	static void daemon(String name, Runnable r) {

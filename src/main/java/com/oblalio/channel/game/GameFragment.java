@@ -689,10 +689,16 @@ public class GameFragment extends Fragment {
 	static class GameLoadCallback implements AsyncTaskCallback {
 		private final GameFragment fragment;
 		private final boolean showLoading;
+		private final boolean toFront;
 
 		GameLoadCallback(GameFragment fragment, boolean showLoading) {
+			this(fragment, showLoading, false);
+		}
+
+		GameLoadCallback(GameFragment fragment, boolean showLoading, boolean toFront) {
 			this.fragment = fragment;
 			this.showLoading = showLoading;
+			this.toFront = toFront;
 		}
 
 		@Override
@@ -703,7 +709,7 @@ public class GameFragment extends Fragment {
 					if (fragment.getActivity() == null) {
 						return;
 					}
-					fragment.mergeChannels(((GameChannelBean) result).getListChannelBean(), false);
+					fragment.mergeChannels(((GameChannelBean) result).getListChannelBean(), toFront);
 					fragment.sendLoadResult(1);
 				}
 			});
@@ -727,37 +733,9 @@ public class GameFragment extends Fragment {
 	}
 
 	/** 重新加载第一页:热门频道放到列表前面 */
-	static class RefreshGameCallback implements AsyncTaskCallback {
-		private final GameFragment fragment;
-
+	static class RefreshGameCallback extends GameLoadCallback {
 		RefreshGameCallback(GameFragment fragment) {
-			this.fragment = fragment;
-		}
-
-		@Override
-		public void onSuccess(final Object result) {
-			fragment.handler.post(new Runnable() {
-				@Override
-				public void run() {
-					if (fragment.getActivity() == null) {
-						return;
-					}
-					fragment.mergeChannels(((GameChannelBean) result).getListChannelBean(), true);
-					fragment.sendLoadResult(1);
-				}
-			});
-		}
-
-		@Override
-		public void onFailure(final Object code) {
-			fragment.handler.post(new Runnable() {
-				@Override
-				public void run() {
-					if (fragment.getActivity() != null) {
-						fragment.sendLoadResult((Integer) code);
-					}
-				}
-			});
+			super(fragment, false, true);
 		}
 	}
 

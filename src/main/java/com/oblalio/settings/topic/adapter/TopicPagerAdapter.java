@@ -23,8 +23,13 @@ public class TopicPagerAdapter extends FragmentPagerAdapter {
 	private final String[] titles;
 
 	public TopicPagerAdapter(FragmentManager fm, TopicFragmentActivity activity, int type) {
+		this(fm, (type == 0 || activity.userBean == null) ? UserInfoBean.getUserId(activity) : activity.userBean.getUserId(),
+				activity.getString(R.string.topic_tx), activity.getString(R.string.reply_tx));
+	}
+
+	/** The two pages of userId's topics and replies, under the given titles. */
+	protected TopicPagerAdapter(FragmentManager fm, String userId, String... titles) {
 		super(fm);
-		String userId = (type == 0 || activity.userBean == null) ? UserInfoBean.getUserId(activity) : activity.userBean.getUserId();
 		fragments = new BaseUserInfoFragment[] { new MyMainTopicFragment(), new MyReplyTopicFragment() };
 		for (BaseUserInfoFragment fragment : fragments) {
 			Bundle bundle = new Bundle();
@@ -33,7 +38,7 @@ public class TopicPagerAdapter extends FragmentPagerAdapter {
 			bundle.putInt(BaseUserInfoFragment.KEY_HEAD_HEIGHT, 0);
 			fragment.setArguments(bundle);
 		}
-		titles = new String[] { activity.getString(R.string.topic_tx), activity.getString(R.string.reply_tx) };
+		this.titles = titles;
 	}
 
 	@Override
