@@ -119,9 +119,9 @@ public class VersionUpdateTest {
 		final ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, new Intent(app, HomeActivity.class)).setup();
 		Robolectric.buildService(WifiUpdateService.class, FloatWindowSupport.started(WifiUpdateService.class)).create().startCommand(0, 1);
 		final DownloadManager system = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
-		Idle.until("download asked", 10000, () -> shadowOf(system).getRequestCount() == 1);
+		// the download id, kept under the APK's URL once the request is queued
+		Idle.until("download asked", 10000, () -> shadowOf(system).getRequestCount() == 1 && PrefUtils.get(app, url, -1L) != -1L);
 		assertEquals("3", StubServer.last(0, 56).str("app_version_inner"));
-		// the download id, kept under the APK's URL
 		long id = PrefUtils.get(app, url, -1L);
 		ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(system).getRequest(id));
 		assertEquals(url, request.getUri().toString());
