@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.graphics.Rect;
 import android.media.MediaFormat;
 import android.view.View;
 import android.widget.EditText;
@@ -74,6 +75,9 @@ public class FloatChatPageTest {
 		final FloatBranchView branch = FloatContainerManager.getDefault().getCurrentBranch();
 		Idle.until("history of 1600/1603", 15000, () -> "m-1".equals(lastMessage(branch).getUuid()));
 		assertEquals("8101", StubServer.last(1600, 1603).str("group_id"));
+		// the list and the input bar take their room on the page
+		Idle.until("message shown", 5000, () -> messageView(branch, "今晚开黑") != null);
+		assertTrue(branch.findViewById(R.id.btn_send).getGlobalVisibleRect(new Rect()));
 
 		((EditText) branch.findViewById(R.id.area_switcher).findViewById(R.id.text)).setText("谁有外挂");
 		branch.findViewById(R.id.btn_send).performClick();

@@ -11,6 +11,7 @@ import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,7 @@ import com.oblalio.testing.AppTestRunner;
 import com.oblalio.testing.Idle;
 import com.oblalio.testing.Session;
 
+import stubs.server.Clock;
 import stubs.server.StubServer;
 
 /** Job 60: tapping the icon opens the panel; its home page shows the channel's menu (3300/3300) and signs in (2200/2200). */
@@ -51,10 +53,28 @@ public class FloatMainViewTest {
 		assertEquals("-2", ((FloatMenuBean) menu.getItem(1)).getFw_goto_type());
 		assertEquals("攻略", ((FloatMenuBean) menu.getItem(2)).getFw_name());
 		assertEquals("101", StubServer.last(3300, 3300).str("channel_id"));
+		// the panel fills its full-screen dialog and its menu shows all six entries
+		assertEquals(panel.getHeight(), panel.findViewById(R.id.content).getHeight());
+		assertEquals(6, grid.getChildCount());
 
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
 		Idle.until("signed in (2200/2200)", 15000, () -> "签到成功".equals(((FloatMenuBean) grid.getAdapter().getItem(0)).getFw_name()));
 		assertTrue(StubServer.count(2200, 2200) > 0);
+		Session.logout();
+	}
+
+	/** A login in the app (LoginActivity) while the panel is open reaches its home page through the login relay: signed in today. */
+	@Test
+	public void appLoginShowsInOpenPanel() throws Exception {
+		StubServer.reset();
+		StubServer.store().table("signins").add(new JSONObject().put("userid", "10001").put("date", Clock.now().substring(0, 10)));
+		ServiceController<FloatWindowService> service = FloatWindowSupport.startService();
+		FloatMainView panel = FloatWindowSupport.openPanel(FloatWindowSupport.iconOverGame(service));
+		final GridView grid = (GridView) panel.findViewById(R.id.grid_view);
+		Idle.until("guest's menu of 3300/3300", 15000, () -> StubServer.count(3300, 3300) > 0 && grid.getAdapter() != null
+				&& grid.getAdapter().getCount() == 6 && "签到".equals(((FloatMenuBean) grid.getAdapter().getItem(0)).getFw_name()));
+		Session.login("10001");
+		Idle.until("signed-in state", 15000, () -> "签到成功".equals(((FloatMenuBean) grid.getAdapter().getItem(0)).getFw_name()));
 		Session.logout();
 	}
 

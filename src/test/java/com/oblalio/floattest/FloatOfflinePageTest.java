@@ -1,17 +1,25 @@
 package com.oblalio.floattest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.oblalio.aini.LoginActivity;
+import com.oblalio.aini.PolicyActivity;
 import com.oblalio.floattest.custom.FloatBranchView;
 import com.oblalio.floattest.page.FloatChatPage;
 import com.oblalio.floattest.page.FloatLoginPage;
@@ -28,7 +36,9 @@ import stubs.server.StubServer;
 
 /**
  * Job 62, offline and login pages: a login on another device (push cmd 102) puts the offline page
- * over the open panel; logging in again there (0/115, then 1500/1513) opens the game's group chat.
+ * over the open chat; logging in again there (0/115, then 1500/1513) opens the game's group chat,
+ * and the login relay closes the login and offline pages and the app's screens and shows the open
+ * chat signed in.
  */
 @RunWith(AppTestRunner.class)
 public class FloatOfflinePageTest {
@@ -44,12 +54,22 @@ public class FloatOfflinePageTest {
 		Session.login("10001");
 		Idle.until("native core logged in", 15000, () -> PushServer.isOnline("10001"));
 		ServiceController<FloatWindowService> service = FloatWindowSupport.startService();
-		FloatWindowSupport.openPanel(FloatWindowSupport.iconOverGame(service));
+		FloatMainView panel = FloatWindowSupport.openPanel(FloatWindowSupport.iconOverGame(service));
+		Idle.until("home loaded", 15000, () -> StubServer.count(3300, 3300) > 0);
+		Idle.forMillis(500);
+		((ListView) panel.findViewById(R.id.left_nav)).performItemClick(null, 1, R.id.float_nav_chat);
 		final FloatBranchView branch = FloatContainerManager.getDefault().getCurrentBranch();
+		final View chat = branch.getTopPage();
+		final View loginHint = chat.findViewById(R.id.login_tex);
+
+		// an app screen behind the game
+		Activity screen = Robolectric.buildActivity(PolicyActivity.class).setup().get();
 
 		PushServer.loginElsewhere("10001", "another-device");
 		Idle.until("offline page", 15000, () -> branch.getTopPage() instanceof FloatOfflinePage);
 		assertTrue(!LoginActivity.getLoginState(RuntimeEnvironment.getApplication()));
+		Idle.until("chat's login hint", 5000, () -> loginHint.getVisibility() == View.VISIBLE);
+		assertFalse(screen.isFinishing());
 
 		branch.getTopPage().findViewById(R.id.ok).performClick();
 		Idle.until("login page", 5000, () -> branch.getTopPage() instanceof FloatLoginPage);
@@ -57,8 +77,15 @@ public class FloatOfflinePageTest {
 		((EditText) login.findViewById(R.id.account)).setText("13800000001");
 		((EditText) login.findViewById(R.id.password)).setText("123456");
 		login.findViewById(R.id.login_btn).performClick();
-		Idle.until("group chat after 1500/1513", 15000, () -> branch.getTopPage() instanceof FloatChatPage);
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue(progress.isShowing());
+		// the relay closes the login and offline pages; 1500/1513 then opens the group chat over the first
+		Idle.until("group chat after 1500/1513", 15000, () -> branch.getChildCount() == 2
+				&& branch.getTopPage() instanceof FloatChatPage && branch.getTopPage() != chat);
 		assertEquals("10001", StubServer.last(1500, 1513).str("user_id"));
+		assertFalse(progress.isShowing());
+		assertEquals(View.GONE, loginHint.getVisibility());
+		assertTrue(screen.isFinishing());
 		Session.logout();
 	}
 }

@@ -325,7 +325,6 @@ public final class FloatHttpHelper {
 							c_preference.set(context, "user_account", account);
 							c_preference.set(context, "user_password", password);
 							LoginActivity.setLoginState(context, true);
-							LoginStateChangedReceiver.loginStateChange(context, false);
 							Intent intent = new Intent("com.oblalio.group.weme_receiver_action_login_success");
 							intent.setPackage(context.getPackageName());
 							context.sendBroadcast(intent);
@@ -340,8 +339,10 @@ public final class FloatHttpHelper {
 			protected void onPostExecute(UserInfoBean bena) {
 				super.onPostExecute(bena);
 				if (!isCancelled()) {
-					if (bena != null)
+					if (bena != null) {
 						callback.hcpok(bena);
+						LoginStateChangedReceiver.loginStateChange(context, false);
+					}
 				}
 			}
 
