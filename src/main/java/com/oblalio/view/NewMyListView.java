@@ -220,6 +220,7 @@ public class NewMyListView extends ListView implements AbsListView.OnScrollListe
 		measureView(headView);
 		headContentHeight = headView.getMeasuredHeight();
 		headContentWidth = headView.getMeasuredWidth();
+		headView.setPadding(0, -headContentHeight, 0, 0);
 		headView.invalidate();
 		// 把这个view添加到Listview中，否则无效
 		addHeaderView(itemBarView);

@@ -29,6 +29,7 @@ import com.oblalio.home.bean.HomeGameMainListData;
 import com.oblalio.testing.AppTestRunner;
 import com.oblalio.testing.Idle;
 import com.oblalio.testing.Session;
+import com.oblalio.view.NewMyListView;
 
 import stubs.server.StubServer;
 
@@ -69,6 +70,9 @@ public class HomeGameFragmentTest {
 	@Test
 	public void gamesTabShowsTheGamesBannerAndCategories() {
 		View list = gamesTab();
+		// the pull-to-refresh header is out of sight at rest
+		assertTrue(list.getHeight() > 0);
+		assertEquals(0, ((NewMyListView) list).getHeadView().getHeight());
 		List<String> texts = Host.texts(list);
 		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("竞技", "休闲", "沙盒", app.getString(R.string.more_text))));
 		ViewPager banner = (ViewPager) list.findViewById(R.id.banner);

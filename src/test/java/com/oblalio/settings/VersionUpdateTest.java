@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
@@ -67,6 +68,11 @@ public class VersionUpdateTest {
 
 		ActivityController<CappUpdate> update = Robolectric.buildActivity(CappUpdate.class, next).setup();
 		assertEquals("修复若干问题", SettingsTests.text(update.get(), R.id.c_about_dialog_content));
+		// a dialog that shows, at rest, only its two buttons
+		assertTrue(update.get().getWindow().isFloating());
+		assertTrue(update.get().findViewById(R.id.c_about_btnUpdate).getHeight() > 0);
+		assertTrue(update.get().findViewById(R.id.c_about_btnMiss).isShown());
+		assertFalse(update.get().findViewById(R.id.install_now).isShown());
 		update.get().findViewById(R.id.c_about_btnUpdate).performClick();
 		Idle.until("installer started", 15000, () -> shadowOf(app).peekNextStartedActivity() != null);
 		Intent install = shadowOf(app).getNextStartedActivity();

@@ -135,7 +135,7 @@ public class FoundationCommands implements CommandModule {
 			signins.add(new JSONObject().put("userid", userId).put("date", today));
 			JSONObject before = level(u.optInt("total_exp"));
 			u.put("total_exp", u.optInt("total_exp") + exp).put("duoduo_gold", String.valueOf(u.optInt("duoduo_gold") + gold));
-			JSONObject after = level(u.optInt("total_exp"));
+			JSONObject after = level(u.optInt("total_exp")).put("gold", u.optString("duoduo_gold"));
 			JSONObject done = task(req.store(), sign, userId).put("task_gold", gold).put("task_exp", exp)
 					.put("others", new JSONObject().put("sign_info", new JSONObject()
 							.put("next_sign_gold", sign.optInt("task_gold") + Math.min(days, 6)).put("next_sign_exp", exp)));
@@ -297,7 +297,7 @@ public class FoundationCommands implements CommandModule {
 	}
 
 	/** Level of a total experience: level n needs n * 100 to pass. */
-	private static JSONObject level(int totalExp) throws Exception {
+	static JSONObject level(int totalExp) throws Exception {
 		int level = 1;
 		int exp = totalExp;
 		while (exp >= level * 100) {

@@ -409,7 +409,8 @@ public class SettingsCommands implements CommandModule {
 		info.put("attention_relation", relation(store, me, id));
 		info.put("sign_status", store.table("signins").first(r -> Table.same(r, "userid", id)
 				&& Table.same(r, "date", Clock.now().substring(0, 10))) != null ? 1 : 0);
-		info.put("user_level", u.optInt("user_level", 1));
+		JSONObject level = FoundationCommands.level(u.optInt("total_exp"));
+		info.put("user_level", level.optInt("level")).put("exp", level.optInt("exp")).put("level_exp", level.optInt("level_exp"));
 		return info;
 	}
 

@@ -101,7 +101,13 @@ public class GameDownloadRulesTest {
 		apk.getParentFile().mkdirs();
 		apk.createNewFile();
 
-		CheckBox delete = (CheckBox) Robolectric.buildActivity(DownGameSettingAcitivity.class).setup().get().findViewById(R.id.id_cb_down_delete);
+		DownGameSettingAcitivity settings = Robolectric.buildActivity(DownGameSettingAcitivity.class).setup().get();
+		// its rows (自动安装, 存储位置, 清除安装包) can be tapped and its boxes are labelled
+		for (int row : new int[] { R.id.id_rl_auto_mount_layout, R.id.id_rl_mounting_position_layout, R.id.id_rl_position_size_layout }) {
+			assertTrue(settings.findViewById(row).getHeight() > 0);
+		}
+		CheckBox delete = (CheckBox) settings.findViewById(R.id.id_cb_down_delete);
+		assertFalse(delete.getText().toString().isEmpty());
 		delete.setChecked(true);
 		delete.setChecked(false);
 		ActivityController<GameDetailActivity> c = GameDetailActivityTest.open("2");

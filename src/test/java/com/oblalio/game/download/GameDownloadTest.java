@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -124,6 +125,10 @@ public class GameDownloadTest {
 		Idle.until("download and other games listed", 10000, () -> texts(layout(downloads)).contains("开心消消乐")
 				&& texts(downloads).contains("王者荣耀"));
 		assertEquals("2", StubServer.last(3500, 3511).str("game_id"));
+		// the title bar is one line (back, 下载管理, 设置) and the row's delete button can be tapped
+		int bar = m.get().findViewById(R.id.game_download_list_title_layout).getHeight();
+		assertTrue(bar > 0 && bar == m.get().findViewById(R.id.title_options_fl).getHeight());
+		assertTrue(downloads.findViewById(R.id.game_download_item_delete_btn).getHeight() > 0);
 	}
 
 	static <T extends View> T layout(T v) {
