@@ -127,6 +127,60 @@ JNIEXPORT jstring JNICALL Java_com_oblalio_jni_main_jniFileCombinSmallToBig(JNIE
 }
 
 /*
+ * The disk cache of decoded bitmaps (comm.bitmap.cache.c_bmp_cache_c_native_in_disk): the file at path
+ * holds the width and height (two native ints) and then the pixel bytes as Java copied them out.
+ * Answers "ok" or an error text.
+ */
+JNIEXPORT jstring JNICALL Java_com_oblalio_jni_main_jniBitmapSaveToDisk(JNIEnv *env, jclass clazz,
+	jstring jpath, jint width, jint height, jbyteArray jdata)
+{
+	char *path = dup_jstring(env, jpath);
+	jsize len = (*env)->GetArrayLength(env, jdata);
+	jbyte *data = (*env)->GetByteArrayElements(env, jdata, NULL);
+	int wh[2] = { width, height };
+	FILE *f = (path[0] && data != NULL) ? fopen(path, "wb") : NULL;
+	int ok = f != NULL && fwrite(wh, sizeof(wh), 1, f) == 1 && fwrite(data, 1, len, f) == (size_t)len;
+
+	(void)clazz;
+	if (f != NULL && fclose(f) != 0)
+		ok = 0;
+	if (f != NULL && !ok)
+		remove(path);
+	if (data != NULL)
+		(*env)->ReleaseByteArrayElements(env, jdata, data, JNI_ABORT);
+	free(path);
+	return (*env)->NewStringUTF(env, ok ? "ok" : "error: cannot write the bitmap");
+}
+
+/* The pixel bytes that jniBitmapSaveToDisk stored at path; an empty array when there are none. */
+JNIEXPORT jbyteArray JNICALL Java_com_oblalio_jni_main_jniBitmapGetFromDisk(JNIEnv *env, jclass clazz,
+	jstring jpath)
+{
+	char *path = dup_jstring(env, jpath);
+	FILE *f = path[0] ? fopen(path, "rb") : NULL;
+	long size = -1;
+	char *buf = NULL;
+	jbyteArray result;
+
+	(void)clazz;
+	free(path);
+	/* the pixels follow the width and height */
+	if (f != NULL && fseek(f, 0, SEEK_END) == 0 && (size = ftell(f) - 2 * (long)sizeof(int)) >= 0
+		&& fseek(f, 2 * sizeof(int), SEEK_SET) == 0 && (buf = malloc(size + 1)) != NULL
+		&& fread(buf, 1, size, f) != (size_t)size) {
+		free(buf);
+		buf = NULL;
+	}
+	if (f != NULL)
+		fclose(f);
+	result = (*env)->NewByteArray(env, buf != NULL ? (jsize)size : 0);
+	if (result != NULL && buf != NULL)
+		(*env)->SetByteArrayRegion(env, result, 0, (jsize)size, (jbyte *)buf);
+	free(buf);
+	return result;
+}
+
+/*
  * Starts the push link: host and port of the push server (1100/1121), the user to log in, the
  * application context and the app's process-control directory (neither is needed here: Java keeps
  * the context) and the device id.

@@ -76,7 +76,10 @@ public class GroupActivityTest {
 		final ListView guides = (ListView) group.findViewById(R.id.group_tab_content);
 		Idle.until("guide types", 10000, () -> ((HeaderViewListAdapter) guides.getAdapter()).getWrappedAdapter().getCount() > 0);
 		assertEquals("101", StubServer.last(1400, 1407).str("channel_id"));
-
+		// the footer under the guide types opens all the group's guides (job 47)
+		android.widget.ListAdapter a = guides.getAdapter();
+		a.getView(a.getCount() - 1, null, guides).findViewById(R.id.item).performClick();
+		assertEquals(com.oblalio.strategy.StrategyActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

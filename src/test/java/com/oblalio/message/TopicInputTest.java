@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import com.oblalio.channel.subscribe.bean.ChannelBean;
 import com.oblalio.group.R;
+import com.oblalio.message.main.PreviewsTopicActivity;
 import com.oblalio.message.main.TopicInputActivity;
 import com.oblalio.message.picselector.SelectPicActivity;
 import com.oblalio.message.services.MessagePostServices;
@@ -105,17 +106,26 @@ public class TopicInputTest {
 		assertTrue(json.toString(), json.optString("imgUrls").contains("/pic.x/upload/"));
 	}
 
-	/** A topic left with the back key is kept as the group's draft and comes back on the next visit. */
+	/**
+	 * A topic left with the back key is kept as the group's draft and comes back on the next visit;
+	 * once sent through the preview, the next new topic starts empty.
+	 */
 	@Test
 	public void keepsDraft() {
 		Session.login("10002");
 		TopicInputActivity activity = open();
 		((EditText) activity.findViewById(R.id.edit_head_strategy_edt)).setText("草稿标题");
-		((EditText) activity.findViewById(R.id.edit_head_content_edt)).setText("还没写完的草稿内容");
+		((EditText) activity.findViewById(R.id.edit_head_content_edt)).setText("还没写完的草稿内容呢");
 		activity.onBackPressed();
 		Idle.forMillis(500);
 		TopicInputActivity again = open();
 		assertEquals("草稿标题", ((EditText) again.findViewById(R.id.edit_head_strategy_edt)).getText().toString());
-		assertEquals("还没写完的草稿内容", ((EditText) again.findViewById(R.id.edit_head_content_edt)).getText().toString());
+		assertEquals("还没写完的草稿内容呢", ((EditText) again.findViewById(R.id.edit_head_content_edt)).getText().toString());
+		again.findViewById(R.id.edit_scan_btn).performClick();
+		Robolectric.buildActivity(PreviewsTopicActivity.class, shadowOf(again).getNextStartedActivity()).setup().get()
+				.findViewById(R.id.title_options_fl).performClick();
+		Idle.forMillis(500);
+		assertTrue(again.isFinishing());
+		assertEquals("", ((EditText) open().findViewById(R.id.edit_head_content_edt)).getText().toString());
 	}
 }

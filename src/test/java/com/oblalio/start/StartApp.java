@@ -10,6 +10,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -28,6 +29,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import com.oblalio.testing.AppTestRunner;
 import com.oblalio.testing.Idle;
@@ -66,6 +68,8 @@ public class StartApp {
 	public void start() throws Exception {
 		// a phone-sized screen (the runner's default is smaller), so the first screen shows more
 		RuntimeEnvironment.setQualifiers(System.getProperty("start.qualifiers", "w360dp-h720dp"));
+		// a phone's storage card is mounted
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		try {
 			String png = System.getProperty("start.png", "target/start-screen.png");
 			Activity first = launch();
@@ -119,14 +123,15 @@ public class StartApp {
 
 	private void start(Class<?> cls, Intent intent) {
 		System.out.println("== start " + cls.getName());
+		// the system's task list names the activity on top (the app asks it, e.g. before an update prompt)
+		Application app = RuntimeEnvironment.getApplication();
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName(app, cls);
+		Shadows.shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+				.setTasks(Collections.singletonList(task));
 		@SuppressWarnings("unchecked")
 		ActivityController<? extends Activity> c = Robolectric.buildActivity((Class<? extends Activity>) cls, intent).setup();
 		running.add(c);
-		// the system's task list names the activity on top (the app asks it, e.g. before an update prompt)
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = new ComponentName(c.get(), cls);
-		Shadows.shadowOf((ActivityManager) c.get().getSystemService(Context.ACTIVITY_SERVICE))
-				.setTasks(Collections.singletonList(task));
 	}
 
 	/** Does for finished activities what the host does: stops and destroys them. */

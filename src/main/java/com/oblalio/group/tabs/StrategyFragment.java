@@ -248,7 +248,7 @@ public class StrategyFragment extends GroupBaseFragment implements StrategyAdapt
 									mChannel);
 						}
 					});
-			mList.addFooterView(moveView);
+			mList.addFooterView(footerView);
 		}
 	}
 

@@ -253,6 +253,7 @@ public class TopicInputActivity extends BaseActivity {
         public void onReceive(Context context, Intent intent) {
             if (intent != null) {
                 if ("com.oblalio.groupcom.wem.messageBROADCAST_DEFINE_REFRESH_SEND_TOPIC_MSG".equals(intent.getAction())) {
+                    saveDrafInfo(false);
                     activity.finish();
                 }
             }

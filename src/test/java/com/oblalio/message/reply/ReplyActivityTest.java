@@ -1,10 +1,14 @@
 package com.oblalio.message.reply;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -48,8 +52,12 @@ public class ReplyActivityTest {
 	}
 
 	static ReplyActivity open() {
+		return open(MAIN);
+	}
+
+	static ReplyActivity open(String mainUuid) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReplyActivity.class);
-		intent.putExtra("enterReplyChannelMsg", new EnterReplyParamsBean(null, MAIN, "MsgCenterList", false));
+		intent.putExtra("enterReplyChannelMsg", new EnterReplyParamsBean(null, mainUuid, "MsgCenterList", false));
 		intent.putExtra("ServerHostId", "1");
 		intent.putExtra("ChannelId", "101");
 		return Robolectric.buildActivity(ReplyActivity.class, intent).setup().get();
@@ -99,6 +107,28 @@ public class ReplyActivityTest {
 		assertEquals("10001", reply.optString("userid"));
 		assertEquals(MAIN, reply.optString("main_uuid"));
 		assertEquals(2, reply.optInt("floor"));
+	}
+
+	/** The first picture of a topic's picture grid (its image views have the ids 10, 11, ...), once loaded. */
+	static Bitmap picture(ReplyActivity a) {
+		Idle.until("picture shown", 10000, () -> ((ImageView) a.findViewById(R.id.msg_reply_item_showImageView).findViewById(10)).getDrawable() instanceof BitmapDrawable);
+		return ((BitmapDrawable) ((ImageView) a.findViewById(R.id.msg_reply_item_showImageView).findViewById(10)).getDrawable()).getBitmap();
+	}
+
+	/** Job 23: a topic with pictures (3004) shows them, the second time from the native disk cache. */
+	@Test
+	public void showsPicturesThroughTheDiskCache() throws Exception {
+		if (StubServer.store().table("topics").first("uuid", "pics-uuid-0001") == null) {
+			topic("pics-uuid-0001", "10002", "0", new JSONObject().put("title", "截图分享").put("messageText", "今天的战绩")
+					.put("imgUrls", StubServer.config().httpBase + "pic.x/topic_3004.png").put("imgRatios", "1.0").put("imgWHs", "300&300").toString(), 0)
+					.put("content_type", "3004");
+		}
+		Session.login("10001");
+		Bitmap loaded = picture(open("pics-uuid-0001"));
+		Bitmap again = picture(open("pics-uuid-0001"));
+		// rebuilt from the pixels that the first visit stored on disk
+		assertNotSame(loaded, again);
+		assertEquals(loaded.getPixel(0, 0), again.getPixel(0, 0));
 	}
 
 	/** Clicks the item with the text in the list of the dialog on top (WemeDialogs menus). */
