@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
 
 import com.oblalio.aini.LoginActivity;
 import com.oblalio.floattest.custom.FloatBranchView;
@@ -55,6 +57,10 @@ public class FloatOfflinePageTest {
 		Idle.until("login page", 5000, () -> branch.getTopPage() instanceof FloatLoginPage);
 		FloatLoginPage login = (FloatLoginPage) branch.getTopPage();
 		((EditText) login.findViewById(R.id.account)).setText("13800000001");
+		((EditText) login.findViewById(R.id.password)).setText("654321");
+		login.findViewById(R.id.login_btn).performClick();
+		Idle.until("wrong password refused in the app's language", 10000, () -> ShadowToast.getLatestToast() != null
+				&& "密码错误".equals(((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_txt)).getText().toString()));
 		((EditText) login.findViewById(R.id.password)).setText("123456");
 		login.findViewById(R.id.login_btn).performClick();
 		Idle.until("group chat after 1500/1513", 15000, () -> branch.getTopPage() instanceof FloatChatPage);

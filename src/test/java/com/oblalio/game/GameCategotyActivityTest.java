@@ -53,7 +53,7 @@ public class GameCategotyActivityTest {
 		final ListView games = (ListView) list.get().findViewById(R.id.id_lv_game_download_list);
 		Idle.until("games of the category shown", 10000, () -> names(games).contains("开心消消乐"));
 		assertEquals("[开心消消乐]", names(games).toString());
-		assertEquals("2", StubServer.last(3500, 3510).str("category_id"));
+		assertEquals("12", StubServer.last(3500, 3510).str("category_id"));
 		assertEquals("休闲", ((TextView) list.get().findViewById(R.id.title_title_tv)).getText().toString());
 	}
 

@@ -77,7 +77,7 @@ public class HomeGameFragmentTest {
 		View category = list.findViewById(R.id.game_category_item_textV);
 		((View) category.getParent()).performClick();
 		Intent games = Host.awaitStarted(GameDownloadListActivity.class, 2000);
-		assertEquals("1", games.getStringExtra("category_id"));
+		assertEquals("11", games.getStringExtra("category_id"));
 
 		// a guest who signs in is sent to log in first
 		list.findViewById(R.id.home_game_beanner_sign_layout).performClick();

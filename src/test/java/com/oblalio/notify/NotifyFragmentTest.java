@@ -1,12 +1,19 @@
 package com.oblalio.notify;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -21,10 +28,12 @@ import com.oblalio.home.HomeActivity;
 import com.oblalio.library.helper.c_preference;
 import com.oblalio.message.bean.EnterReplyParamsBean;
 import com.oblalio.qa.QADetailActivity;
+import com.oblalio.question.OtherClient;
 import com.oblalio.testing.AppTestRunner;
 import com.oblalio.testing.Idle;
 import com.oblalio.testing.Session;
 
+import stubs.server.PushServer;
 import stubs.server.StubServer;
 import stubs.server.cmd.QaCommands;
 
@@ -36,32 +45,43 @@ public class NotifyFragmentTest {
 		StubServer.reset();
 	}
 
-	/** Job 32: the messages tab lists the server's notifications (1800/1812) and a tap on a reply to a
-	 * reward question opens its Q&A detail. */
+	/** Job 32: the messages tab (1800/1812) lists the notices that other users' acts leave - a reply to
+	 * the user's reward question (1003, also pushed to the device), a praise of the user's topic
+	 * (1006), a new fan (1019) - and the Q&A chat with its last message; a tap on the reply opens its
+	 * Q&A detail. */
 	@Test
 	public void messagesTabListsAndRoutes() throws Exception {
 		Session.login("10001");
-		synchronized (StubServer.store()) {
-			QaCommands.notice(StubServer.store(), "10001", "1", "1003", "回复了你", "10002",
-					new JSONObject().put("prefix_content", "回复了你的问题").put("reply_uuid", "r-1").put("reply_messageText", "试试换个英雄").put("message_flag", 1),
-					new JSONObject().put("channel_id", "101").put("main_uuid", "q-1").put("main_serverHostId", "1")
-							.put("main_messageText", "怎么上王者"));
-		}
+		Idle.until("push link up", 15000, () -> PushServer.isOnline("10001"));
+		String question = OtherClient.rewardQuestion("10001", "101", "怎么上王者", 0);
+		OtherClient.call(1200, 1200, "v_message", "r-1____10002____1____1____101____" + question + "____-2____3001____"
+				+ new JSONObject().put("messageText", "试试换个英雄"));
+		final NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		Idle.until("reply pushed", 10000, () -> shadowOf(nm).getAllNotifications().size() == 1);
+		assertEquals("你的帖子有新回复", shadowOf(shadowOf(nm).getAllNotifications().get(0)).getContentTitle().toString());
+		OtherClient.call(1200, 1220, "userid", "10003", "uuid", "t-101-1");
+		OtherClient.call(2100, 2100, "userid_for_myself", "10002", "userid_for_friend", "10001");
+		OtherClient.answer("10003", "10001", question, "101", "先练打野");
 		Intent bridge = new Intent().putExtra(NotifyBean_FLAG, "1");
 		NotifyBridge b = Robolectric.buildActivity(NotifyBridge.class, bridge).setup().get();
 		Intent home = shadowOf(b).getNextStartedActivity();
 		HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
 		final ListView list = (ListView) activity.findViewById(R.id.nf_lv);
-		Idle.until("notification listed", 10000, () -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount()
-				&& list.getVisibility() == View.VISIBLE);
-		Idle.forMillis(200);
-		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
-		assertEquals("回复了你的问题", ((TextView) row.findViewById(R.id.inl_tv_content)).getText().toString());
+		Idle.until("four rows listed", 10000, () -> list.getAdapter() != null && list.getVisibility() == View.VISIBLE
+				&& list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 4);
+		List<String> contents = new ArrayList<String>();
+		View row = null;
+		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+			View r = list.getAdapter().getView(i, null, list);
+			contents.add(((TextView) r.findViewById(R.id.inl_tv_content)).getText().toString());
+			row = contents.get(contents.size() - 1).equals("回复了你的问题") ? r : row;
+		}
+		assertTrue(contents.toString(), contents.containsAll(Arrays.asList("回复了你的问题", "赞了你的帖子", "关注了你", "先练打野")));
 		assertEquals("怎么上王者", ((TextView) row.findViewById(R.id.inl_tv_extra_details)).getText().toString());
 		row.performClick();
 		Intent detail = shadowOf(activity).getNextStartedActivity();
 		assertEquals(QADetailActivity.class.getName(), detail.getComponent().getClassName());
-		assertEquals("q-1", ((EnterReplyParamsBean) detail.getSerializableExtra("enterReplyChannelMsg")).getMainMsgUuId());
+		assertEquals(question, ((EnterReplyParamsBean) detail.getSerializableExtra("enterReplyChannelMsg")).getMainMsgUuId());
 		Idle.until("read on the server", 5000, () -> "1".equals(StubServer.store().table("notifications").first("userid", "10001").optString("read")));
 	}
 

@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import com.oblalio.channel.game.GameBannerActivity;
 import com.oblalio.group.R;
 import com.oblalio.settings.update.FeedBackMainActivity;
 import com.oblalio.settings.update.FeedbackActivity;
@@ -33,7 +34,7 @@ import com.oblalio.testing.Session;
 import stubs.server.Files;
 import stubs.server.StubServer;
 
-/** Job 52: help list (3100/3101) and a feedback with a picture (200/202, then 0/40). */
+/** Job 52: help list (3100/3101), whose rows open their pages, and a feedback with a picture (200/202, then 0/40). */
 @RunWith(AppTestRunner.class)
 public class FeedbackTest {
 
@@ -61,6 +62,8 @@ public class FeedbackTest {
 				new Intent(app, FeedBackMainActivity.class)).setup();
 		final View root = main.get().getWindow().getDecorView();
 		Idle.until("help list (3100/3101)", 10000, () -> find(root, "怎样绑定游戏账号？") != null);
+		((View) find(root, "怎样绑定游戏账号？").getParent()).performClick();
+		assertEquals(GameBannerActivity.class.getName(), shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
 		root.findViewById(R.id.prize_relat).performClick();
 		Intent feedbackIntent = shadowOf(main.get()).getNextStartedActivity();
 		assertEquals("2", feedbackIntent.getStringExtra("bug_type"));

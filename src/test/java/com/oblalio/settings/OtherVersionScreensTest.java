@@ -7,6 +7,9 @@ import java.io.File;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import com.oblalio.question.OtherClient;
 import com.oblalio.settings.head.CropImageActivity;
 import com.oblalio.settings.qa.QaTotalFragmentActivity;
 import com.oblalio.settings.topic.TopicFragmentActivity;
@@ -45,14 +49,28 @@ public class OtherVersionScreensTest {
 				new Intent(app, ReBandPhoneActivity.class),
 				new Intent(app, OauthListActivitiy.class),
 				new Intent(app, NotifySettingActivity.class) };
+		// 10001 loves 10002's topic: LikeTopicActivity (1200/1207) and TopicActivity (1200/1209) list it
+		OtherClient.call(1200, 1203, "userid", "10001", "uuid", "t-101-2");
 		for (Intent intent : intents) {
 			@SuppressWarnings("unchecked")
 			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-			ActivityController<? extends Activity> c = Robolectric.buildActivity(type, intent).setup();
+			final ActivityController<? extends Activity> c = Robolectric.buildActivity(type, intent).setup();
 			Idle.forMillis(300);
 			assertFalse(type.getSimpleName() + " closed itself", c.get().isFinishing());
+			if (type == LikeTopicActivity.class || type == TopicActivity.class) {
+				Idle.until(type.getSimpleName() + " lists the topic", 10000,
+						() -> texts(c.get().getWindow().getDecorView()).contains("晚上八点开黑，来两个辅助。"));
+			}
 			c.pause().stop().destroy();
 		}
 		Session.logout();
+	}
+
+	static String texts(View v) {
+		StringBuilder sb = new StringBuilder(v instanceof TextView ? ((TextView) v).getText() + "|" : "");
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			sb.append(texts(((ViewGroup) v).getChildAt(i)));
+		}
+		return sb.toString();
 	}
 }

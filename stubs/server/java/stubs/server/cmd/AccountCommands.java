@@ -106,20 +106,20 @@ public class AccountCommands implements CommandModule {
 				String account = req.str("account").trim();
 				String password = req.str("password");
 				if (account.isEmpty() || password.isEmpty()) {
-					return Reply.error(1, "cellphone number or password is null");
+					return Reply.error(1, "手机号或密码为空");
 				}
 				if (req.did().isEmpty()) {
-					return Reply.error(2, "imie is null");
+					return Reply.error(2, "设备号为空");
 				}
 				JSONObject user = req.store().table("users").first("mobile", account);
 				if (user == null) {
-					return Reply.error(3, "account not exist");
+					return Reply.error(3, "账号不存在");
 				}
 				if (!password.equalsIgnoreCase(user.optString("password"))) {
-					return Reply.error(4, "password error");
+					return Reply.error(4, "密码错误");
 				}
 				if (barred(user)) {
-					return Reply.error(5, "blacklist user");
+					return Reply.error(5, "该账号已被封禁");
 				}
 				loggedIn(user, req);
 				return Reply.ok(baseInfo(req.store(), user));

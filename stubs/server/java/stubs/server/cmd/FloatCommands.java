@@ -111,15 +111,15 @@ public class FloatCommands implements CommandModule {
 			String groupId = req.str("group_id");
 			String banned = req.str("banned_user");
 			if (!official(store, req.str("operate_user"))) {
-				return Reply.error(2, "no permission");
+				return Reply.error(2, "没有权限");
 			}
 			JSONObject option = store.table("forbid_options").first("forbid_id", req.str("forbid_id"));
 			if (option == null || banned.isEmpty()) {
-				return Reply.error(1, "param error");
+				return Reply.error(1, "参数错误");
 			}
 			JSONObject old = forbid(store, groupId, banned);
 			if (old != null) {
-				return Reply.error(4, "user already forbidden").put("content",
+				return Reply.error(4, "该用户已被禁言").put("content",
 						new JSONObject().put("forbid_time", (old.optLong("until") - Clock.millis()) / 1000));
 			}
 			long seconds = option.optLong("seconds");
@@ -136,10 +136,10 @@ public class FloatCommands implements CommandModule {
 			String groupId = req.str("group_id");
 			String banned = req.str("banned_user");
 			if (!official(store, req.str("operate_user"))) {
-				return Reply.error(2, "no permission");
+				return Reply.error(2, "没有权限");
 			}
 			if (forbid(store, groupId, banned) == null) {
-				return Reply.error(4, "user not forbidden");
+				return Reply.error(4, "该用户未被禁言");
 			}
 			store.table("forbids").remove(r -> r.optString("group_id").equals(groupId) && r.optString("userid").equals(banned));
 			JSONObject message = systemMessage(req, groupId, banned, 302, nickname(store, banned) + "被管理员解除禁言");
@@ -154,11 +154,11 @@ public class FloatCommands implements CommandModule {
 			String operator = req.str("operate_user");
 			JSONObject message = store.table("chat_messages").first("uuid", uuid);
 			if (message == null) {
-				return Reply.error(1, "message not exist");
+				return Reply.error(1, "消息不存在");
 			}
 			String sender = message.optString("sendUserId");
 			if (!operator.equals(sender) && !official(store, operator)) {
-				return Reply.error(2, "no permission");
+				return Reply.error(2, "没有权限");
 			}
 			store.table("chat_messages").remove("uuid", uuid);
 			return Reply.ok(new JSONObject().put("uuid", uuid).put("banned_user", sender));
@@ -238,7 +238,7 @@ public class FloatCommands implements CommandModule {
 			String channelId = req.str("channel_id");
 			JSONObject user = req.user();
 			if (user == null) {
-				return Reply.error(1, "user not exist");
+				return Reply.error(1, "用户不存在");
 			}
 			for (JSONObject g : floatGroups(store, channelId)) {
 				String groupId = g.optString("group_id");

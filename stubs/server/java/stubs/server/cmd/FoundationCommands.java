@@ -120,7 +120,7 @@ public class FoundationCommands implements CommandModule {
 		api.on(2200, 2200, req -> {
 			JSONObject u = req.user();
 			if (u == null) {
-				return Reply.error(1, "user not exist");
+				return Reply.error(1, "用户不存在");
 			}
 			String userId = u.optString("userid");
 			String today = Clock.now().substring(0, 10);
@@ -171,7 +171,8 @@ public class FoundationCommands implements CommandModule {
 					.put("userid", req.str("userid")).put("reason", req.str("reason")).put("duomi", duomi).put("time", Clock.now()));
 			return Reply.ok(new JSONObject().put("uuid", t.optString("uuid")));
 		});
-		// 2800/2801: marks a topic as chosen (tag 1), giving its sender gold; 2800/2805 takes it back
+		// 2800/2801: marks a topic as chosen (tag 1, essence "1": 1200/1214 lists it), giving its sender gold;
+		// 2800/2805 takes it back
 		api.on(2800, 2801, req -> {
 			Object[] m = moderated(req);
 			if (m[0] instanceof Reply) {
@@ -185,6 +186,7 @@ public class FoundationCommands implements CommandModule {
 				gold(req.store(), t.optString("userid"), ELITE_GOLD);
 			}
 			String tagId = String.valueOf(req.store().nextId("topic_tags", "tag_id"));
+			t.put("essence", "1");
 			editJson(t, "eliteGold", ELITE_GOLD);
 			editJson(t, "tagId", tagId);
 			return Reply.ok(new JSONObject().put("tagId", tagId).put("main_message_status", tagList(req.store(), t)));
@@ -196,6 +198,7 @@ public class FoundationCommands implements CommandModule {
 			}
 			JSONObject t = (JSONObject) m[0];
 			req.store().table("topic_tags").remove(r -> Table.same(r, "uuid", t.optString("uuid")) && Table.same(r, "message_tag_id", 1));
+			t.put("essence", "0");
 			editJson(t, "eliteGold", 0);
 			editJson(t, "tagId", "");
 			return Reply.ok(new JSONObject().put("uuid", t.optString("uuid")));

@@ -35,10 +35,12 @@ public class GameCommands implements CommandModule {
 
 	@Override
 	public void register(Api api) {
-		// 1100/1130: the user's game groups (page 1) and the hot game groups he has not joined, paged
+		// 1100/1130: the user's game groups (page 1) and the hot game groups he has not joined, paged;
+		// with channel_category_id only the hot groups of that category (see inCategory)
 		api.on(1100, 1130, req -> {
 			Store store = req.store();
 			String me = req.userId();
+			String category = req.str("channel_category_id");
 			int page = Math.max(1, req.integer("page", 1));
 			int limit = Math.max(1, req.integer("limit", 24));
 			JSONObject content = new JSONObject();
@@ -50,7 +52,7 @@ public class GameCommands implements CommandModule {
 				ids.append(ids.length() == 0 ? "" : ",").append(id);
 				if (isMember(store, me, id)) {
 					mine.put(channelJson(store, c, me));
-				} else {
+				} else if (category.isEmpty() || inCategory(store, c, category)) {
 					hot.add(c);
 				}
 			}
@@ -504,11 +506,11 @@ public class GameCommands implements CommandModule {
 			Store store = req.store();
 			String me = req.userId();
 			if (me.isEmpty()) {
-				return Reply.error(1, "userid missing");
+				return Reply.error(1, "请先登录");
 			}
 			JSONObject g = store.table("gifts").first(r -> giftUuid(r).equals(req.str("uuid")));
 			if (g == null) {
-				return Reply.error(2, "gift not exist");
+				return Reply.error(2, "礼包不存在");
 			}
 			List<JSONObject> codes = store.table("gift_codes").where("gift_id", g.optString("gift_id"));
 			for (JSONObject code : codes) {
@@ -532,7 +534,7 @@ public class GameCommands implements CommandModule {
 		if (!req.str("uuid").isEmpty()) {
 			JSONObject g = store.table("gifts").first(r -> giftUuid(r).equals(req.str("uuid")));
 			if (g == null) {
-				return Reply.error(1, "gift not exist");
+				return Reply.error(1, "礼包不存在");
 			}
 			JSONObject game = store.table("games").first("game_id", g.optString("game_id"));
 			JSONObject content = new JSONObject().put("message_info", new JSONArray().put(giftMessage(store, g, me)));
@@ -601,6 +603,17 @@ public class GameCommands implements CommandModule {
 
 	static int downloads(Store store, String gameId) {
 		return store.table("downloads").where(r -> Table.same(r, "game_id", gameId) && Table.same(r, "action", "complete")).size();
+	}
+
+	/**
+	 * Whether group c is of category: its own channel_category_id ("1", the game groups, unless the
+	 * row names another) or the category of its game (game_categories).
+	 */
+	static boolean inCategory(Store store, JSONObject c, String category) {
+		JSONObject game = store.table("games").first("game_id", c.optString("game_id"));
+		JSONObject gameCategory = game == null ? null : categoryOf(store, game);
+		return category.equals(c.optString("channel_category_id", "1"))
+				|| (gameCategory != null && category.equals(gameCategory.optString("category_id")));
 	}
 
 	static JSONObject categoryOf(Store store, JSONObject game) {

@@ -553,7 +553,7 @@ public class QaCommands implements CommandModule {
 			Store store = req.store();
 			String me = req.userId();
 			if (req.user() == null || store.table("channels").first("channel_id", req.str("channel_id")) == null) {
-				return Reply.error(1, "user or channel not exist");
+				return Reply.error(1, "用户或群组不存在");
 			}
 			int status = req.integer("status", 0);
 			JSONObject s = setting(store, me, req.str("channel_id"));
@@ -562,7 +562,7 @@ public class QaCommands implements CommandModule {
 			}
 			if (status == 1) {
 				if (split(req.str("types"), ",").isEmpty()) {
-					return Reply.error(2, "no question type chosen");
+					return Reply.error(2, "请选择问题类型");
 				}
 				s.put("types", String.join(",", split(req.str("types"), ",")));
 			}
@@ -584,7 +584,7 @@ public class QaCommands implements CommandModule {
 		api.on(2000, 2008, req -> {
 			String me = req.userId();
 			if (req.user() == null) {
-				return Reply.error(1, "user not exist");
+				return Reply.error(1, "用户不存在");
 			}
 			int answers = 0, duomi = 0, unrated = 0;
 			for (JSONObject q : req.store().table("questions").where("answerer", me)) {
@@ -1160,6 +1160,11 @@ public class QaCommands implements CommandModule {
 					.put("reply_emotionId", json.optString("emotionId"))
 					.put("reply_audioUrls", json.optInt("audioTime", 0) > 0 ? json.optString("url") : "")
 					.put("reply_imgUrls", json.optInt("audioTime", 0) > 0 ? "" : json.optString("url"));
+			if ("1".equals(g.optString("group_flag"))) {
+				// a Q&A chat's row shows its prefix only (NotifyHolder): the last message
+				content.put("prefix_content", json.optString("messageText") + (json.optInt("audioTime", 0) > 0 ? "[语音]"
+						: json.optString("url").isEmpty() ? "" : "[图片]"));
+			}
 			JSONObject object = new JSONObject(u.toString()).put("userid", other).put("group_id", g.optString("group_id"))
 					.put("group_server_id", g.optString("group_server_id")).put("group_flag", g.optString("group_flag", "0"));
 			out.add(new JSONObject().put("id", g.optString("group_id")).put("time", last.optLong("serverTime"))

@@ -317,6 +317,12 @@ public class SettingsCommands implements CommandModule {
 			}
 			return Reply.ok(new JSONObject().put("has_more", page * size < all.size() ? 1 : 0).put("list", list));
 		});
+		// a help row's page (goto_type 3, a web page; goto_args .../events/faq/<faq_id>): its title and answer
+		api.page("/events/faq/", req -> {
+			JSONObject faq = req.store().table("faqs").first("faq_id", req.path.replaceAll(".*/", ""));
+			return faq == null ? Reply.notFound() : Reply.html("<html><body><h3>" + faq.optString("title") + "</h3><p>"
+					+ faq.optString("answer") + "</p></body></html>");
+		});
 		// 1200/1234: a user's topics; 1200/1235: a user's replies with their topics; 1200/1236: a
 		// user's collected guides (table collects of GameCommands). Newest first, page/limit.
 		api.on(1200, 1234, req -> userMessages(req, false));
@@ -336,6 +342,23 @@ public class SettingsCommands implements CommandModule {
 				out.put(new JSONObject().put("one_message", new JSONObject().put("strategy_message", strategy.toString())));
 			}
 			return Reply.ok(new JSONObject().put("message_info", out));
+		});
+		// 1200/1207: the topics userid_other loves (topic_loves), newest love first; 1200/1209: the topics
+		// userid_other sent, newest first. page/limit; both screens show topics, not replies.
+		api.on(1200, 1207, req -> {
+			List<JSONObject> rows = new ArrayList<JSONObject>();
+			for (JSONObject love : req.store().table("topic_loves").where("userid", req.str("userid_other"))) {
+				JSONObject t = TopicCommands.topic(req.store(), love.optString("uuid"));
+				if (t != null) {
+					rows.add(0, t);
+				}
+			}
+			return topics(req, rows);
+		});
+		api.on(1200, 1209, req -> {
+			List<JSONObject> rows = req.store().table("topics").where("userid", req.str("userid_other"));
+			Collections.sort(rows, TopicCommands.NEWEST_FIRST);
+			return topics(req, rows);
 		});
 		// 1100/1114: the newest app guide this device has not closed; 1100/1115 closes one
 		api.on(1100, 1114, req -> {
@@ -397,6 +420,24 @@ public class SettingsCommands implements CommandModule {
 		return Reply.ok(new JSONObject().put("message_info", out).put("user_info", TopicCommands.userInfo(store, users)));
 	}
 
+	/** A page of the live topics of rows (replies left out) as message_info {one_message: {main_message}}. */
+	static Reply topics(Request req, List<JSONObject> rows) throws Exception {
+		List<JSONObject> live = new ArrayList<JSONObject>();
+		for (JSONObject t : rows) {
+			if ("0".equals(t.optString("main_uuid")) && !TopicCommands.deleted(t)) {
+				live.add(t);
+			}
+		}
+		JSONArray out = new JSONArray();
+		Set<String> users = new LinkedHashSet<String>();
+		for (JSONObject t : page(req, live)) {
+			users.add(t.optString("userid"));
+			out.put(new JSONObject().put("one_message", new JSONObject().put("main_message",
+					TopicCommands.oneMessage(req.store(), t, req.str("userid_myself")))));
+		}
+		return Reply.ok(new JSONObject().put("message_info", out).put("user_info", TopicCommands.userInfo(req.store(), users)));
+	}
+
 	/** The user row without server-only fields, with counts and the relation from me to it. */
 	static JSONObject profile(Store store, JSONObject u, String me) throws Exception {
 		JSONObject info = new JSONObject(u.toString());
@@ -431,9 +472,14 @@ public class SettingsCommands implements CommandModule {
 			return Reply.error(2, "user not exist");
 		}
 		Table follows = req.store().table("follows");
-		follows.remove(r -> Table.same(r, "userid", me) && Table.same(r, "friend_userid", other));
+		boolean followed = follows.remove(r -> Table.same(r, "userid", me) && Table.same(r, "friend_userid", other)) > 0;
 		if (add) {
 			follows.add(new JSONObject().put("userid", me).put("friend_userid", other).put("time", Clock.now()));
+		}
+		if (add && !followed) {
+			// a new fan: notice 1019 to the user followed
+			QaCommands.notice(req.store(), other, "1", "1019", "你有新的粉丝", me,
+					new JSONObject().put("prefix_content", "关注了你").put("messageText", "关注了你"), new JSONObject());
 		}
 		return Reply.ok(new JSONObject().put("attention_relation", relation(req.store(), me, other)));
 	}

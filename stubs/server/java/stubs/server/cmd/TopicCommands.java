@@ -507,7 +507,55 @@ public class TopicCommands implements CommandModule {
 			row.put("floor", store.table("topics").where("main_uuid", mainUuid).size() + 1);
 		}
 		store.table("topics").add(row);
+		if (reply) {
+			replyNotices(store, main, row);
+		}
 		return Reply.ok(new JSONObject().put("uuid", uuid).put("server_time", time));
+	}
+
+	/** A reply tells the topic's sender (notice 1003) and the user it names with @ (1002). */
+	private static void replyNotices(Store store, JSONObject main, JSONObject reply) throws Exception {
+		String sender = reply.optString("userid");
+		String owner = main.optString("userid");
+		String at = reply.optString("at_userid");
+		JSONObject json = parse(reply.optString("json"));
+		JSONObject content = new JSONObject().put("reply_uuid", reply.optString("uuid"))
+				.put("reply_messageText", json.optString("messageText")).put("reply_imgUrls", json.optString("imgUrls"))
+				.put("reply_emotionId", json.optString("emotionId"));
+		if (!sender.equals(owner)) {
+			QaCommands.notice(store, owner, "1", "1003", "你的帖子有新回复", sender, new JSONObject(content.toString())
+					.put("prefix_content", question(main) ? "回复了你的问题" : "回复了你的帖子："), postObject(store, main, null));
+		}
+		if (!at.equals(sender) && !at.equals(owner) && store.table("users").first("userid", at) != null) {
+			QaCommands.notice(store, at, "1", "1002", "有人回复了你", sender, content.put("prefix_content", "回复了你："),
+					postObject(store, main, null));
+		}
+	}
+
+	/** A reward question (message type 3, solved 2): its notices have subtype 1 and open the Q&A detail. */
+	static boolean question(JSONObject main) {
+		return "3".equals(main.optString("message_type")) || "2".equals(main.optString("message_type"));
+	}
+
+	/** The notify_object of a notice about a topic (and one of its replies): its group and its texts. */
+	static JSONObject postObject(Store store, JSONObject main, JSONObject reply) throws Exception {
+		JSONObject c = store.table("channels").first("channel_id", main.optString("channel_id"));
+		JSONObject m = parse(main.optString("json"));
+		JSONObject o = new JSONObject().put("channel_id", main.optString("channel_id"))
+				.put("channel_name", c == null ? "" : c.optString("channel_name"))
+				.put("channel_description", c == null ? "" : c.optString("description"))
+				.put("channel_url_for_icon", c == null ? "" : c.optString("channel_head_url"))
+				.put("subtype", question(main) ? 1 : 0).put("main_uuid", main.optString("uuid"))
+				.put("main_serverHostId", main.optString("server_host_id")).put("main_messageText", m.optString("messageText"))
+				.put("main_imgUrls", m.optString("imgUrls")).put("main_imgRatios", m.optString("imgRatios"))
+				.put("main_emotionId", m.optString("emotionId"));
+		if (reply != null) {
+			JSONObject r = parse(reply.optString("json"));
+			o.put("reply_uuid", reply.optString("uuid")).put("reply_serverHostId", reply.optString("server_host_id"))
+					.put("reply_messageText", r.optString("messageText")).put("reply_imgUrls", r.optString("imgUrls"))
+					.put("reply_imgRatios", r.optString("imgRatios")).put("reply_emotionId", r.optString("emotionId"));
+		}
+		return o;
 	}
 
 	/**
@@ -536,6 +584,14 @@ public class TopicCommands implements CommandModule {
 					return Reply.error(4, "already marked");
 				}
 				marks.add(new JSONObject().put("uuid", uuid).put("userid", user));
+				if ("topic_praises".equals(table) && !user.equals(t.optString("userid"))) {
+					// a praise tells the sender of the topic (notice 1006) or of the reply (1007)
+					QaCommands.notice(req.store(), t.optString("userid"), "1", onReply ? "1007" : "1006",
+							onReply ? "你的回复被赞了" : "你的帖子被赞了", user, new JSONObject()
+									.put("prefix_content", onReply ? "赞了你的回复" : "赞了你的帖子")
+									.put("messageText", parse(t.optString("json")).optString("messageText")),
+							postObject(req.store(), main, onReply ? t : null));
+				}
 			} else {
 				marks.remove(mine);
 			}

@@ -59,7 +59,8 @@ public class ChannelSearchActivityTest {
 		ActivityController<SearchAssortActivity> s = Robolectric.buildActivity(SearchAssortActivity.class, assort).setup();
 		assertEquals("休闲", ((TextView) s.get().findViewById(R.id.title_title_tv)).getText().toString());
 		final ListView groups = (ListView) s.get().findViewById(R.id.assort_listview);
-		Idle.until("category groups shown", 10000, () -> groupNames(groups).size() == 3);
+		Idle.until("category groups shown", 10000, () -> groupNames(groups).size() > 0);
+		assertEquals("[开心消消乐群]", groupNames(groups).toString());
 
 		((EditText) a.findViewById(R.id.search_title_edt)).setText("王者");
 		a.findViewById(R.id.search_title_btn).performClick();

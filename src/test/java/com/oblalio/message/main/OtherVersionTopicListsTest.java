@@ -9,15 +9,16 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import com.oblalio.channel.subscribe.bean.ChannelBean;
+import com.oblalio.comm.interfaces.AsyncTaskCallback;
 import com.oblalio.group.R;
 import com.oblalio.message.bean.EnterMainParamsBean;
+import com.oblalio.message.helper.MessageHttpHelper;
 import com.oblalio.testing.AppTestRunner;
 import com.oblalio.testing.Idle;
 import com.oblalio.testing.Session;
@@ -70,12 +71,25 @@ public class OtherVersionTopicListsTest {
 		Idle.until("topics", 10000, () -> rows(list).contains("晚上八点开黑，来两个辅助。"));
 	}
 
-	/** Job 27 (other version): GreatPostlistActivity lists a group's chosen topics (1200/1214). */
+	/** Job 27 (other version): GreatPostlistActivity lists a group's chosen topics (1200/1214): those the
+	 * moderator chose (2800/2801) and did not take back (2800/2805). */
 	@Test
 	public void greatPostsShowChosenTopics() throws Exception {
-		Session.login("10001");
-		JSONObject chosen = StubServer.store().table("topics").first("uuid", "t-101-2");
-		chosen.put("essence", "1");
+		Session.login("10003");
+		AsyncTaskCallback none = new AsyncTaskCallback() {
+			@Override
+			public void onSuccess(Object result) {
+			}
+
+			@Override
+			public void onFailure(Object code) {
+			}
+		};
+		MessageHttpHelper.stickizeTopic(RuntimeEnvironment.getApplication(), "1", "t-101-1", none);
+		MessageHttpHelper.stickizeTopic(RuntimeEnvironment.getApplication(), "1", "t-101-2", none);
+		Idle.until("chosen", 10000, () -> StubServer.count(2800, 2801) == 2);
+		MessageHttpHelper.cancelStickizeTopic(RuntimeEnvironment.getApplication(), "1", "t-101-1", none);
+		Idle.until("taken back", 10000, () -> StubServer.count(2800, 2805) == 1);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GreatPostlistActivity.class);
 		intent.putExtra("great_postlist_channel_id", "101");
 		intent.putExtra("great_postlist_server_hostid", "1");
