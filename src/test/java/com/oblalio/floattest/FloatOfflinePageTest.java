@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -17,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import com.oblalio.aini.LoginActivity;
 import com.oblalio.aini.PolicyActivity;
@@ -75,6 +77,10 @@ public class FloatOfflinePageTest {
 		Idle.until("login page", 5000, () -> branch.getTopPage() instanceof FloatLoginPage);
 		FloatLoginPage login = (FloatLoginPage) branch.getTopPage();
 		((EditText) login.findViewById(R.id.account)).setText("13800000001");
+		((EditText) login.findViewById(R.id.password)).setText("654321");
+		login.findViewById(R.id.login_btn).performClick();
+		Idle.until("wrong password refused in the app's language", 10000, () -> ShadowToast.getLatestToast() != null
+				&& "密码错误".equals(((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_txt)).getText().toString()));
 		((EditText) login.findViewById(R.id.password)).setText("123456");
 		login.findViewById(R.id.login_btn).performClick();
 		Dialog progress = ShadowDialog.getLatestDialog();
