@@ -89,6 +89,17 @@ public class ChatListActivityTest {
 			delivered |= m.optString("uuid").equals(p.optJSONObject("message").optString("uuid"));
 		}
 		assertTrue(delivered);
+
+		// nothing lies over the title bar: the window has no status bar here
+		android.view.ViewGroup decor = (android.view.ViewGroup) activity.getWindow().getDecorView();
+		for (int i = 1; i < decor.getChildCount(); i++) {
+			assertEquals("view over the title", 0, decor.getChildAt(i).getHeight());
+		}
+		// the shield's confirmation asks about a shield
+		activity.findViewById(R.id.title_options_fl).performClick();
+		com.oblalio.message.reply.ReplyActivityTest.chooseInMenu("屏蔽");
+		String ask = ((android.widget.TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.msg_tv)).getText().toString();
+		assertTrue(ask, ask.contains("屏蔽") && !ask.contains("解除"));
 	}
 
 	/** Job 28: a picture picked in the chat is uploaded (200/202) and sent as a picture message (202). */

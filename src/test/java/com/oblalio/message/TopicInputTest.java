@@ -92,8 +92,12 @@ public class TopicInputTest {
 		ShadowActivity.IntentForResult caption = shadow.getNextStartedActivityForResult();
 		shadow.receiveResult(caption.intent, Activity.RESULT_OK, new Intent().putExtra("text", "红色的图").putExtra("position", 0));
 
+		// the emoji panel opens with its pages
+		activity.findViewById(R.id.edit_select_emoji_icon).performClick();
+		Idle.until("emoji panel", 3000, () -> activity.findViewById(R.id.chat_emoji_viewpager).isShown());
 		((EditText) activity.findViewById(R.id.edit_head_strategy_edt)).setText("周末开黑");
 		((EditText) activity.findViewById(R.id.edit_head_content_edt)).setText("有没有一起打排位的朋友");
+		assertTrue("title bar's 发送 shown", activity.findViewById(R.id.title_send_btn).isShown());
 		activity.findViewById(R.id.title_send_btn).performClick();
 		Idle.until("topic stored", 15000, () -> sent() != null);
 		JSONObject row = sent();

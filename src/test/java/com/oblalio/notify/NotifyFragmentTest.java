@@ -1,6 +1,7 @@
 package com.oblalio.notify;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -87,6 +88,8 @@ public class NotifyFragmentTest {
 				row = list.getChildAt(i);
 			}
 		}
+		// the 官方 badge of the sender 10003 is a small label beside the name
+		assertTrue(row.findViewById(R.id.inl_tv_official).getHeight() <= row.findViewById(R.id.inl_tv_name).getHeight());
 		row.performLongClick();
 		ListView menu = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.cgld_lv_list);
 		menu.performItemClick(menu.getAdapter().getView(2, null, menu), 2, 2);

@@ -1,6 +1,7 @@
 package com.oblalio.notify;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.List;
@@ -58,6 +59,8 @@ public class SessionsFragmentTest {
 		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
 		assertEquals("在吗", ((TextView) row.findViewById(R.id.session_tv_msg_content)).getText().toString());
 
+		// the system entry names its kind beside its count
+		assertTrue(com.oblalio.message.reply.ReplyActivityTest.texts(home.findViewById(R.id.entry_rl_center2)).contains("系统通知"));
 		home.findViewById(R.id.entry_rl_center2).performClick();
 		Intent sys = shadowOf(home).getNextStartedActivity();
 		final int before = StubServer.requests().size();

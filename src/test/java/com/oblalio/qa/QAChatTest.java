@@ -1,9 +1,11 @@
 package com.oblalio.qa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -15,6 +17,7 @@ import org.robolectric.android.controller.ServiceController;
 
 import com.oblalio.chat.service.ChatService;
 import com.oblalio.group.R;
+import com.oblalio.message.reply.ReplyActivityTest;
 import com.oblalio.question.AnswerTest;
 import com.oblalio.question.FreshProcess;
 import com.oblalio.question.OtherClient;
@@ -63,8 +66,10 @@ public class QAChatTest {
 		Intent chatIntent = AnswerTest.started(QAChatActivity.class);
 		QAChatActivity chat = Robolectric.buildActivity(QAChatActivity.class, chatIntent).setup().get();
 		Idle.until("chat ready", 10000, () -> StubServer.count(1500, 1508) == 1);
-		((EditText) chat.findViewById(R.id.speaker_editText)).setText("跟着射手走，留好控制");
+		((EditText) chat.findViewById(R.id.speaker_editText)).setText("跟着\"射手\"走，留好控制");
 		chat.findViewById(R.id.chat_input_select_entry_layout).performClick();
+		// the message just sent shows its text
+		assertTrue(ReplyActivityTest.rows((ListView) chat.findViewById(R.id.chat_listView)).contains("跟着\"射手\"走，留好控制"));
 		Idle.until("answer on the question", 10000, () -> StubServer.store().table("topics").first("main_uuid", q) != null);
 		Idle.until("day's first answer rewarded", 10000, () -> StubServer.count(1200, 1219) == 1
 				&& Integer.parseInt(answerer.optString("duoduo_gold")) == gold + 5);
@@ -80,8 +85,10 @@ public class QAChatTest {
 		OtherClient.call(1600, 1600, "v_message", "pick-" + q + "____10001____1____" + group + "____12____205____" + pick
 				+ "____" + System.currentTimeMillis());
 		// the answerer opens the chat again from the session list: its history (1600/1601) shows the pick
-		Robolectric.buildActivity(QAChatActivity.class, new Intent().putExtra("chatGroupId", group).putExtra("questionId", q)
-				.putExtra("serverHostId", "1").putExtra("otherUserId", "10001").putExtra("comeFrom", "session_list")).setup();
+		final QAChatActivity again = Robolectric.buildActivity(QAChatActivity.class, new Intent().putExtra("chatGroupId", group).putExtra("questionId", q)
+				.putExtra("serverHostId", "1").putExtra("otherUserId", "10001").putExtra("comeFrom", "session_list")).setup().get();
+		Idle.until("the answer in the history as it was sent", 10000,
+				() -> ReplyActivityTest.rows((ListView) again.findViewById(R.id.chat_listView)).contains("跟着\"射手\"走，留好控制"));
 		final BoardActivity board = Robolectric.buildActivity(BoardActivity.class, AnswerTest.started(BoardActivity.class)).setup().get();
 		board.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
 		Idle.until("coin rain over", 8000, () -> board.isFinishing());

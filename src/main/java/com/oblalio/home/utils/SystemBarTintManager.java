@@ -7,11 +7,12 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowInsets;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 /**
- * 半透明状态栏着色：在窗口的 DecorView 顶部放一个与状态栏等高的 View，
+ * 半透明状态栏着色：在窗口的 DecorView 顶部放一个与窗口的状态栏等高的 View，
  * 用它的背景色作为状态栏颜色；getConfig() 给出内容需要让出的边距。
  */
 public class SystemBarTintManager {
@@ -27,7 +28,14 @@ public class SystemBarTintManager {
 		boolean navTranslucent = (win.getAttributes().flags & WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION) != 0;
 		mConfig = new SystemBarConfig(activity, statusTranslucent, navTranslucent);
 
-		mStatusBarTintView = new View(activity);
+		mStatusBarTintView = new View(activity) {
+			@Override
+			protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+				// 只占窗口真有的状态栏高度：没有状态栏的窗口里它不能盖住内容顶部
+				WindowInsets insets = getRootWindowInsets();
+				setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), insets == null ? 0 : insets.getSystemWindowInsetTop());
+			}
+		};
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, mConfig.getStatusBarHeight());
 		params.gravity = Gravity.TOP;

@@ -340,10 +340,9 @@ public class QAChatListHolder {
         pickLayout.setVisibility(View.GONE);
         pickFlagTextView.setVisibility(View.GONE);
 
-        // The restored text is written back so that the copy action in the long-click menu copies
-        // what is shown.
+        // The message keeps its sent form: a message just sent is the one its send broadcast
+        // carries. The copy action restores the text itself.
         String messageText = StringUtil.restoreAllSpecialChar(chatDetail.getMessageText());
-        chatDetail.setMessageText(messageText);
         contentTextV.setText(EmojiUtils.getEmojiSpannableString(context, messageText));
 
         // 复制
@@ -944,7 +943,7 @@ public class QAChatListHolder {
                         if (position == 0) {
                             WemeDialogs.showToast(context, 0, 13,
                                     context.getResources().getString(R.string.copy_success));
-                            c_helper.c_fun.copy_text_2_Clipboard(context, chatDetail.getMessageText());
+                            c_helper.c_fun.copy_text_2_Clipboard(context, StringUtil.restoreAllSpecialChar(chatDetail.getMessageText()));
                         }
                         itemDialog.dismiss();
                     }

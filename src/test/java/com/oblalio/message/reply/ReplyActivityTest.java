@@ -1,6 +1,7 @@
 package com.oblalio.message.reply;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -89,6 +90,8 @@ public class ReplyActivityTest {
 		Idle.until("replies shown", 10000, () -> rows(list).contains("说得对，同意"));
 		assertTrue(rows(list).contains("多练两个英雄再打排位"));
 		assertTrue(StubServer.store().table("topic_views").first("uuid", MAIN) != null);
+		// the header's menu opens only through the title bar's menu (menuClick sets its anchor)
+		assertFalse(activity.findViewById(R.id.msg_reply_lv_head_three_point_img).isShown());
 
 		android.view.View bar = activity.findViewById(R.id.reply_msg_input_bar_faragment);
 		bar.findViewById(R.id.reply_msg_input_edt).performClick();
@@ -99,6 +102,9 @@ public class ReplyActivityTest {
 		assertEquals("10001", reply.optString("userid"));
 		assertEquals(MAIN, reply.optString("main_uuid"));
 		assertEquals(2, reply.optInt("floor"));
+		// a reply sent offers no resend
+		Idle.until("reply sent", 5000, () -> rows(list).contains("发送成功"));
+		assertFalse(row(list, "我也来说两句").findViewById(R.id.msg_reply_item_resend_btn).getVisibility() == android.view.View.VISIBLE);
 	}
 
 	/** Clicks the item with the text in the list of the dialog on top (WemeDialogs menus). */
