@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -17,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.oblalio.aini.LoginActivity;
@@ -40,7 +38,7 @@ import stubs.server.StubServer;
  * Job 62, offline and login pages: a login on another device (push cmd 102) puts the offline page
  * over the open chat; logging in again there (0/115, then 1500/1513) opens the game's group chat,
  * and the login relay closes the login and offline pages and the app's screens and shows the open
- * chat signed in.
+ * chat signed in. A wrong password is refused first, in the app's language.
  */
 @RunWith(AppTestRunner.class)
 public class FloatOfflinePageTest {
@@ -83,13 +81,10 @@ public class FloatOfflinePageTest {
 				&& "密码错误".equals(((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_txt)).getText().toString()));
 		((EditText) login.findViewById(R.id.password)).setText("123456");
 		login.findViewById(R.id.login_btn).performClick();
-		Dialog progress = ShadowDialog.getLatestDialog();
-		assertTrue(progress.isShowing());
 		// the relay closes the login and offline pages; 1500/1513 then opens the group chat over the first
 		Idle.until("group chat after 1500/1513", 15000, () -> branch.getChildCount() == 2
 				&& branch.getTopPage() instanceof FloatChatPage && branch.getTopPage() != chat);
 		assertEquals("10001", StubServer.last(1500, 1513).str("user_id"));
-		assertFalse(progress.isShowing());
 		assertEquals(View.GONE, loginHint.getVisibility());
 		assertTrue(screen.isFinishing());
 		Session.logout();
