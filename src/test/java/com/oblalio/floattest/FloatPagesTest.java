@@ -1,6 +1,7 @@
 package com.oblalio.floattest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -29,6 +30,7 @@ import com.oblalio.floatwindow.service.FloatWindowService;
 import com.oblalio.floatwindow.until.FloatEnterActivity;
 import com.oblalio.group.R;
 import com.oblalio.message.bean.ChannelMessageDetail;
+import com.oblalio.message.reply.ReplyActivityTest;
 import com.oblalio.strategy_new.StrategyGridView;
 import com.oblalio.testing.AppTestRunner;
 import com.oblalio.testing.Idle;
@@ -121,6 +123,10 @@ public class FloatPagesTest {
 		Idle.until("results of 3000/3004", 15000, () -> StubServer.count(3000, 3004) > 0
 				&& ((ListView) branch.getTopPage().findViewById(R.id.search_listview)).getAdapter().getCount() > 2);
 		assertEquals("101", StubServer.last(3000, 3004).str("channel_id"));
+		// its guide and gift rows carry their time (adate), shown after the group's name
+		final ListView found = (ListView) branch.getTopPage().findViewById(R.id.search_listview);
+		Idle.until("rows shown", 5000, () -> ReplyActivityTest.texts(found).contains("新手入门|"));
+		assertFalse(ReplyActivityTest.texts(found), ReplyActivityTest.texts(found).contains("null|"));
 		branch.getTopPage().onBackPressed();
 
 		menu(branch, "活动");

@@ -5,7 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,7 +20,9 @@ import org.robolectric.android.controller.ActivityController;
 
 import com.oblalio.channel.game.GameBannerActivity;
 import com.oblalio.channel.game.bean.GameImgBean;
+import com.oblalio.game.data.bean.GameDetailWrapperBean;
 import com.oblalio.group.R;
+import com.oblalio.message.bean.ChannelMessageDetail;
 import com.oblalio.testing.AppTestRunner;
 import com.oblalio.testing.Idle;
 
@@ -59,21 +66,35 @@ public class GameDetailActivityTest {
 		assertEquals("http://localhost:18080/events/order/3.html", bean.getGotoUrl());
 	}
 
+	/** Titles of the gift and news rows of the detail tab. */
+	static List<String> giftsAndNews(ListView list) {
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			if (item instanceof GameDetailWrapperBean && ((GameDetailWrapperBean) item).getSpecialItem().get("type_gift_news_item_obj") != null) {
+				out.add(((ChannelMessageDetail) ((GameDetailWrapperBean) item).getSpecialItem().get("type_gift_news_item_obj")).getTitle());
+			}
+		}
+		return out;
+	}
+
 	/**
-	 * Job 41: the recommend tab reports the games whose download item is on screen (800/808, page
-	 * 8000). The item sits below 470dp, Robolectric's default screen: a common phone's 640dp shows it.
+	 * Job 41: the detail tab lists the game's gifts and its group's news (3500/3500); the recommend
+	 * tab reports the games whose download item is on screen (800/808, page 8000). The item sits
+	 * below 470dp, Robolectric's default screen: a common phone's 640dp shows it.
 	 */
 	@Test
 	public void recommendTabReportsShownGames() {
 		StubServer.reset();
 		RuntimeEnvironment.setQualifiers("w360dp-h640dp");
-		GameDetailActivity a = open("3").get();
+		final GameDetailActivity a = open("1").get();
 		final TextView name = (TextView) a.findViewById(R.id.hgd_tv_gameName);
-		Idle.until("detail shown", 10000, () -> "我的世界".equals(name.getText().toString()));
+		Idle.until("detail shown", 10000, () -> "王者荣耀".equals(name.getText().toString())
+				&& giftsAndNews((ListView) a.findViewById(R.id.game_detail_tab_desc)).equals(Arrays.asList("新手礼包", "新英雄上线公告")));
 		a.findViewById(R.id.game_recommend_btn).performClick();
 		Idle.until("games reported", 10000, () -> StubServer.count(800, 808) > 0);
 		// the "more games" list (type -20) of 3500/3500: the two other games
-		assertEquals("-20:1|-20:2", StubServer.last(800, 808).str("list_game_data"));
+		assertEquals("-20:2|-20:3", StubServer.last(800, 808).str("list_game_data"));
 		assertEquals("8000", StubServer.last(800, 808).str("page_id"));
 	}
 }

@@ -1,6 +1,7 @@
 package com.oblalio.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -60,6 +62,14 @@ public class SearchActivityTest {
 		ActivityController<SearchMoreActivity> m = Robolectric.buildActivity(SearchMoreActivity.class, more).setup();
 		final ListView games = (ListView) m.get().findViewById(R.id.search_more_listview);
 		Idle.until("more games", 10000, () -> GameCategotyActivityTest.names(games).contains("王者荣耀"));
+
+		// guide and gift rows name their group and time (adate)
+		((EditText) a.findViewById(R.id.search_title_edt)).setText("新手");
+		a.findViewById(R.id.search_title_imgBtn).performClick();
+		Idle.until("guide and gift found", 10000, () -> texts(layout(results)).containsAll(Arrays.asList("新手入门", "新手礼包")));
+		for (String text : texts(results)) {
+			assertFalse(text, text.endsWith("null"));
+		}
 	}
 
 	/** An empty search only asks for a keyword; a keyword nothing matches says so, quoting it. */

@@ -35,6 +35,9 @@ public class MyUserInfoFragmentTest {
 		Idle.until("nickname from 0/130", 15000, () -> "小红新名".equals(
 				((TextView) activity.findViewById(R.id.id_tv_user_nick_name)).getText().toString()));
 		assertEquals("10002", StubServer.last(0, 130).str("userid_other"));
+		// level and progress from the profile's exp / level_exp
+		assertEquals("LV1 0%", SettingsTests.text(activity, R.id.id_tv_user_level_txt) + " "
+				+ SettingsTests.text(activity, R.id.id_tv_user_exp_Percentage));
 		activity.findViewById(R.id.id_rl_user_sign_button_view).performClick();
 		Idle.until("signed in (2200/2200)", 10000, () -> StubServer.store().table("signins").first("userid", "10002") != null);
 		home.pause().stop().destroy();

@@ -47,13 +47,14 @@ public class SettingActivityTest {
 			security = next;
 		}
 
-		StubServer.store().table("oauth_binds").add(new JSONObject().put("userid", "10001").put("type", "2"));
+		// as a QQ login (0/117) binds it
+		StubServer.store().table("oauth_bindings").add(new JSONObject().put("type", "2").put("account", "QQ-OPEN-1").put("userid", "10001"));
 		c_preference.set(app, "oauth_banding_qq", "1");
 		ActivityController<SecurityActivity> sec = Robolectric.buildActivity(SecurityActivity.class, security).setup();
 		sec.get().findViewById(R.id.sa_tv_qq).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_ok).performClick();
 		Idle.until("binding removed (0/132)", 10000, () -> "0".equals(c_preference.get(app, "oauth_banding_qq")));
-		assertEquals(0, StubServer.store().table("oauth_binds").where(r -> Table.same(r, "userid", "10001")).size());
+		assertEquals(0, StubServer.store().table("oauth_bindings").where(r -> Table.same(r, "userid", "10001")).size());
 		sec.pause().stop().destroy();
 		settings.pause().stop().destroy();
 		Session.logout();

@@ -43,6 +43,9 @@ public class UserInfoActivityTest {
 		final UserInfoActivity activity = space.get();
 		Idle.until("profile of 10002 (0/130)", 15000,
 				() -> "小红".equals(SettingsTests.text(activity, R.id.id_tv_user_info_nick_name)));
+		// her medal of group 101 (seed channel_gods, medals of 2200/2210) shows by her name
+		final android.view.ViewGroup medals = (android.view.ViewGroup) activity.findViewById(R.id.medal_view);
+		Idle.until("medal shown", 10000, () -> medals.getVisibility() == android.view.View.VISIBLE && medals.getChildCount() == 1);
 		activity.findViewById(R.id.id_user_attention_btn).performClick();
 		final Table follows = StubServer.store().table("follows");
 		Idle.until("follow stored (2100/2100)", 10000, () -> follows.first(

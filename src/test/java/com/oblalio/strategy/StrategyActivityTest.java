@@ -85,6 +85,12 @@ public class StrategyActivityTest {
 		assertEquals("已收藏", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.more_collect_tv)).getText().toString());
 		ShadowDialog.getLatestDialog().findViewById(R.id.more_item_collect_linear).performClick();
 		Idle.until("uncollected", 10000, () -> StubServer.count(1400, 1402) > 0 && collects.first("userid", me) == null);
+
+		Idle.until("uncollect told", 5000, () -> "已取消收藏".equals(toast()));
+		// a share WeChat reports done counts for the share task (2200/2202), whose reward is told
+		com.oblalio.strategy.helper.StrategyBroadcastHelper.weChatSuccessBroadcast(a, "");
+		Idle.until("share rewarded", 10000, () -> toast().equals("\"分享帖子\"  经验+5 多米+2"));
+		assertEquals("102", StubServer.store().table("users").first("userid", me).optString("duoduo_gold"));
 	}
 
 	/**

@@ -61,6 +61,8 @@ public class MyTasksTest {
 		Idle.until("tasks listed", 10000, () -> find(list, R.id.btn_daily_attend) != null);
 		assertEquals("我的任务", ((TextView) activity.findViewById(R.id.title_title_tv)).getText().toString());
 		assertEquals(4, TaskDbUtil.query(app).size());
+		String progress = ((TextView) activity.findViewById(R.id.id_tv_user_exp_Percentage)).getText().toString();
+		assertTrue(progress, progress.matches("\\d+%"));
 
 		find(list, R.id.btn_daily_attend).performClick();
 		Idle.until("signed in", 10000, () -> TaskDbUtil.queryTaskByUUID(app, 20000L).isDone());
@@ -73,6 +75,10 @@ public class MyTasksTest {
 		assertTrue(exp.getText().toString(), exp.getText().toString().startsWith("+10"));
 		Task sign = TaskDbUtil.queryTaskByUUID(app, 20000L);
 		assertEquals(Task.FinishStatus.DONE, sign.getFinished());
+		// the header shows the gold the user has now (2200/2200's after_level_info)
+		final TextView gold = (TextView) activity.findViewById(R.id.id_tv_user_gold_number_txt);
+		Idle.until("gold shown", 5000, () -> StubServer.store().table("users").first("userid", "10002").optString("duoduo_gold")
+				.equals(gold.getText().toString()));
 	}
 
 	@Test

@@ -460,7 +460,7 @@ public class AccountCommands implements CommandModule {
 		user.put("device_uuid", req.did()).put("last_login", Clock.now());
 	}
 
-	/** {"base_info": the user row without password and server-only fields, with its bind_*_type flags} */
+	/** {"base_info": the user row without password and server-only fields, with its level and bind_*_type flags} */
 	static JSONObject baseInfo(Store store, JSONObject user) throws Exception {
 		JSONObject info = new JSONObject();
 		for (Iterator<String> keys = user.keys(); keys.hasNext();) {
@@ -472,6 +472,7 @@ public class AccountCommands implements CommandModule {
 		if (!info.has("default_password")) {
 			info.put("default_password", user.optString("password").isEmpty() ? "1" : "0");
 		}
+		FoundationCommands.putLevel(info, user);
 		List<JSONObject> bindings = store.table("oauth_bindings").where("userid", user.optString("userid"));
 		String[][] kinds = { { "1", "sina" }, { "2", "qq" }, { "5", "wechat" } };
 		for (String[] kind : kinds) {

@@ -195,6 +195,7 @@ public class FloatCommands implements CommandModule {
 					for (JSONObject g : store.table("guides").where(r -> channel.optString("game_id").equals(r.optString("game_id"))
 							&& GameCommands.matches(kw, r, "title", "content"))) {
 						found.add(new JSONObject().put("channelId", channelId).put("serverHostId", channelId).put("uuid", GameCommands.guideUuid(g))
+								.put("adate", g.optLong("time"))
 								.put("messageType", 6).put("contentType", 1).put("title", g.optString("title")).put("jsonContent", g.optString("content"))
 								.put("strategy_url", GameCommands.guideUrl(g)).put("channel_name", channel.optString("channel_name"))
 								.put("user", GameCommands.author(store, g).optString("nickname")));
@@ -203,6 +204,7 @@ public class FloatCommands implements CommandModule {
 					for (JSONObject g : store.table("gifts").where(r -> channelId.equals(r.optString("channel_id"))
 							&& GameCommands.matches(kw, r, "gift_name", "content"))) {
 						found.add(new JSONObject().put("channelId", channelId).put("serverHostId", channelId).put("uuid", GameCommands.giftUuid(g))
+								.put("adate", g.optLong("time"))
 								.put("messageType", 10).put("contentType", 1).put("title", g.optString("gift_name"))
 								.put("jsonContent", g.optString("content")).put("channel_name", channel.optString("channel_name")));
 					}

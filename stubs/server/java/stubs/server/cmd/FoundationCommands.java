@@ -133,20 +133,13 @@ public class FoundationCommands implements CommandModule {
 			int gold = sign.optInt("task_gold") + Math.min(days - 1, 6);
 			int exp = sign.optInt("task_exp");
 			signins.add(new JSONObject().put("userid", userId).put("date", today));
-			JSONObject before = level(u.optInt("total_exp"));
+			int beforeExp = u.optInt("total_exp");
 			u.put("total_exp", u.optInt("total_exp") + exp).put("duoduo_gold", String.valueOf(u.optInt("duoduo_gold") + gold));
-			JSONObject after = level(u.optInt("total_exp"));
 			JSONObject done = task(req.store(), sign, userId).put("task_gold", gold).put("task_exp", exp)
 					.put("others", new JSONObject().put("sign_info", new JSONObject()
 							.put("next_sign_gold", sign.optInt("task_gold") + Math.min(days, 6)).put("next_sign_exp", exp)));
-			JSONArray upgrades = new JSONArray();
-			for (int l = before.optInt("level"); l < after.optInt("level"); l++) {
-				upgrades.put(new JSONObject().put("level", l + 1).put("level_exp", (l + 1) * 100));
-			}
-			JSONObject user = new JSONObject().put("userid", userId).put("gold", u.optString("duoduo_gold"))
-					.put("sign_status", 1).put("upgrade_info", upgrades)
-					.put("level_info", new JSONObject().put("before_level_info", before).put("after_level_info", after));
-			return Reply.ok(new JSONObject().put("task_info", new JSONArray().put(done)).put("user_info", user));
+			return Reply.ok(new JSONObject().put("task_info", new JSONArray().put(done))
+					.put("user_info", rewardedUser(u, beforeExp).put("sign_status", 1)));
 		});
 
 		// 2100/2102: whom userid_other follows; 2100/2103: who follows userid_other. Newest first, paged;
@@ -294,6 +287,48 @@ public class FoundationCommands implements CommandModule {
 			}
 			days++;
 		}
+	}
+
+	/**
+	 * user_info of a reward: the user's level before (at total experience beforeExp) and now, the
+	 * levels passed, and his gold now (after_level_info.gold, which the app stores).
+	 */
+	static JSONObject rewardedUser(JSONObject u, int beforeExp) throws Exception {
+		JSONObject before = level(beforeExp);
+		JSONObject after = level(u.optInt("total_exp")).put("gold", u.optString("duoduo_gold"));
+		JSONArray upgrades = new JSONArray();
+		for (int l = before.optInt("level"); l < after.optInt("level"); l++) {
+			upgrades.put(new JSONObject().put("level", l + 1).put("level_exp", (l + 1) * 100));
+		}
+		return new JSONObject().put("userid", u.optString("userid")).put("upgrade_info", upgrades)
+				.put("level_info", new JSONObject().put("before_level_info", before).put("after_level_info", after));
+	}
+
+	/**
+	 * One more doing of a task (table tasks) by user u: counted (task_done) and rewarded while the
+	 * task is not finished; answers task_info (the task done, with this time's gold and
+	 * experience, or none) and user_info.
+	 */
+	static JSONObject taskDone(Store store, JSONObject u, String uuid) throws Exception {
+		String userId = u.optString("userid");
+		JSONObject t = store.table("tasks").first("uuid", uuid);
+		int beforeExp = u.optInt("total_exp");
+		JSONArray done = new JSONArray();
+		if (t != null && task(store, t, userId).optInt("finished") == 0) {
+			store.table("task_done").add(new JSONObject().put("userid", userId).put("uuid", uuid)
+					.put("date", Clock.now().substring(0, 10)));
+			u.put("total_exp", beforeExp + t.optInt("task_exp"))
+					.put("duoduo_gold", String.valueOf(u.optInt("duoduo_gold") + t.optInt("task_gold")));
+			done.put(task(store, t, userId).put("task_exp", t.optInt("task_exp")));
+		}
+		return new JSONObject().put("task_info", done).put("user_info", rewardedUser(u, beforeExp));
+	}
+
+	/** The level fields of a profile (user_level, exp, level_exp, total_exp) from the user's total experience. */
+	static JSONObject putLevel(JSONObject info, JSONObject u) throws Exception {
+		JSONObject l = level(u.optInt("total_exp"));
+		return info.put("user_level", l.getInt("level")).put("exp", l.getInt("exp")).put("level_exp", l.getInt("level_exp"))
+				.put("total_exp", l.getInt("total_exp"));
 	}
 
 	/** Level of a total experience: level n needs n * 100 to pass. */

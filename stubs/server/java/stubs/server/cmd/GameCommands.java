@@ -6,7 +6,8 @@
  * 3000/3005), guides (1400/1400-1404, 1400/1406-1408, the pages game.skills/list.php and
  * game.skills/detail.php), the share task (2200/2202) and gifts (3200/3201-3203). A game's APK is
  * stored with Files.put on first use ("size" bytes; the file part serves byte ranges).
- * Tables: games, channels, game_categories, gifts, gift_codes, guides, users (seed);
+ * Tables: games, channels, game_categories, gifts, gift_codes, guides (gifts and guides with their
+ * time, ms), users, tasks (seed);
  * channel_members {userid, channel_id, time}, downloads {userid, did, game_id, action, time},
  * game_exposures, search_words {keywords, userid, type, game_id, time}, collects {userid,
  * strategy_id, strategy_url, strategy_title, strategy_type, channel_id, adate}, strategy_errors,
@@ -82,7 +83,8 @@ public class GameCommands implements CommandModule {
 			return Reply.ok();
 		});
 
-		// 3500/3500 (game_id): the game's detail with its summary, tags and other games
+		// 3500/3500 (game_id): the game's detail with its summary, tags, gifts, its group's news and
+		// other games
 		api.on(3500, 3500, req -> {
 			Store store = req.store();
 			JSONObject game = store.table("games").first("game_id", req.str("game_id"));
@@ -106,8 +108,18 @@ public class GameCommands implements CommandModule {
 				}
 			}
 			String lists = new JSONObject().put("game_recommend", recommend).put("game_more", more).toString();
-			return Reply.ok(new JSONObject().put("game_info", info).put("game_gift", new JSONArray())
-					.put("game_news", new JSONArray()).put("game_list_show", lists));
+			JSONArray gifts = new JSONArray();
+			for (JSONObject g : store.table("gifts").where("game_id", game.optString("game_id"))) {
+				gifts.put(giftMessage(store, g, req.userId()));
+			}
+			JSONArray news = new JSONArray();
+			List<JSONObject> items = HomeCommands.mainTopics(store, game.optString("channel_id"), true);
+			Collections.sort(items, TopicCommands.NEWEST_FIRST);
+			for (JSONObject t : items) {
+				news.put(new JSONObject().put("one_message", TopicCommands.oneMessage(store, t, req.userId())));
+			}
+			return Reply.ok(new JSONObject().put("game_info", info).put("game_gift", gifts)
+					.put("game_news", news).put("game_list_show", lists));
 		});
 
 		// 3500/3508 (game_id): one game's info; .2 no such game
@@ -204,6 +216,7 @@ public class GameCommands implements CommandModule {
 					for (JSONObject g : store.table("guides").where(r -> matches(kw, r, "title", "content"))) {
 						JSONObject c = channelOfGame(store, g.optString("game_id"));
 						found.add(new JSONObject().put("channelId", c == null ? "" : c.optString("channel_id")).put("serverHostId", "1")
+								.put("adate", g.optLong("time"))
 								.put("uuid", guideUuid(g)).put("messageType", 6).put("contentType", 1).put("title", g.optString("title"))
 								.put("jsonContent", g.optString("content")).put("strategy_url", guideUrl(g))
 								.put("channel_name", c == null ? "" : c.optString("channel_name")).put("user", author(store, g).optString("nickname")));
@@ -212,6 +225,7 @@ public class GameCommands implements CommandModule {
 					for (JSONObject g : store.table("gifts").where(r -> matches(kw, r, "gift_name", "content"))) {
 						JSONObject c = store.table("channels").first("channel_id", g.optString("channel_id"));
 						found.add(new JSONObject().put("channelId", g.optString("channel_id")).put("serverHostId", "1")
+								.put("adate", g.optLong("time"))
 								.put("uuid", giftUuid(g)).put("messageType", 10).put("contentType", 1).put("title", g.optString("gift_name"))
 								.put("jsonContent", g.optString("content")).put("channel_name", c == null ? "" : c.optString("channel_name")));
 					}
@@ -441,20 +455,15 @@ public class GameCommands implements CommandModule {
 			return Reply.html(html.append("</ul></body></html>").toString());
 		});
 
-		// 2200/2202 (userid): the share task done; answers the task reward once
+		// 2200/2202 (userid): a share, counted by the share task (tasks 10004) while it has shares
+		// left today; answers the task done (or none) and the user's level and gold
 		shared(api, 2200, 2202, req -> {
-			String me = req.userId();
-			if (me.isEmpty()) {
+			JSONObject u = req.user();
+			if (u == null) {
 				return Reply.error(1, "userid missing");
 			}
-			Table shares = req.store().table("shares");
-			boolean first = shares.first("userid", me) == null;
-			shares.add(new JSONObject().put("userid", me).put("time", Clock.now()));
-			JSONArray tasks = new JSONArray();
-			if (first) {
-				tasks.put(new JSONObject().put("task_id", "share").put("task_name", "分享").put("exp", 5).put("gold", 5));
-			}
-			return Reply.ok(new JSONObject().put("task_info", tasks));
+			req.store().table("shares").add(new JSONObject().put("userid", u.optString("userid")).put("time", Clock.now()));
+			return Reply.ok(FoundationCommands.taskDone(req.store(), u, "10004"));
 		});
 	}
 
@@ -464,7 +473,10 @@ public class GameCommands implements CommandModule {
 		return "gift_" + g.optString("gift_id");
 	}
 
-	/** A gift as a post of type 10, its status for the user: 0 open, -1 his, -2 none left. */
+	/**
+	 * A gift as a post of type 10, its status for the user: 0 open, -1 his, -2 none left;
+	 * channel_status 1 while its group is open.
+	 */
 	static JSONObject giftMessage(Store store, JSONObject g, String me) throws Exception {
 		String id = g.optString("gift_id");
 		List<JSONObject> codes = store.table("gift_codes").where("gift_id", id);
@@ -486,6 +498,7 @@ public class GameCommands implements CommandModule {
 				.put("gift_sum_total", String.valueOf(codes.size())).put("gift_use_total", String.valueOf(used))
 				.put("gift_group_name", c == null ? "" : c.optString("channel_name"))
 				.put("gift_group_head", c == null ? "" : c.optString("channel_head_url")).put("game_id", g.optString("game_id"))
+				.put("channel_status", c == null || "1".equals(c.optString("deleted")) ? 0 : 1)
 				.put("game_apk_name", game == null ? "" : game.optString("package_name"));
 		return new JSONObject().put("one_message", Clock.millis() + "____" + giftUuid(g) + "____0____1____0____"
 				+ g.optString("channel_id") + "____" + giftUuid(g) + "____10____1____" + body);

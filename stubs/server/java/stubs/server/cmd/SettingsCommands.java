@@ -5,8 +5,8 @@
  * 800/801, follow 2100/2100-2101, remove fan 2100/2104, game accounts 2400/2401-2405, game picker
  * 2000/2001, task and medal explanations 2200/2209-2210, help list 3100/3101, app guide 1100/1114-1115,
  * a user's topics, replies and collected guides 1200/1234-1236 (tables topics of TopicCommands, collects).
- * Tables: users (seed), follows {userid, friend_userid}, reports, sms_codes, oauth_binds {userid,
- * type 1 Weibo / 2 QQ / 5 WeChat}, feedbacks, debug_logs, game_relations, signins {userid, date},
+ * Tables: users (seed), follows {userid, friend_userid}, reports, sms_codes, oauth_bindings
+ * (AccountCommands), feedbacks, debug_logs, game_relations, signins {userid, date},
  * seed tables games, versions, bind_rules, task_descs, medals, faqs, app_guides (+ app_guide_closed).
  */
 package stubs.server.cmd;
@@ -152,7 +152,7 @@ public class SettingsCommands implements CommandModule {
 			String userId = req.str("userid");
 			String type = req.str("type");
 			JSONObject u = req.user();
-			Table binds = req.store().table("oauth_binds");
+			Table binds = req.store().table("oauth_bindings");
 			if (u == null || binds.first(r -> Table.same(r, "userid", userId) && Table.same(r, "type", type)) == null) {
 				return Reply.error(1, "not band");
 			}
@@ -397,7 +397,7 @@ public class SettingsCommands implements CommandModule {
 		return Reply.ok(new JSONObject().put("message_info", out).put("user_info", TopicCommands.userInfo(store, users)));
 	}
 
-	/** The user row without server-only fields, with counts and the relation from me to it. */
+	/** The user row without server-only fields, with counts, level, medals and the relation from me to it. */
 	static JSONObject profile(Store store, JSONObject u, String me) throws Exception {
 		JSONObject info = new JSONObject(u.toString());
 		info.remove("password");
@@ -409,8 +409,29 @@ public class SettingsCommands implements CommandModule {
 		info.put("attention_relation", relation(store, me, id));
 		info.put("sign_status", store.table("signins").first(r -> Table.same(r, "userid", id)
 				&& Table.same(r, "date", Clock.now().substring(0, 10))) != null ? 1 : 0);
-		info.put("user_level", u.optInt("user_level", 1));
-		return info;
+		FoundationCommands.putLevel(info, u);
+		return info.put("medal_info_json", medals(store, id));
+	}
+
+	/**
+	 * Every medal of table medals as medal_info_json: has_medal 1 with the groups where the user
+	 * holds it (channel_gods rows with its medal_id).
+	 */
+	static String medals(Store store, String userId) throws Exception {
+		JSONArray out = new JSONArray();
+		for (JSONObject m : store.table("medals").all()) {
+			StringBuilder groups = new StringBuilder();
+			for (JSONObject g : store.table("channel_gods").where(r -> Table.same(r, "userid", userId)
+					&& Table.same(r, "medal_id", m.optString("medal_id")))) {
+				groups.append(groups.length() == 0 ? "" : ",").append(g.optString("channel_id"));
+			}
+			out.put(new JSONObject().put("medal_info", new JSONObject().put("medal_id", m.optInt("medal_id"))
+					.put("medal_name", m.optString("medal_name")).put("medal_icon", m.optString("medal_big_icon"))
+					.put("medal_big_icon", m.optString("medal_big_icon")).put("medal_dark_icon", m.optString("medal_dark_icon"))
+					.put("has_medal", groups.length() > 0 ? 1 : 0).put("medal_channel_id", groups.toString())
+					.put("user_id", userId).put("medal_sort_id", out.length()).put("is_overall", 0)));
+		}
+		return out.toString();
 	}
 
 	/** 0 none, 1 me follows other, 2 other follows me, 3 both. */

@@ -539,7 +539,9 @@ public class TopicCommands implements CommandModule {
 			} else {
 				marks.remove(mine);
 			}
-			return Reply.ok(new JSONObject().put("uuid", uuid).put("number", count(req.store(), table, uuid)));
+			// base_info.task_info: the coins the mark earned (no task of table tasks rewards marks)
+			return Reply.ok(new JSONObject().put("uuid", uuid).put("number", count(req.store(), table, uuid))
+					.put("base_info", new JSONObject().put("task_info", "0")));
 		});
 	}
 

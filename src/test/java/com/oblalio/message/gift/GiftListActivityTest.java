@@ -57,6 +57,10 @@ public class GiftListActivityTest {
 		ActivityController<GiftListActivity> c = Robolectric.buildActivity(GiftListActivity.class, intent).setup();
 		final ListView list = (ListView) c.get().findViewById(R.id.id_lv_gift_list);
 		Idle.until("gifts shown", 10000, () -> rowOf(list, "新手礼包") != null && rowOf(list, "体力礼包") != null);
+		// each gift heads the run of its group with the group (open: channel_status 1)
+		for (String gift : new String[] { "新手礼包", "体力礼包" }) {
+			assertEquals(gift, View.VISIBLE, rowOf(list, gift).findViewById(R.id.id_rl_gift_item_group_layout).getVisibility());
+		}
 		rowOf(list, "新手礼包").findViewById(R.id.id_tv_gift_item_get_btn).performClick();
 		Intent detailIntent = shadowOf(c.get()).getNextStartedActivity();
 		assertEquals(GiftDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
