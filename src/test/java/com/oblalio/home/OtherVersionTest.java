@@ -51,6 +51,9 @@ public class OtherVersionTest {
 		home.findViewById(R.id.more_channel_relat).performClick();
 		Idle.forMillis(100);
 		assertTrue(shown(home, R.id.more_channel_fragment));
+		// the Find tab lists the game groups (1100/1130) in its game page
+		home.findViewById(R.id.find_channel_relat).performClick();
+		Idle.until("groups on the Find tab", 10000, () -> Host.texts(home.findViewById(R.id.find_channel_fragment)).contains("王者荣耀群"));
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -50,6 +51,7 @@ public class EditProfileTest {
 		assertEquals(UpdateHeadActivity.class.getName(), headIntent.intent.getComponent().getClassName());
 
 		ActivityController<UpdateHeadActivity> head = Robolectric.buildActivity(UpdateHeadActivity.class, headIntent.intent).setup();
+		assertTrue("the choice holds its label", head.get().findViewById(R.id.user_define_head_Layout).getHeight() > 0);
 		head.get().findViewById(R.id.user_define_head_Layout).performClick();
 		ShadowActivity.IntentForResult pick = shadowOf(head.get()).getNextStartedActivityForResult();
 		File picture = new File(app.getCacheDir(), "avatar.png");
@@ -95,6 +97,7 @@ public class EditProfileTest {
 		Intent headIntent = new Intent(app, UpdateHeadActivity.class).putExtra("goto_flag", "0").putExtra("upload_type", "1")
 				.putExtra("top_title_type", "0").putExtra("cropType", 0);
 		ActivityController<UpdateHeadActivity> head = Robolectric.buildActivity(UpdateHeadActivity.class, headIntent).setup();
+		assertTrue("the choice holds its label", head.get().findViewById(R.id.duoduo_head_layout).getHeight() > 0);
 		head.get().findViewById(R.id.duoduo_head_layout).performClick();
 		ShadowActivity.IntentForResult pick = shadowOf(head.get()).getNextStartedActivityForResult();
 		ActivityController<DefaultHeadActivity> heads = Robolectric.buildActivity(DefaultHeadActivity.class, pick.intent).setup();
@@ -124,6 +127,7 @@ public class EditProfileTest {
 		ActivityController<UpdateSignActivity> sign = Robolectric.buildActivity(UpdateSignActivity.class,
 				new Intent(app, UpdateSignActivity.class).putExtra("sign", "一起玩吧")).setup();
 		((EditText) sign.get().findViewById(R.id.info_update_sign)).setText("周末开黑");
+		assertTrue("its title bar stays", sign.get().findViewById(R.id.title_options_fl).isShown());
 		sign.get().findViewById(R.id.title_options_fl).performClick();
 		Idle.until("signature saved (0/16)", 10000, () -> "周末开黑".equals(user.optString("signature")));
 		sign.pause().stop().destroy();
@@ -141,6 +145,7 @@ public class EditProfileTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UpdateNameActivity.class).putExtra("nickname", "x");
 		ActivityController<UpdateNameActivity> c = Robolectric.buildActivity(UpdateNameActivity.class, intent).setup();
 		((EditText) c.get().findViewById(R.id.info_update_name)).setText(name);
+		assertEquals("保存", ((TextView) c.get().findViewById(R.id.update_save_btn)).getText().toString());
 		c.get().findViewById(R.id.update_save_btn).performClick();
 		Idle.forMillis(1500);
 		c.pause().stop().destroy();

@@ -68,6 +68,8 @@ public class FeedbackTest {
 		ActivityController<FeedbackActivity> c = Robolectric.buildActivity(FeedbackActivity.class, feedbackIntent).setup();
 		FeedbackActivity feedback = c.get();
 		((EditText) feedback.findViewById(R.id.msg_input_editTextV)).setText("礼包领不到");
+		assertTrue("picture and send buttons shown", feedback.findViewById(R.id.id_iv_select_img_icon).isShown()
+				&& feedback.findViewById(R.id.title_options_fl).isShown());
 		feedback.findViewById(R.id.id_iv_select_img_icon).performClick();
 		ShadowActivity.IntentForResult pick = shadowOf(feedback).getNextStartedActivityForResult();
 		File picture = new File(app.getCacheDir(), "bug.png");

@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.oblalio.group.R;
 import com.oblalio.testing.AppTestRunner;
@@ -57,7 +58,9 @@ public class GameAccountTest {
 		Intent relationsIntent = new Intent(app, GameRelationActivity.class).putExtra("userId", "10001");
 		ActivityController<GameRelationActivity> relations = Robolectric.buildActivity(GameRelationActivity.class, relationsIntent).setup();
 		Idle.until("empty list asked (2400/2404)", 10000, () -> StubServer.count(2400, 2404) > 0);
-		relations.get().findViewById(R.id.game_relation_add_relat).performClick();
+		final View add = relations.get().findViewById(R.id.gamerelation_empty_relat).findViewById(R.id.game_relation_add_relat);
+		Idle.until("the empty page's add button shown", 5000, () -> add.isShown() && add.getHeight() > 0);
+		add.performClick();
 
 		ActivityController<ChooseGameActivity> picker = Robolectric.buildActivity(ChooseGameActivity.class,
 				shadowOf(relations.get()).getNextStartedActivity()).setup();
@@ -93,6 +96,15 @@ public class GameAccountTest {
 
 		final ListView list = (ListView) relations.get().findViewById(R.id.gamerelation_listview);
 		Idle.until("the account is listed (event, then 2400/2404)", 10000, () -> shows(list, "王者荣耀"));
+		// the row's click and long-click target holds the row; a long press deletes it (2400/2403)
+		View target = list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.gamerelation_item_relat);
+		assertTrue(shows(target, "王者荣耀"));
+		target.performLongClick();
+		ListView menu = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.cgld_lv_list);
+		menu.performItemClick(menu.getChildAt(0), 0, 0);
+		assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定删除该游戏账号吗？"));
+		ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_ok).performClick();
+		Idle.until("account deleted (2400/2403)", 10000, () -> StubServer.store().table("game_relations").size() == 0);
 		bind.pause().stop().destroy();
 		picker.pause().stop().destroy();
 		relations.pause().stop().destroy();

@@ -1,12 +1,15 @@
 package com.oblalio.settings;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import com.oblalio.group.R;
 import com.oblalio.settings.head.CropImageActivity;
 import com.oblalio.settings.qa.QaTotalFragmentActivity;
 import com.oblalio.settings.topic.TopicFragmentActivity;
@@ -51,6 +55,12 @@ public class OtherVersionScreensTest {
 			ActivityController<? extends Activity> c = Robolectric.buildActivity(type, intent).setup();
 			Idle.forMillis(300);
 			assertFalse(type.getSimpleName() + " closed itself", c.get().isFinishing());
+			// the head's like ring and the crop screen's 确定 can be tapped
+			int[] targets = { R.id.myself_like_frame, R.id.crop_ok_layout };
+			for (int id : targets) {
+				View target = c.get().findViewById(id);
+				assertTrue(type.getSimpleName(), target == null || target.getGlobalVisibleRect(new Rect()));
+			}
 			c.pause().stop().destroy();
 		}
 		Session.logout();

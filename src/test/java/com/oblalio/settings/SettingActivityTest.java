@@ -50,9 +50,11 @@ public class SettingActivityTest {
 		StubServer.store().table("oauth_binds").add(new JSONObject().put("userid", "10001").put("type", "2"));
 		c_preference.set(app, "oauth_banding_qq", "1");
 		ActivityController<SecurityActivity> sec = Robolectric.buildActivity(SecurityActivity.class, security).setup();
+		assertEquals("a bound account's button unbinds", "解绑", SettingsTests.text(sec.get(), R.id.sa_tv_qq));
 		sec.get().findViewById(R.id.sa_tv_qq).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_ok).performClick();
 		Idle.until("binding removed (0/132)", 10000, () -> "0".equals(c_preference.get(app, "oauth_banding_qq")));
+		assertEquals("then it binds", "绑定", SettingsTests.text(sec.get(), R.id.sa_tv_qq));
 		assertEquals(0, StubServer.store().table("oauth_binds").where(r -> Table.same(r, "userid", "10001")).size());
 		sec.pause().stop().destroy();
 		settings.pause().stop().destroy();

@@ -6,8 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +48,8 @@ public class UserInfoActivityTest {
 		final UserInfoActivity activity = space.get();
 		Idle.until("profile of 10002 (0/130)", 15000,
 				() -> "小红".equals(SettingsTests.text(activity, R.id.id_tv_user_info_nick_name)));
+		// the first tab's rows come into sight under the header's tab row, which lies under the title bar
+		Idle.until("info rows in sight", 10000, () -> inSight(activity, "等级财富"));
 		activity.findViewById(R.id.id_user_attention_btn).performClick();
 		final Table follows = StubServer.store().table("follows");
 		Idle.until("follow stored (2100/2100)", 10000, () -> follows.first(
@@ -58,6 +65,28 @@ public class UserInfoActivityTest {
 		}
 		space.pause().stop().destroy();
 		Session.logout();
+	}
+
+	/** A shown text view with this text lies on the screen below the tab row, and the tab row below the title bar. */
+	private static boolean inSight(Activity a, String text) {
+		Rect title = new Rect(), tab = new Rect(), row = new Rect();
+		a.findViewById(R.id.id_user_info_title_layout).getGlobalVisibleRect(title);
+		a.findViewById(R.id.id_tv_user_info_collect).getGlobalVisibleRect(tab);
+		View view = find(a.getWindow().getDecorView(), text);
+		return view != null && view.getGlobalVisibleRect(row) && row.top >= tab.bottom && tab.top >= title.bottom;
+	}
+
+	private static View find(View view, String text) {
+		if (view.isShown() && view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = find(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	@Test

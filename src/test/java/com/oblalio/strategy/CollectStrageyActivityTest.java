@@ -1,6 +1,7 @@
 package com.oblalio.strategy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -59,6 +60,8 @@ public class CollectStrageyActivityTest {
 		final ListView list = (ListView) c.get().findViewById(R.id.topic_listview);
 		Idle.until("collects shown", 10000, () -> titles(list).size() == 2);
 		assertEquals("[第一个夜晚, 新手入门]", titles(list).toString());
+		assertTrue("the row's tap target holds the row",
+				list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.collect_item_pop_relat).getHeight() > 0);
 		assertEquals(me, StubServer.last(1400, 1406).str("userid"));
 
 		StrategyBroadcastHelper.updateCollectInfoBroadcast(c.get(), "http://localhost:18080/game.skills/detail.php?strategy_id=701",

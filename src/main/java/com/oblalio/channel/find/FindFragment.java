@@ -12,13 +12,18 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageButton;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.oblalio.aini.LoginActivity;
 import com.oblalio.channel.find.model.MessageInfo;
+import com.oblalio.channel.game.GameFragment;
+import com.oblalio.channel.game.bean.GameChannelBean;
 import com.oblalio.channel.game.helper.GameData;
 import com.oblalio.comm.bean.UserInfoBean;
 import com.oblalio.comm.interfaces.AsyncTaskCallback;
@@ -265,7 +270,7 @@ public class FindFragment extends Fragment {
 		}
 	}
 
-	/** 频道加载失败时允许下次重新请求 */
+	/** 频道加载成功时把热门游戏组并入本页的游戏列表(GameFragment);失败时允许下次重新请求 */
 	static class ChannelCallback implements AsyncTaskCallback {
 		private final FindFragment fragment;
 
@@ -275,6 +280,16 @@ public class FindFragment extends Fragment {
 
 		@Override
 		public void onSuccess(Object result) {
+			if (fragment.getActivity() == null) {
+				return;
+			}
+			GameFragment game = (GameFragment) fragment.getChildFragmentManager().findFragmentByTag("find_game_fragment");
+			if (game == null || game.getView() == null) {
+				return;
+			}
+			game.mergeChannels(((GameChannelBean) result).getListChannelBean(), true);
+			ListView list = (ListView) game.getView().findViewById(R.id.game_listview);
+			((BaseAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
 		}
 
 		@Override

@@ -153,6 +153,8 @@ public class GameFragment extends Fragment {
 		rootView = getView();
 		activity = getActivity();
 		listView = (NewMyListView) rootView.findViewById(R.id.game_listview);
+		// the list's own footer stays hidden: footerView below shows this page's paging states
+		listView.changeLoadMoreView(NewMyListView.VISIBLE_GONE);
         loadingStatusView = rootView.findViewById(R.id.loading_status_view);
         
         listView.setOnRefreshListener(new ListScrollListener(this));

@@ -2,6 +2,7 @@ package com.oblalio.message.picselector;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
@@ -20,6 +21,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -174,6 +176,7 @@ public class SelectPicActivityTest {
 		// the screen shows the picture once (the crop frame is placed when first drawn) before the user confirms
 		View screen = crop.getWindow().getDecorView();
 		screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+		assertTrue("确定 in sight", crop.findViewById(R.id.weme_id_cutout_photo_crop_ok_layout).getGlobalVisibleRect(new Rect()));
 		crop.findViewById(R.id.weme_id_cutout_photo_crop_ok_layout).performClick();
 		Idle.until("cut saved", 10000, () -> crop.isFinishing());
 		shadowOf(activity).receiveResult(cut.intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
