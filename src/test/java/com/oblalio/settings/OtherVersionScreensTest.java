@@ -1,12 +1,14 @@
 package com.oblalio.settings;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import com.oblalio.group.R;
 import com.oblalio.question.OtherClient;
 import com.oblalio.settings.head.CropImageActivity;
 import com.oblalio.settings.qa.QaTotalFragmentActivity;
@@ -60,6 +63,12 @@ public class OtherVersionScreensTest {
 			if (type == LikeTopicActivity.class || type == TopicActivity.class) {
 				Idle.until(type.getSimpleName() + " lists the topic", 10000,
 						() -> texts(c.get().getWindow().getDecorView()).contains("晚上八点开黑，来两个辅助。"));
+			}
+			// the head's like ring and the crop screen's 确定 can be tapped
+			int[] targets = { R.id.myself_like_frame, R.id.crop_ok_layout };
+			for (int id : targets) {
+				View target = c.get().findViewById(id);
+				assertTrue(type.getSimpleName(), target == null || target.getGlobalVisibleRect(new Rect()));
 			}
 			c.pause().stop().destroy();
 		}
