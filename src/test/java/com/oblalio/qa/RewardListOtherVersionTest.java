@@ -1,7 +1,11 @@
 package com.oblalio.qa;
 
+import static org.junit.Assert.assertTrue;
+
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ListView;
 
 import org.junit.Before;
@@ -33,6 +37,12 @@ public class RewardListOtherVersionTest {
 		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
+	private static Rect rect(View row, int id) {
+		Rect r = new Rect();
+		row.findViewById(id).getGlobalVisibleRect(r);
+		return r;
+	}
+
 	/** Job 37 (other version): QAUnsolvedActivity and QASolvedActivity list a group's open and
 	 * solved reward questions (1700/1700, 1700/1701) when their intent is sent. */
 	@Test
@@ -49,7 +59,12 @@ public class RewardListOtherVersionTest {
 
 		QAUnsolvedActivity unsolved = Robolectric.buildActivity(QAUnsolvedActivity.class, new Intent().putExtras(extras)).setup().get();
 		final ListView open = (ListView) unsolved.findViewById(R.id.topic_listview);
-		Idle.until("open questions", 10000, () -> rows(open) == 1);
+		Idle.until("open questions", 10000, () -> rows(open) == 1 && open.getChildCount() > open.getHeaderViewsCount());
+		// the row's tap target holds the asker's name and the question, the question under the name
+		View row = open.getChildAt(open.getHeaderViewsCount() - open.getFirstVisiblePosition());
+		Rect tap = rect(row, R.id.message_main_item_pop_layout), name = rect(row, R.id.message_main_item_name_textV);
+		Rect text = rect(row, R.id.message_main_item_content_textV);
+		assertTrue(tap + " " + name + " " + text, name.height() > 0 && text.height() > 0 && tap.contains(name) && tap.contains(text) && name.bottom <= text.top);
 		QASolvedActivity solvedScreen = Robolectric.buildActivity(QASolvedActivity.class, new Intent().putExtras(extras)).setup().get();
 		final ListView done = (ListView) solvedScreen.findViewById(R.id.topic_listview);
 		Idle.until("solved questions", 10000, () -> rows(done) == 1);
