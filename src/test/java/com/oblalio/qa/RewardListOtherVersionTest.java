@@ -7,6 +7,7 @@ import android.graphics.Rect;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -65,6 +66,9 @@ public class RewardListOtherVersionTest {
 		Rect tap = rect(row, R.id.message_main_item_pop_layout), name = rect(row, R.id.message_main_item_name_textV);
 		Rect text = rect(row, R.id.message_main_item_content_textV);
 		assertTrue(tap + " " + name + " " + text, name.height() > 0 && text.height() > 0 && tap.contains(name) && tap.contains(text) && name.bottom <= text.top);
+		// the header counts the group's solved questions and the coins they paid
+		Idle.until("solved 1, paid 30", 10000, () -> "1".equals(((TextView) unsolved.findViewById(R.id.qaunsolved_number_tv)).getText().toString())
+				&& "30".equals(((TextView) unsolved.findViewById(R.id.qaunsolved_gold_tv)).getText().toString()));
 		QASolvedActivity solvedScreen = Robolectric.buildActivity(QASolvedActivity.class, new Intent().putExtras(extras)).setup().get();
 		final ListView done = (ListView) solvedScreen.findViewById(R.id.topic_listview);
 		Idle.until("solved questions", 10000, () -> rows(done) == 1);

@@ -1047,7 +1047,7 @@ public class QaCommands implements CommandModule {
 		});
 
 		// 1700/1700 and 1700/1701: a channel's open (message_type 3) and solved (2) reward
-		// questions, newest first, paged
+		// questions, newest first, paged, with the solved count and the coins paid
 		api.on(1700, 1700, req -> rewardQuestions(req, "3", "unsolve_message_info"));
 		api.on(1700, 1701, req -> rewardQuestions(req, "2", "solve_message_info"));
 	}
@@ -1059,9 +1059,15 @@ public class QaCommands implements CommandModule {
 			return Reply.error(1, "channel not exist");
 		}
 		List<JSONObject> list = new ArrayList<JSONObject>();
+		int solved = 0;
+		int paid = 0;
 		for (JSONObject t : store.table("topics").where("channel_id", channel)) {
 			if ("0".equals(t.optString("main_uuid")) && !TopicCommands.deleted(t) && type.equals(t.optString("message_type"))) {
 				list.add(t);
+			}
+			if ("0".equals(t.optString("main_uuid")) && !TopicCommands.deleted(t) && "2".equals(t.optString("message_type"))) {
+				solved++;
+				paid += TopicCommands.parse(t.optString("json")).optInt("rewardCoins", 0);
 			}
 		}
 		Collections.sort(list, TopicCommands.NEWEST_FIRST);
@@ -1073,7 +1079,10 @@ public class QaCommands implements CommandModule {
 			out.put(new JSONObject().put("one_message", TopicCommands.oneMessage(store, list.get(i), req.str("userid"))));
 			users.add(list.get(i).optString("userid"));
 		}
-		return Reply.ok(new JSONObject().put(key, out).put("user_info", TopicCommands.userInfo(store, users)));
+		// the open list's header: the channel's solved questions and the coins they paid
+		JSONObject counts = new JSONObject().put("solve_number", solved).put("gold_number", paid);
+		return Reply.ok(new JSONObject().put(key, out).put("user_info", TopicCommands.userInfo(store, users))
+				.put("sovle_gold_number", counts));
 	}
 
 	// ---------------------------------------------------------------- sessions
