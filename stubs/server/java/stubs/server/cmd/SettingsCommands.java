@@ -300,7 +300,7 @@ public class SettingsCommands implements CommandModule {
 			}
 			JSONObject u = req.user();
 			int days = req.store().table("signins").where("userid", req.str("userid")).size();
-			sign.put("userid", req.str("userid")).put("level", u == null ? 0 : u.optInt("user_level", 1))
+			sign.put("userid", req.str("userid")).put("level", u == null ? 0 : FoundationCommands.level(u.optInt("total_exp")).optInt("level"))
 					.put("rate", Math.min(days, sign.optInt("max_rate", 7)));
 			return Reply.ok(new JSONObject().put("sign_info", sign).put("task_desc", tasks));
 		});
