@@ -2,12 +2,14 @@ package com.oblalio.floattest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -84,7 +86,7 @@ public class FloatPagesTest {
 	public void newsTopicIsPraised() throws Exception {
 		StubServer.reset();
 		StubServer.store().table("topics").add(new JSONObject().put("uuid", "news-1").put("userid", "10003").put("server_host_id", "1")
-				.put("category_id", "0").put("channel_id", "101").put("main_uuid", "0").put("message_type", "11").put("content_type", "1")
+				.put("category_id", "0").put("channel_id", "101").put("main_uuid", "0").put("message_type", "11").put("content_type", "3001")
 				.put("json", new JSONObject().put("title", "版本更新公告").put("messageText", "新英雄上线").toString())
 				.put("server_time", System.currentTimeMillis() - 3600000).put("deleted", "0"));
 		Session.login("10001");
@@ -97,6 +99,8 @@ public class FloatPagesTest {
 		Idle.until("topic of 1200/1231", 15000, () -> branch.getTopPage() instanceof FloatTopicDetailPage && StubServer.count(1200, 1231) > 0
 				&& branch.getTopPage().findViewById(R.id.btn_praise_layout) != null);
 		assertEquals("news-1", StubServer.last(1200, 1231).str("main_uuid"));
+		TextView text = (TextView) branch.getTopPage().findViewById(R.id.content_tex);
+		assertTrue("text under the title", text.isShown() && "新英雄上线".equals(text.getText().toString()));
 		branch.getTopPage().findViewById(R.id.btn_praise_layout).performClick();
 		Idle.until("praised (1200/1220)", 10000, () -> StubServer.store().table("topic_praises").first("uuid", "news-1") != null);
 		Session.logout();
