@@ -42,7 +42,7 @@ import com.tencent.smtt.sdk.WebView;
 import stubs.server.Files;
 import stubs.server.StubServer;
 
-/** Job 62, the home menu's pages: news (3100/3100) and its topic (1200/1231, praise 1200/1220), guides (1400/1407, 1408), the channel search (3000/3004), a web entry, a topic's video (1200/1218). */
+/** Job 62, the home menu's pages: news (3100/3100) and its topic (1200/1231, praise 1200/1220), guides (1400/1407, 1408) and a guide's topic (1200/1231), the channel search (3000/3004), a web entry, a topic's video (1200/1218). */
 @RunWith(AppTestRunner.class)
 public class FloatPagesTest {
 
@@ -118,6 +118,15 @@ public class FloatPagesTest {
 		types.performItemClick(null, 0, 0);
 		Idle.until("guides of 1400/1408", 15000, () -> StubServer.count(1400, 1408) > 0 && branch.getChildCount() == 3);
 		assertEquals("10101", StubServer.last(1400, 1408).str("category_id"));
+		// a guide opens as a topic (1200/1231 for its uuid) showing its text
+		final ListView guides = (ListView) branch.getTopPage().findViewById(R.id.list);
+		Idle.until("guide rows", 5000, () -> guides.getAdapter().getCount() > guides.getHeaderViewsCount() + guides.getFooterViewsCount()
+				&& guides.getChildCount() > guides.getHeaderViewsCount() + guides.getFooterViewsCount());
+		guides.getChildAt(guides.getHeaderViewsCount() - guides.getFirstVisiblePosition()).performClick();
+		Idle.until("guide's topic of 1200/1231", 15000, () -> branch.getTopPage() instanceof FloatTopicDetailPage
+				&& branch.getTopPage().findViewById(R.id.content_tex) != null && branch.getTopPage().findViewById(R.id.content_tex).isShown());
+		assertEquals("先熟悉操作，再练三个英雄。", ((TextView) branch.getTopPage().findViewById(R.id.content_tex)).getText().toString());
+		branch.getTopPage().onBackPressed();
 		branch.getTopPage().onBackPressed();
 		branch.getTopPage().onBackPressed();
 

@@ -287,6 +287,20 @@ public class GameCommands implements CommandModule {
 		return "strategy_" + g.optString("strategy_id");
 	}
 
+	/** A guide as a row of table topics (see TopicCommands), for the topic commands that open it by its uuid: its text as a text topic (3001). */
+	static JSONObject guideTopic(Store store, String uuid) throws Exception {
+		JSONObject g = store.table("guides").first(r -> guideUuid(r).equals(uuid));
+		if (g == null) {
+			return null;
+		}
+		JSONObject c = channelOfGame(store, g.optString("game_id"));
+		String channel = c == null ? "" : c.optString("channel_id");
+		return new JSONObject().put("uuid", uuid).put("userid", author(store, g).optString("userid")).put("server_host_id", "1")
+				.put("category_id", channel + "01").put("channel_id", channel).put("main_uuid", "0").put("message_type", "6")
+				.put("content_type", "3001").put("server_time", g.optLong("time")).put("json", new JSONObject().put("title", g.optString("title"))
+						.put("messageText", g.optString("content")).put("h5TopicUrl", guideUrl(g)).toString());
+	}
+
 	static String guideUrl(JSONObject g) {
 		return Files.url("game.skills/detail.php?strategy_id=" + g.optString("strategy_id"));
 	}
@@ -426,11 +440,7 @@ public class GameCommands implements CommandModule {
 			for (int i = (page - 1) * limit; i < guides.size() && i < page * limit; i++) {
 				JSONObject g = guides.get(i);
 				JSONObject u = author(store, g);
-				JSONObject body = new JSONObject().put("title", g.optString("title")).put("messageText", g.optString("content"))
-						.put("h5TopicUrl", guideUrl(g));
-				items.put(new JSONObject().put("one_message", Clock.millis() + "____" + guideUuid(g) + "____" + u.optString("userid")
-						+ "____1____" + c.optString("channel_id") + "01____" + c.optString("channel_id") + "____" + guideUuid(g)
-						+ "____6____1____" + body));
+				items.put(new JSONObject().put("one_message", TopicCommands.oneMessage(store, guideTopic(store, guideUuid(g)), req.userId())));
 				users.put(new JSONObject().put("one_user", new JSONObject().put("userid", u.optString("userid"))
 						.put("nickname", u.optString("nickname")).put("pic_for_user_avatar", u.optString("pic_for_user_avatar"))
 						.put("duoduo_user_official_flag", u.optString("duoduo_user_official_flag", "0"))));

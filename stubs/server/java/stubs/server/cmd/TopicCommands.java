@@ -130,7 +130,7 @@ public class TopicCommands implements CommandModule {
 			if (req.str("main_uuid").isEmpty()) {
 				return Reply.error(1, "main uuid missing");
 			}
-			JSONObject main = topic(store, req.str("main_uuid"));
+			JSONObject main = topicOrGuide(store, req.str("main_uuid"));
 			if (main == null || deleted(main)) {
 				return Reply.error(2, "topic deleted");
 			}
@@ -572,7 +572,7 @@ public class TopicCommands implements CommandModule {
 			if (user.isEmpty() || uuid.isEmpty()) {
 				return Reply.error(1, "userid or uuid missing");
 			}
-			JSONObject t = topic(req.store(), uuid);
+			JSONObject t = topicOrGuide(req.store(), uuid);
 			JSONObject main = t == null ? null : onReply ? topic(req.store(), t.optString("main_uuid")) : t;
 			if (t == null || main == null || deleted(main) || deleted(t)) {
 				return Reply.error(3, "topic deleted");
@@ -619,6 +619,12 @@ public class TopicCommands implements CommandModule {
 
 	static JSONObject topic(Store store, String uuid) {
 		return uuid == null || uuid.isEmpty() ? null : store.table("topics").first("uuid", uuid);
+	}
+
+	/** A topic, else the guide of that uuid (GameCommands.guideTopic), which the float pages open as a topic. */
+	static JSONObject topicOrGuide(Store store, String uuid) throws Exception {
+		JSONObject t = topic(store, uuid);
+		return t != null ? t : GameCommands.guideTopic(store, uuid);
 	}
 
 	static boolean deleted(JSONObject t) {
