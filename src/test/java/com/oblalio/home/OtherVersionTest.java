@@ -1,11 +1,16 @@
 package com.oblalio.home;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,6 +56,10 @@ public class OtherVersionTest {
 		home.findViewById(R.id.more_channel_relat).performClick();
 		Idle.forMillis(100);
 		assertTrue(shown(home, R.id.more_channel_fragment));
+		// each switch row is named; the exit row shows once
+		List<String> setting = Host.texts(home.findViewById(R.id.more_channel_fragment));
+		assertTrue(setting.containsAll(Arrays.asList("新消息提醒", "悬浮窗", "听筒播放语音")));
+		assertEquals(1, Collections.frequency(setting, "退出登录"));
 		// the Find tab lists the game groups (1100/1130) in its game page
 		home.findViewById(R.id.find_channel_relat).performClick();
 		Idle.until("groups on the Find tab", 10000, () -> Host.texts(home.findViewById(R.id.find_channel_fragment)).contains("王者荣耀群"));

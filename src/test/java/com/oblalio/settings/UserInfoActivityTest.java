@@ -53,6 +53,7 @@ public class UserInfoActivityTest {
 		Idle.until("medal shown", 10000, () -> medals.getVisibility() == android.view.View.VISIBLE && medals.getChildCount() == 1);
 		// the first tab's rows come into sight under the header's tab row, which lies under the title bar
 		Idle.until("info rows in sight", 10000, () -> inSight(activity, "等级财富"));
+		assertNotNull("gold has its caption", find(activity.getWindow().getDecorView(), "金币"));
 		activity.findViewById(R.id.id_user_attention_btn).performClick();
 		final Table follows = StubServer.store().table("follows");
 		Idle.until("follow stored (2100/2100)", 10000, () -> follows.first(
@@ -103,6 +104,8 @@ public class UserInfoActivityTest {
 				&& ShadowDialog.getLatestDialog().isShowing()
 				&& ShadowDialog.getLatestDialog().findViewById(R.id.id_iv_guide_level_exp_icon) != null);
 		ShadowDialog.getLatestDialog().dismiss();
+		// no game identity yet: the game row offers to link one
+		Idle.until("game row text", 10000, () -> find(space.get().getWindow().getDecorView(), "立即关联身份") != null);
 		space.pause().stop().destroy();
 		ShadowDialog.reset();
 		ActivityController<UserInfoActivity> again = open("10003");

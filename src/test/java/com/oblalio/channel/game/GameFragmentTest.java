@@ -1,10 +1,12 @@
 package com.oblalio.channel.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,5 +39,8 @@ public class GameFragmentTest {
 		Idle.until("hot groups shown", 10000, () -> ChannelSearchActivityTest.groupNames(list).size() == 2);
 		assertEquals("[王者荣耀群, 开心消消乐群]", ChannelSearchActivityTest.groupNames(list).toString());
 		assertEquals(View.VISIBLE, list.findViewById(R.id.game_myscroll_relat).getVisibility());
+		// the strip's first (here only) group shows: adapter hides only its spacer, not the item
+		TextView first = (TextView) list.findViewById(R.id.game_hrs_tv);
+		assertTrue("我的世界群".equals(first.getText().toString()) && first.isShown());
 	}
 }

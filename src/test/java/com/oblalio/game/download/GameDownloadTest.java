@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.StorageVolumeBuilder;
@@ -129,6 +130,8 @@ public class GameDownloadTest {
 		int bar = m.get().findViewById(R.id.game_download_list_title_layout).getHeight();
 		assertTrue(bar > 0 && bar == m.get().findViewById(R.id.title_options_fl).getHeight());
 		assertTrue(downloads.findViewById(R.id.game_download_item_delete_btn).getHeight() > 0);
+		downloads.findViewById(R.id.game_download_item_delete_btn).performClick();
+		assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("确定删除下载的游戏吗？"));
 	}
 
 	static <T extends View> T layout(T v) {
