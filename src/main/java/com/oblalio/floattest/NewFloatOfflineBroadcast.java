@@ -38,7 +38,7 @@ public class NewFloatOfflineBroadcast extends BroadcastReceiver {
 			// is currently shown.
 			FloatBranchView target = FloatContainerManager.getDefault().getCurrentBranch();
 			if (target != null) {
-				target.getTopPage().forward(new FloatOfflinePage(context, null));
+				target.getTopPage().forward(new FloatOfflinePage(target.getContext(), null));
 			}
 		}
 	}

@@ -12,6 +12,7 @@ import android.graphics.Rect;
 import android.media.MediaFormat;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -59,6 +60,9 @@ public class FloatChatPageTest {
 	@Test
 	public void historyAndMaskedMessage() throws Exception {
 		StubServer.reset();
+		StubServer.store().table("chat_messages").add(new JSONObject().put("uuid", "m-0").put("serverHostId", "101")
+				.put("chatGroupId", "8101").put("sendUserId", "10002").put("messageType", 100).put("contentType", 201)
+				.put("serverTime", System.currentTimeMillis() - 120000).put("jsonContent", "{\"messageText\":\"在吗\"}"));
 		StubServer.store().table("chat_messages").add(new JSONObject().put("uuid", "m-1").put("serverHostId", "101")
 				.put("chatGroupId", "8101").put("sendUserId", "10002").put("messageType", 100).put("contentType", 201)
 				.put("serverTime", System.currentTimeMillis() - 60000).put("jsonContent", new JSONObject().put("messageText", "今晚开黑")
@@ -75,6 +79,9 @@ public class FloatChatPageTest {
 		final FloatBranchView branch = FloatContainerManager.getDefault().getCurrentBranch();
 		Idle.until("history of 1600/1603", 15000, () -> "m-1".equals(lastMessage(branch).getUuid()));
 		assertEquals("8101", StubServer.last(1600, 1603).str("group_id"));
+		// history in time order, the older message first
+		assertEquals("m-0", ((ChatDetail) ((ListView) branch.findViewById(R.id.content)).getAdapter().getItem(0)).getUuid());
+		assertEquals(R.drawable.chat_input_emoji_icon, shadowOf(((ImageView) branch.findViewById(R.id.btn_emoji)).getDrawable()).getCreatedFromResId());
 		// the list and the input bar take their room on the page
 		Idle.until("message shown", 5000, () -> messageView(branch, "今晚开黑") != null);
 		assertTrue(branch.findViewById(R.id.btn_send).getGlobalVisibleRect(new Rect()));

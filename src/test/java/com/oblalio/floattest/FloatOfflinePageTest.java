@@ -74,6 +74,9 @@ public class FloatOfflinePageTest {
 		branch.getTopPage().findViewById(R.id.ok).performClick();
 		Idle.until("login page", 5000, () -> branch.getTopPage() instanceof FloatLoginPage);
 		FloatLoginPage login = (FloatLoginPage) branch.getTopPage();
+		// the pages after the offline page take the panel's theme, as the chat before it
+		final int typed = ((EditText) chat.findViewById(R.id.area_switcher).findViewById(R.id.text)).getCurrentTextColor();
+		assertEquals(typed, ((EditText) login.findViewById(R.id.account)).getCurrentTextColor());
 		((EditText) login.findViewById(R.id.account)).setText("13800000001");
 		((EditText) login.findViewById(R.id.password)).setText("654321");
 		login.findViewById(R.id.login_btn).performClick();
@@ -85,6 +88,7 @@ public class FloatOfflinePageTest {
 		Idle.until("group chat after 1500/1513", 15000, () -> branch.getChildCount() == 2
 				&& branch.getTopPage() instanceof FloatChatPage && branch.getTopPage() != chat);
 		assertEquals("10001", StubServer.last(1500, 1513).str("user_id"));
+		assertEquals(typed, ((EditText) branch.getTopPage().findViewById(R.id.area_switcher).findViewById(R.id.text)).getCurrentTextColor());
 		assertEquals(View.GONE, loginHint.getVisibility());
 		assertTrue(screen.isFinishing());
 		Session.logout();

@@ -402,7 +402,8 @@ public class TopicCommands implements CommandModule {
 			return Reply.ok(new JSONObject().put("uuid", f[0]).put("server_time", time));
 		});
 
-		// 1600/1603: chat history of a group, newest first, paged by page or by last_uuid
+		// 1600/1603: chat history of a group, paged from the newest back by page or by last_uuid;
+		// each page in time order, oldest first, as ChatListActivity and FloatChatPage show it
 		api.on(1600, 1603, req -> {
 			String groupId = req.str("group_id");
 			if (groupId.isEmpty()) {
@@ -432,7 +433,7 @@ public class TopicCommands implements CommandModule {
 				}
 			}
 			JSONArray out = new JSONArray();
-			for (int i = start; i < Math.min(list.size(), start + size); i++) {
+			for (int i = Math.min(list.size(), start + size) - 1; i >= start; i--) {
 				JSONObject m = new JSONObject(list.get(i).toString());
 				m.remove("receiver");
 				out.put(new JSONObject().put("one_message", m));

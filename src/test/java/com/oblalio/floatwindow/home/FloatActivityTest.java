@@ -2,10 +2,12 @@ package com.oblalio.floatwindow.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -57,6 +59,17 @@ public class FloatActivityTest {
 		Idle.until("group chat (1600/1603)", 15000, () -> StubServer.count(1600, 1603) > 0
 				&& activity.findViewById(R.id.session_content_layout).findViewById(R.id.content) instanceof ListView);
 		assertEquals("8101", StubServer.last(1600, 1603).str("group_id"));
+		// one title bar: the chat's own lies where the panel's is, its input row at the bottom, its 返回 goes home
+		View session = activity.findViewById(R.id.session_content_layout);
+		View back = session.findViewById(R.id.float_title_back), send = session.findViewById(R.id.btn_send);
+		int[] bar = new int[2], chatBar = new int[2], input = new int[2];
+		activity.findViewById(R.id.float_title_back).getLocationInWindow(bar);
+		back.getLocationInWindow(chatBar);
+		send.getLocationInWindow(input);
+		assertEquals(bar[1], chatBar[1]);
+		assertTrue(input[1] + send.getHeight() + 50 > activity.getWindow().getDecorView().getHeight());
+		back.performClick();
+		assertEquals(View.GONE, session.getVisibility());
 		member.pause().stop().destroy();
 		Session.logout();
 	}
