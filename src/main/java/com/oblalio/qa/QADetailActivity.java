@@ -832,6 +832,9 @@ public class QADetailActivity extends BaseActivity implements View.OnClickListen
 				mainMessageDetail = MessageHelper
 						.convertChannelInfoToChannelDetail(context,
 								andNormalMsgBean.getMainMsg());
+				// the asker is stored too: the answer's chat (QAChatActivity) reads him from the table
+				MessageHttpHelper.getUserInfosFromServer(context, currentUserId, MessageHelper
+						.getUserIdsByListChannelMessageInfo(context, Arrays.asList(andNormalMsgBean.getMainMsg())), null);
 				// Page numbers below 1 are stored as 1.
 				dbHelper.saveChannelMsg(context,
 						andNormalMsgBean.getMainMsg(), pageNum <= 0 ? 1

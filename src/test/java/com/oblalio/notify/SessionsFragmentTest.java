@@ -1,6 +1,7 @@
 package com.oblalio.notify;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,7 +20,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
 import com.oblalio.group.R;
+import com.oblalio.home.HomeActivity;
 import com.oblalio.home.HomeFragmentActivity;
+import com.oblalio.message.reply.ReplyActivityTest;
+import com.oblalio.question.AnswerTest;
+import com.oblalio.question.OtherClient;
+import com.oblalio.question.QuestionChatActivity;
 import com.oblalio.testing.AppTestRunner;
 import com.oblalio.testing.Idle;
 import com.oblalio.testing.Session;
@@ -60,7 +66,7 @@ public class SessionsFragmentTest {
 		assertEquals("在吗", ((TextView) row.findViewById(R.id.session_tv_msg_content)).getText().toString());
 
 		// the system entry names its kind beside its count
-		assertTrue(com.oblalio.message.reply.ReplyActivityTest.texts(home.findViewById(R.id.entry_rl_center2)).contains("系统通知"));
+		assertTrue(ReplyActivityTest.texts(home.findViewById(R.id.entry_rl_center2)).contains("系统通知"));
 		home.findViewById(R.id.entry_rl_center2).performClick();
 		Intent sys = shadowOf(home).getNextStartedActivity();
 		final int before = StubServer.requests().size();
@@ -70,6 +76,30 @@ public class SessionsFragmentTest {
 		Idle.until("system notification listed (1800/1800, flag 0)", 10000, () -> notifies.getVisibility() == View.VISIBLE
 				&& notifies.getAdapter().getCount() > notifies.getHeaderViewsCount() + notifies.getFooterViewsCount()
 				&& askedSince(before, "0"));
+
+		// a quick-answer (提问) chat that 10002 took (2000/2004): its session in the messages tab opens
+		// the question's chat, which stays open
+		String qid = OtherClient.call(2000, 2002, "userid", "10001", "channel_id", "101", "type", "2", "server_id", "1")
+				.optJSONObject("content").optString("question_id");
+		OtherClient.call(2000, 2005, "userid", "10002", "channel_id", "101", "server_id", "1", "types", "2,", "status", 1);
+		String group = OtherClient.call(2000, 2004, "userid", "10002", "type_id", "2", "question_id", qid, "channel_id", "101",
+				"server_id", "1").getJSONObject("content").optString("group_id");
+		OtherClient.chat("10002", "1", group, 14, "这题我来答");
+		HomeActivity tabs = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra(
+				"com.oblalio.group.questions.home.HomeActivity.DEFAULT_PAGE_INDEX", 2)).setup().get();
+		final ListView msgs = (ListView) tabs.findViewById(R.id.nf_lv);
+		Idle.until("session in the messages tab", 10000, () -> ReplyActivityTest.rows(msgs).contains("这题我来答"));
+		for (int i = 0; i < msgs.getAdapter().getCount(); i++) {
+			View r = msgs.getAdapter().getView(i, null, msgs);
+			if (ReplyActivityTest.texts(r).contains("这题我来答")) {
+				r.performClick();
+			}
+		}
+		Intent chat = AnswerTest.started(QuestionChatActivity.class);
+		assertEquals(qid, chat.getStringExtra("questionId"));
+		final QuestionChatActivity q = Robolectric.buildActivity(QuestionChatActivity.class, chat).setup().get();
+		Idle.until("its message shown", 10000, () -> ReplyActivityTest.rows((ListView) q.findViewById(R.id.chat_listView)).contains("这题我来答"));
+		assertFalse(q.isFinishing());
 	}
 
 	/** Whether a 1800/1800 call with that flag arrived since the call log held before entries. */

@@ -1,11 +1,13 @@
 package com.oblalio.qa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -16,7 +18,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 
 import com.oblalio.chat.service.ChatService;
+import com.oblalio.comm.db.util.UserInfoDbUtil;
 import com.oblalio.group.R;
+import com.oblalio.home.HomeActivity;
 import com.oblalio.message.reply.ReplyActivityTest;
 import com.oblalio.question.AnswerTest;
 import com.oblalio.question.FreshProcess;
@@ -58,14 +62,27 @@ public class QAChatTest {
 		final JSONObject answerer = StubServer.store().table("users").first("userid", "10002");
 		final int gold = Integer.parseInt(answerer.optString("duoduo_gold", "0"));
 
-		QADetailActivity detail = Robolectric.buildActivity(QADetailActivity.class, QADetailTest.detailIntent(q)).setup().get();
-		// the answer bar takes taps once the loaded question shows
+		// the question is opened from the community tab, whose list already holds the asker's name
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		home.getPager().setCurrentItem(1);
+		final ListView topics = (ListView) home.findViewById(R.id.id_home_page_list);
+		Idle.until("question listed", 15000, () -> ReplyActivityTest.rows(topics).contains("辅助怎么保护射手"));
+		for (int i = 0; i < topics.getAdapter().getCount(); i++) {
+			if (ReplyActivityTest.texts(topics.getAdapter().getView(i, null, topics)).contains("辅助怎么保护射手")) {
+				topics.performItemClick(null, i, i);
+			}
+		}
+		QADetailActivity detail = Robolectric.buildActivity(QADetailActivity.class, AnswerTest.started(QADetailActivity.class)).setup().get();
+		// the answer bar takes taps once the loaded question shows; its asker is stored (0/118)
 		Idle.until("detail loaded", 10000, () -> StubServer.count(1200, 1233) == 1
-				&& detail.findViewById(R.id.qa_detail_answer_frm).isClickable());
+				&& detail.findViewById(R.id.qa_detail_answer_frm).isClickable() && UserInfoDbUtil.getUserInfo(detail, "10001") != null);
 		detail.findViewById(R.id.qa_detail_answer_frm).performClick();
 		Intent chatIntent = AnswerTest.started(QAChatActivity.class);
 		QAChatActivity chat = Robolectric.buildActivity(QAChatActivity.class, chatIntent).setup().get();
 		Idle.until("chat ready", 10000, () -> StubServer.count(1500, 1508) == 1);
+		// the asker was stored by the detail: the chat stays open under its title
+		assertFalse(chat.isFinishing());
+		assertEquals("问答详情", ((TextView) chat.findViewById(R.id.title_title_tv)).getText().toString());
 		((EditText) chat.findViewById(R.id.speaker_editText)).setText("跟着\"射手\"走，留好控制");
 		chat.findViewById(R.id.chat_input_select_entry_layout).performClick();
 		// the message just sent shows its text

@@ -12,7 +12,8 @@
  *                  brings it back)
  *  chat_groups    (TopicCommands) Q&A chats have group_flag "1" (group_ask_uuid = the question topic,
  *                  user_a the answerer, user_b the asker, status "0" open, "1" comment invited,
- *                  "2" answer picked), quick-answer chats group_flag "2" (qa_id, channel_id)
+ *                  "2" answer picked), quick-answer chats group_flag "2" (group_ask_uuid = the
+ *                  question_id, group_ask_channel_id)
  */
 package stubs.server.cmd;
 
@@ -521,7 +522,7 @@ public class QaCommands implements CommandModule {
 			}
 			JSONObject g = new JSONObject().put("group_id", String.valueOf(Math.max(900001, store.nextId("chat_groups", "group_id"))))
 					.put("group_server_id", q.optString("server_id")).put("group_flag", "2").put("user_a", q.optString("userid"))
-					.put("user_b", me).put("group_name", q.optString("type_name")).put("qa_id", q.optString("question_id"))
+					.put("user_b", me).put("group_name", q.optString("type_name")).put("group_ask_uuid", q.optString("question_id"))
 					.put("group_ask_channel_id", q.optString("channel_id")).put("group_ask_text", q.optString("type_name"));
 			store.table("chat_groups").add(g);
 			q.put("status", "1").put("answerer", me).put("group_id", g.optString("group_id")).put("grab_time", Clock.millis());
