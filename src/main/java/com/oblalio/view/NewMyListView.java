@@ -236,6 +236,7 @@ public class NewMyListView extends ListView implements AbsListView.OnScrollListe
 		mMoreView = inflater.inflate(R.layout.more_data, null);
 		lineView = mMoreView.findViewById(R.id.more_line_view);
 		setLineViewStatus(View.GONE);
+		mMoreView.findViewById(R.id.more_loading_linear).setVisibility(View.GONE);
 		addFooterView(mMoreView);
 		// 把MyLisetener赋值给OnScrollListener
 		setOnScrollListener(this);

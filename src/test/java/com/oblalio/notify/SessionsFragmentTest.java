@@ -1,6 +1,7 @@
 package com.oblalio.notify;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import com.oblalio.home.HomeFragmentActivity;
 import com.oblalio.testing.AppTestRunner;
 import com.oblalio.testing.Idle;
 import com.oblalio.testing.Session;
+import com.oblalio.view.NewMyListView;
 
 import stubs.server.Clock;
 import stubs.server.Request;
@@ -44,8 +46,8 @@ public class SessionsFragmentTest {
 		Session.login("10001");
 		synchronized (StubServer.store()) {
 			StubServer.store().table("chat_groups").add(new JSONObject().put("group_id", "910001").put("group_server_id", "1")
-					.put("group_flag", "0").put("user_a", "10002").put("user_b", "10001").put("group_name", ""));
-			StubServer.store().table("chat_messages").add(new JSONObject().put("uuid", "m-1").put("sendUserId", "10002")
+					.put("group_flag", "0").put("user_a", "10003").put("user_b", "10001").put("group_name", ""));
+			StubServer.store().table("chat_messages").add(new JSONObject().put("uuid", "m-1").put("sendUserId", "10003")
 					.put("serverHostId", "1").put("chatGroupId", "910001").put("messageType", 11).put("contentType", 201)
 					.put("jsonContent", new JSONObject().put("messageText", "在吗").put("audioTime", "0").toString())
 					.put("serverTime", Clock.millis()).put("receiver", "10001"));
@@ -58,6 +60,10 @@ public class SessionsFragmentTest {
 		Idle.until("session listed", 10000, () -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
 		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
 		assertEquals("在吗", ((TextView) row.findViewById(R.id.session_tv_msg_content)).getText().toString());
+		// the official 10003 wears a 官方 badge; the list's own load-more footer stays out of sight at rest
+		TextView badge = (TextView) row.findViewById(R.id.session_iv_official_icon);
+		assertTrue(badge.getVisibility() == View.VISIBLE && "官方".equals(badge.getText().toString()));
+		assertFalse(((NewMyListView) list).getMoreView().findViewById(R.id.more_data_tv).isShown());
 
 		// the system entry names its kind beside its count
 		assertTrue(com.oblalio.message.reply.ReplyActivityTest.texts(home.findViewById(R.id.entry_rl_center2)).contains("系统通知"));

@@ -1,6 +1,7 @@
 package com.oblalio.channel.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -54,6 +55,7 @@ public class ChannelSearchActivityTest {
 		SearchActivity a = c.get();
 		final GridView grid = (GridView) a.findViewById(R.id.search_gridview);
 		Idle.until("categories shown", 10000, () -> grid.getAdapter().getCount() == 3 && grid.getVisibility() == View.VISIBLE);
+		assertFalse("the 热门游戏 heading is not over the grid", a.findViewById(R.id.search_top_name_tv).isShown());
 		grid.performItemClick(null, 1, 1);
 		Intent assort = shadowOf(a).getNextStartedActivity();
 		ActivityController<SearchAssortActivity> s = Robolectric.buildActivity(SearchAssortActivity.class, assort).setup();
