@@ -2,6 +2,7 @@ package com.oblalio.channel.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -65,6 +66,7 @@ public class ChannelSearchActivityTest {
 		assertEquals("[开心消消乐群]", groupNames(groups).toString());
 
 		((EditText) a.findViewById(R.id.search_title_edt)).setText("王者");
+		assertTrue("搜索 is shown and enabled", a.findViewById(R.id.search_title_btn).isShown() && a.findViewById(R.id.search_title_btn).isEnabled());
 		a.findViewById(R.id.search_title_btn).performClick();
 		final ListView found = (ListView) a.findViewById(R.id.search_listview);
 		Idle.until("groups found", 10000, () -> found.getVisibility() == View.VISIBLE && groupNames(found).contains("王者荣耀群"));
