@@ -96,6 +96,11 @@ public class GameAccountTest {
 
 		final ListView list = (ListView) relations.get().findViewById(R.id.gamerelation_listview);
 		Idle.until("the account is listed (event, then 2400/2404)", 10000, () -> shows(list, "王者荣耀"));
+		// the user space's 资料 tab shows the account's game row (0/130's game_info_json)
+		ActivityController<UserInfoActivity> space = Robolectric.buildActivity(UserInfoActivity.class,
+				new Intent(app, UserInfoActivity.class).putExtra("userId", "10001")).setup();
+		Idle.until("game row on the 资料 tab", 10000, () -> shows(space.get().getWindow().getDecorView(), "王者荣耀"));
+		space.pause().stop().destroy();
 		// the row's click and long-click target holds the row; a long press deletes it (2400/2403)
 		View target = list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.gamerelation_item_relat);
 		assertTrue(shows(target, "王者荣耀"));

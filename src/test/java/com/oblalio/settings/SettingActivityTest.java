@@ -1,10 +1,12 @@
 package com.oblalio.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -46,6 +48,10 @@ public class SettingActivityTest {
 			assertEquals(screens[i].getName(), next.getComponent().getClassName());
 			security = next;
 		}
+		// the about row and each notice switch are named in their rows
+		assertTrue(SettingsTests.texts(activity.findViewById(R.id.id_rl_about_update_version_layout)).contains("关于多多"));
+		MsgNoticeSettingActivity notice = Robolectric.buildActivity(MsgNoticeSettingActivity.class).setup().get();
+		assertTrue(SettingsTests.texts((View) notice.findViewById(R.id.id_cb_notice_vibration).getParent()).contains("振动"));
 
 		// as a QQ login (0/117) binds it
 		StubServer.store().table("oauth_bindings").add(new JSONObject().put("type", "2").put("account", "QQ-OPEN-1").put("userid", "10001"));

@@ -438,7 +438,7 @@ public class SettingsCommands implements CommandModule {
 		return Reply.ok(new JSONObject().put("message_info", out).put("user_info", TopicCommands.userInfo(req.store(), users)));
 	}
 
-	/** The user row without server-only fields, with counts, level, medals and the relation from me to it. */
+	/** The user row without server-only fields, with counts, level, medals, game accounts and the relation from me to it. */
 	static JSONObject profile(Store store, JSONObject u, String me) throws Exception {
 		JSONObject info = new JSONObject(u.toString());
 		info.remove("password");
@@ -451,7 +451,29 @@ public class SettingsCommands implements CommandModule {
 		info.put("sign_status", store.table("signins").first(r -> Table.same(r, "userid", id)
 				&& Table.same(r, "date", Clock.now().substring(0, 10))) != null ? 1 : 0);
 		FoundationCommands.putLevel(info, u);
-		return info.put("medal_info_json", medals(store, id));
+		return info.put("medal_info_json", medals(store, id)).put("game_info_json", games(store, id));
+	}
+
+	/**
+	 * The user's game accounts (game_relations) as game_info_json: each its game_info with the fields
+	 * the app reads, its game's group as channel_id and the role and area of its show_info.
+	 */
+	static String games(Store store, String userId) throws Exception {
+		JSONArray out = new JSONArray();
+		for (JSONObject r : store.table("game_relations").where("user_id", userId)) {
+			JSONObject rel = relationInfo(store, r);
+			JSONObject game = store.table("games").first("game_id", r.optString("game_id"));
+			JSONObject info = new JSONObject(rel, new String[] { "id", "game_name", "game_icon", "status", "show_info" })
+					.put("user_id", userId).put("channel_id", game == null ? "" : game.optString("channel_id"));
+			for (int i = 0; i < rel.getJSONArray("show_info").length(); i++) {
+				JSONObject field = rel.getJSONArray("show_info").getJSONObject(i);
+				if ("role".equals(field.optString("type")) || "area".equals(field.optString("type"))) {
+					info.put("game_" + field.optString("type"), field.optString("value"));
+				}
+			}
+			out.put(new JSONObject().put("game_info", info));
+		}
+		return out.toString();
 	}
 
 	/**
