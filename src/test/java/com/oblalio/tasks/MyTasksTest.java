@@ -54,12 +54,17 @@ public class MyTasksTest {
 		StubServer.store().table("signins").remove("userid", "10002");
 		Session.login("10002");
 		Application app = RuntimeEnvironment.getApplication();
+		// group 101's topic list names the user (his topic 求组队) and stores his row with the level 0/130 gives
+		final android.app.Activity group = Robolectric.buildActivity(com.oblalio.group.GroupActivity.class,
+				new Intent(app, com.oblalio.group.GroupActivity.class).putExtra("channel_id", "101")).setup().get();
+		Idle.until("group topics", 15000, () -> com.oblalio.message.reply.ReplyActivityTest.texts(group.getWindow().getDecorView()).contains("求组队"));
 		// as EnterActivityUtil.enterMyTasksActivity opens it
 		MyTasksActivity activity = Robolectric.buildActivity(MyTasksActivity.class, new Intent(app, MyTasksActivity.class))
 				.setup().get();
 		final ListView list = (ListView) activity.findViewById(R.id.content);
 		Idle.until("tasks listed", 10000, () -> find(list, R.id.btn_daily_attend) != null);
 		assertEquals("我的任务", ((TextView) activity.findViewById(R.id.title_title_tv)).getText().toString());
+		assertEquals("LV1", ((TextView) activity.findViewById(R.id.id_tv_user_level_txt)).getText().toString());
 		assertEquals(4, TaskDbUtil.query(app).size());
 		String progress = ((TextView) activity.findViewById(R.id.id_tv_user_exp_Percentage)).getText().toString();
 		assertTrue(progress, progress.matches("\\d+%"));

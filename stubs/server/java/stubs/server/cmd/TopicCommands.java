@@ -708,7 +708,7 @@ public class TopicCommands implements CommandModule {
 		}
 	}
 
-	/** [{"one_user": {...}}] of the users table, without passwords. */
+	/** [{"one_user": {...}}] of the users table, without passwords, with their levels. */
 	static JSONArray userInfo(Store store, Set<String> ids) throws Exception {
 		JSONArray out = new JSONArray();
 		for (String id : ids) {
@@ -726,7 +726,7 @@ public class TopicCommands implements CommandModule {
 		}
 		JSONObject out = new JSONObject(u.toString());
 		out.remove("password");
-		return out;
+		return FoundationCommands.putLevel(out, u);
 	}
 
 	static JSONObject chatGroup(Store store, String me, String other, boolean make) throws Exception {

@@ -97,6 +97,10 @@ public class ReplyActivityTest {
 		final ListView list = (ListView) activity.findViewById(R.id.msg_reply_listview);
 		Idle.until("replies shown", 10000, () -> rows(list).contains("说得对，同意"));
 		assertTrue(rows(list).contains("多练两个英雄再打排位"));
+		// the author's level badge (the label it draws) shows the level that 0/130 gives him
+		java.lang.reflect.Field label = com.oblalio.view.LevelImageView.class.getDeclaredField("mText");
+		label.setAccessible(true);
+		assertEquals("1", label.get(activity.findViewById(R.id.msg_reply_lv_head_level_view)));
 		assertTrue(StubServer.store().table("topic_views").first("uuid", MAIN) != null);
 		// the header's menu opens only through the title bar's menu (menuClick sets its anchor)
 		assertFalse(activity.findViewById(R.id.msg_reply_lv_head_three_point_img).isShown());
