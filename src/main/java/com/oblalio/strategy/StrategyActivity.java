@@ -1105,7 +1105,7 @@ public class StrategyActivity extends BaseActivity {
 		if (!TextUtils.isEmpty(userId) && homeUrl.equals(update_Strategy_Url)
 				&& !strategyBean.getStrategyName().equals(strategy_Title)) {
 			StrategyData.getFindHttp().updateCollectTitle(this, userId,
-					strategyBean.getStrategyUrl(), strategy_Title,
+					update_Strategy_Url, strategy_Title,
 					new AsyncTaskCallback() {
 
 						@Override

@@ -44,11 +44,15 @@ public class StrategyActivityTest {
 
 	/** What the guide page's script tells the bridge when a guide opens. */
 	static void pageShowsGuide(StrategyActivity a) throws Exception {
+		pageShows(a, "新手入门", GUIDE);
+	}
+
+	static void pageShows(StrategyActivity a, String title, String url) throws Exception {
 		android.webkit.WebView web = (android.webkit.WebView) ((com.tencent.smtt.sdk.WebView) a.findViewById(R.id.strategy_activity_webView)).getChildAt(0);
 		Object bridge = shadowOf(web).getJavascriptInterface("getStrategyInfo");
 		Method m = bridge.getClass().getMethod("clickEvent", String.class, String.class, String.class, String.class, String.class);
 		m.setAccessible(true);
-		m.invoke(bridge, "新手入门", "701", GUIDE, "1", "");
+		m.invoke(bridge, title, "701", url, "1", "");
 	}
 
 	static void menu(StrategyActivity a, int item) {
@@ -87,6 +91,14 @@ public class StrategyActivityTest {
 		Idle.until("uncollected", 10000, () -> StubServer.count(1400, 1402) > 0 && collects.first("userid", me) == null);
 
 		Idle.until("uncollect told", 5000, () -> "已取消收藏".equals(toast()));
+		// the group's list page, collected, is renamed when the page tells it another title (1400/1403)
+		String list = "http://localhost:18080/game.skills/list.php?game_id=101";
+		pageShows(a, "全部攻略", list);
+		menu(a, R.id.more_item_collect_linear);
+		Idle.until("list collected", 10000, () -> collects.first(r -> Table.same(r, "strategy_url", list)) != null);
+		pageShows(a, "全部攻略（新）", list);
+		Idle.until("list renamed", 10000, () -> StubServer.count(1400, 1403) > 1
+				&& "全部攻略（新）".equals(collects.first(r -> Table.same(r, "strategy_url", list)).optString("strategy_title")));
 		// a share WeChat reports done counts for the share task (2200/2202), whose reward is told
 		com.oblalio.strategy.helper.StrategyBroadcastHelper.weChatSuccessBroadcast(a, "");
 		Idle.until("share rewarded", 10000, () -> toast().equals("\"分享帖子\"  经验+5 多米+2"));
