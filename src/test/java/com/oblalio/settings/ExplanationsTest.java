@@ -1,7 +1,10 @@
 package com.oblalio.settings;
 
+import static org.junit.Assert.assertEquals;
+
 import android.app.Application;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,7 +22,7 @@ import com.oblalio.testing.Session;
 
 import stubs.server.StubServer;
 
-/** Job 54: task (2200/2209) and medal (2200/2210) explanations, reached from the level page. */
+/** Job 54: task (2200/2209) and medal (2200/2210) explanations, reached from the level page and a user space's medal row. */
 @RunWith(AppTestRunner.class)
 public class ExplanationsTest {
 
@@ -61,8 +64,21 @@ public class ExplanationsTest {
 		final View taskRoot = task.get().getWindow().getDecorView();
 		final android.widget.ListView tasks = (android.widget.ListView) task.get().findViewById(R.id.id_lv_task_des_list);
 		Idle.until("sign-in task and other tasks", 10000, () -> shows(taskRoot, "每日签到") && hasTask(tasks, "发表帖子"));
-		ActivityController<MedalExplanationActivity> medal = Robolectric.buildActivity(MedalExplanationActivity.class,
-				new Intent(app, MedalExplanationActivity.class)).setup();
+		// the medal page opens from a touch on the medal of a user space's info tab (her medal of group 101)
+		RuntimeEnvironment.setQualifiers("w360dp-h900dp");
+		final UserInfoActivity space = Robolectric.buildActivity(UserInfoActivity.class,
+				new Intent(app, UserInfoActivity.class).putExtra("userId", "10002")).setup().get();
+		final android.graphics.Rect seen = new android.graphics.Rect();
+		Idle.until("medal in sight", 10000, () -> space.findViewById(R.id.medal_grid) != null
+				&& space.findViewById(R.id.medal_grid).getGlobalVisibleRect(seen) && seen.height() == space.findViewById(R.id.medal_grid).getHeight());
+		float x = seen.exactCenterX(), y = seen.exactCenterY();
+		long t = android.os.SystemClock.uptimeMillis();
+		space.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		space.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		Idle.forMillis(100);
+		Intent medalIntent = org.robolectric.Shadows.shadowOf(space).getNextStartedActivity();
+		assertEquals(MedalExplanationActivity.class.getName(), medalIntent == null ? null : medalIntent.getComponent().getClassName());
+		ActivityController<MedalExplanationActivity> medal = Robolectric.buildActivity(MedalExplanationActivity.class, medalIntent).setup();
 		final View medalRoot = medal.get().getWindow().getDecorView();
 		Idle.until("medal list", 10000, () -> shows(medalRoot, "答题大神") && shows(medalRoot, "在问答中被采纳10次"));
 		medal.pause().stop().destroy();

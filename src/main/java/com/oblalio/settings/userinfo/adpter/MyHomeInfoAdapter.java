@@ -260,6 +260,9 @@ public class MyHomeInfoAdapter extends BaseAdapter {
 				medalHolder = new MedalHolder();
 				medalHolder.medalGridLayout = (LinearLayout) convertView.findViewById(R.id.id_medal_grid_layout);
 				medalHolder.medalGridView = (GridView) convertView.findViewById(R.id.medal_grid);
+				// the grid only shows the medals: a touch on it goes to the row (a list view takes touches while clickable, even disabled)
+				medalHolder.medalGridView.setEnabled(false);
+				medalHolder.medalGridView.setClickable(false);
 				convertView.setTag(medalHolder);
 				convertView.setOnClickListener(medalHolder);
 				break;
