@@ -24,16 +24,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import com.oblalio.aini.xsdk.XSdkUtil;
 import com.oblalio.group.R;
 import com.oblalio.group.wxapi.WXEntryActivity;
+import com.oblalio.message.bean.EnterReplyParamsBean;
+import com.oblalio.message.reply.ReplyActivity;
 import com.oblalio.testing.AppTestRunner;
 import com.oblalio.testing.Idle;
+import com.oblalio.testing.Session;
 import com.oblalio.strategy.helper.StrategyBroadcastHelper;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
+
+import stubs.server.StubServer;
 
 /** Job 14: XSdkUtil.sharedWeb to WeChat, QQ, Weibo and SMS; results come back as StrategyBroadcastHelper broadcasts. */
 @RunWith(AppTestRunner.class)
@@ -129,5 +135,28 @@ public class ShareTest {
 		Idle.forMillis(50);
 		assertEquals(host.getString(R.string.login_third_wc_tv_hint), Screens.lastToast());
 		assertEquals(1, results.size());
+	}
+
+	private ActivityController<ReplyActivity> topicPage() {
+		Intent intent = new Intent(app, ReplyActivity.class).putExtra("ServerHostId", "1").putExtra("ChannelId", "101")
+				.putExtra("enterReplyChannelMsg", new EnterReplyParamsBean(null, "t-101-1", "MsgCenterList", false));
+		return Robolectric.buildActivity(ReplyActivity.class, intent).setup();
+	}
+
+	/** A topic page closed before keeps no share receiver: a WeChat share from the next one counts once (2200/2202). */
+	@Test
+	public void aShareFromATopicPageCountsOnce() {
+		StubServer.reset();
+		install("com.tencent.mm");
+		WXAPIFactory.setSignedInCode("WX-CODE-1");
+		Session.login("10001");
+		topicPage().pause().stop().destroy();
+		XSdkUtil.sharedWeb(topicPage().get(), "求组队", "晚上八点开黑", ICON, PAGE, 1);
+		final Intent[] entry = new Intent[1];
+		Idle.until("WeChat answers the share", 10000, () -> (entry[0] = Screens.started(WXEntryActivity.class)) != null);
+		Robolectric.buildActivity(WXEntryActivity.class, entry[0]).setup();
+		Idle.until("share counted", 10000, () -> StubServer.count(2200, 2202) > 0);
+		Idle.forMillis(500);
+		assertEquals(1, StubServer.count(2200, 2202));
 	}
 }

@@ -776,6 +776,12 @@ public class ReplyActivity extends BaseFragmentActivity implements View.OnClickL
     }
 
     @Override
+    protected void onDestroy() {
+            unregisterBroadcast();
+            super.onDestroy();
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
             super.onActivityResult(requestCode, resultCode, data);
             if (bottomFragment != null) {
