@@ -441,9 +441,7 @@ public class GameCommands implements CommandModule {
 				JSONObject g = guides.get(i);
 				JSONObject u = author(store, g);
 				items.put(new JSONObject().put("one_message", TopicCommands.oneMessage(store, guideTopic(store, guideUuid(g)), req.userId())));
-				users.put(new JSONObject().put("one_user", FoundationCommands.putLevel(new JSONObject().put("userid", u.optString("userid"))
-						.put("nickname", u.optString("nickname")).put("pic_for_user_avatar", u.optString("pic_for_user_avatar"))
-						.put("duoduo_user_official_flag", u.optString("duoduo_user_official_flag", "0")), u)));
+				users.put(new JSONObject().put("one_user", TopicCommands.publicUser(u)));
 			}
 			return Reply.ok(new JSONObject().put("strategy", items).put("user_info", users));
 		});
