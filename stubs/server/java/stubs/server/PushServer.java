@@ -5,7 +5,8 @@
  *   server -> core   "OK <user_id>", "NO <reason>", "PONG", "P <packet>"
  * A packet is {"cmd":N,"content":"<JSON text>","user_id":"<id>"} on one line: cmd 200 a notification
  * ({flag:"true", tips}), cmd 102 the same user logged in on another device ({device_uuid}).
- * Packets for a user who is not connected wait in table push_packets until that user logs in.
+ * Packets for a user who is not connected wait in table push_packets until that user logs in (or
+ * pulls the notifications with 1800/1801, QaCommands).
  */
 package stubs.server;
 

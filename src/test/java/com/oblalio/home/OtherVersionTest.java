@@ -3,8 +3,11 @@ package com.oblalio.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 
@@ -12,6 +15,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,10 +26,12 @@ import com.oblalio.aini.LoginActivity;
 import com.oblalio.aini.RegisterActivity;
 import com.oblalio.channel.we.WeMeActivity;
 import com.oblalio.group.R;
+import com.oblalio.jni.main;
 import com.oblalio.testing.AppTestRunner;
 import com.oblalio.testing.Idle;
 import com.oblalio.testing.Session;
 
+import stubs.server.PushServer;
 import stubs.server.StubServer;
 
 /** Job 21: screens of the other version, run when their intent is sent. */
@@ -42,8 +48,14 @@ public class OtherVersionTest {
 	}
 
 	@Test
-	public void fourTabHomeShowsOneTabAtATime() {
+	public void fourTabHomeShowsOneTabAtATime() throws Exception {
 		Session.login("10001");
+		// a notification waits for 10001 while his push link is down; the Find tab pulls it (1800/1801)
+		Idle.until("native core logged in", 15000, () -> PushServer.isOnline("10001"));
+		main.jniExit();
+		Idle.until("push link down", 10000, () -> !PushServer.isOnline("10001"));
+		PushServer.notify("10001", new JSONObject().put("notify_type", "1004").put("title", "公告").put("idx", "x1")
+				.put("content", new JSONObject().put("messageText", "今晚维护")).toString());
 		HomeFragmentActivity home = Host.open(HomeFragmentActivity.class,
 				new Intent(app, HomeFragmentActivity.class).putExtra("gotoChannelName", "notify")).get();
 		assertTrue(shown(home, R.id.notify_channel_fragment));
@@ -63,6 +75,9 @@ public class OtherVersionTest {
 		// the Find tab lists the game groups (1100/1130) in its game page
 		home.findViewById(R.id.find_channel_relat).performClick();
 		Idle.until("groups on the Find tab", 10000, () -> Host.texts(home.findViewById(R.id.find_channel_fragment)).contains("王者荣耀群"));
+		final NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		Idle.until("the waiting notification", 10000, () -> shadowOf(nm).getAllNotifications().size() == 1
+				&& "今晚维护".equals(shadowOf(shadowOf(nm).getAllNotifications().get(0)).getContentText().toString()));
 	}
 
 	@Test

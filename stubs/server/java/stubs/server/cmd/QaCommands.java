@@ -91,6 +91,19 @@ public class QaCommands implements CommandModule {
 		api.on(1800, 1810, req -> categoryPage(req, "system".equals(req.str("type")) ? "0" : "user".equals(req.str("type")) ? "1" : "",
 				req.integer("page", 0) == 0 ? 0 : parseLong(req.str("id"), 0)));
 
+		// 1800/1801: the notifications (cmd 200) the push socket could not deliver to userid, newest
+		// first as [{tips}]; they count as delivered, so the push link does not bring them again
+		api.on(1800, 1801, req -> {
+			List<JSONObject> waiting = req.store().table(PushServer.PACKETS).where(row -> Table.same(row, "user_id", req.str("userid"))
+					&& Table.same(row, "cmd", 200) && !row.optBoolean("delivered"));
+			JSONArray out = new JSONArray();
+			for (int i = waiting.size() - 1; i >= 0; i--) {
+				out.put(new JSONObject().put("tips", new JSONObject(waiting.get(i).getString("content")).optString("tips")));
+				waiting.get(i).put("delivered", true);
+			}
+			return Reply.ok(out);
+		});
+
 		// 1800/1813 and 1800/1802: read one notification (id) or all (-1; 1802: of category type)
 		api.on(1800, 1813, req -> read(req, null, "id"));
 		api.on(1800, 1802, req -> read(req, req.str("type"), "id"));
