@@ -105,6 +105,13 @@ public class SessionsFragmentTest {
 		final QuestionChatActivity q = Robolectric.buildActivity(QuestionChatActivity.class, chat).setup().get();
 		Idle.until("its message shown", 10000, () -> ReplyActivityTest.rows((ListView) q.findViewById(R.id.chat_listView)).contains("这题我来答"));
 		assertFalse(q.isFinishing());
+		// its header (共回答/共提问N次, score) lies above the list, not under the first bubble
+		Idle.until("header and a bubble laid out", 10000, () -> q.findViewById(R.id.question_chat_top_item_num_textV).isShown()
+				&& ((ListView) q.findViewById(R.id.chat_listView)).getChildCount() > 0 && !q.findViewById(R.id.chat_activity_layout).isLayoutRequested());
+		int[] header = new int[2], bubbles = new int[2];
+		q.findViewById(R.id.question_chat_top_item_num_textV).getLocationInWindow(header);
+		q.findViewById(R.id.chat_listView).getLocationInWindow(bubbles);
+		assertTrue(header[1] + q.findViewById(R.id.question_chat_top_item_num_textV).getHeight() <= bubbles[1]);
 	}
 
 	/** Whether a 1800/1800 call with that flag arrived since the call log held before entries. */
