@@ -61,6 +61,14 @@ public class ChatListActivityTest {
 		return StubServer.store().table("chat_messages").first(r -> r.optString("jsonContent").contains(text));
 	}
 
+	/** Pastes 1010 characters into a chat's input: the chat cuts them to 1000 and says 最多输入1000个字 (jobs 28, 36, 38). */
+	public static void assertPastedTextCut(EditText input) {
+		input.append(new String(new char[1010]).replace('\0', '字'));
+		android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+		assertEquals("最多输入1000个字", toast == null ? null : ((android.widget.TextView) toast.getView().findViewById(R.id.toast_txt)).getText().toString());
+		assertEquals(1000, input.length());
+	}
+
 	/** Job 28: a text typed in the chat with user 10002 is sent by ChatService (1500/1500, 1600/1600). */
 	@Test
 	public void sendsText() throws Exception {
@@ -75,6 +83,8 @@ public class ChatListActivityTest {
 		// ready when the chat's menu shows (its group and history are loaded)
 		Idle.until("chat ready", 10000, () -> activity.findViewById(R.id.title_options_fl).getVisibility() == View.VISIBLE);
 		Idle.forMillis(300);
+		// a pasted text of 1010 characters is cut to 1000 with the app's own toast
+		assertPastedTextCut((EditText) activity.findViewById(R.id.speaker_editText));
 		((EditText) activity.findViewById(R.id.speaker_editText)).setText("晚上一起开黑吗");
 		activity.findViewById(R.id.chat_input_select_entry_layout).performClick();
 		Idle.until("message sent", 10000, () -> sent("晚上一起开黑吗") != null);

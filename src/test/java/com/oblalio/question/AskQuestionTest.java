@@ -113,6 +113,7 @@ public class AskQuestionTest {
 		Idle.until("cancel offered before an answer", 10000, () -> "取消提问".equals(label((ProgressButton) chat.findViewById(R.id.question_chat_top_item_btn))));
 		final ProgressButton button = (ProgressButton) chat.findViewById(R.id.question_chat_top_item_btn);
 
+		com.oblalio.chat.ChatListActivityTest.assertPastedTextCut((EditText) chat.findViewById(R.id.speaker_editText));
 		((EditText) chat.findViewById(R.id.speaker_editText)).setText("后羿怎么出装");
 		chat.findViewById(R.id.chat_input_select_entry_layout).performClick();
 		Idle.until("question sent", 10000, () -> StubServer.store().table("chat_messages").first("sendUserId", "10001") != null);
