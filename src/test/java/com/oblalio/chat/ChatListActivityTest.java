@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -14,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
 
 import com.oblalio.chat.service.ChatService;
 import com.oblalio.comm.interfaces.AsyncTaskCallback;
@@ -64,8 +67,8 @@ public class ChatListActivityTest {
 	/** Pastes 1010 characters into a chat's input: the chat cuts them to 1000 and says 最多输入1000个字 (jobs 28, 36, 38). */
 	public static void assertPastedTextCut(EditText input) {
 		input.append(new String(new char[1010]).replace('\0', '字'));
-		android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
-		assertEquals("最多输入1000个字", toast == null ? null : ((android.widget.TextView) toast.getView().findViewById(R.id.toast_txt)).getText().toString());
+		Toast toast = ShadowToast.getLatestToast();
+		assertEquals("最多输入1000个字", toast == null ? null : ((TextView) toast.getView().findViewById(R.id.toast_txt)).getText().toString());
 		assertEquals(1000, input.length());
 	}
 

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 
+import com.oblalio.chat.ChatListActivityTest;
 import com.oblalio.chat.service.ChatService;
 import com.oblalio.comm.db.util.UserInfoDbUtil;
 import com.oblalio.group.R;
@@ -83,7 +84,7 @@ public class QAChatTest {
 		// the asker was stored by the detail: the chat stays open under its title
 		assertFalse(chat.isFinishing());
 		assertEquals("问答详情", ((TextView) chat.findViewById(R.id.title_title_tv)).getText().toString());
-		com.oblalio.chat.ChatListActivityTest.assertPastedTextCut((EditText) chat.findViewById(R.id.speaker_editText));
+		ChatListActivityTest.assertPastedTextCut((EditText) chat.findViewById(R.id.speaker_editText));
 		((EditText) chat.findViewById(R.id.speaker_editText)).setText("跟着\"射手\"走，留好控制");
 		chat.findViewById(R.id.chat_input_select_entry_layout).performClick();
 		// the message just sent shows its text

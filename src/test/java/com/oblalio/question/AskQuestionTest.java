@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.oblalio.channel.subscribe.dbutil.ChannelInfoDbUtil;
+import com.oblalio.chat.ChatListActivityTest;
 import com.oblalio.chat.service.ChatService;
 import com.oblalio.comm.interfaces.AsyncTaskCallback;
 import com.oblalio.group.R;
@@ -113,7 +114,7 @@ public class AskQuestionTest {
 		Idle.until("cancel offered before an answer", 10000, () -> "取消提问".equals(label((ProgressButton) chat.findViewById(R.id.question_chat_top_item_btn))));
 		final ProgressButton button = (ProgressButton) chat.findViewById(R.id.question_chat_top_item_btn);
 
-		com.oblalio.chat.ChatListActivityTest.assertPastedTextCut((EditText) chat.findViewById(R.id.speaker_editText));
+		ChatListActivityTest.assertPastedTextCut((EditText) chat.findViewById(R.id.speaker_editText));
 		((EditText) chat.findViewById(R.id.speaker_editText)).setText("后羿怎么出装");
 		chat.findViewById(R.id.chat_input_select_entry_layout).performClick();
 		Idle.until("question sent", 10000, () -> StubServer.store().table("chat_messages").first("sendUserId", "10001") != null);
