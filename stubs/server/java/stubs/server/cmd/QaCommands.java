@@ -1076,10 +1076,13 @@ public class QaCommands implements CommandModule {
 		int solved = 0;
 		int paid = 0;
 		for (JSONObject t : store.table("topics").where("channel_id", channel)) {
-			if ("0".equals(t.optString("main_uuid")) && !TopicCommands.deleted(t) && type.equals(t.optString("message_type"))) {
+			if (!"0".equals(t.optString("main_uuid")) || TopicCommands.deleted(t)) {
+				continue;
+			}
+			if (type.equals(t.optString("message_type"))) {
 				list.add(t);
 			}
-			if ("0".equals(t.optString("main_uuid")) && !TopicCommands.deleted(t) && "2".equals(t.optString("message_type"))) {
+			if ("2".equals(t.optString("message_type"))) {
 				solved++;
 				paid += TopicCommands.parse(t.optString("json")).optInt("rewardCoins", 0);
 			}
