@@ -215,7 +215,7 @@ public class LoginActivity extends BaseActivity implements OnTouchListener {
 							for (char cc : sourceChar) {
 								if (!digits.contains(String.valueOf(cc))) {
 									WemeDialogs.showToast(mActivity, 0, 10, getString(R.string.register_special_char));
-									return source;
+									return "";
 								}
 							}
 						}
