@@ -380,7 +380,7 @@ public class ModifyPassowrdActivity extends BaseActivity {
 		} else if (cellPhoneNum.length() != 11 || !cellPhoneNum.startsWith("1")) {
 			// 手机号码错误
 			if (lastPhoneError == 0 || System.currentTimeMillis() - lastPhoneError > 2000) {
-				WemeDialogs.showToast(mActivity, 0, 13, getString(R.string.register_error_phone_num));
+				WemeDialogs.showToast(mActivity, 0, 13, getString(R.string.register_error_invalid_phone_num));
 				resetAllTriggerTime();
 				lastPhoneError = System.currentTimeMillis();
 			}
@@ -407,7 +407,9 @@ public class ModifyPassowrdActivity extends BaseActivity {
 						mSmsButton.setEnabled(false);
 						mSmsButton.setTag(null);
 						mSecondInt 			 = 60;
-						mHandler.post(mRunnable);
+						if (mHandler != null) {
+							mHandler.post(mRunnable);
+						}
 					}
 					
 					@Override

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import org.json.JSONObject;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.oblalio.group.R;
@@ -81,5 +83,16 @@ public class ModifyPasswordTest {
 		assertNotNull(Screens.started(LoginActivity.class));
 		assertTrue(activity.isFinishing());
 		assertEquals(0, StubServer.count(0, 120));
+	}
+
+	/** The user leaves the screen while the SMS code (0/111) is on its way: its reply must not crash. */
+	@Test
+	public void smsCodeArrivingAfterLeavingDoesNotCrash() {
+		ActivityController<ModifyPassowrdActivity> c = Robolectric.buildActivity(ModifyPassowrdActivity.class).setup();
+		((EditText) c.get().findViewById(R.id.register_views_cellphone_et)).setText("13800000003");
+		final View sms = c.get().findViewById(R.id.register_views_sms_btn);
+		sms.performClick();
+		c.pause().stop().destroy();
+		Idle.until("0/111 answered", 10000, () -> lastCode("13800000003") != null && !sms.isEnabled());
 	}
 }
