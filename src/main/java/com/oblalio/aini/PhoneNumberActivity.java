@@ -231,7 +231,7 @@ public class PhoneNumberActivity extends BaseActivity implements OnTouchListener
 							for(char ch : charAt){
 								if(!digits.contains(String.valueOf(ch))){
 									WemeDialogs.showToast(mActivity, 0, 10, getString(R.string.register_special_char));
-									return source;
+									return "";
 								}
 							}	
 						}			
@@ -353,7 +353,7 @@ public class PhoneNumberActivity extends BaseActivity implements OnTouchListener
 								if(lastPhoneEmpty == 0 || System.currentTimeMillis() - lastPhoneEmpty > SHOW_TOAST_TIME) {
 									lastPhoneEmpty  = System.currentTimeMillis();
 									WemeDialogs.showToast(mActivity, 0, 13, getString(R.string.modify_error_password));
-									lastPhoneEmpty = 0;
+									lastPasswordShort = 0;
 									lastPhoneError = 0;
 									lastSmsError = 0;
 									lastPhoneNoEq = 0;
