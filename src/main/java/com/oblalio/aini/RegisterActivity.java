@@ -262,7 +262,7 @@ public class RegisterActivity extends BaseActivity implements OnTouchListener {
 					for (char c : charArray) {
 						if (!digits.contains(String.valueOf(c))) {
 							WemeDialogs.showToast(mActivity, 0, 10, getString(R.string.register_special_char));
-							return charSequence;
+							return "";
 						}
 					}
 				}

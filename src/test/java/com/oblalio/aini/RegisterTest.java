@@ -100,7 +100,10 @@ public class RegisterTest {
 		Idle.until("0/111 sent", 10000, () -> smsCode("13900000010") != null);
 		Idle.forMillis(100);
 		((EditText) activity.findViewById(R.id.register_views_sms_et)).setText(smsCode("13900000010"));
-		((EditText) activity.findViewById(R.id.register_views_password_et)).setText("abc123");
+		EditText password = (EditText) activity.findViewById(R.id.register_views_password_et);
+		password.setText("abc123");
+		password.append("!");
+		assertEquals("a character outside letters and digits is refused", "abc123", password.getText().toString());
 		invite.setText("99999");
 		activity.findViewById(R.id.register_views_btn).performClick();
 		Idle.until("112.7 told", 10000, () -> activity.getString(R.string.invite_code_error).equals(Screens.lastToast()));
