@@ -386,6 +386,7 @@ public class SplashActivity extends BaseActivity {
 	public class TimeLimitedAction {
 		private View view;
 		private Runnable delegate;
+		private Runnable posted;
 		private long limitedTime;
 		/**
 		 * This is set once, at construction in onCreate, so every later run() measures from the
@@ -420,7 +421,7 @@ public class SplashActivity extends BaseActivity {
 			if (!AppDefine.APP_DEBUG_SWITCH) {
 				view.postDelayed(delegate, delay);
 			} else {
-				view.postDelayed(new Runnable() {
+				posted = new Runnable() {
 					@Override
 					public void run() {
 						delegate.run();
@@ -428,7 +429,8 @@ public class SplashActivity extends BaseActivity {
 						WeLog.i(TAG, "limitedTime # " + limitedTime + ", beginTime # " + beginTime + ",run # " + current + " current # " + System.currentTimeMillis() + ", delay # " + delay
 								+ ", trueDelay # " + (trueRunningMS - beginTime));
 					}
-				}, delay);
+				};
+				view.postDelayed(posted, delay);
 			}
 		}
 
@@ -436,6 +438,7 @@ public class SplashActivity extends BaseActivity {
 			// Needs both a delegate and a view; called before either is set, it does nothing.
 			if (null != delegate && null != view) {
 				view.removeCallbacks(delegate);
+				view.removeCallbacks(posted);
 			}
 		}
 	}
@@ -480,6 +483,9 @@ public class SplashActivity extends BaseActivity {
 							c_preference.set(mActivity, FIRST_START_APP, "1");
 							if (status == 0) {
 								JSONObject value = json.optJSONObject("content");
+								if (null == value) {
+									value = new JSONObject();
+								}
 								final Bundle bundle = new Bundle();
 								bundle.putInt("enter_type", value.optInt("goto_type", 0));
 								bundle.putString("enter_args", value.optString("goto_args"));
