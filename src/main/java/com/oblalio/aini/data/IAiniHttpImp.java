@@ -244,7 +244,7 @@ public class IAiniHttpImp implements IAiniHttp {
                                 UserInfoBean userInfo = UserInfoBean.getUserInfoBenaJson(context, response, passwordMD5, true);
                                 if (userInfo == null) {
                                     WeLog.i("Wind", "register 112", "UserInfoBean is null, sam save register json to db error");//保存注册返回json不成功（本地数据库问题）
-                                    WemeDialogs.showToast(context, 0, 8, context.getString(R.string.register_success_new));
+                                    callBack.onFailure(context.getString(R.string.register_success_new));
                                 } else {
                                     callBack.onSuccess(null);
                                 }
@@ -1035,6 +1035,8 @@ public class IAiniHttpImp implements IAiniHttp {
                                 if (callback != null) {
                                     callback.onSuccess(userInfo);
                                 }
+                            } else if (callback != null) {
+                                callback.onFailure(null);
                             }
                         } else {
                             if (callback != null) {
