@@ -232,6 +232,7 @@ public class TencentQQ {
 						// this fallback is only available after such a login.
 						String idx = c_preference.get(context, OAUTH_QQ_IDX );
 						if( !TextUtils.isEmpty(idx)){
+							loadingDialog.dismiss();
 							TencentQQ.tencentQQOauthLogin(context, idx, c_preference.get(context,OAUTH_QQ_NICKNAME), c_preference.get(context,OAUTH_QQ_GENDER), c_preference.get(context,OAUTH_QQ_SIGNATURE), c_preference.get(context,OAUTH_QQ_AVATAR), cellphone , requestCode , callFromBanding, autoLogin, downloadGameId) ;
 						}else if( callBack != null ){
 							loadingDialog.dismiss();
