@@ -359,7 +359,7 @@ public class TencentWeChat {
 															hcgso_error();
 														} else {
 															loadingDialog.dismissDialog();
-															WemeDialogs.showToast(context, 0, 0, message.toString());
+															WemeDialogs.showToast(context, 0, 0, null == message ? context.getString(R.string.comm_error_server) : message.toString());
 														}
 													}
 												}
