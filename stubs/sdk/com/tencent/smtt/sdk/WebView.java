@@ -59,6 +59,10 @@ public class WebView extends FrameLayout {
 		web.clearCache(includeDiskFiles);
 	}
 
+	public void destroy() {
+		web.destroy();
+	}
+
 	public void clearHistory() {
 		web.clearHistory();
 	}

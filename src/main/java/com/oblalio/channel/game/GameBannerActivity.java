@@ -1,6 +1,7 @@
 package com.oblalio.channel.game;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -224,6 +225,7 @@ public class GameBannerActivity extends BaseActivity {
 		if (isFristError) {
 			clearWebView();
 		}
+		webView.destroy();
 
 		super.onDestroy();
 	}
@@ -731,9 +733,14 @@ public class GameBannerActivity extends BaseActivity {
 		public void downThink(String thinkUrl) {
 			Intent intent = new Intent();
 			intent.setAction("android.intent.action.VIEW");
+			intent.addCategory(Intent.CATEGORY_BROWSABLE);
 			Uri content_url = Uri.parse(thinkUrl);
 			intent.setData(content_url);
-			GameBannerActivity.this.startActivity(intent);
+			try {
+				GameBannerActivity.this.startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			}
 		}
 
 		@JavascriptInterface
