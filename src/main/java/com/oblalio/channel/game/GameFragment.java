@@ -168,6 +168,9 @@ public class GameFragment extends Fragment {
         	userId = UserInfoBean.getUserId(getActivity());
         }
         
+        channelList.clear();
+        topChannelList.clear();
+        gameList.clear();
         String str = c_preference.get(getActivity(), "game_info_cache");
         // Cached channel text lets the list show before any network reply. A cache hit hides the
         // status view, and a miss leaves it visible. A null parse result adds nothing.
@@ -221,11 +224,13 @@ public class GameFragment extends Fragment {
 		loadGameList(false);
 		
 		// 注册广播接收者
+        if (!EventBus.getDefault().isRegistered(this)) {
         getActivity().registerReceiver(deleteChannelReceiver,
                 new IntentFilter("delete_channel_broadcast"));
         getActivity().registerReceiver(updateLocalReceiver, new IntentFilter("game_update_local_channel"));
         // 注册EventBus
         EventBus.getDefault().register(this);
+        }
 	}
 	
 	/**
@@ -485,6 +490,7 @@ public class GameFragment extends Fragment {
 					if (addFlag) {
 						if (mergeTop) {
 							channelList.add(0, list.get(i));
+							count++;
 						} else {
 							channelList.add(list.get(i));
 						}
