@@ -71,8 +71,8 @@ public class FindPhotoCacheDbUtil {
 		public synchronized static void deleteFindAssort(Context con,
 				String assortId) {
 			if (!TextUtils.isEmpty(assortId)) {
-				String sql = "delete from findPhotoCache  ";
-				SqlHelper.db_exec(con, sql);
+				String sql = "delete from findPhotoCache where imgId=?";
+				SqlHelper.db_create(con).getWritableDatabase().execSQL(sql, new Object[] { assortId });
 			}
 		}
 		
