@@ -24,9 +24,11 @@ public class TopGameGroupListActivity extends BaseFragmentActivity {
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		// setContentView must run before this transaction so that id_top_game_group_list_layout
 		// exists to receive the fragment.
-		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-		fragment = TopGameGroupListFragment.newInstance(0);
-		fragmentTransaction.add(R.id.id_top_game_group_list_layout, fragment);		
-		fragmentTransaction.commit();
+		if (savedInstanceState == null) {
+			FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+			fragment = TopGameGroupListFragment.newInstance(0);
+			fragmentTransaction.add(R.id.id_top_game_group_list_layout, fragment);		
+			fragmentTransaction.commit();
+		}
 	}
 }
