@@ -440,8 +440,9 @@ public class TopGameGroupListFragment extends BaseFragment {
                     @Override
                     public void onFailure(Object object) {
                         // Only a load-more failure clears the loading flag and hides the footer.
-                        // mPage keeps the value that loadMore set.
+                        // mPage goes back to the last loaded page, so the next load-more asks again.
                         if (isFlag) {
+                            mPage--;
                             loading = false;
                             requestStatue = GONE;
                             groupListView.changeLoadMoreView(requestStatue);
