@@ -199,6 +199,8 @@ public class SearchActivity extends BaseActivity {
 					View.GONE);
 			((TextView) footerView.findViewById(R.id.more_data_tv))
 					.setText(R.string.more_loading);
+			footerView.findViewById(R.id.more_data_tv).setVisibility(
+					View.VISIBLE);
 			footerView.findViewById(R.id.more_data_progress).setVisibility(
 					View.VISIBLE);
 		} else if (status == 2) {
@@ -232,14 +234,14 @@ public class SearchActivity extends BaseActivity {
 			loadingMore = true;
 			updateFooter(1);
 			page++;
-			searchChannels(false);
+			searchChannels(true);
 		}
 	}
 	
 	public final void searchChannels(final boolean isLoadMore) {
 		// Keyword search passes "0" where the category screen passes its category id and an empty
 		// keyword.
-		SearchData.getSearchbeHttper().getSearchMoreInfo(this, userId, keyword, SearchBean.SEARCH_CHANNEL_TYPE, page,
+		SearchData.getSearchbeHttper().getSearchMoreInfo(this, userId, lastKeyword, SearchBean.SEARCH_CHANNEL_TYPE, page,
 				pageSize, new SearchResultCallback(this, isLoadMore));
 	}
 	
@@ -436,6 +438,7 @@ public class SearchActivity extends BaseActivity {
 			activity.listItems.clear();
 			activity.listAdapter.notifyDataSetChanged();
 			activity.listView.setVisibility(View.GONE);
+			activity.noResultView.setVisibility(View.GONE);
 			activity.gridView.setVisibility(View.VISIBLE);
 		}
 	}
