@@ -112,6 +112,7 @@ public class SearchAssortActivity extends BaseActivity {
 		listView.setAdapter(listAdapter);
 		backButton.setOnClickListener(new AssortBackClickListener(this));
 		listView.setOnItemClickListener(new AssortItemClickListener(this));
+		loadingMore = true;
 		loadData();
 	}
 	
@@ -169,6 +170,11 @@ public class SearchAssortActivity extends BaseActivity {
 	 */
 	final void loadData() {
 		// Empty keyword: the results come from the category id alone.
+		if (assortBean == null) {
+			loadingView.setVisibility(View.GONE);
+			updateEmptyView();
+			return;
+		}
 		GameData.getSubscrubeHttp().getAllGameMyAndHotGateGroup(this, userId, assortBean.getCategoryId(), page, pageSize, new AssortDataCallback(this));
 	}
 	
