@@ -244,6 +244,11 @@ public class ChannelInfoDbUtil {
 					bean.setFwStatus(rs.getString(rs.getColumnIndex("chanel_fw_status")));
 					bean.setGameId(rs.getString(rs.getColumnIndex("gameId")));
 					bean.setShowViewMode(rs.getInt(rs.getColumnIndex("showViewMode")));
+					int statueIndex = rs.getColumnIndex("statue");
+					if (statueIndex >= 0) {
+						bean.setStatue(rs.getInt(statueIndex));
+						bean.setUnReadNumbers(rs.getInt(rs.getColumnIndex("unReadNumbers")));
+					}
 
 					if (!TextUtils.isEmpty(bean.getMainTopicUuId())) {
 						IChannelMsgDBHelper dbHelper = new ChannelMsgDBlHelperImpl();
