@@ -1201,7 +1201,8 @@ public class ChatListActivity extends BaseActivity {
                     }
                 } else if ("weme.intent.send_chat_msg_failed".equals(action)) {
                     String chatGroupId = intent.getStringExtra("chatGroupId");
-                    if (ChatListActivity.this.chatGroupId.equals(chatGroupId)) {
+                    if (!TextUtils.isEmpty(chatGroupId)
+                            && chatGroupId.equals(ChatListActivity.this.chatGroupId)) {
                         String uuid = intent.getStringExtra("uuid");
                         String errorCode = intent.getStringExtra("errorCode");
                         if (chatDetails != null && chatDetails.size() > 0) {
@@ -1224,7 +1225,9 @@ public class ChatListActivity extends BaseActivity {
                                 }
                             }
                         }
-                        adapter.removeImageprogress(uuid);
+                        if (adapter != null) {
+                            adapter.removeImageprogress(uuid);
+                        }
                         handler.sendEmptyMessage(2);
                     }
                 }
