@@ -140,7 +140,7 @@ public class ChatSettingActivity extends BaseActivity {
 		String oid = intent.getStringExtra("otherUserId");
 		// Only a different user reloads the screen. The same user keeps the current state and any
 		// dialogs.
-		if (!otherUserId.equals(oid)) {
+		if (!TextUtils.equals(otherUserId, oid)) {
 			readIntent(intent);
 			updateChatStatusView();
 			refreshUserView();
@@ -162,13 +162,14 @@ public class ChatSettingActivity extends BaseActivity {
 			otherUserId = intent.getStringExtra("otherUserId");
 			chatStatus = intent.getStringExtra("chatStatus");
 			chatServerId = intent.getStringExtra("chatServerId");
-			// With a user id, the stored user is read locally. Without one, the loading view is
-			// shown and the user is requested over the network.
-			if (!TextUtils.isEmpty(otherUserId))
+			// With a user id, the stored user is read locally. If none is stored, the loading view
+			// is shown and the user is requested over the network.
+			if (!TextUtils.isEmpty(otherUserId)) {
 				user = UserInfoDbUtil.getUserInfo(this, otherUserId);
-			else {
-				loadingView.setVisibility(View.VISIBLE);
-				loadUserInfo();
+				if (user == null) {
+					loadingView.setVisibility(View.VISIBLE);
+					loadUserInfo();
+				}
 			}
 		}
 	}
@@ -328,6 +329,8 @@ public class ChatSettingActivity extends BaseActivity {
 					.setVisibility(View.GONE);
 			loadingView.findViewById(R.id.loading_no_netwrok_linear)
 					.setVisibility(View.VISIBLE);
+			loadingView.findViewById(R.id.loading_fail_linear).setVisibility(
+					View.GONE);
 		}
 		if (status == 3) {
 			loadingView.setVisibility(View.VISIBLE);
