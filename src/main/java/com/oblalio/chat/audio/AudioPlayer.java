@@ -130,9 +130,11 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
 			isPlaying = false;
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			mMediaPlayer.reset();
 			isPlaying = false;
 		} catch (IOException e) {
 			e.printStackTrace();
+			mMediaPlayer.reset();
 			isPlaying = false;
 		}
 		return success;
@@ -167,7 +169,7 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
 	public void resume() {
 		Logg.i("resume()");
 		try {
-			if (mPause && !isPlaying()) {
+			if (mPause && isPlaying()) {
 				mMediaPlayer.start();
 				mPause = false;
 			}
