@@ -57,6 +57,7 @@ public class AudioRecorder {
 
 		// MediaRecorder needs this order: source, then output format, then encoder, rate and
 		// output file, then prepare. Any other order throws IllegalStateException.
+		isExecute = true;
 		recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
 
 		recorder.setOnErrorListener(new MediaRecorder.OnErrorListener() {
