@@ -113,7 +113,7 @@ public class RecorderDialog extends AlertDialog implements View.OnTouchListener,
 
         setCanceledOnTouchOutside(false);
         // The dialog cannot be cancelled. The back key goes through onBackPressed, which
-        // dismisses.
+        // dismisses, or cancels a recording in progress.
         setCancelable(false);
         setOnShowListener(this);
         setOnDismissListener(this);
@@ -156,6 +156,7 @@ public class RecorderDialog extends AlertDialog implements View.OnTouchListener,
             } catch (Exception e) {
                 // This text is shown later by showVoiceDialog(1) only when recodeTime is 0.
                 errorDescription="申请麦克风权限失败";
+                recodeTime = 0.0f;
                 e.printStackTrace();
             }
 
@@ -351,8 +352,13 @@ public class RecorderDialog extends AlertDialog implements View.OnTouchListener,
                     recodeTime += 0.075;
                     // Amplitude is not read once the touch has ended, because stopRecording can
                     // set recorder to null at any point.
-                    if (!mCancel && !mFinish && recorder != null) {
-                        volumn = recorder.getAmplitude();
+                    AudioRecorder current = recorder;
+                    if (!mCancel && !mFinish && current != null) {
+                        try {
+                            volumn = current.getAmplitude();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
                     imgHandle.sendEmptyMessage(1);
 
@@ -589,8 +595,15 @@ public class RecorderDialog extends AlertDialog implements View.OnTouchListener,
                     e.printStackTrace();
                 }
 
+                if (mFinish) {
+                    return;
+                }
                 if (startRecording(mRecorderPath)) {
-                    startThread();
+                    if (mFinish) {
+                        imgHandle.sendEmptyMessage(0);
+                    } else {
+                        startThread();
+                    }
                 } else {
                     recodeTime = 0.0f;
                     imgHandle.sendEmptyMessage(0);
@@ -607,7 +620,12 @@ public class RecorderDialog extends AlertDialog implements View.OnTouchListener,
     @Override
     public void onBackPressed() {
         if (isShowing()) {
-            dismiss();
+            if (mRecorderState == STATUS_RECORDING) {
+                mCancel = true;
+                completeRecording();
+            } else {
+                dismiss();
+            }
         } else {
             super.onBackPressed();
         }
