@@ -10,7 +10,7 @@ import java.io.Serializable;
 public class AudioBean implements Serializable {
     private static final long serialVersionUID = 3096340138385144281L;
     private ChatDetail chatDetail;
-    private ImageView imageView;
+    private transient ImageView imageView;
 
     public AudioBean() {
 
