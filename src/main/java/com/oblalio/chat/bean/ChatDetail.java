@@ -60,10 +60,10 @@ public class ChatDetail implements Serializable {
     private long                             forbidCurrentTime = 0;
     private static final String            TIME_TEMPLATE = "yyyy-MM-dd HH:mm:ss";
     /**
-     * Shared by every instance and created by the first no-arg construction. Only
+     * Shared by every instance and created when the class loads. Only
      * setForbidCurrentTime(String) reads it.
      */
-    private static  SimpleDateFormat dataFormat = null;
+    private static  SimpleDateFormat dataFormat = new SimpleDateFormat(TIME_TEMPLATE, Locale.CHINA);
 
     public ChatDetail() {
         if(dataFormat == null) {
@@ -405,6 +405,11 @@ public class ChatDetail implements Serializable {
         // Equality rests on uuid alone, so two copies of one message with different send states or
         // text are equal.
         return o != null && o instanceof ChatDetail && ((ChatDetail) o).getUuid().equals(uuid);
+    }
+
+    @Override
+    public int hashCode() {
+        return uuid == null ? 0 : uuid.hashCode();
     }
 
     /**
