@@ -48,11 +48,12 @@ public class ChatHeartBeatBroadCast extends BroadcastReceiver {
 
                         // The lock is held for a fixed 5 seconds (1000 * 5 ms), not until the
                         // socket work ends.
-                        Timer t = new Timer();
+                        final Timer t = new Timer();
                         t.schedule(new TimerTask() {
                             @Override
                             public void run() {
                                 wakeLock.release();
+                                t.cancel();
                             }
                         }, 1000 * 5);
                     }
