@@ -89,6 +89,25 @@ public class ChatLinkTest {
 		assertTrue(String.valueOf(shadowOf(n).getContentText()), String.valueOf(shadowOf(n).getContentText()).contains("在吗"));
 	}
 
+	/** Job 29: when the sender's picture cannot be fetched, the message is still notified, without it. */
+	@Test
+	public void notifiesWithoutAvatar() throws Exception {
+		JSONObject other = StubServer.store().table("users").first("userid", "10002");
+		String avatar = other.optString("pic_for_user_avatar");
+		other.put("pic_for_user_avatar", StubServer.config().httpBase + "file.x/no_head.png");
+		try {
+			Session.login("10001");
+			service = Robolectric.buildService(ChatService.class).create();
+			Idle.until("chat login", 10000, () -> ChatServer.isOnline("10001"));
+			sendFromOther("chat-uuid-0003", "晚上见");
+			NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+			Idle.until("notification", 10000, () -> shadowOf(nm).getAllNotifications().size() == 1);
+			assertTrue(String.valueOf(shadowOf(shadowOf(nm).getAllNotifications().get(0)).getContentText()).contains("晚上见"));
+		} finally {
+			other.put("pic_for_user_avatar", avatar);
+		}
+	}
+
 	/**
 	 * A picture that 10002 sends while 10001 is offline waits on the server; when 10001's chat link
 	 * logs in it comes in the offline batch (cmd 3) and is receipted (cmd 6), so it is not sent again.

@@ -54,6 +54,10 @@ public class NewMsgBroadCast extends BroadcastReceiver {
      * nothing new shows nothing.
      */
     private boolean hadNewMsg = false;
+    /**
+     * Set when the avatar could not be downloaded, so the next post goes out without it.
+     */
+    private boolean avatarLoadFailed = false;
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -202,11 +206,13 @@ public class NewMsgBroadCast extends BroadcastReceiver {
                             }
                             String title = userInfo.getNickname();
                             String url = userInfo.getHeadSmallUrl();
-                            File avatarFile = ImageLoader.getInstance().getDiskCache().get(url);
+                            File avatarFile = TextUtils.isEmpty(url) ? null
+                                : ImageLoader.getInstance().getDiskCache().get(url);
                             // The avatar must already be in the disk cache before anything is
                             // posted. Otherwise it is downloaded, and this method runs again once
                             // loading completes.
-                            if (avatarFile == null || !avatarFile.exists()) {
+                            if (!avatarLoadFailed && !TextUtils.isEmpty(url)
+                                && (avatarFile == null || !avatarFile.exists())) {
                                 ImageLoader.getInstance().loadImage(url,
                                     new DisplayImageOptions.Builder().cacheInMemory(true)
                                         .cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565)
@@ -220,6 +226,13 @@ public class NewMsgBroadCast extends BroadcastReceiver {
                                         @Override
                                         public void onLoadingFailed(String imageUri, View view,
                                                                     FailReason failReason) {
+                                            new Handler().post(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    avatarLoadFailed = true;
+                                                    showNotificaton(context);
+                                                }
+                                            });
                                         }
 
                                         @Override
@@ -240,7 +253,7 @@ public class NewMsgBroadCast extends BroadcastReceiver {
                                 return;
                             } else {
                                 Bitmap largeIcon = null;
-                                if (!TextUtils.isEmpty(url)) {
+                                if (!TextUtils.isEmpty(url) && !avatarLoadFailed) {
                                     largeIcon = NotifyData.getINotifyProcess().sLoadAvatar(context,
                                         url);
                                 }
@@ -281,6 +294,7 @@ public class NewMsgBroadCast extends BroadcastReceiver {
                         }, 1000 * 10);
                         hadNewMsg = false;
                         canShowNotify = false;
+                        avatarLoadFailed = false;
                     }
                 }
             }
@@ -317,7 +331,8 @@ public class NewMsgBroadCast extends BroadcastReceiver {
         String str = c_preference.get(context, NOTIFY_SENDER_IDS);
         // A sender is appended only when its id is not already in the list, so repeated messages
         // from one sender count as one contact.
-        if (str.length() == 0 || !str.contains(senderId)) {
+        if (str.length() == 0
+            || !(NOTIFY_SEPARATOR + str).contains(NOTIFY_SEPARATOR + senderId + NOTIFY_SEPARATOR)) {
             str += senderId + NOTIFY_SEPARATOR;
             c_preference.set(context, NOTIFY_SENDER_IDS, str);
         }
