@@ -238,7 +238,7 @@ public class ChatGroupDbManager {
     public List<ChatGroup> getChatgroupByGroupId(Context context, String groupId, int chatType, String currentUserId) {
         // groupId is matched against the questionChannelId column. chatType is bound as its
         // decimal string, e.g. 2 becomes "2".
-        String sql = "select * from ChatGroup where questionChannelId = ? and chatType=? ";
+        String sql = "select * from ChatGroup where questionChannelId = ? and groupFlag=? ";
         List<ChatGroup> chatGroups = new ArrayList<ChatGroup>();
         Cursor cursor;
         // An empty currentUserId drops the user filter and returns rows for every user.
