@@ -39,7 +39,7 @@ public class ChatInfoDbManager {
 	 * Returns true whenever chatInfo has a non-empty uuid, whatever the insert or update reports.
 	 * A failed existence check counts as not found and leads to an insert.
 	 */
-	public boolean saveChatInfo(Context context, ChatInfo chatInfo) {
+	public synchronized boolean saveChatInfo(Context context, ChatInfo chatInfo) {
 
 		boolean result = false;
 
