@@ -401,7 +401,7 @@ public class ChatListHolder {
 			public boolean onLongClick(View v) {
 				CommItemDialog dialog = new CommItemDialog();
 				dialog.showCommDialog(context);
-				return false;
+				return true;
 			}
 		});
 		audioLayout.setOnClickListener(new View.OnClickListener() {
@@ -504,7 +504,11 @@ public class ChatListHolder {
 			return;
 		}
 
-		c_http_client_ex.hc_down_file(chatDetail.getUrl(), localPath, new i_http_client_download_file_ok() {
+		downloadAudio(localPath, chatDetail.getUrl(), retryCount);
+	}
+
+	private void downloadAudio(final String localPath, final String url, final int retryCount) {
+		c_http_client_ex.hc_down_file(url, localPath, new i_http_client_download_file_ok() {
 			
 			@Override
 			public void download_ok() {
@@ -523,7 +527,7 @@ public class ChatListHolder {
 			@Override
 			public void donwload_error() {
 				if (retryCount <= 3) {
-					downloadAudio(localPath, retryCount + 1);
+					downloadAudio(localPath, url, retryCount + 1);
 				}
 				else {
 					WemeDialogs.showToast(context, 0, 13, "加载失败");
@@ -637,6 +641,7 @@ public class ChatListHolder {
 				String copyPath = c_preference.get(context, c_md5.md5_create(imageUrl));
 				if (TextUtils.isEmpty(copyPath)) {
 					try {
+						imageLoader.cancelDisplayTask(contentImageV);
 						Bitmap bitmap = BitmapFactory.decodeFile(imageUrl);
 						bitmap = ImageUtils.rotateBitmap(bitmap, degree);
 
