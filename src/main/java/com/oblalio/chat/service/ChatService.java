@@ -75,6 +75,7 @@ public class ChatService extends Service {
 	private static boolean isFirst = true;
 	private static boolean isStart = false;
 	private static Handler mUpLoadHandler = null;
+	private volatile boolean destroyed = false;
 
 	@Override
 	public void onCreate() {
@@ -93,12 +94,13 @@ public class ChatService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		return flags;
+		return START_STICKY;
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		destroyed = true;
 
 		hostName = "";
 		port = -1;
@@ -108,7 +110,9 @@ public class ChatService extends Service {
 		unRegisterBroadcast();
 
 		AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-		am.cancel(pendingIntent);
+		if (pendingIntent != null) {
+			am.cancel(pendingIntent);
+		}
 
 		isStart = false;
 
@@ -196,13 +200,13 @@ public class ChatService extends Service {
 	private void getHostNameAndPort() {
 		if (TextUtils.isEmpty(hostName) || port == -1 || heartBeat == -1) {
 
-			while (true) {
+			while (!destroyed) {
 				String strOK = ChatHttpHelper.getSocketHostAndPortSync();
 
 				try {
-					JSONObject json = new JSONObject(strOK);
+					JSONObject json = strOK == null ? null : new JSONObject(strOK);
 					if (json != null) {
-						json = json.getJSONObject("content").optJSONObject("server_info");
+						json = json.getJSONObject("content").getJSONObject("server_info");
 						hostName = json.optString("host");
 						port = json.optInt("port", -1);
 						heartBeat = json.optInt("heartbeat", -1);
