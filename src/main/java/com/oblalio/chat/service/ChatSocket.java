@@ -38,12 +38,12 @@ import com.oblalio.qa.utils.QAUtils;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -401,8 +401,8 @@ public class ChatSocket {
 	/**
 	 * Sends a heartbeat only when at least heartBeat ms of server time have passed since the last
 	 * one. For example, heartBeat 30000 and sendTime 1000000 send at 1030000 or later. Otherwise
-	 * it calls close(). After a failed send or a network error it still reposts itself after
-	 * heartBeat ms.
+	 * it calls close(). After a failed send or a network error it does not repost itself; the
+	 * reconnect or close takes over.
 	 */
 	private Runnable heartBeatRunnable = new Runnable() {
 		@Override
@@ -421,10 +421,12 @@ public class ChatSocket {
 								mReadThread.release();
 							}
 							restartSocket(697);
+							return;
 						}
 					}else{
 						Logg.i("send heart beat network error");
 						close();
+						return;
 					}
 					mHandler.postDelayed(this, heartBeat);
 				} else {
@@ -683,9 +685,9 @@ public class ChatSocket {
 	private static InitSocketThread mInitSocketThread = null;
 
 	/**
-	 * Reads 8 KiB chunks and appends each, trimmed, to temp. Every complete frame in temp is
-	 * parsed, and a trailing partial frame waits for the next read. A read result of -1 (end of
-	 * stream) restarts the connection.
+	 * Reads chunks of up to 8 Ki characters, decoded across chunk boundaries, and appends each to
+	 * temp. Every complete frame in temp is parsed, and a trailing partial frame waits for the
+	 * next read. A read result of -1 (end of stream) restarts the connection.
 	 */
 	private class ReadThread extends Thread {
 		private boolean isStart = true;
@@ -703,13 +705,13 @@ public class ChatSocket {
 					int index = 0;
 					String temp = "";
 					InputStream is = mSocket.getInputStream();
+					InputStreamReader reader = new InputStreamReader(is);
 					while (mSocket != null && !mSocket.isClosed()
 							&& !mSocket.isInputShutdown() && isStart) {
-						byte[] buffer = new byte[8 * 1024];
-						int length = is.read(buffer);
+						char[] buffer = new char[8 * 1024];
+						int length = reader.read(buffer);
 						if (length >= 0) {
-							temp += new String(Arrays.copyOf(buffer, length))
-									.trim();
+							temp += new String(buffer, 0, length);
 							// the stream may carry several messages or a partial one; split on the delimiter
 							while ((index = temp.indexOf(MESSAGE_SPILT)) != -1) {
 								message = temp.substring(0, index);
