@@ -101,19 +101,19 @@ public class ChatUtils {
 	}
 	
 	public static long getAmrDuration(File file) throws IOException {
-		long duration = -1;
+		long duration = 0;
 		int[] packedSize = { 12, 13, 15, 17, 19, 20, 26, 31, 5, 0, 0, 0, 0, 0,
 				0, 0 };
 		RandomAccessFile randomAccessFile = null;
 		try {
-			randomAccessFile = new RandomAccessFile(file, "rw");
+			randomAccessFile = new RandomAccessFile(file, "r");
 			long length = file.length();// 文件的长度
 			// Skips the 6-byte AMR file header.
 			int pos = 6;// 设置初始位置
 			int frameCount = 0;// 初始帧数
 			int packedPos = -1;
 			byte[] datas = new byte[1];// 初始数据值
-			while (pos <= length) {
+			while (pos < length) {
 				randomAccessFile.seek(pos);
 				// A read at or past the end of the file falls back to a size-based estimate, e.g.
 				// length 6006 gives 6000 / 650 = 9.
@@ -127,7 +127,7 @@ public class ChatUtils {
 				pos += packedSize[packedPos] + 1;
 				frameCount++;
 			}
-			// Duration starts at -1, so 50 frames read without a failed read give 999.
+			// 20 ms a frame, so 50 frames give 1000.
 			duration += frameCount * 20;// 帧数*20
 		} finally {
 			if (randomAccessFile != null) {
