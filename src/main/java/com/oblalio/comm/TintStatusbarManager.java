@@ -96,7 +96,7 @@ public class TintStatusbarManager {
 	public void tintNotify(int statusbarHeight) {
 		try {
 			lock.lock();
-			for (WeakReference<OnTintStatusbarEnabled> ref : observers) {
+			for (WeakReference<OnTintStatusbarEnabled> ref : new ArrayList<WeakReference<OnTintStatusbarEnabled>>(observers)) {
 				OnTintStatusbarEnabled o = ref.get();
 				if (o != null) {
 					o.onTintStatusbarEnabled(statusbarHeight);
