@@ -120,7 +120,7 @@ public class UserInfoBean implements Serializable {
         public static final String ANSWERER_STATS_JSON = "answer_stats_json";
     }
 
-    public static class H5Content {
+    public static class H5Content implements Serializable {
         public String name;
         public String url;
         public long indexId;
