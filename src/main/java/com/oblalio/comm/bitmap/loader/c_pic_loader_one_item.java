@@ -1,6 +1,8 @@
 package com.oblalio.comm.bitmap.loader;
 
 import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
@@ -95,12 +97,20 @@ public class c_pic_loader_one_item implements Runnable
 			{
 				m_i_bmp_cache.set(m_str_url_pic, o_bmp);
 				
-				// A miss never calls m_i_pic_loader_ok, so the view only changes when the adapter
-				// rebinds and a later load hits the cache. With no adapter, nothing is shown on a
-				// miss.
-				if (m_o_ba != null) {
-					m_o_ba.notifyDataSetChanged();
-				}
+				// With an adapter, a miss does not call m_i_pic_loader_ok, so the view only changes
+				// when the adapter rebinds and a later load hits the cache. With no adapter, the
+				// callback is called on the main thread on a miss.
+				final BaseAdapter o_ba = m_o_ba;
+				final Bitmap o_bmp_ok = o_bmp;
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					public void run() {
+						if (o_ba != null) {
+							o_ba.notifyDataSetChanged();
+						} else {
+							m_i_pic_loader_ok.ok(m_o_iv, o_bmp_ok);
+						}
+					}
+				});
 			}
 		}
 		else
