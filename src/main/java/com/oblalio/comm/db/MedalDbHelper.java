@@ -83,16 +83,13 @@ public class MedalDbHelper {
         long res = -1;
         SQLiteDatabase write_db = SqlHelper.db_create(ctx).getReadableDatabase();
         ContentValues values = MedalBean.getMedalValues(bean);
-        // The existence check ignores isOverall but the update filters on it. A row stored with
-        // the other isOverall value is then left as it is and 0 is returned.
+        // The existence check and the update both match on userId, channelId and medalId.
         if (values != null) {
             //如果存在,就去更新,否则插入
             if (checkExitByUserIdAndChannelId(ctx, bean.getUserId(), bean.getChannelId(), bean.getMedalId()))
                 res = write_db.update("medal", values, "userId =? and channelId =? and medalId" +
-                                " =?  and  " +
-                                "isOverall =?",
-                        new String[]{bean.getUserId(), bean.getChannelId(), String.valueOf(bean.getMedalId())
-                                , bean.isOverall() ? "1" : "0"});
+                                " =?",
+                        new String[]{bean.getUserId(), bean.getChannelId(), String.valueOf(bean.getMedalId())});
             else res = insert(ctx, bean);
         }
         // Holds the number of rows updated, or insert's row id or -1 when the row did not exist.
@@ -231,15 +228,13 @@ public class MedalDbHelper {
             }
             //更新已经存在的记录
             for (int i = 0; i < needUpdateList.size(); i++) {
-                // As in updateByUserIdAndChannelId, the match includes isOverall, so a stored row
-                // with the other isOverall value is not changed.
+                // As in updateByUserIdAndChannelId, the match is on userId, channelId and medalId.
                 sqlite.update("medal", MedalBean.getMedalValues(needUpdateList.get(i)), "userId" +
                                 " = ? and channelId " +
-                                "=? and medalId = ? and isOverall = ?",
+                                "=? and medalId = ?",
                         new String[]{
                                 needUpdateList.get(i).getUserId(), needUpdateList.get(i).getChannelId(),
-                                needUpdateList.get(i).getMedalId() + "",
-                                needUpdateList.get(i).isOverall() ? "1" : "0"});
+                                needUpdateList.get(i).getMedalId() + ""});
             }
 
             sqlite.setTransactionSuccessful(); //设置事务为成功
