@@ -8,6 +8,7 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -22,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowApplication;
 
+import com.oblalio.comm.db.SqlHelper;
 import com.oblalio.comm.statistics.broadcast.HomeWatcherReceiver;
 import com.oblalio.comm.statistics.services.StatisticsServices;
 import com.oblalio.group.R;
@@ -73,5 +75,19 @@ public class AppStartTest {
 		Field callbacks = Application.class.getDeclaredField("mActivityLifecycleCallbacks");
 		callbacks.setAccessible(true);
 		assertTrue(((List<?>) callbacks.get(app)).contains(app));
+	}
+
+	@Test
+	public void aDatabaseOlderThan674WithTheTopicTablesOpens() {
+		Application app = RuntimeEnvironment.getApplication();
+		SQLiteDatabase old = app.openOrCreateDatabase("old_weme.db", Context.MODE_PRIVATE, null);
+		old.execSQL("create table topicDetailJump (id INTEGER)");
+		old.execSQL("create table topicIsReadTab (id INTEGER)");
+		old.setVersion(673);
+		old.close();
+		// the app's version rebuilds a file older than 674 from scratch
+		SQLiteDatabase db = new SqlHelper(app, "old_weme.db", null, 679).getWritableDatabase();
+		assertEquals(679, db.getVersion());
+		db.close();
 	}
 }

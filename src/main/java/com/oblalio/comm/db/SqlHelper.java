@@ -139,6 +139,8 @@ public class SqlHelper extends SQLiteOpenHelper {
 		this.db_ini_drop_table(db,BwInfoBean.TABLE_NAME);
 		this.db_ini_drop_table(db,FloatPositionBean.TABLE_NAME);
 		this.db_ini_drop_table(db,"sensitive_words");
+		this.db_ini_drop_table(db, "topicDetailJump");
+		this.db_ini_drop_table(db, "topicIsReadTab");
 		this.db_ini_drop_table(db, "DownloadInfo");
 		this.db_ini_drop_table(db, "ThreadLoadInfo");
 		
