@@ -208,34 +208,33 @@ public class UserInfoDbUtil {
 				// are committed unless every row binds and runs.
 				db.beginTransaction();
 				for (UserInfoBean userInfoBean : userInfoListInsert) {
-					// bindString throws on a null value, so one bean with a null field sends
-					// control to the catch, and the whole batch, inserts and updates alike, is
-					// rolled back.
-					statementInsert.bindString(1, userInfoBean.getUserId());
-					statementInsert.bindString(2, userInfoBean.getNickname());
-					statementInsert.bindString(3, userInfoBean.getSignature());
-					statementInsert.bindString(4, userInfoBean.getGender());
-					statementInsert.bindString(5, userInfoBean.getHeadSmallUrl());
-					statementInsert.bindString(6, userInfoBean.getHeadBigUrl());
-					statementInsert.bindString(7, userInfoBean.getWemeId());
-					statementInsert.bindString(8, userInfoBean.getProvince());
-					statementInsert.bindString(9, userInfoBean.getCity());
-					statementInsert.bindString(10, userInfoBean.getPhoneNumber());
-					statementInsert.bindString(11, userInfoBean.getUserCenterBackground());
-					statementInsert.bindString(12, userInfoBean.getUserIdentification());
-					statementInsert.bindString(13, userInfoBean.getUserGold());
+					// A null field is bound as SQL NULL; any other failure sends control to the
+					// catch, and the whole batch, inserts and updates alike, is rolled back.
+					bindStringOrNull(statementInsert, 1, userInfoBean.getUserId());
+					bindStringOrNull(statementInsert, 2, userInfoBean.getNickname());
+					bindStringOrNull(statementInsert, 3, userInfoBean.getSignature());
+					bindStringOrNull(statementInsert, 4, userInfoBean.getGender());
+					bindStringOrNull(statementInsert, 5, userInfoBean.getHeadSmallUrl());
+					bindStringOrNull(statementInsert, 6, userInfoBean.getHeadBigUrl());
+					bindStringOrNull(statementInsert, 7, userInfoBean.getWemeId());
+					bindStringOrNull(statementInsert, 8, userInfoBean.getProvince());
+					bindStringOrNull(statementInsert, 9, userInfoBean.getCity());
+					bindStringOrNull(statementInsert, 10, userInfoBean.getPhoneNumber());
+					bindStringOrNull(statementInsert, 11, userInfoBean.getUserCenterBackground());
+					bindStringOrNull(statementInsert, 12, userInfoBean.getUserIdentification());
+					bindStringOrNull(statementInsert, 13, userInfoBean.getUserGold());
 					statementInsert.bindString(14, "" + userInfoBean.getUserWork());
-					statementInsert.bindString(15, userInfoBean.getUserPower());
+					bindStringOrNull(statementInsert, 15, userInfoBean.getUserPower());
 					statementInsert.bindString(16, String.valueOf(userInfoBean.getBindMobileType()));
 					statementInsert.bindString(17, String.valueOf(userInfoBean.getBindSinaType()));
 					statementInsert.bindString(18, String.valueOf(userInfoBean.getBindQqType()));
-					statementInsert.bindString(19, userInfoBean.getOkTaskNumber());
-					statementInsert.bindString(20, userInfoBean.getRaidersNumber());
-					statementInsert.bindString(21, userInfoBean.getTopicNumber());
-					statementInsert.bindString(22, userInfoBean.getQaNumber());
-					statementInsert.bindString(23, userInfoBean.getCollectNumber());
-					statementInsert.bindString(24, userInfoBean.getTotalTask());
-					statementInsert.bindString(25, userInfoBean.getManitoReason());
+					bindStringOrNull(statementInsert, 19, userInfoBean.getOkTaskNumber());
+					bindStringOrNull(statementInsert, 20, userInfoBean.getRaidersNumber());
+					bindStringOrNull(statementInsert, 21, userInfoBean.getTopicNumber());
+					bindStringOrNull(statementInsert, 22, userInfoBean.getQaNumber());
+					bindStringOrNull(statementInsert, 23, userInfoBean.getCollectNumber());
+					bindStringOrNull(statementInsert, 24, userInfoBean.getTotalTask());
+					bindStringOrNull(statementInsert, 25, userInfoBean.getManitoReason());
 					statementInsert.bindString(26, String.valueOf(userInfoBean.getAttentionNumber()));
 					statementInsert.bindString(27, String.valueOf(userInfoBean.getFansNumber()));
 					statementInsert.bindString(28, String.valueOf(userInfoBean.getNewFansNumber()));
@@ -244,13 +243,13 @@ public class UserInfoDbUtil {
 					statementInsert.bindString(31, String.valueOf(userInfoBean.getExp()));
 					statementInsert.bindString(32, String.valueOf(userInfoBean.getTotalExp()));
 					statementInsert.bindString(33, String.valueOf(userInfoBean.getLevelExp()));
-					statementInsert.bindString(34, userInfoBean.getGameInfoJson());
-					statementInsert.bindString(35, userInfoBean.getMedalInfoJson());
-					statementInsert.bindString(36, userInfoBean.getGroupInfoJson());
+					bindStringOrNull(statementInsert, 34, userInfoBean.getGameInfoJson());
+					bindStringOrNull(statementInsert, 35, userInfoBean.getMedalInfoJson());
+					bindStringOrNull(statementInsert, 36, userInfoBean.getGroupInfoJson());
 					statementInsert.bindString(37, String.valueOf(userInfoBean.getSignStatus()));
-					statementInsert.bindString(38, userInfoBean.getLevelBigIcon());
-					statementInsert.bindString(39, userInfoBean.getLevelSmallIcon());
-					statementInsert.bindString(40, userInfoBean.getH5Content());
+					bindStringOrNull(statementInsert, 38, userInfoBean.getLevelBigIcon());
+					bindStringOrNull(statementInsert, 39, userInfoBean.getLevelSmallIcon());
+					bindStringOrNull(statementInsert, 40, userInfoBean.getH5Content());
 					statementInsert.executeInsert();
 				}
 
@@ -258,32 +257,32 @@ public class UserInfoDbUtil {
 
 					// user_id is set to the same value it is matched on at index 26, so the row
 					// keeps its key.
-					statementUpdate.bindString(1, userInfoBean.getUserId());
-					statementUpdate.bindString(2, userInfoBean.getNickname());
-					statementUpdate.bindString(3, userInfoBean.getSignature());
-					statementUpdate.bindString(4, userInfoBean.getGender());
-					statementUpdate.bindString(5, userInfoBean.getHeadSmallUrl());
-					statementUpdate.bindString(6, userInfoBean.getHeadBigUrl());
-					statementUpdate.bindString(7, userInfoBean.getWemeId());
-					statementUpdate.bindString(8, userInfoBean.getProvince());
-					statementUpdate.bindString(9, userInfoBean.getCity());
-					statementUpdate.bindString(10, userInfoBean.getPhoneNumber());
-					statementUpdate.bindString(11, userInfoBean.getUserCenterBackground());
-					statementUpdate.bindString(12, userInfoBean.getUserIdentification());
-					statementUpdate.bindString(13, userInfoBean.getUserGold());
+					bindStringOrNull(statementUpdate, 1, userInfoBean.getUserId());
+					bindStringOrNull(statementUpdate, 2, userInfoBean.getNickname());
+					bindStringOrNull(statementUpdate, 3, userInfoBean.getSignature());
+					bindStringOrNull(statementUpdate, 4, userInfoBean.getGender());
+					bindStringOrNull(statementUpdate, 5, userInfoBean.getHeadSmallUrl());
+					bindStringOrNull(statementUpdate, 6, userInfoBean.getHeadBigUrl());
+					bindStringOrNull(statementUpdate, 7, userInfoBean.getWemeId());
+					bindStringOrNull(statementUpdate, 8, userInfoBean.getProvince());
+					bindStringOrNull(statementUpdate, 9, userInfoBean.getCity());
+					bindStringOrNull(statementUpdate, 10, userInfoBean.getPhoneNumber());
+					bindStringOrNull(statementUpdate, 11, userInfoBean.getUserCenterBackground());
+					bindStringOrNull(statementUpdate, 12, userInfoBean.getUserIdentification());
+					bindStringOrNull(statementUpdate, 13, userInfoBean.getUserGold());
 					statementUpdate.bindString(14, "" + userInfoBean.getUserWork());
-					statementUpdate.bindString(15, userInfoBean.getUserPower());
+					bindStringOrNull(statementUpdate, 15, userInfoBean.getUserPower());
 					statementUpdate.bindString(16, String.valueOf(userInfoBean.getBindMobileType()));
 					statementUpdate.bindString(17, String.valueOf(userInfoBean.getBindSinaType()));
 					statementUpdate.bindString(18, String.valueOf(userInfoBean.getBindQqType()));
-					statementUpdate.bindString(19, userInfoBean.getManitoReason());
+					bindStringOrNull(statementUpdate, 19, userInfoBean.getManitoReason());
 					statementUpdate.bindString(20, String.valueOf(userInfoBean.getAttentionNumber()));
 					statementUpdate.bindString(21, String.valueOf(userInfoBean.getFansNumber()));
 					statementUpdate.bindString(22, String.valueOf(userInfoBean.getNewFansNumber()));
 					statementUpdate.bindString(23, String.valueOf(userInfoBean.getIsReport()));
-					statementUpdate.bindString(24, userInfoBean.getLevelBigIcon());
-					statementUpdate.bindString(25, userInfoBean.getLevelSmallIcon());
-					statementUpdate.bindString(26, userInfoBean.getUserId());
+					bindStringOrNull(statementUpdate, 24, userInfoBean.getLevelBigIcon());
+					bindStringOrNull(statementUpdate, 25, userInfoBean.getLevelSmallIcon());
+					bindStringOrNull(statementUpdate, 26, userInfoBean.getUserId());
 					statementUpdate.executeInsert();
 				}
 
@@ -304,6 +303,14 @@ public class UserInfoDbUtil {
 					statementUpdate.close();
 				}
 			}
+		}
+	}
+
+	private static void bindStringOrNull(SQLiteStatement statement, int index, String value) {
+		if (value == null) {
+			statement.bindNull(index);
+		} else {
+			statement.bindString(index, value);
 		}
 	}
 
