@@ -27,6 +27,8 @@ public class OnSoftKeyboardCoverViewListener implements OnGlobalLayoutListener {
 	
 	private int extraDelta;//额外偏移位置
 	
+	private boolean keyboardShown;//软键盘是否已弹出
+	
 	public OnSoftKeyboardCoverViewListener(View rootView, 
 			View titleBar,
 			ScrollView scrollView,
@@ -72,12 +74,16 @@ public class OnSoftKeyboardCoverViewListener implements OnGlobalLayoutListener {
 				// This reduces to coveredView bottom + extraHeight + extraDelta - current root
 				// height. Example: bottom 1100, extraHeight 100, extraDelta 20, shrunk root 1000
 				// gives a scroll of 220.
-				scrollView.smoothScrollBy(0, rootViewHeight
-						- rootView.getHeight() + coveredView.getBottom()
-						+ extraHeight - rootViewHeight + extraDelta);// 输入法弹出后ScrollView向上滚动
+				if (!keyboardShown) {
+					scrollView.smoothScrollBy(0, rootViewHeight
+							- rootView.getHeight() + coveredView.getBottom()
+							+ extraHeight - rootViewHeight + extraDelta);// 输入法弹出后ScrollView向上滚动
+				}
+				keyboardShown = true;
 				// The tag lets other code tell a shown keyboard (1) from a hidden one (null).
 				rootView.setTag(1);//软键盘弹出
 			} else {
+				keyboardShown = false;
 				rootView.setTag(null);//软键盘收起
 			}
 		}
