@@ -33,10 +33,11 @@ public abstract class OnVerticalScrollListener implements OnScrollListener{
 			firstItem = view.getChildAt(0);
 			firstItemTop = firstItem == null ? 0 : firstItem.getTop();
 		}else if(scrollState == OnScrollListener.SCROLL_STATE_IDLE){ //停止滚动
-			// Cleared when scrolling stops. The next onScroll with any first item but 0 is then
-			// handled as a change of item.
-			firstVisiblePosition = 0;
-			firstItemTop = 0;
+			// Re-anchored when scrolling stops, so a later layout pass compares against the
+			// resting position.
+			firstVisiblePosition = view.getFirstVisiblePosition();
+			firstItem = view.getChildAt(0);
+			firstItemTop = firstItem == null ? 0 : firstItem.getTop();
 		}
 		
 		onScrollStateChangedX(view, scrollState);
