@@ -31,10 +31,9 @@ import com.oblalio.view.WemeDialogs;
 public class RecognizerManager {
 
     /**
-     * Static, so every instance uses the context of the most recently built manager for toasts,
-     * dialogs and statistics.
+     * Each instance uses the context it was built with for toasts, dialogs and statistics.
      */
-    private static Context mContext;
+    private Context mContext;
 
     private SpeechRecognizer recognizer;
 
