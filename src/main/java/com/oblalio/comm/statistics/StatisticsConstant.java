@@ -905,8 +905,8 @@ public class StatisticsConstant {
 	//问玩家配置界面统计
 	public static String N7600_GRABORDER = "7600";
 	public static final class MyQatotal {
-		public final static String ACTION_NOT_EVALUATED= "7601 ";
-		public final static String ACTION_EVALUATED= "7602 ";
+		public final static String ACTION_NOT_EVALUATED= "7601";
+		public final static String ACTION_EVALUATED= "7602";
 		public final static String ACTION_DONING_EVALUATED= "7603";
 	}
 
