@@ -164,7 +164,7 @@ public class NewStatisticsBean {
 			} else {
 				this.deviceIp = DataUtils.getWifiIP(mContext);
 			}
-			// Only one of time or startTime receives the report time. Any type outside 1 to 3
+			// Only one of time, startTime or endTime receives the report time. Any type outside 1 to 3
 			// leaves time, startTime, endTime and type as they were.
 			if (type == 1) {
 				this.time = DataUtils.getReportTime(mContext);
@@ -177,9 +177,9 @@ public class NewStatisticsBean {
 				this.endTime = AppDefine.NA;
 				this.type = "2";
 			} else if (type == 3) {
-				this.time = DataUtils.getReportTime(mContext);
+				this.time = AppDefine.NA;
 				this.startTime = AppDefine.NA;
-				this.endTime = AppDefine.NA;
+				this.endTime = DataUtils.getReportTime(mContext);
 				this.type = "3";
 			}
 		}
