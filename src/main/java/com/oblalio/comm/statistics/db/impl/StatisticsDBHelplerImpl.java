@@ -78,32 +78,30 @@ public class StatisticsDBHelplerImpl implements IStatisticsDBHelper{
 			// Every index from 1 to 23 is rebound on each pass, so no value carries over from the
 			// previous bean.
 			for (int i = 0; i < statisticsBeans.size(); i++) {
-				statementInsert.bindString(1,statisticsBeans.get(i).getTime());
-				statementInsert.bindString(2,statisticsBeans.get(i).getRegditTime());
-				statementInsert.bindString(3,statisticsBeans.get(i).getUserLevel());
-				statementInsert.bindString(4,statisticsBeans.get(i).getDID());
-				statementInsert.bindString(5,statisticsBeans.get(i).getEquipmentId());
-				statementInsert.bindString(6,statisticsBeans.get(i).getUserId());
-				statementInsert.bindString(7,statisticsBeans.get(i).getOsType());
-				statementInsert.bindString(8,statisticsBeans.get(i).getOsVersion());
-				statementInsert.bindString(9,statisticsBeans.get(i).getActionId());
-				statementInsert.bindString(10,statisticsBeans.get(i).getPageId());
-				statementInsert.bindString(11,statisticsBeans.get(i).getH5Id());
-				statementInsert.bindString(12,statisticsBeans.get(i).getActionObjective());
-				statementInsert.bindString(13,statisticsBeans.get(i).getActionResult());
-				statementInsert.bindString(14,statisticsBeans.get(i).getAppVersion());
-				statementInsert.bindString(15,statisticsBeans.get(i).getAppChannelId());
-				statementInsert.bindString(16,statisticsBeans.get(i).getNetType());
-				statementInsert.bindString(17,statisticsBeans.get(i).getPhoneNum());
-				// bindString rejects null, so one bean with a null field throws here and the whole
-				// batch is rolled back. The single-row insert above binds nulls as SQL NULL
-				// instead.
+				bindStringOrNull(statementInsert, 1,statisticsBeans.get(i).getTime());
+				bindStringOrNull(statementInsert, 2,statisticsBeans.get(i).getRegditTime());
+				bindStringOrNull(statementInsert, 3,statisticsBeans.get(i).getUserLevel());
+				bindStringOrNull(statementInsert, 4,statisticsBeans.get(i).getDID());
+				bindStringOrNull(statementInsert, 5,statisticsBeans.get(i).getEquipmentId());
+				bindStringOrNull(statementInsert, 6,statisticsBeans.get(i).getUserId());
+				bindStringOrNull(statementInsert, 7,statisticsBeans.get(i).getOsType());
+				bindStringOrNull(statementInsert, 8,statisticsBeans.get(i).getOsVersion());
+				bindStringOrNull(statementInsert, 9,statisticsBeans.get(i).getActionId());
+				bindStringOrNull(statementInsert, 10,statisticsBeans.get(i).getPageId());
+				bindStringOrNull(statementInsert, 11,statisticsBeans.get(i).getH5Id());
+				bindStringOrNull(statementInsert, 12,statisticsBeans.get(i).getActionObjective());
+				bindStringOrNull(statementInsert, 13,statisticsBeans.get(i).getActionResult());
+				bindStringOrNull(statementInsert, 14,statisticsBeans.get(i).getAppVersion());
+				bindStringOrNull(statementInsert, 15,statisticsBeans.get(i).getAppChannelId());
+				bindStringOrNull(statementInsert, 16,statisticsBeans.get(i).getNetType());
+				bindStringOrNull(statementInsert, 17,statisticsBeans.get(i).getPhoneNum());
+				// Null fields are bound as SQL NULL, the same as the single-row insert above.
 				statementInsert.bindString(18,statisticsBeans.get(i).getIs5Mao()?"1":"2");
-				statementInsert.bindString(19,statisticsBeans.get(i).getImei());
-				statementInsert.bindString(20,statisticsBeans.get(i).getMac());
-				statementInsert.bindString(21,statisticsBeans.get(i).getTeamTrack());
-				statementInsert.bindString(22,statisticsBeans.get(i).getSubPage());
-				statementInsert.bindString(23,statisticsBeans.get(i).getSubAction());
+				bindStringOrNull(statementInsert, 19,statisticsBeans.get(i).getImei());
+				bindStringOrNull(statementInsert, 20,statisticsBeans.get(i).getMac());
+				bindStringOrNull(statementInsert, 21,statisticsBeans.get(i).getTeamTrack());
+				bindStringOrNull(statementInsert, 22,statisticsBeans.get(i).getSubPage());
+				bindStringOrNull(statementInsert, 23,statisticsBeans.get(i).getSubAction());
 				statementInsert.executeInsert();
 			}
 			db.setTransactionSuccessful();
@@ -460,6 +458,14 @@ public class StatisticsDBHelplerImpl implements IStatisticsDBHelper{
 				cursor.close();
 		}
 		return isExit;
+	}
+
+	private static void bindStringOrNull(SQLiteStatement statement, int index, String value) {
+		if (value == null) {
+			statement.bindNull(index);
+		} else {
+			statement.bindString(index, value);
+		}
 	}
 
 }
