@@ -546,7 +546,7 @@ public class CommHelper {
      */
     public static boolean hasCachedUri(String uri) {
         List<String> urls = MemoryCacheUtils.findCacheKeysForImageUri(uri, ImageLoader.getInstance().getMemoryCache());
-        return urls != null;
+        return urls != null && !urls.isEmpty();
     }
 
     public static boolean hasCachedSingleUri(String uri) {
