@@ -90,7 +90,7 @@ public class FileHelper {
      */
     public static String getFormatSize(long size) {
         // Example: 5242880 bytes gives 5120 KB, then 5 MB, shown as "5.00MB".
-        double kiloByte = size / 1024;
+        double kiloByte = size / 1024.0;
         double megaByte = kiloByte / 1024;
         if (megaByte < 1) {
             // Going through Double.toString rounds the printed decimal instead of its binary
