@@ -52,6 +52,7 @@ public class GifWorker {
                 imageView.setImageDrawable(gifFromFile);
             } catch (IOException e) {
                 e.printStackTrace();
+                gifFile.delete();
             }
         } else {
             // Returns false when the same url is already loading into this view, so no second task
@@ -251,6 +252,7 @@ public class GifWorker {
                 out.write(b);
 
             }
+            out.flush();
 
             if (gifCacheFile.exists()) {
                 gifCacheFile.delete();
