@@ -12,6 +12,6 @@ public class HandlerDefine {
     public final static int MORE_NEW_SERVICER_ERROR = 203;
     public final static int MORE_REQEUST_TIME_OUT = 204;
     public final static int REFLUSH_Finish = 205;
-    public final static int ADAPTER_NOTIFYCHANNGED = 205;
+    public final static int ADAPTER_NOTIFYCHANNGED = 206;
 
 }
