@@ -445,7 +445,7 @@ public class ImageLoaderUtil {
 	}
 	
 	public static void loadUserBgImage(ImageView avatar, String url, boolean cacheMemory, ImageLoadingListener listener) {
-		ImageLoader.getInstance().displayImage(url, avatar, initUserBgOptions(cacheMemory), animateFirstListener);
+		ImageLoader.getInstance().displayImage(url, avatar, initUserBgOptions(cacheMemory), listener);
 	}
 	
 	/**
@@ -456,8 +456,8 @@ public class ImageLoaderUtil {
 	 * @param listener
 	 */
 	public static void loadUserBgImage_not_anitma(ImageView avatar, String url, boolean cacheMemory, ImageLoadingListener listener) {
-		// Unlike loadUserBgImage, this passes the caller's listener, so the fade listener is not
-		// used.
+		// Like the loadUserBgImage that takes a listener, this passes the caller's listener, so
+		// the fade listener is not used.
 		ImageLoader.getInstance().displayImage(url, avatar, initUserBgOptions(cacheMemory), listener);
 	}
 
