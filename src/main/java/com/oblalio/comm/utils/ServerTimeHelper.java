@@ -120,12 +120,11 @@ public class ServerTimeHelper {
 				} else {
 					c_preference.set(context, "effective", "false");
 					// Each failure retries until retryTime reaches 0, so the default of 3 allows
-					// up to four attempts. atcb receives onFailure after every failed attempt, not
-					// only the last.
+					// up to four attempts. atcb receives onFailure only after the last failed
+					// attempt.
 					if (retryTime > 0) {
 						sendGetServerTimeRequest(retryTime - 1, atcb);
-					}
-					if (atcb != null) {
+					} else if (atcb != null) {
 						atcb.onFailure(null);
 					}
 				}
@@ -136,8 +135,7 @@ public class ServerTimeHelper {
 				c_preference.set(context, "effective", "false");
 				if (retryTime > 0) {
 					sendGetServerTimeRequest(retryTime - 1, atcb);
-				}
-				if (atcb != null) {
+				} else if (atcb != null) {
 					atcb.onFailure(null);
 				}
 			}
