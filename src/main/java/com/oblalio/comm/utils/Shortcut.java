@@ -137,12 +137,16 @@ public class Shortcut {
 				/** 获取设备装的所有launcher APP中，安装时间最靠后的，需要注意不会是排除名单中的 */
 				int lastestTimeIndex = -1;
 				if (infos != null && infos.size() > 0) {
-					for (int i = infos.size() - 1; i >= 0; i--) {
+					for (int i = infos.size() - 1; i >= 0 && lastestTimeIndex == -1; i--) {
+						boolean excluded = false;
 						for (String mPackageName : EXCLUDE_PACKAGENAMES) {
-							if (!infos.get(i).activityInfo.packageName.equals(mPackageName)) {
-								lastestTimeIndex = i;
-								info = infos.get(lastestTimeIndex);
+							if (infos.get(i).activityInfo.packageName.equals(mPackageName)) {
+								excluded = true;
 							}
+						}
+						if (!excluded) {
+							lastestTimeIndex = i;
+							info = infos.get(lastestTimeIndex);
 						}
 					}
 				}
