@@ -45,7 +45,7 @@ public class UncaughtCrashHandler implements Thread.UncaughtExceptionHandler {
 	private String did;
 	private String deviceIP;
 	private SimpleDateFormat simpleDateFormat;
-	private boolean isProcessing;
+	private volatile boolean isProcessing;
 	
 	/**
 	 * The holder class loads on the first getUncaughtCrashHandler call, giving one lazily created
@@ -240,7 +240,7 @@ public class UncaughtCrashHandler implements Thread.UncaughtExceptionHandler {
 	/**
 	 * 将crash本地保存，以备用户下次启动程序时上传
 	 */
-	private String saveCrash2Pre(String makeUpCrash) {
+	private synchronized String saveCrash2Pre(String makeUpCrash) {
 		
 		// Keys are kept as one '^'-joined preference, e.g. "CrashLog_A" becomes
 		// "CrashLog_A^CrashLog_B". Each report is stored under its own key.
@@ -290,7 +290,7 @@ public class UncaughtCrashHandler implements Thread.UncaughtExceptionHandler {
 	
 	/**
 	 * Uploads each listed crash. After a confirmed send, its text and key are dropped. With no
-	 * network nothing is sent, but isProcessing is still cleared.
+	 * network nothing is sent.
 	 */
 	private void sUploadCrash(String crashKeys) {
 		
@@ -345,6 +345,7 @@ public class UncaughtCrashHandler implements Thread.UncaughtExceptionHandler {
 					// order differs, the send counts as failed and the crash stays queued.
 					if (!TextUtils.isEmpty(str_ok) && str_ok.contains("{\"status\":0,\"id\":804,")) {
 						c_preference.set(context, currentKey, "");
+						synchronized (this) {
 						// The list is re-read instead of reusing the local copy, so keys saved
 						// since the loop began are kept.
 						crashKeys = c_preference.get(context, CRASH_PREFERENCE_KEYS);
@@ -360,6 +361,7 @@ public class UncaughtCrashHandler implements Thread.UncaughtExceptionHandler {
 						}
 						
 						c_preference.set(context, CRASH_PREFERENCE_KEYS, crashKeys);
+						}
 						WeLog.i("Wind", "upload crash info 804", "success");
 					} else {
 						WeLog.i("Wind", "upload crash info", "failure");
@@ -373,8 +375,6 @@ public class UncaughtCrashHandler implements Thread.UncaughtExceptionHandler {
 			
 		} 
 		WeLog.i("Wind", "upload crash info finish loop", "change isProcessing");
-		// Reached on every path, which lets the wait in uncaughtException end early.
-		isProcessing = false;
 	}
 	
 	/**
@@ -416,6 +416,8 @@ public class UncaughtCrashHandler implements Thread.UncaughtExceptionHandler {
 					String crashKeys = saveCrash2Pre(makeUpCrash);
 					
 					sUploadCrash(crashKeys);
+					// Only this worker clears the flag, which lets the wait below end early.
+					isProcessing = false;
 				}
 			}).start();
 			
