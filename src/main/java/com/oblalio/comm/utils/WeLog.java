@@ -167,7 +167,7 @@ public class WeLog {
     @SuppressLint("SimpleDateFormat")
     public static final void write(String content, String fileName) {
         if (AppDefine.APP_DEBUG_SWITCH) {
-            FileWriter fw;
+            FileWriter fw = null;
             try {
                 // Appends to the log directory's <fileName>.txt; a null or empty fileName falls
                 // back to "logcat.txt". Append mode keeps earlier entries.
@@ -178,8 +178,14 @@ public class WeLog {
                 String str_text_ex = "[ " + time.format(new Date()) + " ] " + content + "\r\n";
                 fw.write(str_text_ex);
                 fw.flush();
-                fw.close();
             } catch (IOException e) {
+            } finally {
+                if (fw != null) {
+                    try {
+                        fw.close();
+                    } catch (IOException e) {
+                    }
+                }
             }
         }
     }
