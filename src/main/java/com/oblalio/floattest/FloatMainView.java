@@ -109,7 +109,6 @@ public class FloatMainView extends FrameLayout {
             }
         });
         LayoutInflater.from(getContext()).inflate(R.layout.float_activity_new, this, true);
-        registerNetworkChange(getContext());
 
         networkHint = findViewById(R.id.network_hint);
         networkHint.setBackgroundResource(R.color.color_fff9e1);
@@ -201,6 +200,7 @@ public class FloatMainView extends FrameLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        registerNetworkChange(getContext());
 
         if (hasGroup()) {
             adapter = NavAdapter.create(getContext());
@@ -236,6 +236,7 @@ public class FloatMainView extends FrameLayout {
         if (currentSelectionIndex > 0 ) {
             index = currentSelectionIndex;
         }
+        currentSelectionIndex = -1;
         
         // performItemClick with a null view still runs the listener, and the adapter's item id
         // becomes the container id.

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import com.oblalio.floattest.page.FloatHomePage;
 import com.oblalio.floatwindow.FloatWindowSupport;
 import com.oblalio.floatwindow.bean.FloatMenuBean;
 import com.oblalio.floatwindow.service.FloatWindowService;
@@ -99,5 +101,21 @@ public class FloatMainViewTest {
 		assertEquals(View.VISIBLE, cached.getVisibility());
 		assertEquals("新版本上线，礼包免费领", cached.getText().toString());
 		assertEquals(asked, StubServer.count(3300, 3300));
+	}
+
+	/** The shared panel taken off its window and put back (as by a new dialog) rebuilds its tab, and can be taken off again. */
+	@Test
+	public void reattachedPanelRebuildsItsTab() {
+		StubServer.reset();
+		ServiceController<FloatWindowService> service = FloatWindowSupport.startService();
+		FloatMainView panel = FloatWindowSupport.openPanel(FloatWindowSupport.iconOverGame(service));
+		Idle.until("home loaded", 15000, () -> StubServer.count(3300, 3300) > 0);
+		ViewGroup parent = (ViewGroup) panel.getParent();
+		parent.removeView(panel);
+		parent.addView(panel);
+		Idle.forMillis(300);
+		assertTrue(FloatContainerManager.getDefault().getCurrentBranch().getTopPage() instanceof FloatHomePage);
+		parent.removeView(panel);
+		parent.addView(panel);
 	}
 }
