@@ -69,6 +69,7 @@ public class FloatPageNewsAdapter extends BaseFloatAdapter<ChannelMessageDetail>
 			holder.topDivider.setVisibility(View.GONE);
 			holder.titleTex.setText(item.getTitle());
 			holder.contentTex.setText(item.getMessageText());
+			holder.contentTex.setVisibility(View.VISIBLE);
 			// Relative time is measured against the server clock, not the device clock.
 			holder.timeTex.setText(c_helper.c_fun.change_chat_time(item.getServerTime(), ServerTimeHelper.getInstance(context).getServerTimeInMillis()));
 			holder.replyTex.setText(String.valueOf(item.getReplyNums()));
