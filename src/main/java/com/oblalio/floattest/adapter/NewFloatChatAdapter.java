@@ -222,6 +222,7 @@ public class NewFloatChatAdapter extends BaseFloatAdapter<ChatDetail> {
 				player.stop();
 				player.resetData();
 				notifyDataSetChanged();
+				audioManager.abandonAudioFocus(null);
 			} else {
 				boolean isOk = player.start(path, audioWaveImageV, chatDetail);
 				audioUrl.add(path);
