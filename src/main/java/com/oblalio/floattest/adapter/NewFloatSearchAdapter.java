@@ -85,7 +85,7 @@ public class NewFloatSearchAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         FloatSearchItemHolder holder = null;
         try {
-            // Only types 2 to 5 (topic, strategy, gift, news) get a holder and a view.
+            // Only types 2 to 5 (topic, strategy, gift, news) get a holder; other types get an empty view.
             if (convertView == null) {
                 if (getItemViewType(position) == 2) {
                     holder = new FloatTopicHolder(current);// 帖子
@@ -103,6 +103,8 @@ public class NewFloatSearchAdapter extends BaseAdapter {
                     holder = new FloatConsultationHolder(current);// 资讯
                     convertView = holder.getView(context, parent);
                     convertView.setTag(holder);
+                } else {
+                    convertView = new View(context);
                 }
             } else {
                 // ListView only hands back a recycled view of the same view type, so the tag cast
@@ -119,7 +121,7 @@ public class NewFloatSearchAdapter extends BaseAdapter {
             }
 
 
-            holder.fillData(listBean.get(position), mKeyword, getItemViewType(position), 2);
+            if (holder != null) holder.fillData(listBean.get(position), mKeyword, getItemViewType(position), 2);
         } catch (Exception e) {
             e.printStackTrace();
         }
