@@ -24,7 +24,7 @@ import java.net.URL;
  */
 public class AudioFetchWorker {
 
-    private static AudioFetchWorker instance;
+    private static volatile AudioFetchWorker instance;
 
     private LruCache<String, AudioWorkerTask> caches;
 
@@ -99,8 +99,8 @@ public class AudioFetchWorker {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            // Disconnects first, then closes both streams. Errors on close are ignored and do not
-            // change the result.
+            // Disconnects first, then closes both streams. A failed close of the output fails the
+            // result, and a failed download leaves no cache file behind.
             if (urlConnection != null) {
                 urlConnection.disconnect();
             }
@@ -109,12 +109,20 @@ public class AudioFetchWorker {
                 if (out != null) {
                     out.close();
                 }
+            } catch (IOException e) {
+                flag = false;
+            }
 
+            try {
                 if (in != null) {
                     in.close();
                 }
             } catch (IOException e) {
 
+            }
+
+            if (!flag) {
+                new File(localPath).delete();
             }
         }
         return flag;
