@@ -118,9 +118,9 @@ public class FloatImageViewHolder {
 
     public void showImage(String[] urls, final String pageId, String channelId, int messageType) {
         view.setVisibility(View.VISIBLE);
-        // A null array becomes one empty URL, so the badge hides and the empty-URI colour is
-        // shown.
-        if (urls == null) {
+        // A null or empty array becomes one empty URL, so the badge hides and the empty-URI colour
+        // is shown.
+        if (urls == null || urls.length == 0) {
             urls = new String[] { "" };
         }
         this.pageId = pageId;
