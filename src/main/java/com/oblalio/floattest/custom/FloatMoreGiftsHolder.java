@@ -76,7 +76,7 @@ import com.oblalio.search.helper.SearchHelper;
       @Override public void onClick(View v) {
         // Only callType 2 reacts. It logs statistics event "9103" with the main uuid and channel
         // id, then opens the gift detail inside the current float page.
-        if (mCallType == 2) {
+        if (mCallType == 2 && bean != null) {
           StatisticsUtil.statisticsDataHelper(mActivity, AppDefine.NA, "9103",
               AppDefine.NA, bean.getMessageBean().getMainUuid(),
               bean.getMessageBean().getChannelId(), AppDefine.NA);
