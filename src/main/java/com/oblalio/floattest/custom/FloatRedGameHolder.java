@@ -271,8 +271,8 @@ public class FloatRedGameHolder {
 		String iconUrl = data.getIconUrl();
 		iconUrl = ImageUtils.getSuitableImgUrl(iconUrl, pictureSize, pictureSize, 4);
 		String img_tag = (String) headImageV.getTag();
-		// Skips the load when the URL is empty or equals the URL held in the view's tag.
-		if (!TextUtils.isEmpty(iconUrl) && !iconUrl.equals(img_tag)) {
+		// An empty URL shows the placeholder; skips the load when the URL equals the URL held in the view's tag.
+		if (TextUtils.isEmpty(iconUrl) || !iconUrl.equals(img_tag)) {
 			imageLoader.displayImage(iconUrl, headImageV, optionsHead, null);
 		}
 
