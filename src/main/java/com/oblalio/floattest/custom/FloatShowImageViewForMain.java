@@ -191,11 +191,16 @@ public class FloatShowImageViewForMain extends RelativeLayout {
 			Double imgRatio_new = Double.valueOf(TextUtils.isEmpty(imgRatios[i]) ? "1.78" : imgRatios[i]);
 			// Entries 0 and 1 are used as the display width and height, and entry 2 as the way
 			// passed to the URL resolver.
-			ArrayList<Integer> imgInfos = ImageUtils.getSuitableImgInfo(imgWhs[i], imgRatio_new);
-			// Frames are built once per position and reused, so the size and margins from the
-			// first build persist across reloads.
+			ArrayList<Integer> imgInfos = ImageUtils.getSuitableImgInfo(imgWhs != null && i < imgWhs.length ? imgWhs[i] : null, imgRatio_new);
+			// Frames are built once per position and reused; their width and height are refreshed
+			// on each reload.
 			if (fLayouts[i] == null) {
 				fLayouts[i] = getFrmViews(i, imgRatio_new, imgInfos.get(0), imgInfos.get(1));
+			} else {
+				ViewGroup.LayoutParams frmParams = fLayouts[i].getLayoutParams();
+				frmParams.width = imgInfos.get(0);
+				frmParams.height = imgInfos.get(1);
+				fLayouts[i].setLayoutParams(frmParams);
 			}
 			this.addView(fLayouts[i]);
 			View framChildView = ((FrameLayout) fLayouts[i]).getChildAt(0);
