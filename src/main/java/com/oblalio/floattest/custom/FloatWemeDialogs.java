@@ -1744,12 +1744,14 @@ public class FloatWemeDialogs implements OnFloatWindowStatusChange {
         dialog.getWindow().setGravity(Gravity.CENTER);
         dialog.show();
         dialog.registerForContextMenu(reasonEdt);
-        // A dialog holds one dismiss listener, so this replaces the constructor's listener, which
-        // unsubscribed from FloatWindowManager.
+        // A dialog holds one dismiss listener, so this replaces the constructor's listener and
+        // repeats its unsubscribe from FloatWindowManager.
         dialog.setOnDismissListener(new OnDismissListener() {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
+                FloatWindowManager.getDefault().unsubscribe(
+                        FloatWemeDialogs.this);
                 InputMethodManager im = (InputMethodManager) context
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
                 im.hideSoftInputFromWindow(view
@@ -1939,9 +1941,12 @@ public class FloatWemeDialogs implements OnFloatWindowStatusChange {
                 TextView numberTx = null;
             }
         });
-        // The popup is created on the first call only, with width ImageUtils.POPUP_WIDTH.
+        // The popup is created on the first call only, with width ImageUtils.POPUP_WIDTH. Later
+        // calls replace its content.
         if (mPopupwindow == null) {
             mPopupwindow = new PopupWindow(view, ImageUtils.POPUP_WIDTH, LayoutParams.WRAP_CONTENT);
+        } else {
+            mPopupwindow.setContentView(view);
         }
         // A background is set so that setOutsideTouchable lets a touch outside dismiss the popup.
         mPopupwindow.setBackgroundDrawable(new BitmapDrawable());
