@@ -513,7 +513,7 @@ public class NewFloatArticleView extends FullHeightListView {
         @Override
         public void showContent(Object object, int position) {
             String imageUri = (String) object;
-            if (imageView.getTag() == null) {
+            if (imageView.getTag() == null || !imageView.getTag().equals(imageUri)) {
                 imageView.setTag(imageUri);
                 if (HttpUtil.isHttpLink(imageUri)) {//网络图片
                     // bmpCacheList is checked first by the raw URI; only a miss goes through
@@ -641,7 +641,7 @@ public class NewFloatArticleView extends FullHeightListView {
         @Override
         public void showContent(Object content, int postion) {
             innerLinkBean = (InnerLinkBean) content;
-            titleTextV.setText(innerLinkBean.getTitle());
+            titleTextV.setText(innerLinkBean == null ? "" : innerLinkBean.getTitle());
         }
 
         @Override
@@ -655,7 +655,7 @@ public class NewFloatArticleView extends FullHeightListView {
                 public void onClick(View v) {
                     // context here is the one given to the view's constructor, not target; nothing
                     // opens unless it is an Activity.
-                    if(context instanceof Activity) {
+                    if(context instanceof Activity && innerLinkBean != null) {
                         GameImgBean gameBean = new GameImgBean();
                         gameBean.setType(innerLinkBean.getType());
                         gameBean.setTitle(innerLinkBean.getTitle());
