@@ -489,6 +489,7 @@ public class NewFloatMainTopicHolder {
 	private void updatePraiseStatu(int praiseNums,boolean MeHadPraise,boolean isNeedShowAnim) {
 		//点赞时最小为0
 		praiseNums = Math.max(praiseNums, 0);
+		btnPraiseTex.setText(""+praiseNums);
 		// A count of 0 hides the number instead of showing "0".
 		if (praiseNums == 0) {
 			praiseTex.setVisibility(View.GONE);
@@ -501,9 +502,11 @@ public class NewFloatMainTopicHolder {
 		if(MeHadPraise){
 			praiseTex.setTextColor(mContext.getResources().getColor(R.color.color_2dbe60));
 			praiseImg.setImageResource(R.drawable.msg_praise_focused);//点过赞的图片
+			btnPraiseImg.setImageResource(R.drawable.msg_praise_focused);
 		}else{
 			praiseTex.setTextColor(mContext.getResources().getColor(R.color.color_555555));//变为未点赞的颜色
 			praiseImg.setImageResource(R.drawable.msg_praise_normal);//未点过赞得图片
+			btnPraiseImg.setImageResource(R.drawable.msg_praise_normal);
 		}
 		//点赞是否要显示为0
 		if (praiseNums == 0) {//为零时做隐藏操作
@@ -570,6 +573,7 @@ public class NewFloatMainTopicHolder {
 		}
 		// Only called from refresh, which has already checked mMessageDetail for null.
 		if(!TextUtils.isEmpty(mMessageDetail.getTitle())){
+			titleTex.setVisibility(View.VISIBLE);
 			titleTex.setText(mMessageDetail.getTitle());
 		}else{
 			titleTex.setVisibility(View.GONE);
