@@ -30,6 +30,7 @@ import com.oblalio.floatwindow.transfer.Transferor;
 import com.oblalio.group.R;
 import com.oblalio.library.helper.c_helper;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.Locale;
 
@@ -177,8 +178,7 @@ public class NewFloatRecordDialog extends AlertDialog implements View.OnTouchLis
 					// show and the dialog never appears for this tap.
 					v.removeCallbacks(showTask);
 				} else {
-					// A result of 2 (near the edge) matches neither branch, so mCancel keeps the
-					// false that ACTION_DOWN set.
+					// A result of 2 (near the edge) follows what the view currently shows.
 					int outSizeState = isOutSizeControl(v, event);
 					//超出区域
 					if (outSizeState == VIEW_STATUS_CANEL) {
@@ -186,6 +186,8 @@ public class NewFloatRecordDialog extends AlertDialog implements View.OnTouchLis
 					}//在区域内
 					else if (outSizeState == VIEW_STATUS_NORMAL) {
 						mCancel = false;
+					} else {
+						mCancel = mViewStatus == VIEW_STATUS_CANEL;
 					}
 				}
 				// onDismiss then stops or cancels the recording according to mCancel.
@@ -251,9 +253,8 @@ public class NewFloatRecordDialog extends AlertDialog implements View.OnTouchLis
 		//每个录音使用随机生成的文件名
 		String uuid = c_helper.c_fun.uuid_create();
 		mFileName = String.format("%s.amr", uuid);
-		// The workspace path is joined directly to the file name, so a path given to
-		// setWorkSpacePath needs its own trailing separator.
-		mRecorderPath = String.format("%s%s", mWorkSpacePath, mFileName);
+		// The workspace path is joined to the file name with a separator when it lacks one.
+		mRecorderPath = new File(mWorkSpacePath, mFileName).getPath();
 		try {
 			boolean isTransfor = false;
 			// Transfer is only requested while the network is up.
@@ -270,6 +271,12 @@ public class NewFloatRecordDialog extends AlertDialog implements View.OnTouchLis
 			mRecorder.startRecord(new ResultRecordSimpleCallback(mRecorderPath, uuid));
 		} catch (IOException e) {
 			e.printStackTrace();
+			FloatWemeDialogs.showToast(mActivity, 0, 13, "录音失败");
+			mCancel = true;
+			dismiss();
+			if (mCallback != null) {
+				mCallback.onRecordErr(-1);
+			}
 		}
 	}
 
@@ -294,7 +301,9 @@ public class NewFloatRecordDialog extends AlertDialog implements View.OnTouchLis
 				switch (viewStatus) {
 					case VIEW_STATUS_NORMAL:
 					case VIEW_STATUS_COUNTDOWN:
-						setRecorderAnimation(voiceImageV, R.drawable.chat_recorder_animation1);
+						if (mViewStatus != viewStatus) {
+							setRecorderAnimation(voiceImageV, R.drawable.chat_recorder_animation1);
+						}
 						detailText.setText(getContext().getResources().getString(R.string.chat_recorder_voice_recording));
 						detailText.setBackgroundColor(getContext().getResources().getColor(R.color.transparent));
 						detailText.setText(getContext().getResources().getString(R.string.chat_recorder_voice_recording));
