@@ -164,11 +164,16 @@ public class NewFloatReplyViewHolder {
                 if (userInfo != null) {
                     refreshUserInfo(new SimpleUserInfoBean(userInfo));
                 } else {
+                    final FloatReplyBean boundReply = mReply;
+                    ImageLoader.getInstance().cancelDisplayTask(headImg);
+                    headImg.setImageResource(R.drawable.default_head);
+                    headImg.setTag(null);
+                    nameTex.setText("");
                     MessageHttpHelper.getUserInfoServer(mContext, mReply.getDetail().getSendUserId(), new AsyncTaskCallback() {
 
                         @Override
                         public void onSuccess(Object object) {
-                            if (object != null && object instanceof UserInfoBean) {
+                            if (boundReply == mReply && object != null && object instanceof UserInfoBean) {
                                 UserInfoBean userInfo = (UserInfoBean) object;
                                 refreshUserInfo(new SimpleUserInfoBean(userInfo));
                             }
