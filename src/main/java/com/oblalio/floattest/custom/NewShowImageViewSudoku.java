@@ -200,6 +200,7 @@ public class NewShowImageViewSudoku extends RelativeLayout {
 			// The app-wide bitmap cache is checked first; the loader runs only on a miss.
 			Bitmap bmp = WemeApplication.bmpCacheList.get(suitableUrl);
 			if (null != bmp) {
+				imageLoader.cancelDisplayTask(imageView);
 				imageView.setImageBitmap(bmp);
 			} else {
 				imageLoader.displayImage(suitableUrl, imageView, options_image, new ImageLoadingListener() {
