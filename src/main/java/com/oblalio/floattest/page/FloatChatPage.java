@@ -276,7 +276,7 @@ public class FloatChatPage extends FloatFramePageView {
 		if(c_helper.c_fun.input_method_is_show(getContext())){
 			InputMethodManager imm=(InputMethodManager) getContext().getSystemService(
 					Context.INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromInputMethod(getWindowToken(), 0);
+			imm.hideSoftInputFromWindow(getWindowToken(), 0);
 		}
 		
 		root = (InputMethodLinearLayout) findViewById(R.id.root);
@@ -935,7 +935,7 @@ public class FloatChatPage extends FloatFramePageView {
 						if(TextUtils.isEmpty(lastUUID)){
 							scrollToBottom();
 						}else{							
-							if(adapter != null && adapter.getDatas() != null && !adapter.getDatas().isEmpty() && details != null && adapter.getDatas().size() > details.size()){
+							if(adapter != null && adapter.getDatas() != null && !adapter.getDatas().isEmpty() && details != null && !details.isEmpty() && adapter.getDatas().size() > details.size()){
 								long lastMessageTime = details.get(details.size() - 1).getServerTime();
 								long topMessageTime = adapter.getDatas().get(details.size()).getServerTime();
 								if(topMessageTime - lastMessageTime > 30 * 1000 && lastMessageTime != 0){
@@ -998,6 +998,9 @@ public class FloatChatPage extends FloatFramePageView {
 	
 	private int loadFromDatabase(boolean show) {
 		int to=0;
+		if(show){
+			pageNum = 0;
+		}
 		List<ChatInfo> infos =dbHelper
 						.getChatInfoListByPage(
 								getContext(), 
