@@ -38,7 +38,8 @@ public class LoginStateChangedReceiver extends BroadcastReceiver {
 
                 try {
                     lock.lock();
-                    Iterator<WeakReference<OnLoginStateChangedListener>> iter = observers
+                    // A copy, as a listener may close a page that unsubscribes meanwhile.
+                    Iterator<WeakReference<OnLoginStateChangedListener>> iter = new ArrayList<WeakReference<OnLoginStateChangedListener>>(observers)
                             .iterator();
                     while(iter.hasNext()){
                         WeakReference<OnLoginStateChangedListener> ref = iter.next();

@@ -228,6 +228,7 @@ public abstract class FloatFramePageView extends FrameLayout implements LoginSta
 
     // 添加页面统计
     public final void addActionStatistics(String actionId, String... more) {
+        addActionStatistics(actionId);
         if (more != null) {
             for (String id : more)
                 addActionStatistics(id);
@@ -355,6 +356,7 @@ public abstract class FloatFramePageView extends FrameLayout implements LoginSta
      */
     protected void onDestroy() {
         if (changeWhenLoginStateChanged()) {
+            LoginStateChangedReceiver.unsubscribe(this);
         }
 
         // The cache key is the class name, so all instances of one page class share this entry.
