@@ -441,7 +441,12 @@ public class FloatGameBannerPage extends FloatFramePageView {
 			 Intent intent = new Intent();
 			 intent.setAction("android.intent.action.VIEW");
 			 Uri content_url = Uri.parse(downUrlTxt);  
+			 String scheme = content_url.getScheme();
+			 if (!"http".equalsIgnoreCase(scheme) && !"https".equalsIgnoreCase(scheme)) {
+				 return;
+			 }
 			 intent.setData(content_url);
+			 intent.addCategory(Intent.CATEGORY_BROWSABLE);
 			 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			getContext().startActivity(intent);
 		}
