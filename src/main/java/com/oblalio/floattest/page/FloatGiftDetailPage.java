@@ -143,8 +143,8 @@ public class FloatGiftDetailPage extends FloatFramePageView implements View.OnCl
 								// The response can arrive after the page's context is gone. The
 								// view is then left untouched.
 								if(ref.get() == null)return;
-								gift = result;
 								if (result != null) {
+									gift = result;
 									StatisticsUtil.statisticsDataHelper(application,
 											"9200", "9201", AppDefine.NA,
 											gift.getChannelId(), AppDefine.NA,
@@ -398,7 +398,7 @@ public class FloatGiftDetailPage extends FloatFramePageView implements View.OnCl
 				int type = -1;
 				String url = "", title = "";
 				for (int i = 0; i < strarray.length; i++) {
-					String[] str_itme = strarray[i].split("=");
+					String[] str_itme = strarray[i].split("=", 2);
 					if (str_itme[0].equals("type")) {
 						type = Integer.parseInt("".equals(str_itme[1]) ? "-1" : str_itme[1]);
 					}else if (str_itme[0].equals("url")) {
