@@ -466,6 +466,8 @@ public class FloatHomePage extends FloatFramePageView {
 									} else {// error
 										signInLoading(resetStatus);
 									}
+								} else {
+									signInLoading(resetStatus);
 								}
 							} catch (Exception e) {
 								// Malformed responses take the same path as a network failure,
