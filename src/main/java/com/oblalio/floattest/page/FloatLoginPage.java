@@ -279,7 +279,8 @@ public class FloatLoginPage extends FloatFramePageView implements View.OnClickLi
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-
+            // Edited text no longer matches the saved password hash
+            inputs[0].setTag(null);
         }
 
         @Override
