@@ -141,6 +141,16 @@ public class FloatNewsPage extends FloatFramePageView implements View.OnClickLis
         return !TextUtils.isEmpty(channelId) && !TextUtils.isEmpty(serverId);
     }
 
+    private void onLoadFailed(boolean loadMore, int previousPage) {
+        currentPage = previousPage;
+        if (loadMore) {
+            isLoading = false;
+            content.changeLoadMoreView(3);
+        } else {
+            isRefreshing = false;
+        }
+    }
+
     private void loadFromServer(final boolean loadMore) {
         if (!c_helper.c_fun.is_network_ok(getContext())) {
             if (adapter.isEmpty()) {
@@ -152,6 +162,7 @@ public class FloatNewsPage extends FloatFramePageView implements View.OnClickLis
         if (adapter.isEmpty()) {
             statusView.showLoading();
         }
+        final int previousPage = currentPage;
         if (loadMore) {
             isLoading = true;
             currentPage = currentPage + 1;
@@ -201,6 +212,7 @@ public class FloatNewsPage extends FloatFramePageView implements View.OnClickLis
                     } else {
                         isLoading = false;
                         if (result != null && result.size() >= PAGE_SIZE) {
+                            content.changeLoadMoreView(3);
                             if (adapter == null) {
                                 adapter = new FloatPageNewsAdapter(FloatNewsPage.this, ref.get(), result);
                                 content.setAdapter(adapter);
@@ -229,6 +241,7 @@ public class FloatNewsPage extends FloatFramePageView implements View.OnClickLis
             @Override
             protected void onException(WeakReference<Context> ref, Application application) {
                 super.onException(ref, application);
+                onLoadFailed(loadMore, previousPage);
                 if (ref.get() != null) {
                     if (adapter.isEmpty()) {
                         statusView.showFailed();
@@ -242,6 +255,7 @@ public class FloatNewsPage extends FloatFramePageView implements View.OnClickLis
             @Override
             protected void onFailureWithExtra(WeakReference<Context> ref, Application application, String errorCode, String description) {
                 super.onFailureWithExtra(ref, application, errorCode, description);
+                onLoadFailed(loadMore, previousPage);
                 FloatWemeDialogs.showToast(application, description);
 
                 if (ref.get() != null) {
