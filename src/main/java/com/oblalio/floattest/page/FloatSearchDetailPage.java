@@ -536,6 +536,7 @@ public class FloatSearchDetailPage extends FloatFramePageView {
      * @param b_search true for a new search, false to load the next page
      */
     private void getSearchInfo(final boolean b_search) {
+        final int requestedPage = mPage;
         FloatWindowHttpHelper.getFloatSearchInfo(getContext(), channelId, UserInfoBean.getUserId(getContext()), keyword, type, mPage, mLimit,
                 true, new AsyncTaskCallback() {
 
@@ -646,8 +647,10 @@ public class FloatSearchDetailPage extends FloatFramePageView {
 
                             }
                         } else {
-                            // A failed page load only clears its flag and hides the footer,
-                            // leaving the shown results in place.
+                            // A failed page load clears its flag, steps the page back so a retry
+                            // requests it again, and hides the footer, leaving the shown results
+                            // in place.
+                            if (mPage == requestedPage) mPage--;
                             mIsLoadingMore = false;
                             moreListview.changeLoadMoreView(GONE);
                         }
