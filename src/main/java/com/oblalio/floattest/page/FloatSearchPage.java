@@ -372,6 +372,7 @@ public class FloatSearchPage extends FloatFramePageView {
 			listSearchBeans.clear();
 			mSearchAdapter.updateList_Bean(listSearchBeans);
 			mSearchAdapter.notifyDataSetChanged();
+			final String requestKey = contentStr;
 			// mPage is never changed in this class, so every request asks for page 1 with 24
 			// items.
 			FloatWindowHttpHelper.getFloatSearchInfo(getContext(),channelId, UserInfoBean.getUserId(getContext()), contentStr, "parse_all", mPage, mLimit, false,
@@ -407,6 +408,9 @@ public class FloatSearchPage extends FloatFramePageView {
 
 						@Override
 						public void onFailure(Object object) {
+							if (!requestKey.equals(contentStr)) {
+								return;
+							}
 							searchFinishView();
 							emptyView();
 							// object must be an Integer code: 2 shows a server error; otherwise a
