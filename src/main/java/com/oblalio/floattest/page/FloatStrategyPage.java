@@ -359,7 +359,7 @@ public class FloatStrategyPage extends FloatFramePageView implements
                     } else if (obj.getClass() == StrategySingleWrapper.class) {
                         // The first page is already in hand, so the next load-more asks for page
                         // 2.
-                        mPage++;
+                        mPage = 2;
 
                         StrategySingleWrapper single = (StrategySingleWrapper) obj;
                         mType = single.type;
