@@ -45,6 +45,7 @@ public class FloatTopicDetailPage extends FloatFramePageView {
 
     private boolean isLoading, isRefreshing, isLoadMainHead;
     private boolean hasMore = true;
+    private int mRefreshSeq;
 
     public static final int PAGE_SIZE = 30;
 
@@ -164,6 +165,8 @@ public class FloatTopicDetailPage extends FloatFramePageView {
         if (ChannelMsgDBlHelperImpl.getIntanceMsgDBlHelperImpl().checkMessageExit(getContext(), mUuid)) {
             mMessage = MessageHelper.convertChannelInfoToChannelDetail(getContext(),
                 ChannelMsgDBlHelperImpl.getIntanceMsgDBlHelperImpl().getChannelMessage(getContext(), mUuid));
+        } else {
+            mMessage = null;
         }
         // initData runs again on every topic switch, so the header holder is built once and only
         // updated afterwards.
@@ -260,6 +263,7 @@ public class FloatTopicDetailPage extends FloatFramePageView {
         }
         // A refresh clears isLoading, so a pending load-more is no longer counted as in flight.
         if (isRefresh) {
+            mRefreshSeq++;
             isRefreshing = true;
             isLoading = false;
         } else {
@@ -281,6 +285,7 @@ public class FloatTopicDetailPage extends FloatFramePageView {
         if(isRefresh && isNeedReply()){
             orderby = 1;
         }
+        final int seq = mRefreshSeq;
         MessageHttpHelper.getReplyMessageByPage(getContext(), isRefresh, UserInfoBean.getUserId(getContext()), mServerId, mUuid, lastReplyUuid,
             "0", orderby, isRefresh ? 1 : 0, isNeedReply() ? PAGE_SIZE : 1, 0, true, new AsyncTaskCallback() {
                 @Override
@@ -319,6 +324,10 @@ public class FloatTopicDetailPage extends FloatFramePageView {
                     // the generic branch and resets the flags.
                     if (bean == null) {
                         onFailure(arg);
+                        return;
+                    }
+                    // A load-more that started before the latest refresh belongs to an older list.
+                    if (!isRefresh && seq != mRefreshSeq) {
                         return;
                     }
 
