@@ -77,6 +77,7 @@ public class FloatVideoPage extends FloatFramePageView implements View.OnClickLi
 			videoId = videoUrl.substring(videoUrl.lastIndexOf("/") + 1);
 		} else {
 			videoUrl =  "http://player.youku.com/embed/XODMwNjg4OTMy";
+			videoId = videoUrl.substring(videoUrl.lastIndexOf("/") + 1);
 		}
 	}
 	
@@ -90,6 +91,9 @@ public class FloatVideoPage extends FloatFramePageView implements View.OnClickLi
 		super.onViewCreated();
 		// This must be set before initViews, which reads the saved enter time through mContext.
 		mContext = getContext();
+		if (mContext instanceof Activity) {
+			mActivity = (Activity) mContext;
+		}
 		initViews(this);
 		// This runs after initViews because it installs the clients that initViews builds.
 		initData();
@@ -144,6 +148,9 @@ public class FloatVideoPage extends FloatFramePageView implements View.OnClickLi
 		webChromeClient.setOnToggledFullscreen(new VideoEnabledWebChromeClient.ToggledFullscreenCallback() {
 			@Override
 			public void toggledFullscreen(boolean fullscreen) {
+				if (mActivity == null) {
+					return;
+				}
 				// Entering fullscreen sets FULLSCREEN and KEEP_SCREEN_ON, and leaving clears both.
 				// setSystemUiVisibility needs API 14.
 				if (fullscreen) {
