@@ -425,6 +425,10 @@ public class FloatWebViewPage extends FloatFramePageView
 			Intent intent = new Intent();
 			intent.setAction("android.intent.action.VIEW");
 			Uri content_url = Uri.parse(thinkUrl);
+			String scheme = content_url.getScheme();
+			if (!"http".equalsIgnoreCase(scheme) && !"https".equalsIgnoreCase(scheme)) {
+				return;
+			}
 			intent.setData(content_url);
 			getContext().startActivity(intent);
 		}
@@ -446,18 +450,27 @@ public class FloatWebViewPage extends FloatFramePageView
 		 */
 		@JavascriptInterface
 		public void screensHot() {
-			showProgressDialog();
-			commitScreenHost();
+			mHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					showProgressDialog();
+					commitScreenHost();
+				}
+			});
 		}
 	}
 
 	public void commitScreenHost() {
 		AsyncTask<Void, Void, String[]> commitTask = new AsyncTask<Void, Void, String[]>() {
 			@Override
-			protected String[] doInBackground(Void... arg0) {
-				String[] file_array = null;
+			protected void onPreExecute() {
 				// 生成截图的文件
 				screenBitmap = getBitmapSreenFromView(webRelat);
+			}
+
+			@Override
+			protected String[] doInBackground(Void... arg0) {
+				String[] file_array = null;
 				if (screenBitmap != null) {
 					// 存到缓存
 					String new_cf_file = c_helper.c_file.cache_create_cache_file_by_file_name_for_pic();
@@ -474,7 +487,7 @@ public class FloatWebViewPage extends FloatFramePageView
 
 			@Override
 			protected void onPostExecute(String[] result) {
-				if (result != null && result.length > 0) {
+				if (result != null && result.length > 0 && !m_o_executorService.isShutdown()) {
 					// 开始异步上传
 					m_o_executorService.execute(new Runnable() {
 						@Override
@@ -534,7 +547,8 @@ public class FloatWebViewPage extends FloatFramePageView
 			bitmap = Bitmap.createBitmap(screnView.getDrawingCache());
 			screnView.setDrawingCacheEnabled(false);
 		} catch (Exception e) {
-			e.getStackTrace();
+			screnView.setDrawingCacheEnabled(false);
+			e.printStackTrace();
 		}
 		return bitmap;
 	}
@@ -594,6 +608,7 @@ public class FloatWebViewPage extends FloatFramePageView
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		m_o_executorService.shutdown();
 		if (isFristError) {
 			clearWebView();
 		}
