@@ -267,8 +267,9 @@ public class NewFloatPhotoPreviewPage extends FloatFramePageView {
         tempPaths = new ArrayList<String>();
         tempPaths.addAll(pathes);
 
-        // Marks keys 1 to size as selected; with 3 paths, the keys are 1, 2 and 3.
-        for (int i = 1; i <= tempPaths.size(); i++) {
+        // Marks keys 0 to size - 1, the page indexes, as selected; with 3 paths, the keys are 0, 1
+        // and 2.
+        for (int i = 0; i < tempPaths.size(); i++) {
             selectedPicsNum.put(i, true);
         }
 
@@ -554,15 +555,16 @@ public class NewFloatPhotoPreviewPage extends FloatFramePageView {
             } else {
                 // Loading and writing run on the pool, off the UI thread. The hint is posted back
                 // through mHandler so the popup is shown on the main thread.
+                final String photo_path_str = pathes.get(photoIndex).toString();
                 m_o_executorService.execute(new Runnable() {
                     @Override
                     public void run() {
                         Bitmap bitmap_save_photo;
 
-                        if (HttpUtil.isHttpLink(pathes.get(photoIndex).toString())) {
-                            bitmap_save_photo = c_bitmap.load_by_url(pathes.get(photoIndex).toString(), c_helper.c_fun.get_densityDpi(getContext()));
+                        if (HttpUtil.isHttpLink(photo_path_str)) {
+                            bitmap_save_photo = c_bitmap.load_by_url(photo_path_str, c_helper.c_fun.get_densityDpi(getContext()));
                         } else {
-                            bitmap_save_photo = c_bitmap.load(pathes.get(photoIndex).toString(), c_helper.c_fun.get_densityDpi(getContext()));
+                            bitmap_save_photo = c_bitmap.load(photo_path_str, c_helper.c_fun.get_densityDpi(getContext()));
                         }
 
                         String file_photo_save_str = c_bitmap.save_bitmap_to_disk_file(bitmap_save_photo, file_photo_str + File.separator + photo_name_str);
@@ -635,6 +637,7 @@ public class NewFloatPhotoPreviewPage extends FloatFramePageView {
         if (runn != null) {
             mHandler.removeCallbacks(runn);
         }
+        m_o_executorService.shutdown();
         if (bitmap_send_pic != null) {
             c_bitmap.free(bitmap_send_pic);
             bitmap_send_pic = null;
