@@ -67,6 +67,7 @@ public class FloatActivityHanlder {
 				Intent mIntent = new Intent(context, FloatEmptyActivity.class);
 				mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(mIntent);
+				isOk = true;
 			}
 		}
 		return isOk;
