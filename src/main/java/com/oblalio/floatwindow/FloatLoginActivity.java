@@ -294,6 +294,7 @@ public class FloatLoginActivity extends BaseFloatActivity implements
 
 		@Override
 		public void afterTextChanged(Editable s) {
+			inputs[0].setTag(null);
 			if (TextUtils.isEmpty(s)) {
 				hide();
 			} else {

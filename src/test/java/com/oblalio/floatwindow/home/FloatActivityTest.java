@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -19,6 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import com.oblalio.floatwindow.FloatLoginActivity;
 import com.oblalio.group.R;
+import com.oblalio.library.helper.c_preference;
 import com.oblalio.testing.AppTestRunner;
 import com.oblalio.testing.Idle;
 import com.oblalio.testing.Session;
@@ -49,6 +51,16 @@ public class FloatActivityTest {
 		assertNotNull("a guest is asked to log in", login);
 		assertEquals(FloatLoginActivity.class.getName(), login.getComponent().getClassName());
 		guest.pause().stop().destroy();
+
+		// a saved password that no longer holds: the password typed over its placeholder is the one sent
+		c_preference.set(RuntimeEnvironment.getApplication(), "user_account", "13800000001");
+		c_preference.set(RuntimeEnvironment.getApplication(), "user_password", "0123456789abcdef0123456789abcdef");
+		ActivityController<FloatLoginActivity> page = Robolectric.buildActivity(FloatLoginActivity.class, login).setup();
+		((EditText) page.get().findViewById(R.id.password)).setText("123456");
+		page.get().findViewById(R.id.login_btn).performClick();
+		Idle.until("float login (0/115)", 15000, () -> Session.userId().length() > 0);
+		assertEquals("e10adc3949ba59abbe56e057f20f883e", StubServer.last(0, 115).str("password"));
+		page.pause().stop().destroy();
 
 		Session.login("10001");
 		ActivityController<? extends Activity> member = Robolectric.buildActivity(type, intent).setup();
