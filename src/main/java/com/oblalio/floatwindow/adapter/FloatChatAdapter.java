@@ -205,6 +205,7 @@ public class FloatChatAdapter extends BaseFloatAdapter<ChatDetail> {
 			player.pause();
 			player.stop();
 			player.resetData();
+			audioManager.abandonAudioFocus(null);
 			notifyDataSetChanged();
 			return;
 		} else {
@@ -445,10 +446,11 @@ public class FloatChatAdapter extends BaseFloatAdapter<ChatDetail> {
 				WemeAlertDialog.AlertDialogListener alertDialogListener = new WemeAlertDialog.AlertDialogListener() {
 					@Override
 					public void onOK() {
-						// position was captured when the row was bound. The message is moved to
+						// The message is removed by identity, since the list may have changed
+						// since the row was bound. The message is moved to
 						// the end of the list with a fresh server time, so the resent copy shows
 						// as the newest.
-						FloatChatAdapter.this.datas.remove(position);
+						FloatChatAdapter.this.datas.remove(detail);
 						detail.setServerTime(ServerTimeHelper.getInstance(context.getApplicationContext()).getServerTimeInMillis());
 						detail.setSendStatus(1);
 						ChatDbFactory.getChatInfoDbManager().saveChatInfo(context, ChatHelper.convertChatDetailToChatInfo(context, detail));
