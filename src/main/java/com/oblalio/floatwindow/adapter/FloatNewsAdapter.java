@@ -99,6 +99,7 @@ public class FloatNewsAdapter extends BaseFloatAdapter<ChannelMessageDetail> {
 			// This is the plain text shown by default. The 3007 and 3008 branches replace it with
 			// HTML-parsed text.
 			holder.contentTex.setText(item.getMessageText());
+			holder.contentTex.setVisibility(View.VISIBLE);
 			// The time label is relative to the server clock from ServerTimeHelper, not the device
 			// clock.
 			holder.timeTex.setText(c_helper.c_fun.change_chat_time(item.getServerTime(), ServerTimeHelper.getInstance(context).getServerTimeInMillis()));
