@@ -473,6 +473,7 @@ public class FloatChatFragment extends FloatBaseFragment {
 				String uuid = audioFile.getName().replace(".pcm", "").replace(".amr", "");
 				if (adapter != null && emptyAudioDetail != null && adapter.getDatas() != null) {
 					adapter.getDatas().remove(emptyAudioDetail);
+					adapter.notifyDataSetChanged();
 				}
 				emptyAudioDetail = null;
 				sendAudioMessage(uuid, filePath, (int) audioTime);
@@ -664,7 +665,7 @@ public class FloatChatFragment extends FloatBaseFragment {
 	        }
         }
 
-        if (adapter.isEmpty()) {
+        if (adapter == null || adapter.isEmpty()) {
         	statusView.showLoading();
         }else{
         	adapter.getDatas().add(createLoadingDetail(adapter.getItem(adapter.getCount()-1)));
@@ -699,6 +700,7 @@ public class FloatChatFragment extends FloatBaseFragment {
 	public void onLoginStateChanged(boolean fromApp) {
 		if (isAdded()) {
 			userId = UserInfoBean.getUserId(getActivity());
+			pageNum = 0;
 		    loadFromDatabase(true);
 		    loadFromServer("");
 		    if(isLogin()){
