@@ -33,6 +33,7 @@ import com.oblalio.group.R;
 import com.oblalio.library.helper.c_helper;
 import com.oblalio.view.WemeDialogs;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.Locale;
 
@@ -79,7 +80,7 @@ public class FloatRecordDialog extends AlertDialog implements View.OnTouchListen
         super(context, R.style.FloatRecorderDialog);
         mActivity = context;
         expandHeight = getContext().getResources().getDimensionPixelOffset(R.dimen.dp_20);
-        mWorkSpacePath = Environment.getExternalStorageDirectory().getAbsolutePath();
+        mWorkSpacePath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator;
         mWidth = context.getResources().getDimensionPixelSize(R.dimen.dp_128);
         mBackgroudView = backgroudView;
     }
@@ -258,6 +259,9 @@ public class FloatRecordDialog extends AlertDialog implements View.OnTouchListen
             mRecorder.startRecord(new ResultRecordSimpleCallback(mRecorderPath, uuid));
         } catch (IOException e) {
             e.printStackTrace();
+            WemeDialogs.showToast(mActivity, 0, 13, "录音失败");
+            mCancel = true;
+            dismiss();
         }
     }
 
@@ -288,7 +292,12 @@ public class FloatRecordDialog extends AlertDialog implements View.OnTouchListen
         switch (status) {
             case VIEW_STATUS_NORMAL://默认样式
             case VIEW_STATUS_COUNTDOWN://默认状态,显示倒计时
-                setRecorderAnimation(voiceImageV, R.drawable.chat_recorder_animation1);
+                if (mViewStatus != status) {
+                    setRecorderAnimation(voiceImageV, R.drawable.chat_recorder_animation1);
+                }
+                if (mViewStatus == VIEW_STATUS_CANEL) {
+                    btSendMeida.setText("松开结束");
+                }
                 detailText.setText(getContext().getResources().getString(R.string.chat_recorder_voice_recording));
                 detailText.setBackgroundColor(getContext().getResources().getColor(R.color.transparent));
                 detailText.setText(getContext().getResources().getString(R.string.chat_recorder_voice_recording));
@@ -376,7 +385,7 @@ public class FloatRecordDialog extends AlertDialog implements View.OnTouchListen
 
             // The image is replaced only when the level changes, so the running animation is not
             // restarted on every tick.
-            if (level != lastLevel) {
+            if (level != lastLevel && mViewStatus != VIEW_STATUS_CANEL) {
                 lastLevel = level;
 
                 if (level <= 5) {
