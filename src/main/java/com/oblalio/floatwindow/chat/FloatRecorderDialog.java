@@ -133,6 +133,7 @@ public class FloatRecorderDialog extends AlertDialog implements View.OnTouchList
                 recorder.stop();
             } catch (Exception e) {
             	errorDescription = "申请麦克风权限失败";
+                recodeTime = 0;
                 e.printStackTrace();
             }
             this.recorder = null;
@@ -329,8 +330,13 @@ public class FloatRecorderDialog extends AlertDialog implements View.OnTouchList
                     recodeTime += 0.075;
                     
                     // Amplitude is not read once the touch has ended or been cancelled.
-                    if (!mCancel && !mFinish && recorder != null) {
-                        volumn = recorder.getAmplitude();
+                    AudioRecorder current = recorder;
+                    if (!mCancel && !mFinish && current != null) {
+                        try {
+                            volumn = current.getAmplitude();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
                     imgHandle.sendEmptyMessage(1);
                     if (recodeTime >= MAX_TIME) {
@@ -552,6 +558,9 @@ public class FloatRecorderDialog extends AlertDialog implements View.OnTouchList
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
+		    	if (mCancel || mFinish) {
+		    		return;
+		    	}
 		    	if (startRecording(mRecorderPath)) {
 		    		startThread();
 		    	}else {
