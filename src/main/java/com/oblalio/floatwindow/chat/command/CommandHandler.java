@@ -263,13 +263,14 @@ public class CommandHandler {
                         int ret = callback.parseResult(result);
                         if (ret == 0) {
                             JSONObject jsonContent = callback.getJsonContent();
-                            // The server's forbid_time is in seconds and is stored as ms. The
+                            // The server's forbid_time is in seconds and is stored as ms, except
+                            // -1, which is kept as -1 for a permanent forbid. The
                             // start is stamped with server time when the response arrives, and the
                             // record is keyed by the banned_user the server returns.
                             ForbidBean  forbidBean = new ForbidBean(jsonContent.optString("banned_user"),
                                     sessionId,
                                     ServerTimeHelper.getInstance(callback.getApplication()).getServerTimeInMillis(),
-                                    jsonContent.optLong("forbid_time")*1000);
+                                    jsonContent.optLong("forbid_time") == -1 ? -1 : jsonContent.optLong("forbid_time")*1000);
                             putForbid(forbidBean);
                             jsonContent = jsonContent.optJSONObject("one_message");
                             // The returned one_message is stored and broadcast like an incoming
@@ -285,7 +286,7 @@ public class CommandHandler {
                                 ForbidBean forbidBean = new ForbidBean(userId,
                                         sessionId,
                                         ServerTimeHelper.getInstance(callback.getApplication()).getServerTimeInMillis(),
-                                        callback.getJsonContent().optLong("forbid_time") * 1000);
+                                        callback.getJsonContent().optLong("forbid_time") == -1 ? -1 : callback.getJsonContent().optLong("forbid_time") * 1000);
                                 putForbid(forbidBean);
                             }
                             if (!TextUtils.isEmpty(callback.getDescription())) {
