@@ -185,9 +185,9 @@ public class FloatRecorder {
 				if (mRecorderStatus == STATUS_START) {
 					mRecorder.stop();
 					deleteFile();
-					mRecorder.reset();
-					mRecorder.release();
 				}
+				mRecorder.reset();
+				mRecorder.release();
 				mRecorder = null;
 			}
 		}
@@ -197,6 +197,7 @@ public class FloatRecorder {
 			mAudioTimer.cancel();
 			mAudioTimer = null;
 		}
+		mAudioManager.abandonAudioFocus(null);
 	}
 
 	/**
@@ -286,6 +287,7 @@ public class FloatRecorder {
 			mRecordTask.isRuning = false;
 		}
 		mute(false);
+		mAudioManager.abandonAudioFocus(null);
 		if (cancelTask()) {// 取消录音定时器
 			callbackErr(IRecordCallback.ERR_CANCEL);// 回调停止
 		} else {// 定时器未被取消
