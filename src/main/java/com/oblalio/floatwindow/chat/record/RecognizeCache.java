@@ -14,8 +14,7 @@ import java.util.WeakHashMap;
 public class RecognizeCache {
 	private static RecognizeCache instance;
 	/**
-	 * The strong map keeps entries alive. Once remove drops them here, the weak map may lose them
-	 * at the next collection.
+	 * The strong map keeps entries alive. Remove drops them from both maps.
 	 */
 	private HashMap<String, RecognizeBean> cacheHolder = new HashMap<>();
 	private WeakHashMap<String, RecognizeBean> cache = new WeakHashMap<>();
@@ -50,9 +49,8 @@ public class RecognizeCache {
 
 	public synchronized RecognizeBean remove(String messageUUID) {
 
-		// Only the strong hold is dropped. The bean remains readable through get until its key is
-		// collected.
-		RecognizeBean remove = cache.get(messageUUID);
+		// The strong hold and the weak entry are both dropped, so get no longer returns the bean.
+		RecognizeBean remove = cache.remove(messageUUID);
 		removeHold(messageUUID);
 		WeLog.i("", "RecognizeCache # remove"  + (remove == null ? remove : remove.getRecognizeMessage()));
 		return remove;
