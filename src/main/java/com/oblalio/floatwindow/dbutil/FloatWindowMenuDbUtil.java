@@ -29,9 +29,8 @@ public class FloatWindowMenuDbUtil {
 	 */
 	public static synchronized void saveFloatWindowMenu(Context con, FloatMenuBean floatMenu, String channelId) {
 		if (null != con) {
-			// Existence is checked on fw_id plus channelId, but updateFloatWindowMenu matches on
-			// fw_id alone. The update therefore rewrites every row with that fw_id, whatever its
-			// channel.
+			// Existence is checked on fw_id plus channelId, and updateFloatWindowMenu matches on
+			// fw_id plus the menu's channel id, so rows of other channels are left alone.
 			if (isFolatMenuExist(con, floatMenu.getFw_id(), channelId)) {
 				updateFloatWindowMenu(con, floatMenu);
 			} else {
@@ -161,14 +160,14 @@ public class FloatWindowMenuDbUtil {
 		SQLiteDatabase database = SqlHelper.db_create(con).getWritableDatabase();
 		if (database.isDbLockedByCurrentThread()) {// 判断是否是当前线程
 			synchronized (database) {// 同步锁
-				// Rows are matched by fw_id alone, so the same id in several channels is updated
-				// everywhere.
-				database.update(TABLE_NAME, values, "fw_id=?", new String[] { floatMenu.getFw_id() });
+				// Rows are matched by fw_id and channel id, so the same id in other channels is
+				// left untouched.
+				database.update(TABLE_NAME, values, "fw_id=? and fw_channel_id=?", new String[] { floatMenu.getFw_id(), floatMenu.getFw_channel_id() });
 			}
 		} else {
 			database.beginTransaction();// 开启事务
 			try {
-				database.update(TABLE_NAME, values, "fw_id=?", new String[] { floatMenu.getFw_id() });
+				database.update(TABLE_NAME, values, "fw_id=? and fw_channel_id=?", new String[] { floatMenu.getFw_id(), floatMenu.getFw_channel_id() });
 				database.setTransactionSuccessful();
 			} finally {
 				database.endTransaction();// 提交事务
