@@ -167,6 +167,7 @@ public final class FloatHttpHelper {
 							callbacks.onFailureWithExtra(jObject.optString("id"), jObject.optString("description"));
 						} catch (JSONException e) {
 							e.printStackTrace();
+							callbacks.hcpo_error();
 						}
 					}
 				}
@@ -266,6 +267,7 @@ public final class FloatHttpHelper {
 							callback.onFailureWithExtra(jObject.optString("id"), jObject.optString("description"));
 						} catch (JSONException e) {
 							e.printStackTrace();
+							callback.hcpo_error();
 						}
 					}
 				}
@@ -359,6 +361,7 @@ public final class FloatHttpHelper {
 							callback.onFailureWithExtra(jObject.optString("id"), jObject.optString("description"));
 						} catch (JSONException e) {
 							e.printStackTrace();
+							callback.hcpo_error();
 						}
 					}
 				}
@@ -473,6 +476,8 @@ public final class FloatHttpHelper {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if (callback != null)
+								callback.hcpo_error();
 						}
 					}
 				}
