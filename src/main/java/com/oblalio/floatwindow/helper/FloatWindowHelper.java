@@ -142,7 +142,11 @@ public class FloatWindowHelper {
 					FloatPositionBean beanPosition=getFloatPositionBean(positionData);
 					if(beanPosition!=null){
 						FloatPositionDbUtil.getFloatPositionDb().saveFloatPosition(con, beanPosition);
+						if(listPosition==null){
+							listPosition=new ArrayList<FloatPositionBean>();
+						}
 						listPosition.add(beanPosition);
+						positionSize=listPosition.size();
 					}
 				}
 			}
