@@ -200,8 +200,7 @@ public class FloatWindowHttpHelper {
 					if(str_ok!=null&&!TextUtils.isEmpty(str_ok)){
 						JSONObject json_obj=new JSONObject(str_ok);
 						int status=json_obj.optInt("status", 0);
-						// Only status 0 leads to a callback here; any other status calls neither
-						// onSuccess nor onFailure.
+						// Status 0 is read as a reply; any other status calls onFailure.
 						if(status==0){
 							JSONObject jsonObject=json_obj.optJSONObject("content");
 							if(jsonObject!=null){
@@ -214,6 +213,8 @@ public class FloatWindowHttpHelper {
 							}else{
 								callBack.onFailure(1);
 							}
+						}else{
+							callBack.onFailure(1);
 						}
 					}else{
 						callBack.onFailure(1);
