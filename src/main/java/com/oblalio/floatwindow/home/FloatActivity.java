@@ -169,6 +169,7 @@ public class FloatActivity extends BaseFloatActivity {
 
 				sessionContentLayout.setVisibility(View.VISIBLE);
 				if (sessionFragment == null) {
+					chatInfo = null;
 					List<ChatGroup> chats = ChatGroupDbManager.getInstance().getFloatChatGroups(getApplicationContext(), channelId, UserInfoBean.getUserId(getApplicationContext()));
 					if (chats != null && !chats.isEmpty()) {
 						chatInfo = chats.get(0);
