@@ -79,7 +79,7 @@ public class FloatHomeAdapter extends BaseAdapter {
         // Skips reloading when a recycled cell's tag already holds this icon URL, so rebinding the
         // same item does not flash the placeholder. The tag must be updated after each load
         // request.
-        if (!bean.getFw_icon().equals(holder.img.getTag())){
+        if (bean.getFw_icon() == null || !bean.getFw_icon().equals(holder.img.getTag())){
             ImageLoader.getInstance().displayImage(bean.getFw_icon(),holder.img,options);
             holder.img.setTag(bean.getFw_icon());
         }
