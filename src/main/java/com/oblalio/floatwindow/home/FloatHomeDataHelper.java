@@ -116,7 +116,7 @@ public class FloatHomeDataHelper {
 
                         List<FloatMenuBean> objs = new ArrayList<>();
                         JSONArray fwArray = json.optJSONArray("fw");
-                        if (fwArray.length() > 0) {
+                        if (fwArray != null && fwArray.length() > 0) {
                             for (int i =0; i < fwArray.length(); i++){
                                 JSONObject obj = fwArray.optJSONObject(i);
                                 FloatMenuBean menuBean = new FloatMenuBean();
