@@ -295,7 +295,11 @@ public class FloatHomeFragment extends FloatBaseFragment {
                                     } else {
                                         signInLoading(SIGN_IN_LOADED);
                                     }
+                                } else {
+                                    mStatus = SIGN_IN_LOADED;
                                 }
+                            } else {
+                                signInLoading(resetStatus);
                             }
                             mStatusView.showContentView();
                             /*刷新弹窗*/
@@ -374,6 +378,8 @@ public class FloatHomeFragment extends FloatBaseFragment {
                             } else {
                                 signInLoading(resetStatus);
                             }
+                        } else {
+                            signInLoading(resetStatus);
                         }
                     } catch (Exception e) {
                         // A reply that cannot be parsed takes the same path as a network failure:
@@ -387,7 +393,7 @@ public class FloatHomeFragment extends FloatBaseFragment {
                 protected void onFailure(WeakReference<Context> weakReference, Application weApplication) {
                     super.onFailure(weakReference, weApplication);
                     signInLoading(resetStatus);
-                    if (weakReference.get() != null) {
+                    if (weakReference.get() != null && isAdded()) {
                         WemeDialogs.showToast(getActivity(), R.drawable.expression_cared_26, 13,
                                 getResources().getString(R.string.comm_error_time_out));
                     }
