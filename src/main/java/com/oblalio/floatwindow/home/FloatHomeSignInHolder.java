@@ -86,6 +86,7 @@ public class FloatHomeSignInHolder {
                 cppd_tv_exp.setVisibility(View.GONE);
             } else {
                 cppd_tv_exp.setText("+" + gold + context.getString(R.string.task_dialog_golden));
+                cppd_tv_exp.setVisibility(View.VISIBLE);
             }
             /**等级信息**/
             JSONObject level_info = user_info.getJSONObject("level_info");
@@ -99,9 +100,11 @@ public class FloatHomeSignInHolder {
             // Integer percent: 45 of 200 shows "22%". level_exp must be non-zero, since a zero
             // divisor throws ArithmeticException, which the JSONException catch does not handle.
             cppd_tv_percentage.setText(progress * 100 / max + "%");
-            // Needs task_info to hold at least one entry with others.sign_info.
-            jo = task_info.getJSONObject(0).getJSONObject("others").getJSONObject("sign_info");
-            cppd_tv_hint.setText(context.getString(R.string.task_dialog_next_sign) + jo.optInt("next_sign_gold") + context.getString(R.string.task_dialog_golden2) + jo.optInt("next_sign_exp") + context.getString(R.string.task_dialog_exp));
+            // When task_info is present, it needs at least one entry with others.sign_info.
+            if (task_info != null) {
+                jo = task_info.getJSONObject(0).getJSONObject("others").getJSONObject("sign_info");
+                cppd_tv_hint.setText(context.getString(R.string.task_dialog_next_sign) + jo.optInt("next_sign_gold") + context.getString(R.string.task_dialog_golden2) + jo.optInt("next_sign_exp") + context.getString(R.string.task_dialog_exp));
+            }
             List<TextProgressBar.ProgressInfo> infoArrayList = new ArrayList<TextProgressBar.ProgressInfo>();
             JSONObject afterLv = level_info.getJSONObject("after_level_info");
             // With no task experience, the gain is taken from total_exp instead. For example,
