@@ -550,7 +550,10 @@ public class FloatMoreSearchFragment extends FloatBaseFragment {
 					}
 
 				} else {
-					// A failed page load only resets the footer. The list already shown is kept.
+					// A failed page load resets the footer and steps the page back. The list already shown is kept.
+					if (mPage > 1) {
+						mPage = mPage - 1;
+					}
 					mIsLoadingMore = false;
 					moreListview.changeLoadMoreView(GONE);
 				}
