@@ -610,7 +610,8 @@ public class FloatSerarchFragment extends FloatBaseFragment {
 						isPassCharacters = false;
 						WemeDialogs.showToast(getActivity(), 0, 13,
 								rs.getString(R.string.search_content_length_show));
-					} else if (isOpenPass) {
+					}
+					if (isOpenPass) {
 						isOpenPass = false;
 						handler.postDelayed(new Runnable() {
 							@Override
