@@ -100,7 +100,7 @@ public class SensitivewordDataHelper {
 		if (status == 0) {
 			try {
 				JSONObject jContent = new JSONObject(result).optJSONObject("content");
-				int isUpdate = jContent.optInt("need_update");
+				int isUpdate = jContent != null ? jContent.optInt("need_update") : 0;
 				if (isUpdate == 1) {
 					String newUpdateId = jContent.optString("old_id");
 					JSONArray keywordsArray = jContent.optJSONArray("keywords");
