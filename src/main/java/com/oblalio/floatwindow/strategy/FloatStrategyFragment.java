@@ -330,6 +330,7 @@ public class FloatStrategyFragment extends FloatBaseFragment implements FloatStr
                             mStatusView.showContentView();
                         }
                     } else if (object.getClass() == StrategySingleWrapper.class) {
+                        mPage = 1;
                         mPage++;
                         // 攻略title说明
                         StrategySingleWrapper wrapper = (StrategySingleWrapper) object;
