@@ -216,8 +216,8 @@ public class FloatStrategyHolder {
 			} else {
 				url = ImageLoaderUtil.getLocalFileUri(url);
 			}
-			// File URIs fail isHttpLink, so only http images are requested here.
-			if (!url.equals(contentImg.getTag()) && HttpUtil.isHttpLink(url)) {
+			// Http, local file and empty URIs are all passed to the loader, so the row always shows this item's image.
+			if (!url.equals(contentImg.getTag())) {
 				contentImg.setTag(url);
 				final String localImagePath = localPath;
 				ImageLoader.getInstance().displayImage(url, contentImg, options, new ImageLoadingListener() {
@@ -229,7 +229,7 @@ public class FloatStrategyHolder {
 					
 					@Override
 					public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-						if(localImagePath != null){
+						if(!TextUtils.isEmpty(localImagePath)){
 							// Caps the decoded fallback at 800*800 = 640000 pixels.
 							contentImg.setImageBitmap(ImageUtils.scaleBitmapWithMaxPixels(localImagePath, 800 * 800));
 						}
@@ -293,7 +293,7 @@ public class FloatStrategyHolder {
 				break;
 			case 0:
 				view.setBackgroundResource(R.drawable.user_info_item_selector_bg);
-				nameTex.setVisibility(View.VISIBLE);
+				nameTex.setVisibility(itemWrapper.user != null ? View.VISIBLE : View.GONE);
 				timeTex.setVisibility(View.VISIBLE);
 				praiseTex.setVisibility(View.VISIBLE);
 				delTex.setVisibility(View.GONE);
