@@ -176,6 +176,7 @@ public class FloatGameBannerActivity extends BaseFloatActivity {
 		if (shareResultReceiver != null) {
 			unregisterReceiver(shareResultReceiver);
 		}
+		webView.destroy();
 		super.onDestroy();
 	}
 
@@ -272,8 +273,14 @@ public class FloatGameBannerActivity extends BaseFloatActivity {
 
 				if (url.contains("http://player.youku.com/")) {
 					MessageActivityEntry.enterVideo(context, url, FloatGameBannerActivity.class.getName());
-				} else {
+				} else if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(homeUrl).getHost())) {
 					goToUrl(url);
+				} else {
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 				}
 				return true;
 			}
