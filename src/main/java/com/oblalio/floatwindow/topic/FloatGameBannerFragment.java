@@ -107,7 +107,9 @@ public class FloatGameBannerFragment extends FloatBaseFragment {
         initViews();
         iniShareResultReceiver();
         startTime = System.currentTimeMillis();
-        setFloatTitle(bean.getTitle());
+        if (bean != null) {
+            setFloatTitle(bean.getTitle());
+        }
     }
 
     @Override
@@ -151,6 +153,9 @@ public class FloatGameBannerFragment extends FloatBaseFragment {
     public void onDestroy() {
         if (shareResultReceiver != null) {
             getActivity().unregisterReceiver(shareResultReceiver);
+        }
+        if (webView != null) {
+            webView.destroy();
         }
         super.onDestroy();
     }
@@ -236,8 +241,14 @@ public class FloatGameBannerFragment extends FloatBaseFragment {
                 if (url.contains("http://player.youku.com/")) {
                     // 播放新视频
                     MessageActivityEntry.enterVideo(context, url, FloatGameBannerFragment.class.getName());
-                } else {
+                } else if (isHomeHost(url)) {
                     goToUrl(url);
+                } else {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
                 return true;
             }
@@ -248,6 +259,7 @@ public class FloatGameBannerFragment extends FloatBaseFragment {
             @Override
             public void onClick(View v) {
                 if (HttpUtil.checkNetWorkStatus(context)) {
+                    setPageStute(PAGE_STATUS_LOADING_3);
                     goToUrl(homeUrl);
                 }
             }
@@ -258,6 +270,7 @@ public class FloatGameBannerFragment extends FloatBaseFragment {
             @Override
             public void onClick(View v) {
                 if (HttpUtil.checkNetWorkStatus(context)) {
+                    setPageStute(PAGE_STATUS_LOADING_3);
                     goToUrl(homeUrl);
                 }
             }
@@ -266,6 +279,11 @@ public class FloatGameBannerFragment extends FloatBaseFragment {
 
     private void initData() {
 
+    }
+
+    private boolean isHomeHost(String url) {
+        String homeHost = Uri.parse(homeUrl).getHost();
+        return homeHost != null && homeHost.equalsIgnoreCase(Uri.parse(url).getHost());
     }
 
     @SuppressLint("SetJavaScriptEnabled")
@@ -444,7 +462,7 @@ public class FloatGameBannerFragment extends FloatBaseFragment {
                     String uuid = "";
                     for (int i = 0; i < strarray.length; i++) {
                         String[] str_itme = strarray[i].split(":");
-                        if (str_itme[0].equals("uuid")) {
+                        if (str_itme.length > 1 && str_itme[0].equals("uuid")) {
                             uuid = str_itme[1];
                         }
                     }
