@@ -643,18 +643,20 @@ public class FloatMainTopicHolder{
 			praiseTex.setTextColor(mContext.getResources().getColor(
 					R.color.color_2dbe60));
 			praiseImg.setImageResource(R.drawable.msg_praise_focused);
+			btnPraiseImg.setImageResource(R.drawable.msg_praise_focused);
 		} else {
 			praiseTex.setTextColor(mContext.getResources().getColor(
 					R.color.color_555555));
 			praiseImg.setImageResource(R.drawable.msg_praise_normal);
+			btnPraiseImg.setImageResource(R.drawable.msg_praise_normal);
 		}
 
 		if (temPraiseNum == 0) {
-			praiseTex.setVisibility(View.GONE);
-			praiseTex.setText("");
+			btnPraiseTex.setVisibility(View.GONE);
+			btnPraiseTex.setText("");
 		} else {
-			praiseTex.setVisibility(View.VISIBLE);
-			praiseTex.setText(MsgUtils.getPraiseumStr(mContext,
+			btnPraiseTex.setVisibility(View.VISIBLE);
+			btnPraiseTex.setText(MsgUtils.getPraiseumStr(mContext,
 					temPraiseNum));
 		}
 
@@ -685,6 +687,7 @@ public class FloatMainTopicHolder{
 				if (userInfo != null) {
 					refreshUserInfo(new SimpleUserInfoBean(userInfo));
 				} else {
+					final ChannelMessageDetail requestDetail = mMessageDetail;
 					MessageHttpHelper.getUserInfoServer(mContext,
 							mMessageDetail.getSendUserId(),
 							new AsyncTaskCallback() {
@@ -692,7 +695,8 @@ public class FloatMainTopicHolder{
 								@Override
 								public void onSuccess(Object object) {
 									if (null != object
-											&& object instanceof UserInfoBean) {
+											&& object instanceof UserInfoBean
+											&& requestDetail == mMessageDetail) {
 										UserInfoBean userInfo = (UserInfoBean) object;
 										refreshUserInfo(new SimpleUserInfoBean(
 												userInfo));
@@ -725,6 +729,7 @@ public class FloatMainTopicHolder{
 
 		// 对Title内容进行填充
 		if (!TextUtils.isEmpty(mMessageDetail.getTitle())) {
+			titleTex.setVisibility(View.VISIBLE);
 			titleTex.setText(mMessageDetail.getTitle());
 		} else {
 			titleTex.setVisibility(View.GONE);
@@ -746,10 +751,6 @@ public class FloatMainTopicHolder{
 
 		scanTex.setText(mMessageDetail.getScanNums() + "");
 		replyTex.setText(mMessageDetail.getReplyNums() + "");
-		// In refresh this runs after updatePraiseStatu, so the top count shows the plain number
-		// here instead of the formatted string until the next praise action.
-		praiseTex.setText(mMessageDetail.getPraiseNums() + "");
-		btnPraiseTex.setText(mMessageDetail.getPraiseNums() + "");
 
 		// Each content type turns on only its own views. Any type not listed leaves every content
 		// view hidden.
