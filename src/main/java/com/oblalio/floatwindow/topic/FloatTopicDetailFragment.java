@@ -165,6 +165,8 @@ public class FloatTopicDetailFragment extends FloatBaseFragment {
             // A cached main message lets the header show before any network reply arrives.
             mMessage = MessageHelper.convertChannelInfoToChannelDetail(
                     getActivity(), ChannelMsgDBlHelperImpl.getIntanceMsgDBlHelperImpl().getChannelMessage(getActivity(), mUuid));
+        } else {
+            mMessage = null;
         }
 
         // The holder is built once. Later calls, such as after a topic switch, only update it.
@@ -273,6 +275,7 @@ public class FloatTopicDetailFragment extends FloatBaseFragment {
             if (isLoading) {
                 mList.changeLoadMoreView(1);
             }
+            final String requestUuid = mUuid;
             // Reply types ask for PAGE_SIZE (30) items. Other types ask for 1, since they show no
             // reply list.
             MessageHttpHelper.getReplyMessageByPage(getActivity(), isRefresh, UserInfoBean.getUserId(getActivity()), mServerId,
@@ -281,6 +284,9 @@ public class FloatTopicDetailFragment extends FloatBaseFragment {
 
                         @Override
                         public void onSuccess(Object object) {
+                            if (!isRefresh && !TextUtils.equals(requestUuid, mUuid)) {
+                                return;
+                            }
 
                             EssenceAndNormalMsgBean bean = (EssenceAndNormalMsgBean) object;
 
@@ -301,9 +307,9 @@ public class FloatTopicDetailFragment extends FloatBaseFragment {
                                     // attached on the first successful response.
                                     if (!isLoadMainHead) {
                                         mList.addHeaderView(mainTopicHolder.getView());
-                                        mStatusView.showContentView();
                                         isLoadMainHead = true;
                                     }
+                                    mStatusView.showContentView();
                                     mainTopicHolder.update(mMessage, bean.getExpandInfo());
                                 }
                                 // A refresh replaces all three lists. Load more appends only
