@@ -480,7 +480,7 @@ public class FloatReplyMsgHolder {
 			replyquoteTxt.setMaxLines(Integer.MAX_VALUE);
 		}
 		// A new pre-draw listener is attached on every setData because initListener runs each
-		// time. The isDraw flag lets each listener measure only once. The measured count is cached
+		// time. Each listener measures once and then removes itself. The measured count is cached
 		// in messageDetail.maxLines, so a rebound holder does not measure again.
 		replyquoteTxt.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
 			/**由于重新加载要调用该方法 这里要防止重复计算**/
@@ -489,6 +489,7 @@ public class FloatReplyMsgHolder {
 			public boolean onPreDraw() {
 				if(!isDraw){
 					isDraw = true;
+					replyquoteTxt.getViewTreeObserver().removeOnPreDrawListener(this);
 					if(messageDetail.maxLines == 0){
 						messageDetail.maxLines = replyquoteTxt.getLineCount();
 					}
@@ -780,13 +781,14 @@ public class FloatReplyMsgHolder {
 				// Any pending image load for this view is cancelled before the server request, so
 				// a late result from the previous binding does not land on this row.
 				imageLoader.cancelDisplayTask(userHeadImg);
+				final String requestUserId = sendUserId;
 				MessageHttpHelper.getUserInfoServer(mContext, sendUserId,
 						new AsyncTaskCallback() {
 
 					@Override
 					public void onSuccess(Object object) {
 						UserInfoBean userInfo = (UserInfoBean) object;
-						if (userInfo != null) {
+						if (userInfo != null && requestUserId.equals(sendUserId)) {
 							setUserInfo(userInfo);
 						}
 					}
@@ -1837,7 +1839,7 @@ public class FloatReplyMsgHolder {
 				}
 			}
 
-			return false;
+			return true;
 		}
 
 	}
@@ -1881,6 +1883,7 @@ public class FloatReplyMsgHolder {
 				if (!isOperatePraise) {
 					if (messageDetail.isMeHadPraise()) {
 						// 我已经点过赞
+						isOperatePraise = true;
 						dealWithCancelPraise();
 					} else {
 						isOperatePraise = true;
