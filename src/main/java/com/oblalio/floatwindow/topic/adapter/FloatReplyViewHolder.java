@@ -109,7 +109,7 @@ public class FloatReplyViewHolder {
 	public FloatReplyViewHolder(Context context, View mView) {
 		this.mView = mView;
 		mContext = context;
-		// Read once at construction; every praise request made from this holder uses this id.
+		// Read at construction and again on each praise tap; praise requests use this id.
 		mUserId = UserInfoBean.getUserId(mContext);
 		// The avatar is cropped round with a corner radius of 100 px, and RGB_565 halves bitmap
 		// memory compared with ARGB_8888.
@@ -194,7 +194,8 @@ public class FloatReplyViewHolder {
 		}
 
 		// User info lookup order is memory cache, then local database, then server. The server
-		// callback fills the header whenever it returns, and onFailure leaves it untouched.
+		// callback fills the header only if the holder still shows the same reply, and onFailure
+		// leaves it untouched.
 		SimpleUserInfoBean user = WemeApplication.simpleUserInfoCaches
 				.get(mReply.getDetail().getSendUserId());
 		if (user != null) {
@@ -205,12 +206,18 @@ public class FloatReplyViewHolder {
 			if (userInfo != null) {
 				refreshUserInfo(new SimpleUserInfoBean(userInfo));
 			} else {
+				final FloatReplyBean boundReply = mReply;
+				nameTex.setText("");
+				ImageLoader.getInstance().cancelDisplayTask(headImg);
+				headImg.setImageResource(R.drawable.default_head);
+				headImg.setTag(null);
 				MessageHttpHelper.getUserInfoServer(mContext, mReply
 						.getDetail().getSendUserId(), new AsyncTaskCallback() {
 
 					@Override
 					public void onSuccess(Object object) {
-						if (object != null && object instanceof UserInfoBean) {
+						if (boundReply == mReply && object != null
+								&& object instanceof UserInfoBean) {
 							UserInfoBean userInfo = (UserInfoBean) object;
 							refreshUserInfo(new SimpleUserInfoBean(userInfo));
 						}
@@ -450,6 +457,7 @@ public class FloatReplyViewHolder {
 				FloatEnterActivity
 						.gotoFloatLoginActivity((Activity) mContext);
 			} else if (!isOperatePraise) {
+				mUserId = UserInfoBean.getUserId(mContext);
 				if (mReply.getDetail().isMeHadPraise()) {
 					dealWithCancelPraise();
 				} else {
@@ -510,6 +518,7 @@ public class FloatReplyViewHolder {
 			// flight are ignored by PariseListener.
 			isOperatePraise = true;
 			updatePraiseData(true);
+			final FloatReplyBean reply = mReply;
 			MessageHttpHelper.commitUserClickReplyPraise(mContext, mUserId,
 					mReply.getDetail().getChannelId(), mReply.getDetail()
 							.getServerHostId(), mReply.getDetail()
@@ -526,7 +535,7 @@ public class FloatReplyViewHolder {
 											MessageHelper
 													.convertChannelDetailToChannelInfo(
 															mContext,
-															mReply.getDetail(),
+															reply.getDetail(),
 															false),
 											ReplyActivity.getCurrentPageNum());
 							isOperatePraise = false;
@@ -547,17 +556,17 @@ public class FloatReplyViewHolder {
 							if (object instanceof RelationHttpHelper.RelationHttpError
 									&& ((RelationHttpHelper.RelationHttpError) object).code == -1) {
 								// Rollback for error code -1 after an optimistic add: subtract 2,
-								// then updatePraiseDataNoAnima(true) adds 1 back. For example, 5
+								// then rollbackPraise(reply, true) adds 1 back. For example, 5
 								// before the tap becomes 6 optimistically, then max(4, 0) = 4,
 								// then 5, and the reply stays marked as praised.
 								isOperatePraise = false;
-								mReply.getDetail()
+								reply.getDetail()
 										.setPraiseNums(
 												Math.max(
-														mReply.getDetail()
+														reply.getDetail()
 																.getPraiseNums() - 2,
 														0));
-								updatePraiseDataNoAnima(true);
+								rollbackPraise(reply, true);
 								try {
 									WemeDialogs
 											.showToast(
@@ -571,7 +580,7 @@ public class FloatReplyViewHolder {
 								isOperatePraise = false;
 								// For any other failure, undo the optimistic add: the count drops
 								// by one, the reply is marked not praised, and no animation plays.
-								updatePraiseDataNoAnima(false);
+								rollbackPraise(reply, false);
 								try {
 									WemeDialogs
 											.showToast(
@@ -605,6 +614,7 @@ public class FloatReplyViewHolder {
 		if (c_helper.c_fun.is_network_ok(mContext)) {
 			isOperatePraise = true;
 			updatePraiseData(false);
+			final FloatReplyBean reply = mReply;
 			MessageHttpHelper.commitUserCancelReplyPraise(mContext, mUserId,
 					mReply.getDetail().getChannelId(), mReply.getDetail()
 							.getServerHostId(), mReply.getDetail()
@@ -619,7 +629,7 @@ public class FloatReplyViewHolder {
 											MessageHelper
 													.convertChannelDetailToChannelInfo(
 															mContext,
-															mReply.getDetail(),
+															reply.getDetail(),
 															false),
 											ReplyActivity.getCurrentPageNum());
 							isOperatePraise = false;
@@ -630,7 +640,7 @@ public class FloatReplyViewHolder {
 							isOperatePraise = false;
 							// Undo the optimistic cancel: the count goes back up by one and the
 							// reply is marked as praised again.
-							updatePraiseDataNoAnima(true);
+							rollbackPraise(reply, true);
 							try {
 								WemeDialogs
 										.showToast(
@@ -705,6 +715,16 @@ public class FloatReplyViewHolder {
 			headImg.setTag(user.getHeadUrl());
 		}
 		nameTex.setText(user.getNickName());
+	}
+
+	private void rollbackPraise(FloatReplyBean reply, boolean isPraise) {
+		if (reply == mReply) {
+			updatePraiseDataNoAnima(isPraise);
+		} else {
+			reply.getDetail().setMeHadPraise(isPraise);
+			reply.getDetail().setPraiseNums(
+					reply.getDetail().getPraiseNums() + (isPraise ? 1 : -1));
+		}
 	}
 
 }
