@@ -58,6 +58,8 @@ public class TransferThread extends Thread {
     }
 
     private void transfer() {
+        if (config == null)
+            return;
         try {
             File sourceFile = new File(config.getSourcePath());
 
@@ -76,10 +78,14 @@ public class TransferThread extends Thread {
                 } else {
                     SystemClock.sleep(100);
 
-                    if (completedCheckFile())
-                        ;
-
-                    callback.onFailed(TransferCallback.ERR_TARGET_PROBLEM);
+                    if (completedCheckFile()) {
+                        if (!deleteFile(sourceFile)) {
+                            SystemClock.sleep(100);
+                            deleteFile(sourceFile);
+                        }
+                        callback.onSuccess(config.getTargetPath());
+                    } else
+                        callback.onFailed(TransferCallback.ERR_TARGET_PROBLEM);
                 }
             } else
                 callback.onFailed(TransferCallback.ERR_SOURCE_NOT_EXISTS);
