@@ -90,10 +90,10 @@ public class FloatGiftDetailFragment extends FloatBaseFragment implements OnClic
 				String gotoUrl = "";
 				String title = "";
 				for (int i = 0; i < strarray.length; i++) {
-					// Each pair is split on "=" and only the text between the first and second "="
-					// is kept. A pair with no "=" throws here, and the catch below turns the click
+					// Each pair is split on the first "=" only, so the value keeps any further "="
+					// characters. A pair with no "=" throws here, and the catch below turns the click
 					// into a no-op.
-					String[] str_itme = strarray[i].split("=");
+					String[] str_itme = strarray[i].split("=", 2);
 					if (str_itme[0].equals("type")) {
 						// An empty type value counts as -1. A non-numeric value throws
 						// NumberFormatException and is caught below.
