@@ -91,10 +91,10 @@ public class FloatHotSearchLayout extends LinearLayout {
         }
     };
 
-    // Drops trailing keywords until the whole string fits into maxLen
+    // Drops trailing keywords until the whole string fits into maxLen or only one keyword is left
     private String[] splitKeywords(String hotKeywords) {
         String[] keywrods = null;
-        if (hotKeywords.length() <= maxLen) {
+        if (hotKeywords.length() <= maxLen || hotKeywords.lastIndexOf(SPLIT_KEY) < 0) {
             keywrods = hotKeywords.split(SPLIT_KEY);
         } else {
             keywrods = splitKeywords(hotKeywords.substring(0, hotKeywords.lastIndexOf(SPLIT_KEY)));
