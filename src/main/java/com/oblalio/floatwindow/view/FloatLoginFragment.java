@@ -133,6 +133,9 @@ public class FloatLoginFragment extends FloatBaseFragment implements View.OnClic
 
         @Override
         public void afterTextChanged(Editable s) {
+            if (inputs != null && inputs.length > 0) {
+                inputs[0].setTag(null);
+            }
             if (TextUtils.isEmpty(s))
                 hide();
             else
@@ -273,6 +276,13 @@ public class FloatLoginFragment extends FloatBaseFragment implements View.OnClic
                                 super.onFailureWithExtra(ref, application, code, msg);
                                 showProgress(false, null);
                                 WemeDialogs.showToast(application, msg);
+                            }
+
+                            @Override
+                            protected void onException(WeakReference<Context> ref, Application application) {
+                                super.onException(ref, application);
+                                showProgress(false, null);
+                                WemeDialogs.showToast(application, application.getString(R.string.comm_error_time_out));
                             }
                         });
                     }
