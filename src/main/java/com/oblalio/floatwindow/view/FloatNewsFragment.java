@@ -182,6 +182,13 @@ public class FloatNewsFragment extends FloatBaseFragment implements View.OnClick
                     protected void onException(WeakReference<Context> contextRef, Application application) {
                         super.onException(contextRef, application);
 
+                        if (loadMore) {
+                            isLoading = false;
+                            currentPage--;
+                        } else {
+                            isRefreshing = false;
+                        }
+
                         // A cleared reference means the hosting context is gone, so no views are
                         // touched.
                         if (contextRef.get() != null) {
@@ -198,6 +205,12 @@ public class FloatNewsFragment extends FloatBaseFragment implements View.OnClick
                     protected void onFailureWithExtra(WeakReference<Context> contextRef, Application application,
                                                       String code, String msg) {
                         super.onFailureWithExtra(contextRef, application, code, msg);
+
+                        if (loadMore) {
+                            isLoading = false;
+                        } else {
+                            isRefreshing = false;
+                        }
 
                         // The server message is toasted even when the context is gone.
                         WemeDialogs.showToast(application, msg);
@@ -262,6 +275,7 @@ public class FloatNewsFragment extends FloatBaseFragment implements View.OnClick
                                 // Only a full page keeps load more enabled. A short or null page
                                 // turns it off, and any items it has are still appended.
                                 if (t != null && t.size() >= PAGE_SIZE) {
+                                    content.changeLoadMoreView(3);
                                     if (adapter == null) {
                                         adapter = new FloatNewsAdapter(contextRef.get(), t);
                                         content.setAdapter(adapter);
