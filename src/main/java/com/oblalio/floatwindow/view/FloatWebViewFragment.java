@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -423,14 +424,24 @@ public class FloatWebViewFragment extends FloatBaseFragment {
 			Intent intent= new Intent();         
 			intent.setAction("android.intent.action.VIEW");  
 			Uri content_url = Uri.parse(gotoUrl);      
+			String scheme = content_url.getScheme();
+			if(!"http".equalsIgnoreCase(scheme) && !"https".equalsIgnoreCase(scheme)){
+				return;
+			}
+			intent.addCategory(Intent.CATEGORY_BROWSABLE);
 			intent.setData(content_url);            
 			context.startActivity(intent);
 		}
 		
 		@JavascriptInterface
 		public void screensHot() {
-			showProgressDialog();
-			commitScreenHost();
+			mHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					showProgressDialog();
+					commitScreenHost();
+				}
+			});
 		};
 		
 		@JavascriptInterface
@@ -448,10 +459,13 @@ public class FloatWebViewFragment extends FloatBaseFragment {
 	public void commitScreenHost() {
 	        new AsyncTask<Void, Void, String[]>() {
     			@Override
+    			protected void onPreExecute() {
+    				screenBitmap = getBitmapSreenFromView(webRelat);
+    			}
+    			@Override
     			protected String[] doInBackground(Void... params)
     			{
     				String[] result = null;
-    				screenBitmap = getBitmapSreenFromView(webRelat);
     				if(screenBitmap != null){
     					String newPath = c_helper.c_file.cache_create_cache_file_by_file_name_for_pic();
     					newPath = c_bitmap.save_bitmap_to_disk_file_by_jpeg(screenBitmap, newPath,80);
@@ -464,7 +478,7 @@ public class FloatWebViewFragment extends FloatBaseFragment {
     			@Override
     			protected void onPostExecute(final String[] result)
     			{
-    				if (null != result && result.length > 0) {
+    				if (null != result && result.length > 0 && !m_o_executorService.isShutdown()) {
 						m_o_executorService.execute(new Runnable() {
 							public void run() {
 								CommHelper.hc_post_file(result[0],new i_http_client_uploading_status() {
@@ -506,14 +520,17 @@ public class FloatWebViewFragment extends FloatBaseFragment {
 	
 	private Bitmap getBitmapSreenFromView(final View screnView) {
 		Bitmap result = null;
+		Drawable oldBackground = screnView.getBackground();
 		try {
 			screnView.setDrawingCacheEnabled(true);
-			screnView.setBackgroundColor(0);
+			screnView.setBackgroundDrawable(null);
 			result = Bitmap.createBitmap(screnView.getDrawingCache());
 			screnView.setDrawingCacheEnabled(false);
 		} catch (Exception e) {
 			result = null;
 			e.getStackTrace();
+		} finally {
+			screnView.setBackgroundDrawable(oldBackground);
 		}
 		
 		return result;
@@ -560,6 +577,7 @@ public class FloatWebViewFragment extends FloatBaseFragment {
 		if(isFristError){
 			clearWebView();
 		}
+		m_o_executorService.shutdown();
 		super.onDestroy();
 	}
 	
