@@ -2,6 +2,7 @@ package com.oblalio.floatwindow;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
@@ -49,6 +50,18 @@ public class FloatWindowServiceTest {
 
 		FloatWindowSupport.top("com.android.launcher");
 		Idle.until("icon gone with the game", 10000, () -> !icon.isAttachedToWindow());
+	}
+
+	/** show() while the panel hides the icon: the attached icon is placed again, not added twice. */
+	@Test
+	public void showWhilePanelOpenKeepsOneIcon() {
+		StubServer.reset();
+		ServiceController<FloatWindowService> service = FloatWindowSupport.startService();
+		NewFloatWindowView icon = FloatWindowSupport.iconOverGame(service);
+		FloatWindowSupport.openPanel(icon);
+		icon.show(FloatWindowSupport.GAME, 0, 280, 0);
+		assertTrue(icon.isAttachedToWindow());
+		assertEquals(View.GONE, icon.getVisibility());
 	}
 
 	/** Dragged to the edge the icon docks there; the service keeps the place per game (FLOATWINDOW_UPDATEXY) and shows it there again; the user's switch keeps it away. */

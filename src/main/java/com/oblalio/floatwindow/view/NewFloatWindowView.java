@@ -776,7 +776,7 @@ public class NewFloatWindowView extends RelativeLayout {
             showFloatView(); // 显示自己的浮窗 到 界面icon
             showPageNameStr = showPageName;
             
-            if (!isShown()) {
+            if (getWindowToken() == null) {
                 WeLog.log_write_file("ThreadId # " + Thread.currentThread().getId() + ", isShown # " + isShown() + ", Visibility # " + getVisibility());
                 wm.addView(this, mWMParams);
             } else {
