@@ -72,6 +72,15 @@ public class RoundedFloatWindow extends RelativeLayout {
     }
 
     @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        topLeftPath = null;
+        topRightPath = null;
+        bottomLeftPath = null;
+        bottomRightPath = null;
+    }
+
+    @Override
     public void draw(Canvas canvas) {
         // Children are drawn first and the corners are then cut out of the finished content; in
         // the other order children would paint over the rounded corners.
@@ -87,7 +96,7 @@ public class RoundedFloatWindow extends RelativeLayout {
 
     // 画左下角
     private void drawBottomLeft(Canvas canvas) {
-        // Built once from the size at the first draw and reused afterwards. Example with radius 8:
+        // Built from the current size and reused until the size changes. Example with radius 8:
         // the path is the 8×8 corner square minus the quarter circle.
         if (bottomLeftPath == null) {
             bottomLeftPath = new Path();
