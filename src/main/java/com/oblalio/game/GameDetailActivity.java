@@ -103,6 +103,7 @@ public class GameDetailActivity extends BaseFragmentActivity implements
 	private GameDetailRecommendFragment recommendFragment;
 	private boolean isDown=false;
 	private boolean isPromotio=false;
+	private boolean guideAutoDown=false;
 	private boolean isShowActivity;
 	private GameDownloadManager downloadManager;
 
@@ -175,6 +176,7 @@ public class GameDetailActivity extends BaseFragmentActivity implements
 					.addAction("com.oblalio.group.installing.game");
 			registerReceiver(receiver, intentFilter);
 		}
+		boolean addFragments = !isShowActivity && gameDetail != null && detailFragment == null;
 		if(gameDetail!=null){
 			// Button state is redrawn on return because progress and status events were not
 			// received while stopped.
@@ -189,6 +191,14 @@ public class GameDetailActivity extends BaseFragmentActivity implements
 			}
 		}
 		isShowActivity=true;
+		// Fragments skipped by a server result that arrived while stopped are added now.
+		if(addFragments){
+			initFragment();
+			if(headHeight>0 && detailFragment!=null && recommendFragment!=null){
+				detailFragment.setHeadHeight(headHeight-lineHeight);
+				recommendFragment.setHeadHeight(headHeight);
+			}
+		}
 	}
 
 	@Override
@@ -413,8 +423,8 @@ public class GameDetailActivity extends BaseFragmentActivity implements
 	}
 
 	private void initFragment() {
-		// While the activity is stopped, a late server result does not touch fragments. The next
-		// setData call while visible builds or refreshes them.
+		// While the activity is stopped, a late server result does not touch fragments. onResume
+		// adds them if they were never added; the next setData call while visible refreshes them.
 		if (!isShowActivity) {
 			return;
 		}
@@ -979,11 +989,12 @@ public class GameDetailActivity extends BaseFragmentActivity implements
 				if(!FileHelper.checkApkExist(
 						mActivity,
 						gameDetail.getInstalledPackname())) {
-					// isDown survives only when the network type is "1". It decides the guide text
-					// in showGameDownloadGuide and the auto-click below.
+					// isDown survives only when the network type is "1". Its value here decides the
+					// guide text in showGameDownloadGuide, and it decides the auto-click below.
 					if(!isDown||!"1".equals(c_helper.c_fun.getNetWorkType(mActivity))){
 						isDown=false;
 					}
+					guideAutoDown=isDown;
 					// Show the download guide only once
 					String channeName_KEY = c_preference.get(mActivity,GUIDEDOWNLOADKEY);
 					if(TextUtils.isEmpty(channeName_KEY)){
@@ -1225,7 +1236,7 @@ public class GameDetailActivity extends BaseFragmentActivity implements
 				View view=LayoutInflater.from(mActivity).inflate(R.layout.game_download_guide_popuwindow_show, null);
 				TextView guide_text=(TextView) view.findViewById(R.id.guide_popuwidow_tx);
 				int textID=R.string.start_download_game;
-				if(isDown){
+				if(guideAutoDown){
 					textID=R.string.onclick_download_game;
 				}
 				guide_text.setText(textID);

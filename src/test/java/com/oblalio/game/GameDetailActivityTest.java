@@ -20,6 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import com.oblalio.channel.game.GameBannerActivity;
 import com.oblalio.channel.game.bean.GameImgBean;
+import com.oblalio.game.data.RedListData;
 import com.oblalio.game.data.bean.GameDetailWrapperBean;
 import com.oblalio.group.R;
 import com.oblalio.message.bean.ChannelMessageDetail;
@@ -64,6 +65,28 @@ public class GameDetailActivityTest {
 		assertEquals(GameBannerActivity.class.getName(), next.getComponent().getClassName());
 		GameImgBean bean = (GameImgBean) next.getSerializableExtra("bean");
 		assertEquals("http://localhost:18080/events/order/3.html", bean.getGotoUrl());
+	}
+
+	/**
+	 * Job 41: a page left before its first detail (3500/3500) arrives shows the detail tab when the
+	 * user comes back. Holding the stub server's store delays the reply until the page is stopped.
+	 */
+	@Test
+	public void detailArrivedWhileStoppedShowsOnReturn() {
+		StubServer.reset();
+		// no copy stored by an earlier test
+		RedListData.getIRedListDb().deleteGameDetails(RuntimeEnvironment.getApplication(), "1");
+		ActivityController<GameDetailActivity> c;
+		synchronized (StubServer.store()) {
+			c = open("1");
+			c.pause().stop();
+		}
+		final GameDetailActivity a = c.get();
+		final TextView name = (TextView) a.findViewById(R.id.hgd_tv_gameName);
+		Idle.until("detail arrived", 10000, () -> "王者荣耀".equals(name.getText().toString()));
+		c.restart().resume();
+		Idle.until("gifts and news shown", 10000, () -> giftsAndNews((ListView) a.findViewById(R.id.game_detail_tab_desc))
+				.equals(Arrays.asList("新手礼包", "新英雄上线公告")));
 	}
 
 	/** Titles of the gift and news rows of the detail tab. */
