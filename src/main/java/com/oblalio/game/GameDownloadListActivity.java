@@ -148,6 +148,7 @@ public class GameDownloadListActivity extends BaseActivity {
 
         // 从后台切回前台时，重新统计曝光
         if (!isShowActivity) {
+            isShowActivity = true;
             visibleList.clear();
             gameInfoExposure();
         }
@@ -365,7 +366,7 @@ public class GameDownloadListActivity extends BaseActivity {
             @Override
             public void onLoadMore() {
                 // The flag is cleared before the request so repeated load-more triggers cannot
-                // start duplicate requests. Only a full page sets it again.
+                // start duplicate requests. Only a full page or a failed later page sets it again.
                 if (isLoadMore) { // 判断有更多状态时，才能点击
                     isLoadMore = false;
                     listView.changeLoadMoreView(1);
@@ -450,6 +451,7 @@ public class GameDownloadListActivity extends BaseActivity {
                             if (beans != null && beans.size() > 0) {
                                 loadingView.setVisibility(View.GONE);
                                 listView.setVisibility(View.VISIBLE);
+                                isShowLoad = false;
                                 // A short page means there is nothing more to load. With limit 25,
                                 // a page of 18 rows stops load-more.
                                 if (beans.size() < limit) {
@@ -462,6 +464,8 @@ public class GameDownloadListActivity extends BaseActivity {
 
                                 gameBeans.addAll(beans);
                             } else {
+                                isLoadMore = false;
+                                listView.changeLoadMoreView(2);
                                 if (isShowLoad) {
                                     loadingStatues(4);
                                     listView.setVisibility(View.GONE);
@@ -498,6 +502,9 @@ public class GameDownloadListActivity extends BaseActivity {
                                     gameBeans.clear();
                                     listView.setVisibility(View.GONE);
                                     loadingStatues(4);
+                                } else if (page > 1) {
+                                    isLoadMore = true;
+                                    listView.changeLoadMoreView(3);
                                 }
 
                                 // 提示消息
