@@ -158,6 +158,7 @@ public class GameDetailHeadViewHolder {
 		if (null != gameDetail) {
 			// 背景有图才显示
 			if (TextUtils.isEmpty(gameDetail.getBackground()) == false && "http://c.pic.example/data.x/2015/12/30/18/0/57/5/c/e/5/7/5ce57297decfa3c7fe8bcbd9484574cd.jpg".equals(gameDetail.getBackground()) == false) {
+				backgroundIv.setVisibility(View.VISIBLE);
 				backgroundIv.getLayoutParams().height = bgViewHeight;
 				String urlBg = ImageUtils.getSuitableImgUrl(gameDetail.getBackground(), bgViewWidth, bgViewHeight, 4);
 				imageLoader.displayImage(urlBg, backgroundIv, headBgOptions);
