@@ -200,7 +200,7 @@ public class RedGameHolder {
 		}
 		
 		
-		// Any other type leaves descTextV unchanged, so a reused row keeps its earlier text.
+		// Any other type clears descTextV, so a reused row keeps none of its earlier text.
 		switch (gameBean.getShowViewType()) {
 		case 1:
 			descTextV.setText(Html.fromHtml(gameBean.getDescription()));
@@ -211,6 +211,7 @@ public class RedGameHolder {
 			break;
 
 		default:
+			descTextV.setText("");
 			break;
 		}
 		
@@ -250,9 +251,9 @@ public class RedGameHolder {
 		pictureUrl = ImageUtils.getSuitableImgUrl(gameBean.getIconUrl(),
 				pictureSize, pictureSize, 4);
 		tagPictureUrl = (String) headImageV.getTag();
-		// Skips reloading when the URL is empty or equals the image view's tag.
-		if (!TextUtils.isEmpty(pictureUrl)
-				&& !pictureUrl.equals(tagPictureUrl)) {
+		// Skips reloading when the URL equals the image view's tag; an empty URL shows the default icon.
+		if (TextUtils.isEmpty(pictureUrl)
+				|| !pictureUrl.equals(tagPictureUrl)) {
 			imageLoader.displayImage(pictureUrl, headImageV, optionsHead, null);
 		}
 	}
