@@ -197,7 +197,7 @@ class IRedListDbImp implements IRedListDb{
 	}
 
 	@Override
-	public void saveGameInfo(Context context, RedGameBean gameBean) {
+	public synchronized void saveGameInfo(Context context, RedGameBean gameBean) {
 		if (context != null && gameBean != null) {
 			if(isGameDetailExist(context, gameBean.getId())){
 				return;
