@@ -49,10 +49,14 @@ class IRedListHttpImp implements IRedListHttp {
                     // Success is a literal substring match on the raw reply, so a status-0 reply
                     // with other key order or spacing is treated as a server error.
                     if (!TextUtils.isEmpty(str_ok) && str_ok.contains("{\"status\":0,\"id\":3500,")) {
-                        // The parser returns null when it fails before the bean is created, so
-                        // onSuccess can receive null. Parsing also writes the game to
+                        // The parser returns null when it fails before the bean is created; that
+                        // case is reported as a server error. Parsing also writes the game to
                         // GameInfoDbUtil on this thread.
                         final GameDetailBean gameDetail = RedListData.getIRedListJson().parseJson2GameDetailBean(context, str_ok);
+                        if (gameDetail == null) {
+                            callback.onFailure(context.getString(R.string.comm_error_server));
+                            return;
+                        }
                         callback.onSuccess(gameDetail);
                         // The detail is saved on the single-thread pool after onSuccess returns,
                         // so callers may see the data before it is stored.
