@@ -191,7 +191,7 @@ public class GameDetailWrapperBean
                 {
                     //推荐游戏
                     JSONArray recomArray = object.optJSONArray("game_recommend");
-                    final List<RedGameBean> recomGames = RedGameBean.parseJsonGameInfos(recomArray.toString(), -10, false);
+                    final List<RedGameBean> recomGames = RedGameBean.parseJsonGameInfos(recomArray == null ? new JSONArray().toString() : recomArray.toString(), -10, false);
                     
                     List<RedGameBean> itemGame = null;
                     // Recommended games are packed three per row. For example, 7 games give
@@ -212,7 +212,7 @@ public class GameDetailWrapperBean
                     
                     //猜你喜欢
                     JSONArray moreArray = object.optJSONArray("game_more");
-                    final List<RedGameBean> moreGames = RedGameBean.parseJsonGameInfos(moreArray.toString(), -20, false);
+                    final List<RedGameBean> moreGames = RedGameBean.parseJsonGameInfos(moreArray == null ? new JSONArray().toString() : moreArray.toString(), -20, false);
                     // All "game_more" games go into a single dataType 2 row, and that row comes
                     // after every recommended row.
                     gameData = new HomeGameMainListData();
