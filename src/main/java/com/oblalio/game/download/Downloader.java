@@ -184,7 +184,9 @@ public class Downloader {
 
 		for (ThreadLoadInfo loadinfo : threadLoadInfos) {
 
-			if (loadinfo.getCompleteSize() < (loadinfo.getEndPos() - loadinfo.getStartPos())) {
+			completedSizes[loadinfo.getThreadId()] = loadinfo.getCompleteSize();
+
+			if (loadinfo.getCompleteSize() < (loadinfo.getEndPos() - loadinfo.getStartPos() + 1)) {
 
 				count++;
 
@@ -234,15 +236,23 @@ public class Downloader {
 				pause(111404);
 
 				if (isSingleFile) {
-					completedSizeAuomic.set(0);
+					if (completedSizeAuomic != null) {
+						completedSizeAuomic.set(0);
+					}
 					downloadInfo.setCompleteSize(0);
 					notifyProgressChanged(0, false);
 					
 					downloadInfo.setStatus(PAUSE);
 					notifyStatusChanged(PAUSE);
 
+					stopWatching();
 					downloadFileObserver = null;
 				} else {
+					if (downloadFileObserverForMuti != null) {
+						for (DownloadFileObserver observer : downloadFileObserverForMuti) {
+							observer.stopWatching();
+						}
+					}
 					downloadFileObserverForMuti = null;
 				}
 				break;
@@ -257,6 +267,7 @@ public class Downloader {
 		private int threadId;
 		private int startPos;
 		private int endPos;
+		private int retryRepeat = -1;
 
 		public DownloadTask(ThreadLoadInfo threadLoadInfo) {
 			this.threadId = threadLoadInfo.getThreadId();
@@ -278,11 +289,18 @@ public class Downloader {
 				return;
 			}
 
-			if (!isStartTimer) {
-				startSpeedTimerTask();
+			synchronized (Downloader.this) {
+				if (!isStartTimer) {
+					startSpeedTimerTask();
+				}
 			}
 
 			download(READ_FAILED_RETRY_COUNT);
+			while (retryRepeat >= 0) {
+				int repeat = retryRepeat;
+				retryRepeat = -1;
+				download(repeat);
+			}
 		}
 
 		private void download(int repeat) {
@@ -320,7 +338,7 @@ public class Downloader {
 						e.printStackTrace();
 
 						if (repeat > 0) {
-							download(repeat - 1);
+							retryRepeat = repeat - 1;
 
 							Logg.w("->> threadId: " + threadId + " downloader retry count : " + (repeat - 1));
 						} else if (state == DOWNLOADING) {
@@ -347,7 +365,7 @@ public class Downloader {
 
 						Logg.i("->> threadId: " + threadId + " completedSize end : " + completedSizes[threadId]);
 
-						if (completedSizes[threadId] < (endPos - startPos)) {
+						if (completedSizes[threadId] < (endPos - startPos + 1)) {
 							// 线程异常停止
 							restartThreadTask(threadId);
 						}
@@ -426,11 +444,11 @@ public class Downloader {
 					}
 
 					if (isSingleFile) {
-						if (downloadFileObserver != null) {
+						if (downloadFileObserver != null && retryRepeat < 0) {
 							downloadFileObserver.stopWatching();
 						}
 					} else {
-						if (downloadFileObserverForMuti != null) {
+						if (downloadFileObserverForMuti != null && retryRepeat < 0) {
 							downloadFileObserverForMuti[threadId].stopWatching();
 						}
 					}
@@ -447,7 +465,7 @@ public class Downloader {
 		Logg.i("downloader restartThreadTask");
 		if (c_helper.c_fun.is_network_ok(context)) {
 			ThreadLoadInfo threadLoadInfo = threadLoadInfoDbHelper.getThreadLoadInfo(downloadUrl, threadId);
-			if (threadLoadInfo.getCompleteSize() < (threadLoadInfo.getEndPos() - threadLoadInfo.getStartPos())) {
+			if (threadLoadInfo.getCompleteSize() < (threadLoadInfo.getEndPos() - threadLoadInfo.getStartPos() + 1)) {
 				Logg.i("downloader restartThreadTask success");
 				threadPool.submit(new DownloadTask(threadLoadInfo));
 			}
@@ -547,6 +565,7 @@ public class Downloader {
 					}
 					if (neededSize > avalibleSize) {
 						downloadListener.onFailed(downloadId, downloadUrl, localPath, 1);
+						connection.disconnect();
 					} else {
 						connection.disconnect();
 						return true;
@@ -567,6 +586,9 @@ public class Downloader {
 				}
 
 			} catch (Exception e) {
+				if (connection != null) {
+					connection.disconnect();
+				}
 				downloadListener.onFailed(downloadId, downloadUrl, localPath, 0);
 				e.printStackTrace();
 			}

@@ -26,6 +26,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -43,9 +44,11 @@ import com.oblalio.game.GameDetailActivityTest;
 import com.oblalio.game.Frames;
 import com.oblalio.game.download.bean.GameDownloadInfo;
 import com.oblalio.game.download.bean.ThreadLoadInfo;
+import com.oblalio.game.download.db.DownloadInfoDbHelper;
 import com.oblalio.game.download.db.ThreadLoadInfoDbHelper;
 import com.oblalio.group.R;
 import com.oblalio.settings.download.MyDownloadListActivity;
+import com.oblalio.settings.help.MyselfDataHelper;
 import com.oblalio.testing.AppTestRunner;
 import com.oblalio.testing.Idle;
 
@@ -132,6 +135,40 @@ public class GameDownloadTest {
 		assertTrue(downloads.findViewById(R.id.game_download_item_delete_btn).getHeight() > 0);
 		downloads.findViewById(R.id.game_download_item_delete_btn).performClick();
 		assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("确定删除下载的游戏吗？"));
+	}
+
+	/**
+	 * Job 43: a paused download in five parts, four of them finished before the app closed, is
+	 * resumed on the next start: the last part is fetched and the file completes (3500/3504).
+	 */
+	@Test
+	public void resumesPartlyFinishedDownloadOnStart() throws Exception {
+		StubServer.reset();
+		freshManager();
+		wifiAndStorage();
+		Application app = RuntimeEnvironment.getApplication();
+		byte[] served = new byte[32768];
+		for (int i = 0; i < served.length; i++) {
+			served[i] = (byte) (i * 31);
+		}
+		String url = stubs.server.Files.put("game.x/apk/resume.apk", served, null);
+		String path = MyselfDataHelper.getSaveApkPath(app, url);
+		int block = served.length / 5;
+		List<ThreadLoadInfo> parts = new ArrayList<ThreadLoadInfo>();
+		for (int i = 0; i < 5; i++) {
+			int start = i * block;
+			int end = i < 4 ? start + block - 1 : served.length - 1;
+			parts.add(new ThreadLoadInfo(i, start, end, i < 4 ? block : 0, url));
+			File part = new File(path.replace(".apk", "") + i);
+			part.getParentFile().mkdirs();
+			Files.write(part.toPath(), Arrays.copyOfRange(served, start, i < 4 ? end + 1 : start));
+		}
+		ThreadLoadInfoDbHelper.getInstance(app).saveThreadLoadInfos(parts);
+		DownloadInfoDbHelper.getInstance(app).saveDownloadInfo(new GameDownloadInfo("3", url, path, served.length, 4 * block, 3, "com.example.game.blocks", false));
+		GameDownloadManager manager = GameDownloadManager.getInstance(app);
+		Idle.until("download completed", 20000, () -> StubServer.count(3500, 3504) > 0);
+		assertArrayEquals(served, Files.readAllBytes(new File(path).toPath()));
+		manager.delete("3", url, path, 0);
 	}
 
 	static <T extends View> T layout(T v) {
