@@ -828,9 +828,15 @@ public class GameDownloadHelper {
 			// MiB (15,728,640 bytes) and writing its last byte. The elapsed milliseconds are
 			// stored under "SetLengthSpend".
 			RandomAccessFile raf = new RandomAccessFile(file, "rwd");
-			raf.setLength(15 * 1024 * 1024);
-			raf.seek(raf.length() - 1);
-			raf.writeByte(1);
+			try {
+				raf.setLength(15 * 1024 * 1024);
+				raf.seek(raf.length() - 1);
+				raf.writeByte(1);
+			} catch (IOException e) {
+				raf.close();
+				file.delete();
+				throw e;
+			}
 			raf.close();
 			long timeSpend = System.currentTimeMillis() - time;
 			Logg.i("timeSpend: " + timeSpend);
