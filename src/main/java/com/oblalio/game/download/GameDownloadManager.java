@@ -71,7 +71,7 @@ public class GameDownloadManager {
                     delete(downloadId, url, localPath, 125);
                 }
                 try {
-                    for (IDownloadListener listener : downloadListenerList) {
+                    for (IDownloadListener listener : getListenerSnapshot()) {
                         listener.onFailed(downloadId, url, localPath, errorCode);
                     }
                 } catch (Exception e) {
@@ -83,7 +83,7 @@ public class GameDownloadManager {
             public void onProgressChanged(String downloadId, GameDownloadInfo downloadInfo) {
             	Logg.d("onProgress CompleteSize: " + downloadInfo.getCompleteSize());
                 try {
-                    for (IDownloadListener listener : downloadListenerList) {
+                    for (IDownloadListener listener : getListenerSnapshot()) {
                         listener.onProgressChanged(downloadId, downloadInfo);
                     }
                 } catch (Exception e) {
@@ -95,7 +95,7 @@ public class GameDownloadManager {
             public void onDownloadStatusChanged(String downloadId, GameDownloadInfo downloadInfo) {
             	Logg.i("onDownloadStatusChanged status " + downloadInfo.getStatus());
                 try {
-                    for (IDownloadListener listener : downloadListenerList) {
+                    for (IDownloadListener listener : getListenerSnapshot()) {
                         listener.onDownloadStatusChanged(downloadId, downloadInfo);
                     }
                 } catch (Exception e) {
@@ -126,7 +126,7 @@ public class GameDownloadManager {
             @Override
             public void onSpeedChanged(String downloadId, long span, int increaseSize) {
                 try {
-                    for (IDownloadListener listener : downloadListenerList) {
+                    for (IDownloadListener listener : getListenerSnapshot()) {
                         listener.onSpeedChanged(downloadId, span, increaseSize);
                     }
                 } catch (Exception e) {
@@ -397,6 +397,12 @@ public class GameDownloadManager {
 
     public static boolean isInit() {
         return isInit;
+    }
+
+    private List<IDownloadListener> getListenerSnapshot() {
+        synchronized (downloadListenerList) {
+            return new ArrayList<IDownloadListener>(downloadListenerList);
+        }
     }
     
     public List<GameDownloadInfo> getAllDownloadInfo() {
