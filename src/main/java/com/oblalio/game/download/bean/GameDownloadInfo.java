@@ -73,9 +73,9 @@ public class GameDownloadInfo implements Serializable {
     }
 
     public int getStatus() {
-        // Equal sizes force status 4 and keep it. A new object with totalSize and completeSize
-        // both 0 therefore reports 4, and getContentValues saves that 4.
-        if (totalSize == completeSize && status != 4) {
+        // Equal non-zero sizes force status 4 and keep it. A new object with totalSize and
+        // completeSize both 0 keeps the status it was given.
+        if (totalSize > 0 && totalSize == completeSize && status != 4) {
             status = 4;
         }
         return status;
