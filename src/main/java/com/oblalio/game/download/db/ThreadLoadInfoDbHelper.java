@@ -58,8 +58,8 @@ public class ThreadLoadInfoDbHelper {
      */
 
     public boolean saveThreadLoadInfo(ThreadLoadInfo threadLoadInfo) {
-        // Inserts or updates on (url, threadId). It returns true even when the insert or update
-        // failed, because those errors are swallowed.
+        // Inserts or updates on (url, threadId). It returns false when the insert or update
+        // threw.
         boolean result = false;
         if (threadLoadInfo == null || TextUtils.isEmpty(threadLoadInfo.getUrl())) {
             return result;
@@ -68,12 +68,12 @@ public class ThreadLoadInfoDbHelper {
 
         if (isThreadLoadInfoExist(threadLoadInfo.getUrl(), threadLoadInfo.getThreadId())) {
             // 已经存在 执行更新
-            updateThreadLoadInfo(threadLoadInfo);
+            result = updateThreadLoadInfo(threadLoadInfo);
         } else {
             // 添加
-            insertThreadLoadInfo(threadLoadInfo);
+            result = insertThreadLoadInfo(threadLoadInfo);
         }
-        return true;
+        return result;
 
 
     }
