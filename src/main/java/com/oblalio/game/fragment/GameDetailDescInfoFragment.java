@@ -209,7 +209,7 @@ public class GameDetailDescInfoFragment extends HomeScrollFragment
 					
 					if (item != null) {
 						
-						if(item.getItemType() == 6) {
+						if(item.getItemType() == 6 && uuid.equals(((ChannelMessageDetail) item.getSpecialItem().get("type_gift_news_item_obj")).getMainUuid())) {
 							
 							// The loop must break right after the removal, because continuing a
 							// for-each over a modified ArrayList throws
