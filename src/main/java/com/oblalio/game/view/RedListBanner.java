@@ -133,6 +133,7 @@ public class RedListBanner extends FrameLayout implements View.OnClickListener {
 	public void iniRedListBanner(){
 		redListBannerAdapter = new RedListBannerAdapter(context, FindPhotoCacheDbUtil.getFindPhoto(context));
 		autoScrollViewPager.setAdapter(redListBannerAdapter);
+		autoScrollViewPager.setCurrentItem(4000);
 		updateIndicator();
 	}
 
