@@ -104,16 +104,17 @@ public class RedListBannerAdapter extends PagerAdapter {
 					WeLog.i("kestrel", "BANNER CLICK BEGIN # " + (System.currentTimeMillis() - time));
 					time = System.currentTimeMillis();
 					float alpha = ViewHelper.getAlpha(view);
-					int realPosition = posInData;
+					int dataPos = posInData % listData.size();
+					int realPosition = dataPos;
 					// A view below one third opacity is taken to stand for the next item, so the
 					// click opens that item. It wraps to item 0 past the end of the list.
 					if (alpha < 0.33333334f) {
-						realPosition = posInData + 1;
-						if (realPosition >= size)
+						realPosition = dataPos + 1;
+						if (realPosition >= listData.size())
 							realPosition = 0;
 					}
 					GameImgBean data = listData.get(realPosition);
-					WeLog.v("kestrel", "BANNER ALPHA # " + alpha + " realPosition # " + realPosition + ", posInData # " + posInData + ", realData # " + data.getTitle() + ", data # " + listData.get(posInData).getTitle());
+					WeLog.v("kestrel", "BANNER ALPHA # " + alpha + " realPosition # " + realPosition + ", posInData # " + posInData + ", realData # " + data.getTitle() + ", data # " + listData.get(dataPos).getTitle());
 					
 					WeLog.i("kestrel", "BANNER CLICK BEFORE START # " + (System.currentTimeMillis() - time));
 					time = System.currentTimeMillis();
