@@ -565,9 +565,9 @@ public class GroupActivity extends BaseFragmentActivity implements ScrollCallbac
 							@Override
 							public void run() {
 								groupFloatTv.setVisibility(View.GONE);
+								c_preference.set(getApplication(), KEY_PROMOTION_TV_SHOW, "ok");
 							}
 						}, groupFloatTime);
-						c_preference.set(getApplication(), KEY_PROMOTION_TV_SHOW, "ok");
 					}
 					return ;
 				}
@@ -926,6 +926,8 @@ public class GroupActivity extends BaseFragmentActivity implements ScrollCallbac
 							setAttentionState(channel.getStatue());
 							WemeDialogs.showToast(getApplication(), 0,
 											6, error.desc);
+						} else {
+							setAttentionState(channel.getStatue());
 						}
 						isOperating = false;
 					}
@@ -968,6 +970,8 @@ public class GroupActivity extends BaseFragmentActivity implements ScrollCallbac
 								setAttentionState(channel.getStatue());
 								WemeDialogs.showToast(getApplication(), 0,
 												6, error.desc);
+							} else {
+								setAttentionState(channel.getStatue());
 							}
 							isOperating = false;
 						}
@@ -986,6 +990,7 @@ public class GroupActivity extends BaseFragmentActivity implements ScrollCallbac
 		WemeDialogs.showToast(getApplication(), 0,
 								13,
 								getResources().getString(R.string.channel_maybe_delete));
+		channelDeleted = true;
 		finish();
 	}
 
@@ -1032,7 +1037,7 @@ public class GroupActivity extends BaseFragmentActivity implements ScrollCallbac
 		// Refreshes the download button, since its state may have changed while the screen was
 		// hidden.
 		if (channel != null) {
-			RedGameBean gameBean = GameInfoDbUtil.queryGameInfo(getApplicationContext(), channel.getGameId());
+			gameBean = GameInfoDbUtil.queryGameInfo(getApplicationContext(), channel.getGameId());
 			if (gameBean != null && HttpUtil.isHttpLink(gameBean.getApkUrl())) {
 				downoladLayout.setVisibility(View.VISIBLE);
 				if (gameDownloadBtnInfo == null) {
@@ -1063,6 +1068,8 @@ public class GroupActivity extends BaseFragmentActivity implements ScrollCallbac
 	protected void onDestroy() {
 		super.onDestroy();
 		GroupHttpUtils.cancelChannelInfoTask();
+		mHandler.removeCallbacks(runShowDownloadGuide);
+		mHandler.removeCallbacks(dismissPopup);
 		finished = true;
 		TopicFragment.mPage = 1;
 	}
@@ -1351,9 +1358,11 @@ public class GroupActivity extends BaseFragmentActivity implements ScrollCallbac
 				gameDownloadGuide = new PopupWindow(window,ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
 			}
 			// Nudged left by 1/30 of the button width (300 px gives -10) and 5 px down.
-			gameDownloadGuide.showAsDropDown(downoladLayout,-downoladLayout.getWidth() / 30, 5);
-			mHandler.postDelayed(dismissPopup, 3000);
-			c_preference.set(mActivity, GUIDEDOWNLOADKEY, "1");
+			if (gameDownloadGuide != null) {
+				gameDownloadGuide.showAsDropDown(downoladLayout,-downoladLayout.getWidth() / 30, 5);
+				mHandler.postDelayed(dismissPopup, 3000);
+				c_preference.set(mActivity, GUIDEDOWNLOADKEY, "1");
+			}
 		}
 	}
 

@@ -23,14 +23,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import com.oblalio.aini.SimpleLoginActivity;
+import com.oblalio.channel.subscribe.bean.ChannelBean;
 import com.oblalio.message.bean.ChannelMessageDetail;
 import com.oblalio.message.bean.ChannelMessageMain;
 import com.oblalio.testing.AppTestRunner;
 import com.oblalio.testing.Idle;
 import com.oblalio.testing.Session;
 
+import de.greenrobot.event.EventBus;
 import stubs.server.StubServer;
 
 /** Job 18: a game group page with its tabs, follow and unfollow. */
@@ -115,6 +118,32 @@ public class GroupActivityTest {
 		final GroupActivity group = Robolectric.buildActivity(GroupActivity.class,
 				new Intent(app, GroupActivity.class).putExtra("channel_id", "102")).setup().get();
 		Idle.until("closed", 10000, () -> group.isFinishing());
+	}
+
+	/** Following a group deleted meanwhile (1204.2) closes its page, and its stop posts the group no more. */
+	@Test
+	public void followingADeletedGroupClosesItsPageWithoutPostingIt() throws Exception {
+		Session.login("10001");
+		final ActivityController<GroupActivity> page = Robolectric.buildActivity(GroupActivity.class,
+				new Intent(app, GroupActivity.class).putExtra("channel_id", "101")).setup();
+		final GroupActivity group = page.get();
+		Idle.until("group", 15000, () -> texts(group.findViewById(R.id.group_name)).contains("王者荣耀群"));
+		StubServer.store().table("channels").remove("channel_id", "101");
+		Posted posted = new Posted();
+		EventBus.getDefault().register(posted);
+		group.findViewById(R.id.id_group_btn_attention).performClick();
+		Idle.until("closed", 10000, () -> group.isFinishing());
+		page.pause().stop();
+		EventBus.getDefault().unregister(posted);
+		assertEquals(0, posted.groups.size());
+	}
+
+	public static class Posted {
+		final List<ChannelBean> groups = new ArrayList<ChannelBean>();
+
+		public void onEvent(ChannelBean group) {
+			groups.add(group);
+		}
 	}
 
 	static void menuItem(String name) {
