@@ -167,6 +167,7 @@ public class ChannelBwFragment extends Fragment {
 		guideStr=BwInfoDBHelper.getGuidStr(myActivity, channelId, 0);
 		List<BwInfoBean> moderatorList=BwInfoDBHelper.getAllChannelBwInfo(myActivity, channelId, 1);
 		List<BwInfoBean> godList=BwInfoDBHelper.getAllChannelBwInfo(myActivity, channelId, 2);
+		list.clear();
 		// Entries read with type 1 are added before those with type 2, so the adapter shows them
 		// in that order.
 		if(moderatorList!=null&&moderatorList.size()>0){
@@ -246,10 +247,10 @@ public class ChannelBwFragment extends Fragment {
 				BwJSONBean bwJSONBean=MessageHelper.paraseBwJSONBean(myActivity, json);
 				refreshContainer.setRefreshing(false);
 				groupListView.onRefreshComplete();
-				// The list is cleared before the parse result is checked, so a failed parse leaves
-				// an empty list but keeps the previous guide text.
-				list.clear();
+				// The list is cleared only when the parse succeeds, so a failed parse keeps the
+				// previous list and guide text.
 				if(bwJSONBean!=null){
+					list.clear();
 					guideStr=bwJSONBean.getGuide();
 					setGuidTv(guideStr);
 					list.addAll(bwJSONBean.getList());
@@ -263,7 +264,7 @@ public class ChannelBwFragment extends Fragment {
 					myActivity.hiddenStatusView();
 				}
 				bwAdapter.notifyDataSetChanged();
-				// The save runs on the thread pool and reads list and guideStr from that thread.
+				// The save runs on the thread pool with copies of list and guideStr taken here.
 				savechannelBwInfo();
 			}
 
@@ -346,7 +347,7 @@ public class ChannelBwFragment extends Fragment {
 
 				for (int i = 0; i < strarray.length; i++) {
 
-					String str_itme[] = strarray[i].split("=");
+					String str_itme[] = strarray[i].split("=", 2);
 
 					if (str_itme[0].equals("type")) {
 						type = Integer.parseInt("".equals(str_itme[1]) ? "-1"
@@ -396,20 +397,26 @@ public class ChannelBwFragment extends Fragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		m_o_executorService.shutdown();
 	}
 	private void savechannelBwInfo(){
+		if(m_o_executorService.isShutdown()){
+			return;
+		}
+		final String saveGuide=guideStr;
+		final List<BwInfoBean> saveList=new ArrayList<BwInfoBean>(list);
 		m_o_executorService.execute(new Runnable() {
 			@Override
 			public void run() {
 				// Deleting all cached rows for the channel before inserting makes the cache match
 				// the latest response instead of adding to it.
 				BwInfoDBHelper.deleteAllChannelBwInfo(myActivity, channelId);
-				if(guideStr!=null&&!TextUtils.isEmpty(guideStr)){
-					BwInfoDBHelper.saveChannelBwInfoGuide(myActivity, guideStr, channelId, 0);
+				if(saveGuide!=null&&!TextUtils.isEmpty(saveGuide)){
+					BwInfoDBHelper.saveChannelBwInfoGuide(myActivity, saveGuide, channelId, 0);
 				}
-				int listSize=list==null?0:list.size();
+				int listSize=saveList.size();
 				for(int i=0;i<listSize;i++){
-					BwInfoDBHelper.saveChannelBwInfo(myActivity, list.get(i), channelId, list.get(i).getType());
+					BwInfoDBHelper.saveChannelBwInfo(myActivity, saveList.get(i), channelId, saveList.get(i).getType());
 				}
 			}
 		});
