@@ -147,6 +147,7 @@ public class NewsAdapter extends BaseAdapter
 			// This plain text is what the default and video cases show. Cases 3007 and 3008 may
 			// replace it with HTML or hide the view.
 			holder.contentTex.setText(item.getMessageText());
+			holder.contentTex.setVisibility(View.VISIBLE);
 			holder.timeTex.setText(c_helper.c_fun.change_chat_time(item.getServerTime(), ServerTimeHelper.getInstance(context).getServerTimeInMillis()));
 			holder.replyTex.setText(String.valueOf(item.getReplyNums()));
 			holder.scanTex.setText(String.valueOf(item.getScanNums()));
