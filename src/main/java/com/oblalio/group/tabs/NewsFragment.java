@@ -258,6 +258,8 @@ public class NewsFragment extends GroupBaseFragment
 	public void onEvent(MainMsgSimpleEventBusBean simpleBean)
 	{
 		List<ChannelMessageDetail> mData = adapter.getData();
+		if (mData == null)
+			return;
 		switch (simpleBean.getType())
 		{
 			case 6:
