@@ -55,8 +55,8 @@ public class QuestionHead
 			e.printStackTrace();
 		}
 
-		// mType is only ever ORed and never cleared, so a bit set by an earlier update stays set
-		// after later ones.
+		// mType is cleared and rebuilt on each update, so it reflects only the current channel.
+		mType = 0;
 		if (loadedQA)
 		{
 			mType |= LOAD;
