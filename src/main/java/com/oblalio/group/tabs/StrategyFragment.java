@@ -105,8 +105,14 @@ public class StrategyFragment extends GroupBaseFragment implements StrategyAdapt
 					}
 				}
 
-				// Side effect of sorting: every non-zero-status item seen as the second argument
+				// Side effect of sorting: every non-zero-status item seen in a comparison
 				// is remembered by uuid. The send result broadcasts can then find it.
+				if (rhsItem.detail.getSendStatus() != 0
+						&& !sendingCache.containsKey(rhsItem.detail
+								.getMainUuid())) {
+					sendingCache.put(rhsItem.detail.getMainUuid(),
+							rhsItem.detail);
+				}
 				if (lhsItem.detail.getSendStatus() != 0
 						&& !sendingCache.containsKey(lhsItem.detail
 								.getMainUuid())) {
@@ -550,7 +556,7 @@ public class StrategyFragment extends GroupBaseFragment implements StrategyAdapt
 										addFooterView();
 									}
 
-									callback.comeback(i
+									callback.comeback(backType
 											| 4);
 								}
 
@@ -861,6 +867,7 @@ public class StrategyFragment extends GroupBaseFragment implements StrategyAdapt
 									// Sent successfully. Persist status 0 under class 6 so a
 									// reload shows it as sent.
 									detail.setSendStatus(0);
+									sendList.remove(getItemByUUID(sendList, detail.getMainUuid()));
 
 									List<ChannelMessageInfo> saveInfos = new ArrayList<>();
 									saveInfos.add(MessageHelper
