@@ -91,7 +91,7 @@ public class TopicFeedHolder {
 			        }else{//如果是uuid则截取对应的显示
 			        	String strarray[] = gotoUrl.split("\\^");
 			            for(int i=0;i<strarray.length;i++){
-			            	String str_itme[] = strarray[i].split(":");
+			            	String str_itme[] = strarray[i].split(":", -1);
 			                if(str_itme[0].equals("uuid")){
 			                	uuid = (str_itme[1]);
 			                }
