@@ -210,6 +210,9 @@ public class TopicFragment extends GroupBaseFragment {
 						&& data_uuid.equals(data.getChannelMainMsg()
 								.getMainUuid())) {
 					data.getChannelMainMsg().setSendStatus(status);
+					if (status == 0 && faileds != null) {
+						faileds.remove(data);
+					}
 					mAdapter.notifyDataSetChanged();
 					break;
 				}
@@ -806,6 +809,7 @@ public class TopicFragment extends GroupBaseFragment {
 								mPage = 1;
 								currentPage = 1;
 								mData.clear();
+								normalTopicIndex = 0;
 								// An array result carries the pinned topics at index 0 and the
 								// other topics at index 1.
 								if (object instanceof Object[]) {// 置顶帖子和其他帖子
@@ -825,7 +829,7 @@ public class TopicFragment extends GroupBaseFragment {
 									}
 
 									// 如果第一次请求回数据小于pagesize就显示数据已加载完毕
-									if (infos.size() < PAGE_SIZE) {
+									if (infos == null || infos.size() < PAGE_SIZE) {
 										// 0x10 tells the callback there are no more pages, e.g. 13
 										// rows returned for a page size of 20.
 										comebackType |= 0x10;
@@ -876,6 +880,9 @@ public class TopicFragment extends GroupBaseFragment {
 
 					@Override
 					public void onFailure(Object object) {
+						if (!refresh) {
+							currentPage--;
+						}
 						comebackType |= 8;
 						callback.comeback(comebackType);
 					}
