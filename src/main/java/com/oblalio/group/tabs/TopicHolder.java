@@ -215,10 +215,11 @@ public class TopicHolder {
                 if (userInfo != null) {
                     refreshUserInfo(new SimpleUserInfoBean(userInfo));
                 } else {
+                    final ChannelMessageDetail requestDetail = detail;
                     MessageHttpHelper.getUserInfoServer(context, detail.getSendUserId(), new AsyncTaskCallback() {
                         @Override
                         public void onSuccess(Object object) {
-                            if (object != null && object instanceof UserInfoBean) {
+                            if (object != null && object instanceof UserInfoBean && TopicHolder.this.detail == requestDetail) {
                                 UserInfoBean userInfo = (UserInfoBean) object;
                                 refreshUserInfo(new SimpleUserInfoBean(userInfo));
                             }
