@@ -193,7 +193,7 @@ public class TopicTopHolder {
 					String[] strarray = str.split("\\^");
 					for (int i = 0; i < strarray.length; i++) {
 
-						String[] str_itme = strarray[i].split(":");
+						String[] str_itme = strarray[i].split(":", -1);
 						if (str_itme[0].equals("uuid")) {
 							uuid = str_itme[1];
 						}
