@@ -155,8 +155,7 @@ public final class GiftHttpUtils {
 				if (null != values && values.length > 0) {
 					String info = values[0];
 					// Empty maps to hcpo_error. Otherwise the JSON "id" is passed as both
-					// arguments; a body that is not a JSON object throws here and no callback
-					// runs.
+					// arguments; a body that is not a JSON object maps to hcpo_error.
 					if (TextUtils.isEmpty(info)) {
 						callbacks.hcpo_error();
 					} else {
@@ -168,6 +167,7 @@ public final class GiftHttpUtils {
 									channelInfoJson.optString("id"));
 						} catch (JSONException e) {
 							e.printStackTrace();
+							callbacks.hcpo_error();
 						}
 					}
 				}
@@ -395,6 +395,9 @@ public final class GiftHttpUtils {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								callBack.onFailure(new RelationHttpError(4,
+										mContext.getResources().getString(
+												R.string.comm_error_server)));
 							}
 						}
 					}
