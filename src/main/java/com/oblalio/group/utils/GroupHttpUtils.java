@@ -139,8 +139,8 @@ public final class GroupHttpUtils {
                         callbacks.hcpo_error();
                     } else {
                         // An error JSON passes its "id" as both arguments. A body that is not a
-                        // JSON object, such as "1" or "0", ends in the catch and no callback
-                        // fires.
+                        // JSON object, such as "1" or "0", ends in the catch and reports a plain
+                        // error.
                         try {
                             JSONObject object = new JSONObject(result);
                             callbacks.onFailureWithExtra(
@@ -148,6 +148,7 @@ public final class GroupHttpUtils {
                                     object.optString("id"));
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            callbacks.hcpo_error();
                         }
                     }
                 }
