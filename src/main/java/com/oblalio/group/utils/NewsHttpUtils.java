@@ -152,6 +152,7 @@ public final class NewsHttpUtils {
                                     object.optString("id"));
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            callbacks.hcpo_error();
                         }
                     }
                 }
