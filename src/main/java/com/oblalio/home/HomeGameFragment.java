@@ -821,6 +821,8 @@ public class HomeGameFragment extends BaseFragment implements HomeTabInterface {
 				{
 					HomeGameGridViewItemHolder lt = (HomeGameGridViewItemHolder) o;
 					GameGridViewItemHolder gridItemHolder = getGameItemHolder(lt, 0);
+					if (gridItemHolder == null)
+						continue;
 					View view = gridItemHolder.getDownloadView();
 					Rect rect = new Rect();
 					view.getHitRect(rect);
@@ -855,6 +857,8 @@ public class HomeGameFragment extends BaseFragment implements HomeTabInterface {
 					// Every grid item whose APK is not installed is reported as "type:id".
 					for(int j = 0; j < gridViewItemSize; j++) {
 						GameGridViewItemHolder lt = getGameItemHolder(hl, j);
+						if (lt == null)
+							continue;
 						if(!(FileHelper.checkApkExist(mActivity, lt.getGameBean().getLocalApkName()))){
 							String gameIdStr = lt.getGameBean().getType()+ ":"+ lt.getGameBean().getId();
 							gameIds.add(gameIdStr);
