@@ -291,6 +291,7 @@ public class FloatGameBannerActivity extends BaseFloatActivity {
 			@Override
 			public void onClick(View v) {
 				if (HttpUtil.checkNetWorkStatus(context)) {
+					setPageStute(PAGE_STATUS_LOADING_3);
 					goToUrl(homeUrl);
 				}
 			}
@@ -301,6 +302,7 @@ public class FloatGameBannerActivity extends BaseFloatActivity {
 			@Override
 			public void onClick(View v) {
 				if (HttpUtil.checkNetWorkStatus(context)) {
+					setPageStute(PAGE_STATUS_LOADING_3);
 					goToUrl(homeUrl);
 				}
 
@@ -316,7 +318,9 @@ public class FloatGameBannerActivity extends BaseFloatActivity {
 			bean = (GameImgBean) intent.getSerializableExtra("bean");
 			from_activity_type = intent.getIntExtra("from_activity_type", 0);
 
-			setFloatTitle(bean.getTitle());
+			if (bean != null) {
+				setFloatTitle(bean.getTitle());
+			}
 		} else {
 			finish();
 		}
@@ -548,7 +552,7 @@ public class FloatGameBannerActivity extends BaseFloatActivity {
 					String uuid = "";
 					for (int i = 0; i < strarray.length; i++) {
 						String[] str_itme = strarray[i].split(":");
-						if (str_itme[0].equals("uuid")) {
+						if (str_itme.length > 1 && str_itme[0].equals("uuid")) {
 							uuid = str_itme[1];
 						}
 					}
