@@ -320,7 +320,7 @@ public class GiftDetailActivity extends BaseActivity {
 				String gotoUrl = "";
 				String title = "";
 				for (int i = 0; i < strarray.length; i++) {
-					String[] str_itme = strarray[i].split("=");
+					String[] str_itme = strarray[i].split("=", 2);
 					if (str_itme[0].equals("type")) {
 						type = Integer.parseInt("".equals(str_itme[1]) ? "-1" : str_itme[1]);
 					} else if (str_itme[0].equals("url")) {
