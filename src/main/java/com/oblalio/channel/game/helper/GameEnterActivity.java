@@ -144,7 +144,7 @@ public class GameEnterActivity {
 		String[] strarray = gotoUrl.split("\\^");
 		String uuid = "", channelId = "", serverHostId = "";
 		for (int i = 0; i < strarray.length; i++) {
-			String[] str_itme = strarray[i].split(":");
+			String[] str_itme = strarray[i].split(":", -1);
 			if (str_itme[0].equals("serverHostId")) {
 				serverHostId = str_itme[1];
 			}
@@ -177,7 +177,7 @@ public class GameEnterActivity {
 		String[] strarray = gotoUrl.split("\\^");
 		String uuid = "", channelId = "", serverHostId = "";
 		for (int i = 0; i < strarray.length; i++) {
-			String[] str_itme = strarray[i].split(":");
+			String[] str_itme = strarray[i].split(":", -1);
 			if (str_itme[0].equals("serverHostId")) {
 				serverHostId = str_itme[1];
 			}
@@ -201,7 +201,7 @@ public class GameEnterActivity {
 		String[] strarray = gotoUrl.split("\\^");
 		String channelId = "", uuid = "";
 		for (int i = 0; i < strarray.length; i++) {
-			String[] str_itme = strarray[i].split(":");
+			String[] str_itme = strarray[i].split(":", -1);
 			if (str_itme[0].equals("channelId")) {
 				channelId = str_itme[1];
 			}
@@ -227,7 +227,7 @@ public class GameEnterActivity {
 		String[] strarray = gotoUrl.split("\\^");
 		String uuid = "", channelId = "", serverHostId = "";
 		for (int i = 0; i < strarray.length; i++) {
-			String[] str_itme = strarray[i].split(":");
+			String[] str_itme = strarray[i].split(":", -1);
 			if (str_itme[0].equals("serverHostId")) {
 				serverHostId = str_itme[1];
 			}
