@@ -350,9 +350,9 @@ public class ChatHelper {
 			return chatDetail;
 		}
 
-		// forbid_time arrives in seconds and is stored in milliseconds, so 600 becomes 600000. The
-		// start time is stored as the raw string from forbid_start_time.
-		chatDetail.setForbidTime(forbidObject.optLong("forbid_time") * 1000);
+		// forbid_time arrives in seconds and is stored in milliseconds, so 600 becomes 600000; -1
+		// (permanent) stays -1. The start time is stored as the raw string from forbid_start_time.
+		chatDetail.setForbidTime(forbidObject.optLong("forbid_time") == -1 ? -1 : forbidObject.optLong("forbid_time") * 1000);
 		chatDetail.setForbidCurrentTime(forbidObject.optString("forbid_start_time"));
 
 		// Content type 301 records a forbid for the receiver in this group. It does so only when
@@ -480,10 +480,10 @@ public class ChatHelper {
 				// Every group in the list either records or clears the current user's forbid. A
 				// refreshed list therefore drops forbids that the server no longer reports. The
 				// start time is the current server time, and the duration goes from seconds to
-				// milliseconds: 120 becomes 120000.
+				// milliseconds: 120 becomes 120000; -1 (permanent) stays -1.
 				if (forbidTime != 0) {
 					ForbidBean forbidBean = new ForbidBean(UserInfoBean.getUserId(con), groupId,
-							ServerTimeHelper.getInstance(con).getServerTimeInMillis(), forbidTime * 1000);
+							ServerTimeHelper.getInstance(con).getServerTimeInMillis(), forbidTime == -1 ? -1 : forbidTime * 1000);
 					CommandHandler.getInstance().putForbid(forbidBean);
 				} else {
 					CommandHandler.getInstance().removeForbid(groupId, UserInfoBean.getUserId(con));
