@@ -274,7 +274,7 @@ public class StrategyHolder {
 							}
 
 							public void onLoadingFailed(String imageUri, View view,FailReason failReason) {
-								if (path != null) {
+								if (!TextUtils.isEmpty(path)) {
 									// Decodes the local file directly, capped at 640000 pixels,
 									// for example 800 by 800.
 									contentImg.setImageBitmap(ImageUtils.scaleBitmapWithMaxPixels(path, 640000));
@@ -321,7 +321,7 @@ public class StrategyHolder {
 		switch (status) {
 		case 0:
 			view.setBackgroundResource(R.drawable.user_info_item_selector_bg);
-			nameTex.setVisibility(View.VISIBLE);
+			nameTex.setVisibility(itemWrapper.user != null ? View.VISIBLE : View.GONE);
 			timeTex.setVisibility(View.VISIBLE);
 			praiseTex.setVisibility(View.VISIBLE);
 			delTex.setVisibility(View.GONE);
