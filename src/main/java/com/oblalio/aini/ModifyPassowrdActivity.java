@@ -210,7 +210,7 @@ public class ModifyPassowrdActivity extends BaseActivity {
 				for (char sub : chars) {
 					if (!digits.contains(String.valueOf(sub))) {
 						WemeDialogs.showToast(mActivity, 0, 10, getString(R.string.register_special_char));
-						return source;
+						return "";
 					}
 				}
 				return source;
