@@ -444,7 +444,9 @@ public class PhoneNumberActivity extends BaseActivity implements OnTouchListener
 					mSmsButton.setEnabled(false);
 					mSmsButton.setTag(null);
 					mSecondInt = 60;
-					mHandler.post(mRunnable);
+					if (mHandler != null) {
+						mHandler.post(mRunnable);
+					}
 				}
 				@Override
 				public void onFailure(Object object) {
