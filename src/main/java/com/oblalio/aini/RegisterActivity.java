@@ -529,7 +529,9 @@ public class RegisterActivity extends BaseActivity implements OnTouchListener {
 								mSmsButton.setTag(null);
 
 								mSecondInt = 60;
-								mHandler.post(mRunnable);
+								if (mHandler != null) {
+									mHandler.post(mRunnable);
+								}
 							}
 
 							@Override
