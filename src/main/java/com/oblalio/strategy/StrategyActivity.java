@@ -1,6 +1,7 @@
 package com.oblalio.strategy;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -313,6 +314,7 @@ public class StrategyActivity extends BaseActivity {
 		}
 		unregisterReceiver(networkWatcher);
 		clearWebView();
+		webView.destroy();
 		super.onDestroy();
 
 	}
@@ -1283,9 +1285,14 @@ public class StrategyActivity extends BaseActivity {
 		public void downThink(String thinkUrl) {
 			Intent intent = new Intent();
 			intent.setAction("android.intent.action.VIEW");
+			intent.addCategory(Intent.CATEGORY_BROWSABLE);
 			Uri content_url = Uri.parse(thinkUrl);
 			intent.setData(content_url);
-			startActivity(intent);
+			try {
+				startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			}
 		}
 
 		/**
