@@ -139,6 +139,7 @@ public class SinaWeiboActivity extends BaseActivity implements WeiboAuthListener
 	@Override
 	protected void onDestroy() {
 		AiniBroadcast.unregister(mActivity, mAiniBroadcast);
+		mWebView.destroy();
 		super.onDestroy();
 	}
 
