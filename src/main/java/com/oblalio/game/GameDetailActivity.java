@@ -774,6 +774,7 @@ public class GameDetailActivity extends BaseFragmentActivity implements
 	private void setHeadGameInfo() {
 		if (!TextUtils.isEmpty(gameDetail.getBackground())
 				&& !DEFAULTGANEBG.equals(gameDetail.getBackground())) {
+			backgroundIv.setVisibility(View.VISIBLE);
 			backgroundIv.getLayoutParams().height = bgViewHeight;
 			String bgUrl = ImageUtils.getSuitableImgUrl(
 					gameDetail.getBackground(), bgViewWidth, bgViewHeight,
