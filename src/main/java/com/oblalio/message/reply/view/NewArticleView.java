@@ -282,9 +282,9 @@ public class NewArticleView extends FullHeightListView {
 		@Override
 		public void showContent(Object object, final int position) {
 			String url = (String) object;
-			// The url is stored as the tag on first use. Any later call on this view does nothing,
-			// even with a different url.
-			if (imageView.getTag() == null) {// 只加载一次
+			// The url is stored as the tag. A later call with the same url does nothing; a recycled
+			// view with a different url loads that url.
+			if (imageView.getTag() == null || !imageView.getTag().equals(url)) {// 只加载一次
 				imageView.setTag(url);
 				if (HttpUtil.isHttpLink(url)) {
 					// Both branches check the shared bitmap cache first. After a load, the result
@@ -438,7 +438,7 @@ public class NewArticleView extends FullHeightListView {
 		@Override
 		public void showContent(Object object, int postion) {
 			innerLinkBean = (InnerLinkBean) object;
-			titleTextV.setText(innerLinkBean.getTitle());
+			titleTextV.setText(innerLinkBean == null ? "" : innerLinkBean.getTitle());
 		}
 
 		@Override
@@ -451,6 +451,7 @@ public class NewArticleView extends FullHeightListView {
 				
 				@Override
 				public void onClick(View v) {
+					if (innerLinkBean == null) return;
 					GameImgBean gameImgBean = new GameImgBean();
 					gameImgBean.setType(innerLinkBean.getType());
 					gameImgBean.setTitle(innerLinkBean.getTitle());
