@@ -351,7 +351,7 @@ public class PhotoPreviewActivity extends BaseActivity {
         tempPaths = new ArrayList<String>();
         tempPaths.addAll(pathes);
 
-        for (int i = 1; i <= tempPaths.size(); i++) {
+        for (int i = 0; i < tempPaths.size(); i++) {
             selectedPicsNum.put(i, true);
         }
 
