@@ -230,17 +230,18 @@ public class ShowImageViewForMain extends RelativeLayout {
 					: imgRatios[i]);
 
 			// 获取合适的宽、高和切图方式
+			String imgWh = imgWhs != null && i < imgWhs.length ? imgWhs[i] : null;
 			ArrayList<Integer> imgInfos = ImageUtils.getSuitableImgInfo(
-					imgWhs[i], radio);
+					imgWh, radio);
 
 			// Frames are built once per index and then reused on later calls, so a slot keeps the
 			// size and view type (GIF or still) it was first built with.
 			if (fLayouts[i] == null) {
 				if (isGifImg) {
-					if (!TextUtils.isEmpty(imgWhs[i])) {
+					if (!TextUtils.isEmpty(imgWh)) {
 						// Each imgWhs entry is "width&height", e.g. "1200&900". If a number fails
 						// to parse, the catch leaves that value at 0.
-						String whs[] = imgWhs[i].split("&");
+						String whs[] = imgWh.split("&");
 						int width = 0;
 						int height = 0;
 						try {
