@@ -174,7 +174,7 @@ public final class c_bmp_cache_soft_reference_mode extends c_bmp_cache_base
 				if(o_cur_bmp_item_cache != null)
 				{
 					bmp_cache_one_item o_bmp_item_cache = o_cur_bmp_item_cache.get();
-					// Cleared references add nothing to the total and are not removed here.
+					// Cleared references add nothing to the total and are dropped from the map.
 					if(o_bmp_item_cache != null)
 					{
 						n_cache_size_cur += o_bmp_item_cache.get_size_of_bmp();
@@ -186,6 +186,10 @@ public final class c_bmp_cache_soft_reference_mode extends c_bmp_cache_base
 							sb_all_keys_need_be_remove.append(e.getKey()).append(";");
 
 						}
+					}
+					else
+					{
+						iterator.remove();
 					}
 				}
 			}
