@@ -346,9 +346,9 @@ public class FloatTopicDetailPage extends FloatFramePageView {
                         mMessage = MessageHelper.convertChannelInfoToChannelDetail(getContext(), msg);
                         if (!isLoadMainHead) {
                             mList.addHeaderView(mainTopicHolder.getView());
-                            mStatusView.showContentView();
                             isLoadMainHead = true;
                         }
+                        mStatusView.showContentView();
                         mainTopicHolder.update(mMessage, bean.getExpandInfo());
                     }
 
