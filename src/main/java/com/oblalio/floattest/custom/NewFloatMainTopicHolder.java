@@ -595,10 +595,6 @@ public class NewFloatMainTopicHolder {
 		
 		scanTex.setText(""+mMessageDetail.getScanNums());
 		replyTex.setText(""+mMessageDetail.getReplyNums());
-		// refresh calls updatePraiseStatu before this method, so this plain number replaces the
-		// formatted text set there. The visibility set there stays.
-		praiseTex.setText(""+mMessageDetail.getPraiseNums());
-		btnPraiseTex.setText(""+mMessageDetail.getPraiseNums());
 		
 		// 3001 shows text, 3002 pictures, 3004 text and pictures, 3007 and 3008 an article or
 		// plain text, and 3005 a video. Any other type leaves all content views hidden.
