@@ -359,6 +359,7 @@ public class NewFloatReplyViewHolder {
             } else {
                 // Clicks that arrive while a request is pending are dropped rather than queued.
                 if (!isOperatePraise) {
+                    mUserId = UserInfoBean.getUserId(mContext);
                     if (mReply.getDetail().isMeHadPraise()) {
                         dealWithCancelPraise();
                     } else {
@@ -404,6 +405,15 @@ public class NewFloatReplyViewHolder {
         updatePraiseStatu(mReply.getDetail().getPraiseNums(), mReply.getDetail().isMeHadPraise(), false);
     }
 
+    private void rollbackPraise(FloatReplyBean reply, boolean isPraise) {
+        if (reply == mReply) {
+            updatePraiseDataNoAnima(isPraise);
+        } else {
+            reply.getDetail().setMeHadPraise(isPraise);
+            reply.getDetail().setPraiseNums(reply.getDetail().getPraiseNums() + (isPraise ? 1 : -1));
+        }
+    }
+
     private void dealWithAddPraise() {
         WeLog.log_print("floatreply", "dealWithAddPraise    userId = " + UserInfoBean.getUserId(mContext));
         // Without a network only a toast is shown; neither the count nor the guard flag changes.
@@ -416,6 +426,7 @@ public class NewFloatReplyViewHolder {
             // holder.
             isOperatePraise = true;
             updatePraiseData(true);
+            final FloatReplyBean reply = mReply;
             MessageHttpHelper.commitUserClickReplyPraise(mContext, mUserId, mReply.getDetail().getChannelId(), mReply
                     .getDetail().getServerHostId(), mReply.getDetail().getReplyUuid(), new AsyncTaskCallback() {
                 @Override
@@ -423,7 +434,7 @@ public class NewFloatReplyViewHolder {
                     // Saves the detail after the count and flag were already changed locally, so a
                     // reload from the database shows the praised state.
                     ChannelMsgDBlHelperImpl.getIntanceMsgDBlHelperImpl().saveChannelMsg(mContext,
-                            MessageHelper.convertChannelDetailToChannelInfo(mContext, mReply.getDetail(), false),
+                            MessageHelper.convertChannelDetailToChannelInfo(mContext, reply.getDetail(), false),
                             ReplyActivity.getCurrentPageNum());
                     isOperatePraise = false;
                     try {
@@ -440,9 +451,9 @@ public class NewFloatReplyViewHolder {
                     if (object instanceof RelationHttpHelper.RelationHttpError
                             && ((RelationHttpHelper.RelationHttpError) object).code == -1.0) {
                         isOperatePraise = false;
-                        mReply.getDetail().setPraiseNums(
-                                Math.max(mReply.getDetail().getPraiseNums() - 2, 0));
-                        updatePraiseDataNoAnima(true);
+                        reply.getDetail().setPraiseNums(
+                                Math.max(reply.getDetail().getPraiseNums() - 2, 0));
+                        rollbackPraise(reply, true);
                         try {
                             FloatWemeDialogs.showToast(mContext,0,
                                     14,
@@ -453,7 +464,7 @@ public class NewFloatReplyViewHolder {
                         isOperatePraise = false;
                         // Any other failure rolls the optimistic add back: praised becomes false
                         // and the count drops by 1, returning to the value before the click.
-                        updatePraiseDataNoAnima(false);
+                        rollbackPraise(reply, false);
                         try {
                             FloatWemeDialogs.showToast(mContext,
                                     R.drawable.expression_cared_26,
@@ -475,12 +486,13 @@ public class NewFloatReplyViewHolder {
             // 恢复未选中点赞，减少点赞数量
             isOperatePraise = true;
             updatePraiseData(false);
+            final FloatReplyBean reply = mReply;
             MessageHttpHelper.commitUserCancelReplyPraise(mContext, mUserId, mReply.getDetail().getChannelId(), mReply
                     .getDetail().getServerHostId(), mReply.getDetail().getReplyUuid(), new AsyncTaskCallback() {
                 @Override
                 public void onSuccess(Object object) {
                     ChannelMsgDBlHelperImpl.getIntanceMsgDBlHelperImpl().saveChannelMsg(mContext,
-                            MessageHelper.convertChannelDetailToChannelInfo(mContext, mReply.getDetail(), false),
+                            MessageHelper.convertChannelDetailToChannelInfo(mContext, reply.getDetail(), false),
                             ReplyActivity.getCurrentPageNum());
 
                     isOperatePraise = false;
@@ -491,7 +503,7 @@ public class NewFloatReplyViewHolder {
                     isOperatePraise = false;
                     // Cancelling failed, so restore the praised state and add back the 1 that
                     // updatePraiseData(false) removed.
-                    updatePraiseDataNoAnima(true);
+                    rollbackPraise(reply, true);
                     try {
                         FloatWemeDialogs.showToast(mContext,
                                 R.drawable.expression_cared_26,
