@@ -205,8 +205,15 @@ public class FloatGameBannerPage extends FloatFramePageView {
 				if (url.contains("http://player.youku.com/")) {
 					MessageActivityEntry.enterVideo(context, url
 							, FloatGameBannerFragment.class.getName());
-				} else {
+				} else if (isHomeHost(url)) {
 					goToUrl(url);
+				} else {
+					try {
+						context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url))
+								.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 				}
 			    return true;
 		    }
@@ -215,6 +222,7 @@ public class FloatGameBannerPage extends FloatFramePageView {
             @Override
             public void onClick(View v) {
                 if(HttpUtil.checkNetWorkStatus(context)){
+                    setPageStute(PAGE_STATUS_LOADING_3);
                     goToUrl(homeUrl);
                 }
             }
@@ -223,11 +231,17 @@ public class FloatGameBannerPage extends FloatFramePageView {
             @Override
             public void onClick(View v) {
                 if(HttpUtil.checkNetWorkStatus(context)){
+                    setPageStute(PAGE_STATUS_LOADING_3);
                     goToUrl(homeUrl);
                 }
             }
 		});
 		
+	}
+
+	private boolean isHomeHost(String url) {
+		String homeHost = Uri.parse(homeUrl).getHost();
+		return homeHost != null && homeHost.equalsIgnoreCase(Uri.parse(url).getHost());
 	}
 
 	private void initData() {
