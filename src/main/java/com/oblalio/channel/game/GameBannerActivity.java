@@ -370,8 +370,14 @@ public class GameBannerActivity extends BaseActivity {
 				if (url.contains("http://player.youku.com/")) {
 					MessageActivityEntry.enterVideo(context, url,
 							GameBannerActivity.class.getName());
-				} else {
+				} else if (isHomeHost(url)) {
 					goToUrl(url);
+				} else {
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 				}
 				return true;
 			}
@@ -383,6 +389,7 @@ public class GameBannerActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				if (HttpUtil.checkNetWorkStatus(context)) {
+					setPageStute(PAGE_STATUS_LOADING_3);
 					goToUrl(homeUrl);
 				}
 			}
@@ -393,10 +400,16 @@ public class GameBannerActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				if (HttpUtil.checkNetWorkStatus(context)) {
+					setPageStute(PAGE_STATUS_LOADING_3);
 					goToUrl(homeUrl);
 				}
 			}
 		});
+	}
+
+	private boolean isHomeHost(String url) {
+		String homeHost = Uri.parse(homeUrl).getHost();
+		return homeHost != null && homeHost.equalsIgnoreCase(Uri.parse(url).getHost());
 	}
 
 	/**
@@ -646,7 +659,7 @@ public class GameBannerActivity extends BaseActivity {
 				String uuid = "";
 				for (int i = 0; i < strArray.length; i++) {
 					String[] strItem = strArray[i].split(":");
-					if (strItem[0].equals("uuid")) {
+					if (strItem.length > 1 && strItem[0].equals("uuid")) {
 						uuid = strItem[1];
 					}
 				}
