@@ -426,7 +426,7 @@ public class NewFloatChatAdapter extends BaseFloatAdapter<ChatDetail> {
 						public void onOK() {
 							// A resent message is moved to the end of the list with a fresh server
 							// time and status 1. It is saved before the send broadcast goes out.
-							datas.remove(position);
+							datas.remove(detail);
 							detail.setServerTime(ServerTimeHelper.getInstance(context.getApplicationContext()).getServerTimeInMillis());
 							detail.setSendStatus(1);
 							ChatDbFactory.getChatInfoDbManager().saveChatInfo(context, ChatHelper.convertChatDetailToChatInfo(context, detail));
