@@ -389,6 +389,7 @@ public class FloatChatPage extends FloatFramePageView {
 				if(adapter != null && emptyAudioDetail != null){
 					if(adapter.getDatas()!=null)
 					adapter.getDatas().remove(emptyAudioDetail);
+					adapter.notifyDataSetChanged();
 				}
 				emptyAudioDetail = null;
 			
@@ -1037,7 +1038,7 @@ public class FloatChatPage extends FloatFramePageView {
 			
 		}
 		
-		if(adapter.isEmpty()){
+		if(adapter == null || adapter.isEmpty()){
 			statusView.showLoading();
 		}else{
 			adapter.notifyDataSetChanged();
