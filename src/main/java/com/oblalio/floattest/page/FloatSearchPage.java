@@ -514,22 +514,21 @@ public class FloatSearchPage extends FloatFramePageView {
 					// Puts the cursor at the end of the shortened text, since setText would
 					// otherwise leave it at the start.
 					searchTitleEdt.setSelection(MAXLENGTH);
-					// The first overflow shows the toast; a later overflow schedules re-enabling
-					// after showTime, and isOpenPass stops that from being scheduled twice.
+					// The first overflow shows the toast and schedules re-enabling after showTime;
+					// isOpenPass stops that from being scheduled twice.
 					if (isPassCharacters) {
 						isPassCharacters = false;
 						FloatWemeDialogs.showToast(getContext(), Toast.LENGTH_SHORT, 13, getResources().getString(R.string.search_content_length_show));
-					} else {
-						if (isOpenPass) {
-							isOpenPass = false;
-							postDelayed(new Runnable() {
-								@Override
-								public void run() {
-									isPassCharacters = true;
-									isOpenPass = true;
-								}
-							}, showTime);
-						}
+					}
+					if (isOpenPass) {
+						isOpenPass = false;
+						postDelayed(new Runnable() {
+							@Override
+							public void run() {
+								isPassCharacters = true;
+								isOpenPass = true;
+							}
+						}, showTime);
 					}
 				}
 				// Text set before initSearchAdapter runs must not search, since searchInfo uses
