@@ -3,6 +3,7 @@ package com.oblalio.comm.db.util;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 import android.text.TextUtils;
@@ -210,31 +211,31 @@ public class UserInfoDbUtil {
 				for (UserInfoBean userInfoBean : userInfoListInsert) {
 					// A null field is bound as SQL NULL; any other failure sends control to the
 					// catch, and the whole batch, inserts and updates alike, is rolled back.
-					bindStringOrNull(statementInsert, 1, userInfoBean.getUserId());
-					bindStringOrNull(statementInsert, 2, userInfoBean.getNickname());
-					bindStringOrNull(statementInsert, 3, userInfoBean.getSignature());
-					bindStringOrNull(statementInsert, 4, userInfoBean.getGender());
-					bindStringOrNull(statementInsert, 5, userInfoBean.getHeadSmallUrl());
-					bindStringOrNull(statementInsert, 6, userInfoBean.getHeadBigUrl());
-					bindStringOrNull(statementInsert, 7, userInfoBean.getWemeId());
-					bindStringOrNull(statementInsert, 8, userInfoBean.getProvince());
-					bindStringOrNull(statementInsert, 9, userInfoBean.getCity());
-					bindStringOrNull(statementInsert, 10, userInfoBean.getPhoneNumber());
-					bindStringOrNull(statementInsert, 11, userInfoBean.getUserCenterBackground());
-					bindStringOrNull(statementInsert, 12, userInfoBean.getUserIdentification());
-					bindStringOrNull(statementInsert, 13, userInfoBean.getUserGold());
+					DatabaseUtils.bindObjectToProgram(statementInsert, 1, userInfoBean.getUserId());
+					DatabaseUtils.bindObjectToProgram(statementInsert, 2, userInfoBean.getNickname());
+					DatabaseUtils.bindObjectToProgram(statementInsert, 3, userInfoBean.getSignature());
+					DatabaseUtils.bindObjectToProgram(statementInsert, 4, userInfoBean.getGender());
+					DatabaseUtils.bindObjectToProgram(statementInsert, 5, userInfoBean.getHeadSmallUrl());
+					DatabaseUtils.bindObjectToProgram(statementInsert, 6, userInfoBean.getHeadBigUrl());
+					DatabaseUtils.bindObjectToProgram(statementInsert, 7, userInfoBean.getWemeId());
+					DatabaseUtils.bindObjectToProgram(statementInsert, 8, userInfoBean.getProvince());
+					DatabaseUtils.bindObjectToProgram(statementInsert, 9, userInfoBean.getCity());
+					DatabaseUtils.bindObjectToProgram(statementInsert, 10, userInfoBean.getPhoneNumber());
+					DatabaseUtils.bindObjectToProgram(statementInsert, 11, userInfoBean.getUserCenterBackground());
+					DatabaseUtils.bindObjectToProgram(statementInsert, 12, userInfoBean.getUserIdentification());
+					DatabaseUtils.bindObjectToProgram(statementInsert, 13, userInfoBean.getUserGold());
 					statementInsert.bindString(14, "" + userInfoBean.getUserWork());
-					bindStringOrNull(statementInsert, 15, userInfoBean.getUserPower());
+					DatabaseUtils.bindObjectToProgram(statementInsert, 15, userInfoBean.getUserPower());
 					statementInsert.bindString(16, String.valueOf(userInfoBean.getBindMobileType()));
 					statementInsert.bindString(17, String.valueOf(userInfoBean.getBindSinaType()));
 					statementInsert.bindString(18, String.valueOf(userInfoBean.getBindQqType()));
-					bindStringOrNull(statementInsert, 19, userInfoBean.getOkTaskNumber());
-					bindStringOrNull(statementInsert, 20, userInfoBean.getRaidersNumber());
-					bindStringOrNull(statementInsert, 21, userInfoBean.getTopicNumber());
-					bindStringOrNull(statementInsert, 22, userInfoBean.getQaNumber());
-					bindStringOrNull(statementInsert, 23, userInfoBean.getCollectNumber());
-					bindStringOrNull(statementInsert, 24, userInfoBean.getTotalTask());
-					bindStringOrNull(statementInsert, 25, userInfoBean.getManitoReason());
+					DatabaseUtils.bindObjectToProgram(statementInsert, 19, userInfoBean.getOkTaskNumber());
+					DatabaseUtils.bindObjectToProgram(statementInsert, 20, userInfoBean.getRaidersNumber());
+					DatabaseUtils.bindObjectToProgram(statementInsert, 21, userInfoBean.getTopicNumber());
+					DatabaseUtils.bindObjectToProgram(statementInsert, 22, userInfoBean.getQaNumber());
+					DatabaseUtils.bindObjectToProgram(statementInsert, 23, userInfoBean.getCollectNumber());
+					DatabaseUtils.bindObjectToProgram(statementInsert, 24, userInfoBean.getTotalTask());
+					DatabaseUtils.bindObjectToProgram(statementInsert, 25, userInfoBean.getManitoReason());
 					statementInsert.bindString(26, String.valueOf(userInfoBean.getAttentionNumber()));
 					statementInsert.bindString(27, String.valueOf(userInfoBean.getFansNumber()));
 					statementInsert.bindString(28, String.valueOf(userInfoBean.getNewFansNumber()));
@@ -243,13 +244,13 @@ public class UserInfoDbUtil {
 					statementInsert.bindString(31, String.valueOf(userInfoBean.getExp()));
 					statementInsert.bindString(32, String.valueOf(userInfoBean.getTotalExp()));
 					statementInsert.bindString(33, String.valueOf(userInfoBean.getLevelExp()));
-					bindStringOrNull(statementInsert, 34, userInfoBean.getGameInfoJson());
-					bindStringOrNull(statementInsert, 35, userInfoBean.getMedalInfoJson());
-					bindStringOrNull(statementInsert, 36, userInfoBean.getGroupInfoJson());
+					DatabaseUtils.bindObjectToProgram(statementInsert, 34, userInfoBean.getGameInfoJson());
+					DatabaseUtils.bindObjectToProgram(statementInsert, 35, userInfoBean.getMedalInfoJson());
+					DatabaseUtils.bindObjectToProgram(statementInsert, 36, userInfoBean.getGroupInfoJson());
 					statementInsert.bindString(37, String.valueOf(userInfoBean.getSignStatus()));
-					bindStringOrNull(statementInsert, 38, userInfoBean.getLevelBigIcon());
-					bindStringOrNull(statementInsert, 39, userInfoBean.getLevelSmallIcon());
-					bindStringOrNull(statementInsert, 40, userInfoBean.getH5Content());
+					DatabaseUtils.bindObjectToProgram(statementInsert, 38, userInfoBean.getLevelBigIcon());
+					DatabaseUtils.bindObjectToProgram(statementInsert, 39, userInfoBean.getLevelSmallIcon());
+					DatabaseUtils.bindObjectToProgram(statementInsert, 40, userInfoBean.getH5Content());
 					statementInsert.executeInsert();
 				}
 
@@ -257,32 +258,32 @@ public class UserInfoDbUtil {
 
 					// user_id is set to the same value it is matched on at index 26, so the row
 					// keeps its key.
-					bindStringOrNull(statementUpdate, 1, userInfoBean.getUserId());
-					bindStringOrNull(statementUpdate, 2, userInfoBean.getNickname());
-					bindStringOrNull(statementUpdate, 3, userInfoBean.getSignature());
-					bindStringOrNull(statementUpdate, 4, userInfoBean.getGender());
-					bindStringOrNull(statementUpdate, 5, userInfoBean.getHeadSmallUrl());
-					bindStringOrNull(statementUpdate, 6, userInfoBean.getHeadBigUrl());
-					bindStringOrNull(statementUpdate, 7, userInfoBean.getWemeId());
-					bindStringOrNull(statementUpdate, 8, userInfoBean.getProvince());
-					bindStringOrNull(statementUpdate, 9, userInfoBean.getCity());
-					bindStringOrNull(statementUpdate, 10, userInfoBean.getPhoneNumber());
-					bindStringOrNull(statementUpdate, 11, userInfoBean.getUserCenterBackground());
-					bindStringOrNull(statementUpdate, 12, userInfoBean.getUserIdentification());
-					bindStringOrNull(statementUpdate, 13, userInfoBean.getUserGold());
+					DatabaseUtils.bindObjectToProgram(statementUpdate, 1, userInfoBean.getUserId());
+					DatabaseUtils.bindObjectToProgram(statementUpdate, 2, userInfoBean.getNickname());
+					DatabaseUtils.bindObjectToProgram(statementUpdate, 3, userInfoBean.getSignature());
+					DatabaseUtils.bindObjectToProgram(statementUpdate, 4, userInfoBean.getGender());
+					DatabaseUtils.bindObjectToProgram(statementUpdate, 5, userInfoBean.getHeadSmallUrl());
+					DatabaseUtils.bindObjectToProgram(statementUpdate, 6, userInfoBean.getHeadBigUrl());
+					DatabaseUtils.bindObjectToProgram(statementUpdate, 7, userInfoBean.getWemeId());
+					DatabaseUtils.bindObjectToProgram(statementUpdate, 8, userInfoBean.getProvince());
+					DatabaseUtils.bindObjectToProgram(statementUpdate, 9, userInfoBean.getCity());
+					DatabaseUtils.bindObjectToProgram(statementUpdate, 10, userInfoBean.getPhoneNumber());
+					DatabaseUtils.bindObjectToProgram(statementUpdate, 11, userInfoBean.getUserCenterBackground());
+					DatabaseUtils.bindObjectToProgram(statementUpdate, 12, userInfoBean.getUserIdentification());
+					DatabaseUtils.bindObjectToProgram(statementUpdate, 13, userInfoBean.getUserGold());
 					statementUpdate.bindString(14, "" + userInfoBean.getUserWork());
-					bindStringOrNull(statementUpdate, 15, userInfoBean.getUserPower());
+					DatabaseUtils.bindObjectToProgram(statementUpdate, 15, userInfoBean.getUserPower());
 					statementUpdate.bindString(16, String.valueOf(userInfoBean.getBindMobileType()));
 					statementUpdate.bindString(17, String.valueOf(userInfoBean.getBindSinaType()));
 					statementUpdate.bindString(18, String.valueOf(userInfoBean.getBindQqType()));
-					bindStringOrNull(statementUpdate, 19, userInfoBean.getManitoReason());
+					DatabaseUtils.bindObjectToProgram(statementUpdate, 19, userInfoBean.getManitoReason());
 					statementUpdate.bindString(20, String.valueOf(userInfoBean.getAttentionNumber()));
 					statementUpdate.bindString(21, String.valueOf(userInfoBean.getFansNumber()));
 					statementUpdate.bindString(22, String.valueOf(userInfoBean.getNewFansNumber()));
 					statementUpdate.bindString(23, String.valueOf(userInfoBean.getIsReport()));
-					bindStringOrNull(statementUpdate, 24, userInfoBean.getLevelBigIcon());
-					bindStringOrNull(statementUpdate, 25, userInfoBean.getLevelSmallIcon());
-					bindStringOrNull(statementUpdate, 26, userInfoBean.getUserId());
+					DatabaseUtils.bindObjectToProgram(statementUpdate, 24, userInfoBean.getLevelBigIcon());
+					DatabaseUtils.bindObjectToProgram(statementUpdate, 25, userInfoBean.getLevelSmallIcon());
+					DatabaseUtils.bindObjectToProgram(statementUpdate, 26, userInfoBean.getUserId());
 					statementUpdate.executeInsert();
 				}
 
@@ -303,14 +304,6 @@ public class UserInfoDbUtil {
 					statementUpdate.close();
 				}
 			}
-		}
-	}
-
-	private static void bindStringOrNull(SQLiteStatement statement, int index, String value) {
-		if (value == null) {
-			statement.bindNull(index);
-		} else {
-			statement.bindString(index, value);
 		}
 	}
 

@@ -2,6 +2,7 @@ package com.oblalio.comm.statistics.db.impl;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
@@ -78,30 +79,30 @@ public class StatisticsDBHelplerImpl implements IStatisticsDBHelper{
 			// Every index from 1 to 23 is rebound on each pass, so no value carries over from the
 			// previous bean.
 			for (int i = 0; i < statisticsBeans.size(); i++) {
-				bindStringOrNull(statementInsert, 1,statisticsBeans.get(i).getTime());
-				bindStringOrNull(statementInsert, 2,statisticsBeans.get(i).getRegditTime());
-				bindStringOrNull(statementInsert, 3,statisticsBeans.get(i).getUserLevel());
-				bindStringOrNull(statementInsert, 4,statisticsBeans.get(i).getDID());
-				bindStringOrNull(statementInsert, 5,statisticsBeans.get(i).getEquipmentId());
-				bindStringOrNull(statementInsert, 6,statisticsBeans.get(i).getUserId());
-				bindStringOrNull(statementInsert, 7,statisticsBeans.get(i).getOsType());
-				bindStringOrNull(statementInsert, 8,statisticsBeans.get(i).getOsVersion());
-				bindStringOrNull(statementInsert, 9,statisticsBeans.get(i).getActionId());
-				bindStringOrNull(statementInsert, 10,statisticsBeans.get(i).getPageId());
-				bindStringOrNull(statementInsert, 11,statisticsBeans.get(i).getH5Id());
-				bindStringOrNull(statementInsert, 12,statisticsBeans.get(i).getActionObjective());
-				bindStringOrNull(statementInsert, 13,statisticsBeans.get(i).getActionResult());
-				bindStringOrNull(statementInsert, 14,statisticsBeans.get(i).getAppVersion());
-				bindStringOrNull(statementInsert, 15,statisticsBeans.get(i).getAppChannelId());
-				bindStringOrNull(statementInsert, 16,statisticsBeans.get(i).getNetType());
-				bindStringOrNull(statementInsert, 17,statisticsBeans.get(i).getPhoneNum());
+				DatabaseUtils.bindObjectToProgram(statementInsert, 1,statisticsBeans.get(i).getTime());
+				DatabaseUtils.bindObjectToProgram(statementInsert, 2,statisticsBeans.get(i).getRegditTime());
+				DatabaseUtils.bindObjectToProgram(statementInsert, 3,statisticsBeans.get(i).getUserLevel());
+				DatabaseUtils.bindObjectToProgram(statementInsert, 4,statisticsBeans.get(i).getDID());
+				DatabaseUtils.bindObjectToProgram(statementInsert, 5,statisticsBeans.get(i).getEquipmentId());
+				DatabaseUtils.bindObjectToProgram(statementInsert, 6,statisticsBeans.get(i).getUserId());
+				DatabaseUtils.bindObjectToProgram(statementInsert, 7,statisticsBeans.get(i).getOsType());
+				DatabaseUtils.bindObjectToProgram(statementInsert, 8,statisticsBeans.get(i).getOsVersion());
+				DatabaseUtils.bindObjectToProgram(statementInsert, 9,statisticsBeans.get(i).getActionId());
+				DatabaseUtils.bindObjectToProgram(statementInsert, 10,statisticsBeans.get(i).getPageId());
+				DatabaseUtils.bindObjectToProgram(statementInsert, 11,statisticsBeans.get(i).getH5Id());
+				DatabaseUtils.bindObjectToProgram(statementInsert, 12,statisticsBeans.get(i).getActionObjective());
+				DatabaseUtils.bindObjectToProgram(statementInsert, 13,statisticsBeans.get(i).getActionResult());
+				DatabaseUtils.bindObjectToProgram(statementInsert, 14,statisticsBeans.get(i).getAppVersion());
+				DatabaseUtils.bindObjectToProgram(statementInsert, 15,statisticsBeans.get(i).getAppChannelId());
+				DatabaseUtils.bindObjectToProgram(statementInsert, 16,statisticsBeans.get(i).getNetType());
+				DatabaseUtils.bindObjectToProgram(statementInsert, 17,statisticsBeans.get(i).getPhoneNum());
 				// Null fields are bound as SQL NULL, the same as the single-row insert above.
 				statementInsert.bindString(18,statisticsBeans.get(i).getIs5Mao()?"1":"2");
-				bindStringOrNull(statementInsert, 19,statisticsBeans.get(i).getImei());
-				bindStringOrNull(statementInsert, 20,statisticsBeans.get(i).getMac());
-				bindStringOrNull(statementInsert, 21,statisticsBeans.get(i).getTeamTrack());
-				bindStringOrNull(statementInsert, 22,statisticsBeans.get(i).getSubPage());
-				bindStringOrNull(statementInsert, 23,statisticsBeans.get(i).getSubAction());
+				DatabaseUtils.bindObjectToProgram(statementInsert, 19,statisticsBeans.get(i).getImei());
+				DatabaseUtils.bindObjectToProgram(statementInsert, 20,statisticsBeans.get(i).getMac());
+				DatabaseUtils.bindObjectToProgram(statementInsert, 21,statisticsBeans.get(i).getTeamTrack());
+				DatabaseUtils.bindObjectToProgram(statementInsert, 22,statisticsBeans.get(i).getSubPage());
+				DatabaseUtils.bindObjectToProgram(statementInsert, 23,statisticsBeans.get(i).getSubAction());
 				statementInsert.executeInsert();
 			}
 			db.setTransactionSuccessful();
@@ -458,14 +459,6 @@ public class StatisticsDBHelplerImpl implements IStatisticsDBHelper{
 				cursor.close();
 		}
 		return isExit;
-	}
-
-	private static void bindStringOrNull(SQLiteStatement statement, int index, String value) {
-		if (value == null) {
-			statement.bindNull(index);
-		} else {
-			statement.bindString(index, value);
-		}
 	}
 
 }
