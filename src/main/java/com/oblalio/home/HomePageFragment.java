@@ -100,8 +100,8 @@ public class HomePageFragment extends HomeBaseFragment {
     			boolean isChange = false;
     			@SuppressWarnings("unchecked")
 				List<AttenTionChannelInfoBean> myGames = null;
-    			Object obj = homeDataList.get(0);
-    			if (obj.getClass() == new ArrayList<AttenTionChannelInfoBean>().getClass()) {
+    			Object obj = homeDataList.isEmpty() ? null : homeDataList.get(0);
+    			if (obj != null && obj.getClass() == new ArrayList<AttenTionChannelInfoBean>().getClass()) {
     				myGames = (List<AttenTionChannelInfoBean>) obj;
     				//是否为已关注游戏
     				boolean isCheckData = false;
@@ -136,6 +136,10 @@ public class HomePageFragment extends HomeBaseFragment {
     						//加进去
     						if (index > -1) {
     							myGames.add(index,myGame);
+    						} else if (!myGames.isEmpty() && myGames.get(myGames.size() - 1).getDataType() == 2) {
+    							myGames.add(myGames.size() - 1, myGame);
+    						} else {
+    							myGames.add(myGame);
     						}						
     					} else {//大于8个频道
     						//未超过服务端频道总数且最后一项dataType为2时插到最后一项之前，否则替换最后一项
@@ -173,13 +177,14 @@ public class HomePageFragment extends HomeBaseFragment {
     				AttenTionChannelInfoBean myGameBean = new AttenTionChannelInfoBean();
 					myGameBean.changeChannelBeanData(cb);
 					myGames.add(myGameBean);
-					homeDataList.add(0, myGameBean);
+					homeDataList.add(0, myGames);
 					isChange = true;
     			}
     			if (isChange) {
     				mAdapter.notifyDataSetChanged();
     			}
-			} else if (bean.getType() == 6) { // 活动结束删除
+			}
+	    	} else if (bean.getType() == 6) { // 活动结束删除
 	    		if (homeDataList == null || homeDataList.isEmpty()) {
 	    			return;
 	    		}
@@ -203,13 +208,13 @@ public class HomePageFragment extends HomeBaseFragment {
 	    		String channelId = (String) bean.getObject();
 	    		@SuppressWarnings("unchecked")
 				List<AttenTionChannelInfoBean> myGames = null;
-	    		Object obj = homeDataList.get(0);
-				if (obj.getClass() == new ArrayList<AttenTionChannelInfoBean>().getClass()) {
+	    		Object obj = homeDataList.isEmpty() ? null : homeDataList.get(0);
+				if (obj != null && obj.getClass() == new ArrayList<AttenTionChannelInfoBean>().getClass()) {
 					//关注游戏
 					myGames = (List<AttenTionChannelInfoBean>) obj;
 					boolean isChange = false;
 					for (int i = 0; i < myGames.size(); i++) {
-						if (myGames.get(i).getChannelId().equals(channelId)) {
+						if (!TextUtils.isEmpty(myGames.get(i).getChannelId()) && myGames.get(i).getChannelId().equals(channelId)) {
 							myGames.remove(i);
 							isChange = true;
 							break;
@@ -220,7 +225,6 @@ public class HomePageFragment extends HomeBaseFragment {
 					}
 				}
 	    	}
-    	}
     }
     
     
@@ -498,7 +502,7 @@ public class HomePageFragment extends HomeBaseFragment {
                         if (homeDataList.isEmpty()) {
                             showStatusView(STATUS_EMPTY);
                         }
-                    } else {
+                    } else if (isEnd) {
                         hasMore = false;
                         listView.changeLoadMoreView(2);
                         listView.setMoreBackground(R.color.color_eaeaea);
