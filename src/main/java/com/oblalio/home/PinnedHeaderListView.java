@@ -248,6 +248,8 @@ public class PinnedHeaderListView extends NewMyListView {
             canvas.translate(0, mHeaderOffset + mSectionMarginTop);
             mCurrentHeader.draw(canvas);
             canvas.restoreToCount(saveCount);
+        } else {
+            sectionRect.setEmpty();
         }
     }
 
