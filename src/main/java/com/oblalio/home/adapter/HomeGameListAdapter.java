@@ -42,6 +42,8 @@ public class HomeGameListAdapter extends SectionedBaseAdapter {
 
     private static final int VIEW_TYPE_BEANNER = 2;
 
+    private static final int VIEW_TYPE_UNKNOWN = 3;
+
     private Map<String, HomeGameHolderTypeBean> map;
 
     private GameDownloadManager downloadManager;
@@ -91,7 +93,7 @@ public class HomeGameListAdapter extends SectionedBaseAdapter {
     @Override
     public int getItemViewType(int section, int position) {
         // Data types 1, 2 and 3 map to view types 0, 1 and 2; any other value is logged and
-        // returned unchanged.
+        // mapped to VIEW_TYPE_UNKNOWN.
         int type = getItem(section, position).getDataType();
         // map the item's data type to the view type
         switch (type) {
@@ -106,6 +108,7 @@ public class HomeGameListAdapter extends SectionedBaseAdapter {
                 break;
             default:
                 Logg.w("error recommend type");
+                type = VIEW_TYPE_UNKNOWN;
                 break;
         }
         return type;
@@ -114,7 +117,7 @@ public class HomeGameListAdapter extends SectionedBaseAdapter {
     @Override
     public int getItemViewTypeCount() {
         // Must match the number of VIEW_TYPE constants.
-        return 3;
+        return 4;
     }
 
     @Override
@@ -150,6 +153,7 @@ public class HomeGameListAdapter extends SectionedBaseAdapter {
                     break;
 
                 default:
+                    convertView = new View(context);
                     break;
             }
         } else {
