@@ -186,7 +186,9 @@ public class HomeGodHolder implements View.OnClickListener {
 												info.setFriendStatus(Integer
 														.valueOf(data
 																.toString()));
-												resetRelation(info);
+												if (info == bean) {
+													resetRelation(info);
+												}
 												// Only the unfollow path stores the friend record
 												// and announces the relation change; the follow path
 												// below just redraws.
@@ -205,7 +207,9 @@ public class HomeGodHolder implements View.OnClickListener {
 													Object obj) {
 												relationTex.setEnabled(true);
 												info.setLoading(false);
-												resetRelation(info);
+												if (info == bean) {
+													resetRelation(info);
+												}
 												// Only an exact RelationHttpError shows its desc as
 												// a toast; other failure objects fail silently.
 												if (obj != null
@@ -253,14 +257,18 @@ public class HomeGodHolder implements View.OnClickListener {
 								info.setLoading(false);
 								info.setFriendStatus(Integer.valueOf(data
 										.toString()));
-								resetRelation(info);
+								if (info == bean) {
+									resetRelation(info);
+								}
 							}
 
 							@Override
 							public void onFailed(Object obj) {
 								relationTex.setEnabled(true);
 								info.setLoading(false);
-								resetRelation(info);
+								if (info == bean) {
+									resetRelation(info);
+								}
 								if (obj != null
 										&& obj
 												.getClass() == RelationHttpHelper.RelationHttpError.class) {
@@ -310,8 +318,6 @@ public class HomeGodHolder implements View.OnClickListener {
 			default:
 				break;
 			}
-			relationTex.setBackgroundResource(R.drawable.home_relation_btn_po_bg);
-			relationTex.setTextColor(context.getResources().getColor(R.color.color_ff9d35));
 		} else {
 			relationTex.setText("");
 			progress.setVisibility(View.VISIBLE);
