@@ -373,7 +373,7 @@ public class DataHelper {
 							// before the re-save is queued on the single-thread pool. The new rows
 							// therefore land after the delete.
 							ChannelRelatDbUtil.dUserChannelRealtion(context, userId);//删除游戏关联信息
-							homeSaveChannelRelation(context, userId, channelInfoBeans);//保存关联信息
+							homeSaveChannelRelation(context, userId, new ArrayList<AttenTionChannelInfoBean>(channelInfoBeans));//保存关联信息
 							AttenTionChannelInfoBean bean= null;
 							// A placeholder entry with data type 2 is appended when the server
 							// reports more channels than it returned. For example, 5 returned with
@@ -458,7 +458,7 @@ public class DataHelper {
 			@Override
 			protected void onPostExecute(Object result) {
 				//判断结果
-				if(result instanceof List||result instanceof Object[]){
+				if(result instanceof HomeCommunityBean||result instanceof Object[]){
 					//把数据传递到外面
 					callback.onSuccess(result);
 				}else{
