@@ -138,9 +138,9 @@ public class HomeGameDataHelper {
 				String titleName = obj.optString("name");
 				boolean isMore = obj.optInt("is_more") == 1;
 				int dataType = obj.optInt("type");
-				// The delete runs on the calling thread for every section, while the saves below
-				// are queued to ThreadPool.getSingleThreadPool().
-				if(isSaveDb){
+				// The delete runs on the calling thread once, for the first section, while the saves
+				// below are queued to ThreadPool.getSingleThreadPool().
+				if(isSaveDb && i == 0){
 					GameInfoDbUtil.deleteGameInfo(context);
 				}
 				if(dataType == 0){
