@@ -213,6 +213,7 @@ public class HomePageHeaderBannerView extends FrameLayout{
                                         }
 
                                         HomeGameDataHelper.updateSignStatus(HomePageHeaderBannerView.this.getContext(), "1");
+                                        setSignStatus();
                                     } else if (status == -1) {
                                         WemeDialogs.showToast(mApp, 0, 13, jsonObject.optString("description"));
                                         setSignStatus();
