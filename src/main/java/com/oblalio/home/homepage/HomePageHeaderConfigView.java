@@ -191,7 +191,7 @@ public class HomePageHeaderConfigView extends GridView{
                     WeLog.e("UILCANCEL", "url # " + imageUri);
                     // A null URI first shows the empty-URI placeholder, then the same image is
                     // requested again.
-                    if(view instanceof ImageView){
+                    if(view instanceof ImageView && view.getTag() != null && view.getTag().equals(imageUri)){
                         loader.displayImage(null, (ImageView)view, options);
                         loader.displayImage(imageUri, (ImageView)view, options);
                     }
@@ -236,6 +236,7 @@ public class HomePageHeaderConfigView extends GridView{
             final HomePageConfig config = getItem(position);
             if(config != null) {
                 holder.label.setText(config.getName());
+                holder.icon.setTag(config.getIcon());
                 loader.displayImage(config.getIcon(), holder.icon, options, listener);
                 convertView.setOnClickListener(new OnClickListener() {
                     @Override
