@@ -30,13 +30,16 @@ public final class WemeAccountHelper {
 
     private static final String ACC_FILE = "weme/.acc/weme_acc.data";
 
+    private boolean readFailed;
+
     private Comparator<WemeAccount> comparator = new Comparator<WemeAccount>() {
         @Override
         public int compare(WemeAccount lhs, WemeAccount rhs) {
 
             if (TextUtils.isEmpty(lhs.getPassword()) == TextUtils
                     .isEmpty(rhs.getPassword())) {
-                return (int) (rhs.getUpdateTime() - lhs.getUpdateTime());
+                return rhs.getUpdateTime() > lhs.getUpdateTime() ? 1
+                        : (rhs.getUpdateTime() < lhs.getUpdateTime() ? -1 : 0);
             } else {
                 return TextUtils.isEmpty(lhs.getPassword()) ? 1 : -1;
             }
@@ -48,6 +51,7 @@ public final class WemeAccountHelper {
      */
     private void read() {
         accounts.clear();
+        readFailed = false;
         String path = Environment.getExternalStorageDirectory()
                 .getPath().toString() + "/";
         File file = new File(path + ACC_FILE);
@@ -85,10 +89,13 @@ public final class WemeAccountHelper {
                 }
             }
         } catch (FileNotFoundException e) {
+            readFailed = true;
             e.printStackTrace();
         } catch (IOException e) {
+            readFailed = true;
             e.printStackTrace();
         } catch (JSONException e) {
+            readFailed = true;
             e.printStackTrace();
         } finally {
             try {
@@ -160,6 +167,9 @@ public final class WemeAccountHelper {
     }
 
     private void saveAccounts() {
+        if (readFailed) {
+            return;
+        }
         String path = Environment.getExternalStorageDirectory().getPath()
                 .toString() + "/";
         File file = new File(path + ACC_FILE);
