@@ -111,10 +111,12 @@ public class c_helper
 			if(toFile.exists() && rewrite) 
 				toFile.delete(); 
  
+			FileInputStream fosfrom = null;
+			FileOutputStream fosto = null;
 			try
 			{
-				FileInputStream fosfrom = new FileInputStream(fromFile); 
-				FileOutputStream fosto = new FileOutputStream(toFile); 
+				fosfrom = new FileInputStream(fromFile); 
+				fosto = new FileOutputStream(toFile); 
 				byte bt[] = new byte[1024]; 
 				int c; 
 				while((c = fosfrom.read(bt)) > 0) 
@@ -124,6 +126,11 @@ public class c_helper
 				fosfrom.close(); 
 				fosto.close(); 
 			} catch(Exception ex) { ex.printStackTrace(); return false; } 
+			finally
+			{
+				try { if(fosfrom != null) fosfrom.close(); } catch(IOException e) {}
+				try { if(fosto != null) fosto.close(); } catch(IOException e) {}
+			}
 			return true; 
 		}
  
@@ -1128,6 +1135,12 @@ public class c_helper
 	        {
 	            e.printStackTrace();
 	            return null;
+	        } finally
+	        {
+	            if (in != null)
+	            {
+	                try { in.close(); } catch (IOException e) {}
+	            }
 	        }
 	        // BigInteger drops leading zero nibbles, so this hash can be shorter than 32
 	        // characters and differ from the zero-padded form get_md5_str builds.
@@ -2419,7 +2432,6 @@ public class c_helper
                  int result = mProcess.waitFor();  
                  // True when su exits with code 0.
                  if (result == 0) {  
-                     Runtime.getRuntime().exec("su");  
                      root = true;  
                  }  
              } catch (Exception e) {  
