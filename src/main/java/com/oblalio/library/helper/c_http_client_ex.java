@@ -53,8 +53,6 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.GZIPInputStream;
 
-import javax.net.ssl.HttpsURLConnection;
-
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
@@ -102,7 +100,7 @@ public class c_http_client_ex {
 		RequestParams params = new RequestParams();
 		try {
 			// The file goes out as multipart field "name_uploaded_file"; a missing file throws
-			// FileNotFoundException here and then no callback is made at all.
+			// FileNotFoundException here, which is reported as an upload error.
 			params.put("name_uploaded_file", new File(str_file_path));
 			client.post(str_post_url, params, new AsyncHttpResponseHandler(Looper.getMainLooper()) {
 				@Override
@@ -128,6 +126,7 @@ public class c_http_client_ex {
 			});
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			i_hcus.hcus_uploading_error(o);
 		}
 	}
 	/**
@@ -442,8 +441,8 @@ public class c_http_client_ex {
 			try {
 				URL url = new URL(str_url);
 
-				// Always port 80, whatever port or scheme the URL names; the connect wait is 16 s.
-				InetSocketAddress isa = new InetSocketAddress(url.getHost(), 80);
+				// Uses the URL's port, or the scheme's default port; the connect wait is 16 s.
+				InetSocketAddress isa = new InetSocketAddress(url.getHost(), url.getPort() != -1 ? url.getPort() : url.getDefaultPort());
 				s.connect(isa, 16000);
 				s.setKeepAlive(true);
 				os = s.getOutputStream();
@@ -451,9 +450,9 @@ public class c_http_client_ex {
 				pw = new PrintWriter(osw);
 				pw.println("GET " + url.getFile() + " HTTP/1.1"); 
 				pw.println("Host:" + url.getAuthority());
-				pw.println("Accept-Encoding: gzip,deflate");
+				pw.println("Accept-Encoding: identity");
 				pw.println("Accept-Charset: utf-8;q=0.7,*;q=0.7");
-				pw.println("Connection: keep-alive");
+				pw.println("Connection: close");
 				pw.println("Content-Type: text/http");
 				pw.println();
 				pw.flush();
@@ -470,11 +469,13 @@ public class c_http_client_ex {
 				String sxx = new StringBuffer().append('\r').append('\n').append('\r').append('\n').toString();
 				String sx = sb.toString();
 				// Drops the status line and headers by keeping what follows the first blank line,
-				// then cuts the rest at the next blank line.
+				// then cuts the rest at the next blank line, if there is one.
 				sx = sx.substring(sx.indexOf(sxx) + 4, sx.length());
 				if (sx.isEmpty() == false) {
 					int nx = sx.indexOf(sxx);
-					sx = sx.substring(0, nx);
+					if (nx >= 0) {
+						sx = sx.substring(0, nx);
+					}
 				}
 				s_rx = sx;
 
@@ -640,6 +641,7 @@ public class c_http_client_ex {
 
 			} catch (IOException e) {
 				e.printStackTrace();
+				new File(str_local_file_path).delete();
 
 			} finally {
 				try {
@@ -697,21 +699,24 @@ public class c_http_client_ex {
 
 			@Override
 			protected Void doInBackground(Void... params) {
+				File file = new File(str_local_file_path);
+				OutputStream os = null;
+				InputStream is = null;
+				HttpURLConnection conn = null;
 				try {
-					    File file = new File(str_local_file_path);
-						// Unlike the blocking overload, any existing file, even an empty one, ends
-						// the task at once; m_b_ok is still true, so download_ok is called.
-						if (!file.exists()) {
+						// An existing non-empty file ends the task at once; m_b_ok is still
+						// true, so download_ok is called.
+						if (!file.exists() || file.length() <= 0) {
 							file.createNewFile();
 						} else {
 							return null;
 						}
 
 						 URL url = new URL(str_url);
-						 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-						 OutputStream os = new FileOutputStream(file);
+						 conn = (HttpURLConnection) url.openConnection();
+						 os = new FileOutputStream(file);
 
-						InputStream is = conn.getInputStream();
+						is = conn.getInputStream();
 						// getContentLength gives -1 when the length is unknown, so the total
 						// passed to download_progress may be -1.
 						l_file_total_bytes = conn.getContentLength();
@@ -719,10 +724,10 @@ public class c_http_client_ex {
 						byte[] buffer = new byte[1024 * 4];
 						int n_rx;
 						while ((n_rx = is.read(buffer)) > 0) {
-							// Checked before each chunk is written; the error callback here runs
-							// on the worker thread, not the UI thread.
+							// Checked before each chunk is written; the error is reported from
+							// onPostExecute on the UI thread.
 							if (i_down_ok_ex.download_kill_me()) {
-								i_down_ok_ex.donwload_error();
+								m_b_ok = false;
 								break;
 							}
 
@@ -737,7 +742,22 @@ public class c_http_client_ex {
 						conn.disconnect();
 
 				} catch (final Exception e) {
-					i_down_ok_ex.donwload_error();
+					m_b_ok = false;
+				} finally {
+					try {
+						if (os != null)
+							os.close();
+						if (is != null)
+							is.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+					if (conn != null) {
+						conn.disconnect();
+					}
+					if (!m_b_ok) {
+						file.delete();
+					}
 				}
 				return null;
 			}
@@ -838,14 +858,16 @@ public class c_http_client_ex {
 								hcpo_error();
 							} else {
 								String str_file_svr_url = oxx.getString("file_svr_url");
-								// Query values are appended without URL encoding, and the "?"
+								// The project and type values are URL-encoded, and the "?"
 								// assumes file_svr_url carries no query of its own.
-								str_file_svr_url = str_file_svr_url+"?v_cmd="+v_cmd+"&project="+projectName+"&type="+type;
+								str_file_svr_url = str_file_svr_url+"?v_cmd="+v_cmd+"&project="+URLEncoder.encode(String.valueOf(projectName), "UTF-8")+"&type="+URLEncoder.encode(String.valueOf(type), "UTF-8");
 								hc_upload_file_by_asynchttpclient(str_file_svr_url,str_file_path,i_hcus,o);
 							}
 						}
 					}
 				} catch (JSONException e) {
+					hcpo_error();
+				} catch (UnsupportedEncodingException e) {
 					hcpo_error();
 				}
 
@@ -918,10 +940,10 @@ public class c_http_client_ex {
 		private String post_https(String str_url, HashMap<String, Object> params, String aesKey) {
 			DataOutputStream out = null;
 			String result = "";
-			HttpsURLConnection connection = null;
+			HttpURLConnection connection = null;
 			try {
 				URL wrapper = new URL(str_url);
-				connection = (HttpsURLConnection) wrapper.openConnection();
+				connection = (HttpURLConnection) wrapper.openConnection();
 				connection.setDoOutput(true);
 				connection.setDoInput(true);
 				connection.setRequestMethod("POST");
@@ -961,9 +983,9 @@ public class c_http_client_ex {
 					// ASCII, while keys go out as given.
 					out.writeBytes(builder.toString());
 				}
-				// Every reply is read through gzip, so a plain uncompressed body makes the stream
-				// constructor throw and this method returns an empty string.
-				result = uncompressInputStream(connection.getInputStream());
+				// The reply is read through gzip only when it is marked as gzip-encoded.
+				InputStream in = connection.getInputStream();
+				result = "gzip".equalsIgnoreCase(connection.getContentEncoding()) ? uncompressInputStream(in) : readPlainInputStream(in);
 				if (!TextUtils.isEmpty(result)) {
 					if (!TextUtils.isEmpty(aesKey)) {
 						result = AES.decrypt(aesKey, result);
@@ -1011,6 +1033,20 @@ public class c_http_client_ex {
 				return false ;
 			}
 			return true;
+		}
+
+		private static String readPlainInputStream(InputStream inputStream) throws IOException {
+			BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
+			StringBuilder value = new StringBuilder();
+			try {
+				String line;
+				while ((line = reader.readLine()) != null) {
+					value.append(line + "\n");
+				}
+			} finally {
+				reader.close();
+			}
+			return value.toString();
 		}
 		
 		
