@@ -8,14 +8,14 @@ import android.content.Context;
 public class c_shell
 {
 	/**
-	 * chmod 777 on a path, so that other processes (the package installer) can read files kept in
+	 * chmod 755 on a path, so that other processes (the package installer) can read files kept in
 	 * the app's inner storage. Returns whether the command exited with 0.
 	 */
 	public static boolean exe_chmod_777(Context c, String str_path)
 	{
 		try
 		{
-			Process process = Runtime.getRuntime().exec(new String[] { "chmod", "777", str_path });
+			Process process = Runtime.getRuntime().exec(new String[] { "chmod", "755", str_path });
 			return process.waitFor() == 0;
 		} catch (Exception e)
 		{
