@@ -12,6 +12,9 @@ public class c_sound {
 	public static void sound_play()
 	{
 		// Plays once at the same volume on both channels, with no loop and normal rate.
+		if (m_o_media_player == null) {
+			return;
+		}
 		m_o_media_player.play(m_n_sound_id, (float)m_l_cur_volume, (float)m_l_cur_volume,0,0,1f);
 	}
 }
