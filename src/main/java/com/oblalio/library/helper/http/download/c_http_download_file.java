@@ -50,8 +50,9 @@ public class c_http_download_file {
 					URL url = new URL(str_url_final);
 					HttpURLConnection conn;
 					conn = (HttpURLConnection) url.openConnection();
-					// getContentLength gives -1 when the server sends no length.
-					m_l_file_total_bytes = conn.getContentLength();
+					// The length is -1 when the server sends no length.
+					String str_content_length = conn.getHeaderField("Content-Length");
+					m_l_file_total_bytes = (str_content_length!=null) ? Long.parseLong(str_content_length.trim()) : -1;
 					String str_content_type_current = conn.getContentType();
 					Log.d("breezer", "c_http_download_file.str_content_type: ["+str_content_type_current+"]");
 					// A text/ content type, such as an HTML error page, leaves m_b_network_ok
@@ -101,7 +102,7 @@ public class c_http_download_file {
 							if(i==(n_max_work_thread-1)){
 								l_end = this.m_l_file_total_bytes-1;
 							}else{
-								l_end = l_start + (l_one_piece_size);
+								l_end = Math.min(l_start + (l_one_piece_size), this.m_l_file_total_bytes - (n_max_work_thread - i));
 							}
 							final String str_one_pice_file_start_end = String.valueOf(l_start)+"-"+String.valueOf(l_end);
 							ar_files.add(str_one_pice_file_start_end);
@@ -143,9 +144,12 @@ public class c_http_download_file {
 									//删除文件，并重新下载
 									file_one_tmp.delete();
 									file_one_tmp.createNewFile();
+									n_this_old_will_be_down = 0;
 								}
 								// Bytes already on disk count toward progress.
-								this.m_l_current_bytes += n_this_old_will_be_down;
+								synchronized(this){
+									this.m_l_current_bytes += n_this_old_will_be_down;
+								}
 							}else{
 								file_one_tmp.createNewFile();
 							}
@@ -272,6 +276,9 @@ public class c_http_download_file {
 					conn = (HttpURLConnection) new URL(str_url_final).openConnection(); 
 					conn.setRequestMethod("GET");
 					conn.setRequestProperty("Range", str_http_head_rang);
+					if(conn.getResponseCode()!=HttpURLConnection.HTTP_PARTIAL){
+						throw new Exception("Range not honoured: "+conn.getResponseCode());
+					}
 					is = conn.getInputStream();
 					byte buf[] = new byte[1024 * 4];
 					int n_rx = -1;
@@ -293,10 +300,14 @@ public class c_http_download_file {
 							break;
 						}
 						file_raf.write(buf, 0, n_rx);
-						m_l_current_bytes += n_rx;
+						long l_current_bytes;
+						synchronized(this){
+							m_l_current_bytes += n_rx;
+							l_current_bytes = m_l_current_bytes;
+						}
 						// Progress values are bytes so far, total length, milliseconds spent in
 						// this read, and bytes in this read.
-						publishProgress(m_l_current_bytes,m_l_file_total_bytes,(l_time_end-l_time_start),((long)n_rx));
+						publishProgress(l_current_bytes,m_l_file_total_bytes,(l_time_end-l_time_start),((long)n_rx));
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -304,7 +315,9 @@ public class c_http_download_file {
 				} finally {
 					try{
 						file_raf_ex.close();
-						is.close();
+						if(is!=null){
+							is.close();
+						}
 						conn.disconnect();
 					}catch(Exception e){
 						
