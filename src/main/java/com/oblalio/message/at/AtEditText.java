@@ -86,15 +86,15 @@ public class AtEditText extends EditText implements TextWatcher {
 		// A net deletion or same-length replacement: check whether a mention span was removed.
 		if (end <= start) {
 
-			for (AtInfo atInfo : listAtInfo) {
+			for (Iterator<AtInfo> it = listAtInfo.iterator(); it.hasNext();) {
+				AtInfo atInfo = it.next();
 				// A span start of -1 means the span is no longer in the text. deleteByUser is
 				// false during deleteAtStr, so that removal fires no callback.
 				if (getText().getSpanStart(atInfo.imageSpan) == -1 && deleteByUser) {// 匹配中删除一个@
 					if (mCallback != null)
 						mCallback.onDeleteCallImageListener(atInfo.userId);
-					// Removing while iterating is only safe because the loop breaks right after.
-					listAtInfo.remove(atInfo);
-					break;
+					// The iterator allows removing while iterating, so every removed span is handled.
+					it.remove();
 				}
 			}
 
@@ -294,8 +294,8 @@ public class AtEditText extends EditText implements TextWatcher {
 		}
 		
 		if(content.startsWith(":")){
-			// This removes every colon in the content, not only the leading one.
-			content = content.replace(":", "");
+			// This removes only the leading colon.
+			content = content.substring(1);
 		}
 		return content;
 	}
