@@ -54,6 +54,7 @@ public class AtTextView extends TextView {
 	public void setText(CharSequence text, BufferType type) {
 		// setClickableSpan calls setText again. That pass finds no markers, and the list was
 		// already cleared, so the recursion stops after one level.
+		if(text!=spannable) spannable = null;
 		super.setText(text, type);
 		String res = text.toString();
 		res = filterStrToNormalPattern(res);
@@ -83,11 +84,16 @@ public class AtTextView extends TextView {
 				// in the final shown text.
 				normalClickSpan.start = res.indexOf(item);
 				String[] vals = item.replaceFirst(NORMAL_PATTERN_B, "").
-						replaceFirst(NORMAL_PATTERN_E, "").split(NORMAL_SEPARATOR);
+						replaceFirst(NORMAL_PATTERN_E, "").split(NORMAL_SEPARATOR, 3);
 				if(vals.length>=2){
-					normalClickSpan.type = Integer.valueOf(vals[0]);
+					try{
+						normalClickSpan.type = Integer.valueOf(vals[0]);
+					}catch(NumberFormatException e){
+						continue;
+					}
 					normalClickSpan.id = vals[1];
 					if(normalClickSpan.type==TYPE_GROUP||normalClickSpan.type==TYPE_PERSON){
+						normalClickSpan.text = vals[2];
 					}else if(normalClickSpan.type==TYPE_AT){
 						// Type 3 shows its third field. Example: "[[[3,42,@Tom: ]]]" displays
 						// "@Tom: ".
@@ -97,8 +103,8 @@ public class AtTextView extends TextView {
 					}
 					normalClickSpan.length = normalClickSpan.text.length();
 					normalClickSpan.end = normalClickSpan.start + normalClickSpan.length;
-					// Replaces the first marker still left, which is the current one.
-					res = res.replaceFirst(NORMAL_PATTERN, normalClickSpan.text);
+					// Replaces the current marker where it first occurs.
+					res = res.replaceFirst(Pattern.quote(item), Matcher.quoteReplacement(normalClickSpan.text));
 					normalClickSpans.add(normalClickSpan);
 				}
 			}
@@ -133,6 +139,7 @@ public class AtTextView extends TextView {
 		@Override
 		public void updateDrawState(TextPaint ds) {
 			// Mentions are shown without an underline.
+			super.updateDrawState(ds);
 			ds.setUnderlineText(false);
 		}
 		@Override
