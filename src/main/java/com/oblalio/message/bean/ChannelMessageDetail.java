@@ -1044,7 +1044,7 @@ public class ChannelMessageDetail implements Serializable {
 			if (10 == cMessageDetail.getMessageType()) {
 				jsonObject.put("gift_status", cMessageDetail.getGiftStatus());
 				jsonObject.put("use_mode", cMessageDetail.getGiftUseMode());
-				jsonObject.put("new_gift", cMessageDetail.getPraiseNums());
+				jsonObject.put("new_gift", cMessageDetail.isNewGift() ? 1 : 0);
 				jsonObject.put("sort_id", cMessageDetail.getGiftSortId());
 				// The expired flag goes out as 1/0 under "is_overdue".
 				jsonObject.put("is_overdue", cMessageDetail.isGiftExpired() ? 1 : 0);
