@@ -94,7 +94,7 @@ class IGroupHttpImp implements IGroupHttp {
                                 ub = UserInfoDbUtil.getUserInfo(context, pb.getSenderId());
 
                                 if (ub == null) {
-                                    if (!userIds.contains(pb.getSenderId())) {
+                                    if (!("^" + userIds).contains("^" + pb.getSenderId() + "^")) {
                                         userIds = userIds + pb.getSenderId() + "^";
                                     }
                                 } else {
@@ -125,7 +125,7 @@ class IGroupHttpImp implements IGroupHttp {
 
                             // If the user lookup fails, the whole call fails, even though the
                             // posts were parsed.
-                            if (str_ok.contains("{\"status\":0,\"id\":118,")) {
+                            if (!TextUtils.isEmpty(str_ok) && str_ok.contains("{\"status\":0,\"id\":118,")) {
                                 final List<UserInfoBean> userInfoBeansServer = MessageHelper.parseJson2UserInfoList(context, str_ok);
                                 // Users fetched from the server are saved on the single-thread
                                 // pool, so the writes run one after another and do not hold up the
