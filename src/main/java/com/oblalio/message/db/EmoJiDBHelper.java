@@ -114,7 +114,7 @@ public class EmoJiDBHelper {
 	
 	public synchronized static EmoJiCardBean getExpressionCardInfoSingle(Context context){
 		EmoJiCardBean expreBean = null;
-		String sql = "select  * from expression_card  where expression_user_id=?";
+		String sql = "select  * from expression_card  where expression_user_id=?"+" order by adate asc";
 		// The query runs outside the try, so its exceptions reach the caller.
 		Cursor rs = SqlHelper.db_create(context).getReadableDatabase().rawQuery(sql, new String[]{ String.valueOf(UserInfoBean.getUserId(context)) });
 		try{
