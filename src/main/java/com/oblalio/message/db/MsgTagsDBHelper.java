@@ -23,7 +23,7 @@ public class MsgTagsDBHelper {
 	 * The synchronized methods lock this instance, so they only exclude each other for callers
 	 * that share the instance returned here.
 	 */
-	public static MsgTagsDBHelper getIntance() {
+	public static synchronized MsgTagsDBHelper getIntance() {
 		if (dbHelper == null) {
 			dbHelper = new MsgTagsDBHelper();
 		}
