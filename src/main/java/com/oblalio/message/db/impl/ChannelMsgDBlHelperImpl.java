@@ -507,7 +507,7 @@ public class ChannelMsgDBlHelperImpl implements IChannelMsgDBHelper {
      */
     @Override
     public synchronized void saveChannelMsgInfoList(Context context, List<ChannelMessageInfo> tempMessageInfoList, int pagenum) {
-        // Each message is classified by a uuid lookup before the transaction starts. All updates,
+        // Each message is classified by a uuid lookup inside the transaction. All updates,
         // then all inserts, run inside one transaction, so the batch commits or rolls back as a
         // whole. Two list entries with the same uuid that is not yet stored both land in
         // messages_insert and produce two rows.
@@ -520,6 +520,7 @@ public class ChannelMsgDBlHelperImpl implements IChannelMsgDBHelper {
             SQLiteStatement sqliteStatement_update = null;
             SQLiteStatement sqLiteStatement_insert = null;
 
+            db.beginTransaction();
             try {
                 for (ChannelMessageInfo channelMessageInfo : tempMessageInfoList) {
                     String sql = "select * from ChannelMessage where uuid = ? ";
@@ -547,7 +548,6 @@ public class ChannelMsgDBlHelperImpl implements IChannelMsgDBHelper {
                         + " overdue," + "  pageNum" + ")" + "values (?,?,?,?,?,?,?,?,?,?,?,?,?, ?)";
                 sqliteStatement_update = db.compileStatement(sql_update);
                 sqLiteStatement_insert = db.compileStatement(sql_insert);
-                db.beginTransaction();
                 for (ChannelMessageInfo channelMessageInfo : messages_update) {
                     // bindString rejects null, so every field bound here must be non-null.
                     // Otherwise the exception skips setTransactionSuccessful and the whole batch
@@ -623,6 +623,7 @@ public class ChannelMsgDBlHelperImpl implements IChannelMsgDBHelper {
             SQLiteStatement sqliteStatement_update = null;
             SQLiteStatement sqLiteStatement_insert = null;
 
+            db.beginTransaction();
             try {
                 for (ChannelMessageInfo channelMessageInfo : tempMessageInfoList) {
                     String sql = "select * from ChannelMessage " + "where uuid = ? ";
@@ -672,7 +673,6 @@ public class ChannelMsgDBlHelperImpl implements IChannelMsgDBHelper {
 
                 sqliteStatement_update = db.compileStatement(sql_update);
                 sqLiteStatement_insert = db.compileStatement(sql_insert);
-                db.beginTransaction();
                 for (ChannelMessageInfo channelMessageInfo : messages_update) {
                     sqliteStatement_update.bindString(1, channelMessageInfo.getCurrentUserId());
                     sqliteStatement_update.bindString(2, channelMessageInfo.getSendUserId());
@@ -746,6 +746,7 @@ public class ChannelMsgDBlHelperImpl implements IChannelMsgDBHelper {
             SQLiteStatement sqliteStatement_update = null;
             SQLiteStatement sqLiteStatement_insert = null;
 
+            db.beginTransaction();
             try {
                 for (ChannelMessageInfo channelMessageInfo : tempMessageInfoList) {
                     // A row counts as existing only if both uuid and msgClasses match, so the same
@@ -798,7 +799,6 @@ public class ChannelMsgDBlHelperImpl implements IChannelMsgDBHelper {
 
                 sqliteStatement_update = db.compileStatement(sql_update);
                 sqLiteStatement_insert = db.compileStatement(sql_insert);
-                db.beginTransaction();
                 for (ChannelMessageInfo channelMessageInfo : messages_update) {
                     sqliteStatement_update.bindString(1, channelMessageInfo.getCurrentUserId());
                     sqliteStatement_update.bindString(2, channelMessageInfo.getSendUserId());
@@ -870,6 +870,9 @@ public class ChannelMsgDBlHelperImpl implements IChannelMsgDBHelper {
         // by mainMsg.getMainUuid(). synchronized keeps two increments through this instance from
         // interleaving. Example: scanNums 7 becomes 8.
         ChannelMessageInfo channelMessageInfo = getChannelMessage(context, mainMsg.getMainUuid());
+        if (channelMessageInfo == null) {
+            return;
+        }
         ChannelMessageDetail mainMsgDetail = MessageHelper.convertChannelInfoToChannelDetail(context, channelMessageInfo);
         mainMsgDetail.setScanNums(mainMsgDetail.getScanNums() + 1);
         channelMessageInfo.setJsonContent(ChannelMessageDetail.toJsonString(mainMsgDetail, false));
@@ -889,6 +892,9 @@ public class ChannelMsgDBlHelperImpl implements IChannelMsgDBHelper {
     public synchronized void updateMainMsgLoveNum(Context context, ChannelMessageDetail mainMsg) {
         // Same read-modify-write as the scan count, applied to loveNums.
         ChannelMessageInfo channelMessageInfo = getChannelMessage(context, mainMsg.getMainUuid());
+        if (channelMessageInfo == null) {
+            return;
+        }
         ChannelMessageDetail mainMsgDetail = MessageHelper.convertChannelInfoToChannelDetail(context, channelMessageInfo);
         mainMsgDetail.setLoveNums(mainMsgDetail.getLoveNums() + 1);
 
@@ -907,6 +913,9 @@ public class ChannelMsgDBlHelperImpl implements IChannelMsgDBHelper {
     public synchronized void updateMainMsgReplyNum(Context context, ChannelMessageDetail mainMsg) {
         // Same read-modify-write as the scan count, applied to replyNums.
         ChannelMessageInfo channelMessageInfo = getChannelMessage(context, mainMsg.getMainUuid());
+        if (channelMessageInfo == null) {
+            return;
+        }
         ChannelMessageDetail mainMsgDetail = MessageHelper.convertChannelInfoToChannelDetail(context, channelMessageInfo);
         mainMsgDetail.setReplyNums(mainMsgDetail.getReplyNums() + 1);
         channelMessageInfo.setJsonContent(ChannelMessageDetail.toJsonString(mainMsgDetail, false));
