@@ -86,7 +86,7 @@ public class GiftListActivity extends BaseActivity {
 	private boolean isLoadMore = false; // 是否正在请求数据
 	/**
 	 * Blocks further load-more until a full page arrives. It is set before each request and
-	 * cleared only on a full page.
+	 * cleared on a full page or when the request fails.
 	 */
 	private boolean isLoadMoreFinish = false;
 
@@ -215,7 +215,7 @@ public class GiftListActivity extends BaseActivity {
 			@Override
 			public void onRefresh() {
 
-				if (!isDownLogingFinish) {
+				if (!isDownLogingFinish && !isLoadMore) {
 					isDownLogingFinish = true;
 					page = 1;
 					getServerGiftData();
@@ -275,8 +275,14 @@ public class GiftListActivity extends BaseActivity {
 		// Offline: the refresh state is reset, and the network-error view appears only when there
 		// is no cached list to keep showing.
 		if (!CommHelper.isNetworkOK(mActivity)) {
+			isLoadMore = false;
 			isDownLogingFinish = false;
+			if (page > 1) {
+				page = page - 1;
+				isLoadMoreFinish = false;
+			}
 			listView.pullLoadFinish();
+			refreshContainer.setRefreshing(false);
 			if (isLoad) {
 				loadingStatues(2);
 			}
@@ -297,6 +303,9 @@ public class GiftListActivity extends BaseActivity {
 							// The empty view is shown only when the first page is empty. An empty
 							// later page just ends paging.
 							if (page == 1 && infos.size() == 0) {
+								isLoadMore = false;
+								isDownLogingFinish = false;
+								adapter.notifyDataSetChanged();
 								loadingStatues(4);
 							} else {
 
@@ -333,6 +342,10 @@ public class GiftListActivity extends BaseActivity {
 							RelationHttpHelper.RelationHttpError error = (RelationHttpHelper.RelationHttpError) object;
 							isLoadMore = false;
 							isDownLogingFinish = false;
+							if (page > 1) {
+								page = page - 1;
+								isLoadMoreFinish = false;
+							}
 							listView.pullLoadFinish();
 							WemeDialogs.showToast(mActivity, 0, 0, error.desc);
 							if (isLoad) {
@@ -366,11 +379,7 @@ public class GiftListActivity extends BaseActivity {
 					detailInfos.add(detail);
 				}
 			}
-			if (detailInfos.size() > 0) {
-				details.addAll(detailInfos);
-			} else {
-				details.addAll(infos);
-			}
+			details.addAll(detailInfos);
 		} else {
 			details.addAll(infos);
 		}
