@@ -160,7 +160,7 @@ public class GiftListAdapter extends BaseAdapter {
 						loadGroupHead( info.getGiftGroupHead(),holder.groupHead);
 						holder.groupItemLayout.setVisibility(View.VISIBLE);
 						holder.groupName.setText(info.getGiftGroupName());
-						if (1 == info.getGiftChannelType()) {
+						if (1 == info.getGiftChannelType()||"219".equals(info.getChannelId())) {
 							holder.groupItemLayout.setEnabled(false);
 							holder.enterTipsView.setVisibility(View.GONE);
 						}else {
@@ -206,17 +206,19 @@ public class GiftListAdapter extends BaseAdapter {
 		String suitableImgUrl = ImageUtils.getSuitableImgUrl(
 				url, pictureSize, pictureSize, 4);
 		// The tag holds the URL last shown in this view, so a recycled row whose tag already
-		// matches skips reloading. The tag is set only after the image is shown, so it still holds
-		// the old URL while a load is running.
+		// matches skips reloading. The tag is cleared when a load starts and set again only after
+		// the image is shown.
 		String strUrl = (String) headImg.getTag();
 		if (!TextUtils.isEmpty(strUrl)) {
 			if (!suitableImgUrl.equals(strUrl)) {
 				Bitmap bmp = WemeApplication.bmpCacheList
 						.get(suitableImgUrl);
 				if (bmp != null) {
+					imageLoader.cancelDisplayTask(headImg);
 					headImg.setTag(suitableImgUrl);
 					headImg.setImageDrawable(new RoundedDrawable(bmp,roundSize,0));
 				} else {
+					headImg.setTag(null);
 					imageLoader.displayImage(suitableImgUrl, headImg,
 							optionsHead, new ImageLoadingListener() {
 
@@ -254,6 +256,7 @@ public class GiftListAdapter extends BaseAdapter {
 		} else {
 			Bitmap bmp = WemeApplication.bmpCacheList.get(suitableImgUrl);
 			if (bmp != null) {
+				imageLoader.cancelDisplayTask(headImg);
 				headImg.setTag(suitableImgUrl);
 				headImg.setImageDrawable(new RoundedDrawable(bmp,roundSize,0));
 			} else {
