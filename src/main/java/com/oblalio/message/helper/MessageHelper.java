@@ -618,7 +618,7 @@ public class MessageHelper {
 
         if (!TextUtils.isEmpty(jsonStr)) {
             try {
-                JSONObject dataJson = new JSONObject(jsonStr).optJSONObject("content");
+                JSONObject dataJson = new JSONObject(jsonStr).getJSONObject("content");
                 JSONArray jsonContent = dataJson.getJSONArray("message_info");
                 msgInfoList.addAll(parseJson2ChannelMessageInfoList(jsonContent, currentUserId));
             } catch (JSONException e) {
@@ -645,7 +645,7 @@ public class MessageHelper {
     }
 
     public static String parseJson2StrForReply(String jsonStr, String key) {
-        JSONArray jsonContent = null;
+        JSONArray jsonContent = new JSONArray();
         try {
             jsonContent = new JSONObject(jsonStr).getJSONArray(key);
         } catch (JSONException e) {
@@ -661,7 +661,7 @@ public class MessageHelper {
     public static ReplyScanNumsBean parseJson2MainMsgNumbers(String jsonStr) {
         ReplyScanNumsBean mainMsgNumbers = new ReplyScanNumsBean();
         try {
-            JSONObject dataJson = new JSONObject(jsonStr).optJSONObject("content");
+            JSONObject dataJson = new JSONObject(jsonStr).getJSONObject("content");
             JSONObject jsonContent = dataJson.getJSONObject("view_praise_reply_info");
 
             mainMsgNumbers.setScanNum(jsonContent.optInt("view_number"));
@@ -753,7 +753,7 @@ public class MessageHelper {
         if (!TextUtils.isEmpty(jsonStr)) {
             try {
                 JSONObject dataJson = new JSONObject(jsonStr);
-                JSONArray jsonContent = dataJson.optJSONObject("content").optJSONArray("user_info");
+                JSONArray jsonContent = dataJson.getJSONObject("content").optJSONArray("user_info");
 
                 if (jsonContent != null && jsonContent.length() > 0) {
                     JSONObject json;
@@ -857,9 +857,9 @@ public class MessageHelper {
             for (ChannelMessageInfo msgInfo : messageInfos) {
 
                 // Only senders not yet stored locally are collected, giving the ids still to be
-                // fetched. An id counts as present when its text already appears anywhere in the
+                // fetched. An id counts as present when it already appears as a whole entry in the
                 // built string.
-                if (!UserInfoDbUtil.isCheckUserInfoExist(context, msgInfo.getSendUserId()) && (!stringBuilder.toString().contains(msgInfo.getSendUserId()))) {
+                if (!UserInfoDbUtil.isCheckUserInfoExist(context, msgInfo.getSendUserId()) && (!("^" + stringBuilder).contains("^" + msgInfo.getSendUserId() + "^"))) {
                     stringBuilder.append(msgInfo.getSendUserId());
                     stringBuilder.append("^");
                 }
@@ -869,7 +869,7 @@ public class MessageHelper {
             userIds = stringBuilder.toString();
 
             // The trailing "^" is dropped, so "8^17^" becomes "8^17".
-            if (userIds != null && userIds.length() > 2) {
+            if (userIds != null && userIds.length() > 0) {
                 userIds = userIds.substring(0, userIds.length() - 1);
             }
         }
@@ -892,15 +892,15 @@ public class MessageHelper {
 
             for (ChannelMessageInfo msgInfo : messageInfos) {
                 // Collects every sender regardless of local storage, with the same "^" joining and
-                // text-containment dedup as getUserIdsByListChannelMessageInfo.
-                if ((!stringBuilder.toString().contains(msgInfo.getSendUserId()))) {
+                // whole-entry dedup as getUserIdsByListChannelMessageInfo.
+                if ((!("^" + stringBuilder).contains("^" + msgInfo.getSendUserId() + "^"))) {
                     stringBuilder.append(msgInfo.getSendUserId());
                     stringBuilder.append("^");
                 }
             }
             userIds = stringBuilder.toString();
 
-            if (userIds != null && userIds.length() > 2) {
+            if (userIds != null && userIds.length() > 0) {
                 userIds = userIds.substring(0, userIds.length() - 1);
             }
         }
@@ -920,14 +920,14 @@ public class MessageHelper {
 
             for (PostBean bean : posts) {
                 // Same "^" joining over post sender ids.
-                if ((!stringBuilder.toString().contains(bean.getSenderId()))) {
+                if ((!("^" + stringBuilder).contains("^" + bean.getSenderId() + "^"))) {
                     stringBuilder.append(bean.getSenderId());
                     stringBuilder.append("^");
                 }
             }
             userIds = stringBuilder.toString();
 
-            if (userIds != null && userIds.length() > 2) {
+            if (userIds != null && userIds.length() > 0) {
                 userIds = userIds.substring(0, userIds.length() - 1);
             }
         }
@@ -954,7 +954,7 @@ public class MessageHelper {
         Bundle bundle = new Bundle();
         try {
             JSONObject dataJson = new JSONObject(jsonStr);
-            JSONObject jsonObject = dataJson.optJSONObject("content").optJSONObject("base_info");
+            JSONObject jsonObject = dataJson.getJSONObject("content").optJSONObject("base_info");
             if (jsonObject != null) {
                 int coins = jsonObject.optInt("duoduo_gold", 0);
                 int threshold = jsonObject.optInt("gold_threshold", 0);
@@ -1301,10 +1301,10 @@ public class MessageHelper {
     public static ChannelMessageInfo parseOneMessageWithSplitStr(String str, String currentUserId) {
         ChannelMessageInfo info;
 
-        if (!TextUtils.isEmpty(str)) {
-            // String.split drops trailing empty strings, so a row whose JSON body is empty yields
-            // only nine fields and split[9] throws.
-            String[] split = str.split("____");
+        if (!TextUtils.isEmpty(str) && str.split("____", -1).length >= 10) {
+            // The -1 limit keeps trailing empty strings, so a row whose JSON body is empty still
+            // yields ten fields; a row with fewer fields gives null.
+            String[] split = str.split("____", -1);
             info = new ChannelMessageInfo();
             // An empty time field falls back to the device clock instead of failing.
             info.setServerTime(TextUtils.isEmpty(split[0]) ? System.currentTimeMillis() : Long.valueOf(split[0]));
@@ -1380,9 +1380,9 @@ public class MessageHelper {
         public int compare(ReplyItemBean lhs, ReplyItemBean rhs) {
             // Ordering applies only when both items wrap a ChannelMessageDetail; any other pair
             // compares equal, so a stable sort keeps their order.
-            if (lhs != null && lhs.getObject() != null) {
+            if (lhs != null && lhs.getObject() != null && rhs != null && rhs.getObject() != null) {
                 Class mClass = lhs.getObject().getClass();
-                if (mClass == ChannelMessageDetail.class) {
+                if (mClass == ChannelMessageDetail.class && rhs.getObject().getClass() == ChannelMessageDetail.class) {
                     ChannelMessageDetail detail1 = (ChannelMessageDetail) lhs.getObject();
                     ChannelMessageDetail detail2 = (ChannelMessageDetail) rhs.getObject();
                     return detail1.getFloorNum() - detail2.getFloorNum();
@@ -1792,8 +1792,8 @@ public class MessageHelper {
      * @return
      */
     public static List<ChannelMessageInfo> parseMsgInfos(String currentUserId, JSONArray jsonArray) {
-        // Returns null for a missing or empty array. Rows whose one_message is empty are skipped,
-        // but a short row's ArrayIndexOutOfBoundsException is not caught here.
+        // Returns null for a missing or empty array. Rows whose one_message is empty or has fewer
+        // than ten fields are skipped.
         List<ChannelMessageInfo> hotMsgInfos;
         if (jsonArray != null && jsonArray.length() > 0) {
             hotMsgInfos = new ArrayList<>();
