@@ -2175,6 +2175,8 @@ public class MessageHttpHelper {
 							callback.onFailure(AppErrorCode.HTTP_ERROR_CODE_MAIN_MSG_NOT_EXIT_6);
 						} else if (str_ok.trim().contains("{\"status\":-1,\"id\":1227.4,")) {// 频道已被删除
 							callback.onFailure(AppErrorCode.HTTP_ERROR_CODE_CHANNEL_NOT_EXIT_5);
+						} else {
+							callback.onFailure(null);
 						}
 					}
 				} else {
@@ -2226,6 +2228,8 @@ public class MessageHttpHelper {
 							callback.onFailure(AppErrorCode.HTTP_ERROR_CODE_MAIN_MSG_NOT_EXIT_6);
 						} else if (str_ok.trim().contains("{\"status\":-1,\"id\":1230.3,")) {// 频道贴已被删除
 							callback.onFailure(AppErrorCode.HTTP_ERROR_CODE_CHANNEL_NOT_EXIT_5);
+						} else {
+							callback.onFailure(null);
 						}
 					}
 
@@ -2401,6 +2405,8 @@ public class MessageHttpHelper {
 								callBack.onFailure(AppErrorCode.HTTP_ERROR_CODE_MAIN_MSG_NOT_EXIT_6);
 							} else if (str_ok.trim().contains("{\"status\":-1,\"id\":1231.3,")) {// 频道贴已被删除
 								callBack.onFailure(AppErrorCode.HTTP_ERROR_CODE_CHANNEL_NOT_EXIT_5);
+							} else {
+								callBack.onFailure(null);
 							}
 						}
 					}
@@ -2477,6 +2483,8 @@ public class MessageHttpHelper {
 								callBack.onFailure(AppErrorCode.HTTP_ERROR_CODE_MAIN_MSG_NOT_EXIT_6);
 							} else if (str_ok.trim().contains("{\"status\":-1,\"id\":1232.2,")) {// 回复已被删除
 								callBack.onFailure(AppErrorCode.HTTP_ERROR_CODE_REPLY_MSG_NOT_EXIT_15);
+							} else {
+								callBack.onFailure(null);
 							}
 						}
 					}
