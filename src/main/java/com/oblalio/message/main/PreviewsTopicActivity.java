@@ -136,8 +136,8 @@ public class PreviewsTopicActivity extends BaseActivity{
 		findViewById(R.id.title_options_fl).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The flag is set before sending and never cleared in this class, so the send runs
-				// at most once per screen.
+				// The flag is set before sending and cleared only when the send stops early, so a
+				// completed send runs at most once per screen.
 				if (!isSend) {
 					isSend = true;
 					sendMainMsg();
@@ -156,6 +156,7 @@ public class PreviewsTopicActivity extends BaseActivity{
 			if (MyselfDataHelper.isEmojiCharacter(messageDetail.getMessageText())) {
 				// An emoji in the text stops the send here, before any escaping or time update.
 				WemeDialogs.showToast(mActivity, 0, 7, getResources().getString(R.string.name_protect));
+				isSend = false;
 				return;
 			}
 			//需要把特殊字符进行转义
@@ -181,6 +182,8 @@ public class PreviewsTopicActivity extends BaseActivity{
 			intent.putExtra("main_uuid", messageDetail.getMainUuid());
 			sendBroadcast(intent);
 			finish();
+		} else {
+			isSend = false;
 		}
 	}
 	
