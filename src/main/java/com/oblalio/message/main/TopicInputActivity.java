@@ -1368,10 +1368,10 @@ public class TopicInputActivity extends BaseActivity {
                     if (isManualSmallEmoji) {
                         isManualSmallEmoji = false;
                     } else {
-                        // Set before setText so the nested onTextChanged that setText fires skips
-                        // conversion once, instead of converting the text again and recursing.
-                        avoidProcess = true;
                         if (EmojiUtils.hasEmojiSpannableString(mActivity, editable.toString())) {
+                            // Set before setText so the nested onTextChanged that setText fires skips
+                            // conversion once, instead of converting the text again and recursing.
+                            avoidProcess = true;
                             contentEedt.setText(EmojiUtils.getEmojiSpannableString(mActivity, editable.toString()));
                         }
                     }
@@ -1440,6 +1440,7 @@ public class TopicInputActivity extends BaseActivity {
         SelectPicActivity.removeSelectPaths(activity.getClass().getName()); // 清空选择的路劲
 
         EventBus.getDefault().unregister(this);
+        m_o_executorService.shutdown();
     }
 
     /**
