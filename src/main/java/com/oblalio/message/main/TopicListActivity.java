@@ -339,16 +339,20 @@ public class TopicListActivity extends BaseFragmentActivity {
     public void onDestroy() {
         // page is static and read by getPage(), so it is reset to 0 when this screen is destroyed.
         destroyed = true;
-        loadingDialog.dismiss();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
         cachedTopics.clear();
         page = 0;
-        EventBus.getDefault().unregister(this);
-        unregisterReceiver(sendOkReceiver);
-        sendOkReceiver = null;
-        unregisterReceiver(sendFailedReceiver);
-        sendFailedReceiver = null;
-        unregisterReceiver(shutUpReceiver);
-        shutUpReceiver = null;
+        if (appContext != null) {
+            EventBus.getDefault().unregister(this);
+            unregisterReceiver(sendOkReceiver);
+            sendOkReceiver = null;
+            unregisterReceiver(sendFailedReceiver);
+            sendFailedReceiver = null;
+            unregisterReceiver(shutUpReceiver);
+            shutUpReceiver = null;
+        }
         // titleBackground comes from a type-5 MessageEvent, and staticBitmap is shared through a
         // static field. Both are checked before recycling so that an already recycled bitmap is
         // never recycled again.
@@ -743,6 +747,8 @@ public class TopicListActivity extends BaseFragmentActivity {
             // An empty cache page falls back to the server without the full-screen loader, so
             // progress is shown in the footer.
             showingCache = false;
+            if (loadMore)
+                page--;
             loadFromServer(false, false,
                     loadMore);
         }
@@ -1509,6 +1515,7 @@ public class TopicListActivity extends BaseFragmentActivity {
     /** 下拉刷新、上拉加载，滚动时切换标题栏样式 */
     static class ListScrollListener extends NewMyListView.SimpleOnRefreshListener {
         private final TopicListActivity activity;
+        private Boolean lastTransparent;
 
         ListScrollListener(TopicListActivity activity) {
             this.activity = activity;
@@ -1516,6 +1523,10 @@ public class TopicListActivity extends BaseFragmentActivity {
 
         @Override
         public void onRefresh() {
+            if (activity.loading) {
+                activity.mlistview.onRefreshComplete();
+                return;
+            }
             activity.reload();
         }
 
@@ -1539,7 +1550,11 @@ public class TopicListActivity extends BaseFragmentActivity {
                 return;
             }
             int offset = activity.getListScrollOffset(firstVisibleItem);
-            activity.setTitleTransparent(offset < activity.headerHeight - activity.titleLayout.getHeight());
+            boolean transparent = offset < activity.headerHeight - activity.titleLayout.getHeight();
+            if (lastTransparent == null || lastTransparent != transparent) {
+                lastTransparent = transparent;
+                activity.setTitleTransparent(transparent);
+            }
         }
     }
 
