@@ -32,6 +32,7 @@ import com.oblalio.message.util.MessageActivityEntry;
 import com.oblalio.message.util.MsgUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * 显示第一张图片的图层，多图时在右下角显示图片数量
@@ -162,23 +163,21 @@ public class ShowImageView extends RelativeLayout {
      */
     private void showView(Activity activity, String[] urls, String[] ratios, String[] whs, int messageType, String pageId, String channelId, String gifPositions) {
 
-        // Skips the reload when the first URL and the count match the last call. The other fields
-        // then keep their old values, so a change in pageId, messageType, channelId or a later URL
-        // alone is not picked up.
-        if (imageUrls != null && urls != null && imageUrls.length > 0 && urls.length > 0) {
-            if (urls[0].equals(imageUrls[0]) && imageUrls.length == urls.length) {
-                return;
-            }
-        }
-
-        imageV1.setEnabled(true);
-
         this.activity = activity;
-        this.imageUrls = urls;
         this.messageType = messageType;
         this.pageId = pageId;
         this.channelId = channelId;
         this.gifPositions = gifPositions;
+
+        // Skips the reload when every URL matches the last call. The other fields are updated
+        // above either way.
+        if (Arrays.equals(urls, imageUrls)) {
+            return;
+        }
+
+        imageV1.setEnabled(true);
+
+        this.imageUrls = urls;
 
         // minLength is the smaller side of the first image. For whs {"300","200"} it is 200. If
         // whs is short or does not parse, the value from the previous call is kept.
@@ -259,8 +258,8 @@ public class ShowImageView extends RelativeLayout {
      */
     private void initImageView() {
 
-        // With an empty first URL, nothing is loaded and no click listener is attached.
-        // cachedImageUrls is cleared only in this branch.
+        // With an empty first URL, the empty-URI placeholder is shown and the click listener is
+        // removed.
         if (!TextUtils.isEmpty(imageUrls[0])) {
             cachedImageUrls.clear();
             if (HttpUtil.isHttpLink(imageUrls[0])) {
@@ -306,6 +305,11 @@ public class ShowImageView extends RelativeLayout {
                     }
                 });
             }
+        } else {
+            cachedImageUrls.clear();
+            imageLoader.displayImage(imageUrls[0], imageV1, imageOptions);
+            imageV1.setOnClickListener(null);
+            imageV1.setClickable(false);
         }
     }
 
