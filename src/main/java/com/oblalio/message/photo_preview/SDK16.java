@@ -5,10 +5,10 @@ import android.view.View;
 public class SDK16
 {
     /**
-     * Uses a fixed 200 ms delay, much longer than one frame.
+     * Runs the runnable on the next animation frame.
      */
     public static void postOnAnimation(View view, Runnable runnable)
     {
-    	view.postDelayed(runnable, 200);
+    	view.postOnAnimation(runnable);
     }
 }
