@@ -732,15 +732,14 @@ public class ReplyActivity extends BaseFragmentActivity implements View.OnClickL
                     boolean isNotify = false;
                     for (int i = 0; i < relatedMsgList.size(); i++) {
                             ReplyItemBean bean = relatedMsgList.get(i);
-                            // The read flag is cleared for every related topic the loop passes, up
-                            // to and including the deleted one.
+                            // The read flag is cleared only for the deleted related topic.
                             if (bean.getType() == 4) {
                                     ChannelMessageDetail beanD = (ChannelMessageDetail) bean
                                                     .getObject();
-                                    TopicIsReadDbHelper.getIntance().deleteReadData(mActivity,
-                                                    beanD.getMainUuid());
 
                                     if (deleteMainUuid.equals(beanD.getMainUuid())) {// 说明相关话题里有需要删除的话题
+                                            TopicIsReadDbHelper.getIntance().deleteReadData(mActivity,
+                                                            beanD.getMainUuid());
                                             isNotify = true;
                                             // Removing at i and breaking straight away means no
                                             // later index is read after the list has shifted.
@@ -777,6 +776,7 @@ public class ReplyActivity extends BaseFragmentActivity implements View.OnClickL
 
     @Override
     protected void onDestroy() {
+            EventBus.getDefault().unregister(this);
             unregisterBroadcast();
             super.onDestroy();
     }
@@ -821,10 +821,8 @@ public class ReplyActivity extends BaseFragmentActivity implements View.OnClickL
                             messageDetailMain = (ChannelMessageDetail) getIntent().getSerializableExtra("chanel_msg_detail_bean");
                             channelId = messageDetailMain.getChannelId();
                     } else if (comeFrom.equals("MsgCenterList")) { // 从消息中心进来
-                            // notificationType is read only in the notify-center branch. This
-                            // check therefore depends on the value held by the field when this
-                            // branch runs.
-                            if (!TextUtils.isEmpty(notificationType)) {
+                            // The @ user is taken when the intent bean carries one.
+                            if (!TextUtils.isEmpty(mReplyParamsBean.getAtUserId())) {
                                     atUserId = mReplyParamsBean.getAtUserId();
                                     atMsgNickName = mReplyParamsBean.getAtUserNickName();
                             }
@@ -1499,6 +1497,9 @@ public class ReplyActivity extends BaseFragmentActivity implements View.OnClickL
                             JUDGE.isLoading = false;
                     }
                     mListView.changeLoadMoreView(3);
+                    if (callback != null) {
+                            callback.onBad();
+                    }
             } else {
                     if (mChannelBean != null) {
                             if (isRefresh) {
@@ -1931,7 +1932,7 @@ public class ReplyActivity extends BaseFragmentActivity implements View.OnClickL
                                     @Override
                                     public void onFailure(Object object) {
                                             detailWhitErrorCode(object, false,
-                                                            mChannelBean.getChannelServerId(),
+                                                            mChannelBean.getChannelId(),
                                                             messageDetailMain.getMainUuid());
                                     }
                             });
@@ -2815,7 +2816,7 @@ public class ReplyActivity extends BaseFragmentActivity implements View.OnClickL
     private boolean hasInput() {
             return !TextUtils.isEmpty(bottomFragment.getInputText())
                             || (bottomFragment.getSelectPic() != null && bottomFragment
-                                            .getSelectPic().size() >= 0)
+                                            .getSelectPic().size() > 0)
                             || bottomFragment.getBigEmojiId() != -1;
     }
 
