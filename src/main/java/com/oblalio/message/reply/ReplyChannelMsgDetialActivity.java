@@ -1229,6 +1229,7 @@ public class ReplyChannelMsgDetialActivity extends BaseFragmentActivity implemen
 			isLoading = false;
 			new Handler().postDelayed(
 					new TimeoutLoadCallback(this), timeoutMillis);
+			return;
 		}
 
         MessageHttpHelper.getReplyMessageByPage(context, true,
@@ -1805,7 +1806,7 @@ public class ReplyChannelMsgDetialActivity extends BaseFragmentActivity implemen
 	/**
 	 * Builds, stores and announces a reply. It returns "" when the user is muted or offline, null
 	 * when there is nothing to send or the text is rejected, and otherwise the new message id.
-	 * Every failure path re-enables the send button.
+	 * Every path re-enables the send button.
 	 */
 	private String sendTextMessage(Context context, String msgText,
 			ArrayList picPaths, boolean isAtMsg) {
@@ -1884,6 +1885,7 @@ public class ReplyChannelMsgDetialActivity extends BaseFragmentActivity implemen
 					EventBus.getDefault().post(msg);
 				}
 				clearInput();
+				sendButton.setEnabled(true);
 				new Handler().postDelayed(new TextScrollRunnable(this), 100);
 			}
 		}
@@ -2031,7 +2033,7 @@ public class ReplyChannelMsgDetialActivity extends BaseFragmentActivity implemen
 					topicId, AppDefine.NA, AppDefine.NA);
 			if (MsgUtils.checkLoginStatus(this)) {
 				if (!TextUtils.isEmpty(atUserId)) {
-					// Disabled to block double sends. The failure paths inside sendTextMessage()
+					// Disabled to block double sends. sendTextMessage() and the mute check
 					// enable it again.
 					sendButton.setEnabled(false);
 					Context sendContext = this.context;
