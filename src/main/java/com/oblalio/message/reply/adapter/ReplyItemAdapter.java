@@ -178,7 +178,7 @@ public class ReplyItemAdapter extends BaseAdapter {
 			msgHolder.setData(messageDetail,medalHashMap.get(messageDetail.getSendUserId()),gameIdentityMap.get(messageDetail.getSendUserId()),mListData.get(position).isSend());
 			msgHolder.setPosition(position);
 			// A reply that directly follows a title row (type 1) gets line status 1, otherwise 0.
-			if (getItemViewType(position - 1) == 1) {
+			if (position > 0 && getItemViewType(position - 1) == 1) {
 				msgHolder.setLineStatus(1);
 			} else {
 				msgHolder.setLineStatus(0);
