@@ -111,6 +111,7 @@ public class BottomInputFragment extends BaseFragment implements View.OnClickLis
     private int spreadEdtHight = 0;
     private Button replyShareBtn;
     private String mainUuid = "";
+    private ViewTreeObserver.OnGlobalLayoutListener globalLayoutListener;
 
     /**
      * Closes one layer per Back press, in order: emoji panel, then picture strip, then keyboard.
@@ -382,7 +383,7 @@ public class BottomInputFragment extends BaseFragment implements View.OnClickLis
         // compares it with lastY. A rise means the keyboard opened. A drop that does not end near
         // maxY means it closed. lastY == 0 means there is no baseline yet, so that pass only
         // records one. Tracking runs only while typeOpenter is 1.
-        getView().getRootView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        globalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 if (spreadBarRl != null) {
@@ -459,7 +460,8 @@ public class BottomInputFragment extends BaseFragment implements View.OnClickLis
                     }
                 }
             }
-        });
+        };
+        getView().getRootView().getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);
     }
 
     public boolean isBarOpen() {
@@ -510,6 +512,17 @@ public class BottomInputFragment extends BaseFragment implements View.OnClickLis
     public void onStop() {
         super.onStop();
         isActivityShow = false;
+    }
+
+    @Override public void onDestroyView() {
+        if (globalLayoutListener != null && getView() != null) {
+            ViewTreeObserver observer = getView().getRootView().getViewTreeObserver();
+            if (observer.isAlive()) {
+                observer.removeGlobalOnLayoutListener(globalLayoutListener);
+            }
+            globalLayoutListener = null;
+        }
+        super.onDestroyView();
     }
 
     @Override public void onDestroy() {
