@@ -233,12 +233,12 @@ public class HorizontalScrollViewHolder {
 			View temp = new ScanPicItemHolder(mContext,
 					selectPicPaths.get(i), callBack,StatisticsConstant.TOPIC_DETAIL_PAGE_1900, channelId).getView();
 			temp.setLayoutParams(_params);
-			// The id is the list index, not the on-screen position, and the viewer opens at that
-			// index.
+			// The id is the list index when built, not the on-screen position; the viewer opens at
+			// the path's current index.
 			temp.setId(i);
 			mThumbnailViewsLin.addView(temp, mThumbnailViewsLin.getChildCount());
 
-			final View _temp = temp;
+			final String _path = selectPicPaths.get(i);
 			//对图片监听
 			temp.findViewById(R.id.pic_scan_imageV).setOnClickListener(new View.OnClickListener() {	
 				@Override
@@ -249,7 +249,7 @@ public class HorizontalScrollViewHolder {
 					if (from_type==0) {//帖子列表跳转过来的
 						EnterScanPicsParamsBean params = new EnterScanPicsParamsBean(currentUserId, selectPicPaths,
 								EnterScanPicsParamsBean.ScanPicsType.SCAN_PIC_FROM_THUMBNAIL,
-								false, _temp.getId(),StatisticsConstant.NEW_REPLY_BIG_PIC_PAGE_3600);
+								false, selectPicPaths.indexOf(_path),StatisticsConstant.NEW_REPLY_BIG_PIC_PAGE_3600);
 						params.setChannelId(channelId);
 						MessageActivityEntry.enterScanPics(
 								(Activity) mContext, params,
@@ -258,7 +258,7 @@ public class HorizontalScrollViewHolder {
 					}else if (from_type==2) {//评论，意见反馈 跳转过来的
 						EnterScanPicsParamsBean params = new EnterScanPicsParamsBean(currentUserId, selectPicPaths,
 								EnterScanPicsParamsBean.ScanPicsType.SCAN_PIC_FROM_THUMBNAIL,
-								false, _temp.getId(),"");//没有统计点，暂时留空
+								false, selectPicPaths.indexOf(_path),"");//没有统计点，暂时留空
 						params.setChannelId(channelId);
 						MessageActivityEntry.enterScanPics(
 								(Activity) mContext, params,
