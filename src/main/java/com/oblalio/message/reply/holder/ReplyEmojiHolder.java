@@ -116,8 +116,10 @@ public class ReplyEmojiHolder {
 			smallEmojiLine.setVisibility(View.VISIBLE);
 			describeTxt.setVisibility(View.GONE);
 			// The four lists are appended after the small pages in tab order. The tab click
-			// offsets depend on this order. These lists are added without checking whether they
-			// are already present.
+			// offsets depend on this order. The list is rebuilt from the small pages first, so
+			// these lists are never present twice.
+			mViewPageViews.clear();
+			mViewPageViews.addAll(mViewPageViewsGvZero);
 			mViewPageViews.addAll(mViewPageViewsGvTwo);
 			mViewPageViews.addAll(mViewPageViewsGvThree);
 			mViewPageViews.addAll(mViewPageViewsGvFour);
