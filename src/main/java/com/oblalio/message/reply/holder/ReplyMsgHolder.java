@@ -102,6 +102,7 @@ public class ReplyMsgHolder {
 	private List<MedalBean> medalBeans;
 	private MedalTagsView medalTagsView;
 	private LinearLayout.LayoutParams lParams;
+	private int[] imgEmojiMargins;
 	private String[] channelAdminUsers;// 频道管理员
 	private String channelId;
 	private String currentUserId;
@@ -188,6 +189,8 @@ public class ReplyMsgHolder {
 		line = mView.findViewById(R.id.msg_reply_item_line_view);
 		replyItemRl = (RelativeLayout) mView.findViewById(R.id.msg_reply_item_rl);
 		imgEmojiLin = (LinearLayout) mView.findViewById(R.id.msg_reply_imgs_emoji_lin);
+		lParams = (LinearLayout.LayoutParams) imgEmojiLin.getLayoutParams();
+		imgEmojiMargins = new int[] { lParams.leftMargin, lParams.topMargin, lParams.rightMargin, lParams.bottomMargin };
 		praiseLin = (LinearLayout) mView.findViewById(R.id.msg_reply_lv_item_parise_lin);
 		rewardLin = (LinearLayout) mView.findViewById(R.id.msg_reply_lv_item_reward_lin);
 		rewardTxt = (TextView) mView.findViewById(R.id.msg_reply_lv_item_reward_txt);
@@ -279,6 +282,7 @@ public class ReplyMsgHolder {
 			public boolean onPreDraw() {
 				if (!isDraw) {
 					isDraw = true;
+					replyquoteTxt.getViewTreeObserver().removeOnPreDrawListener(this);
 					if (messageDetail.maxLines == 0) {
 						// The full line count is cached on the message. A reused row binding the
 						// same message skips measuring again and keeps its expand state from isEx.
@@ -377,6 +381,9 @@ public class ReplyMsgHolder {
 
 	private void setViewStatus() {
 		imgEmojiLin.setVisibility(View.GONE);
+		lParams = (LinearLayout.LayoutParams) imgEmojiLin.getLayoutParams();
+		lParams.setMargins(imgEmojiMargins[0], imgEmojiMargins[1], imgEmojiMargins[2], imgEmojiMargins[3]);
+		imgEmojiLin.setLayoutParams(lParams);
 		mShowImgs.setVisibility(View.GONE);
 		emojiImg.setVisibility(View.GONE);
 		replSendMsgFailedRl.setVisibility(View.GONE);
@@ -495,11 +502,12 @@ public class ReplyMsgHolder {
 			} else {
 				// Cancels any head image still loading for the previous message on this view.
 				imageLoader.cancelDisplayTask(userHeadImg);
+				final String requestUserId = sendUserId;
 				MessageHttpHelper.getUserInfoServer(mContext, sendUserId, new AsyncTaskCallback() {
 					@Override
 					public void onSuccess(Object object) {
 						UserInfoBean userInfo = (UserInfoBean) object;
-						if (userInfo != null) {
+						if (userInfo != null && requestUserId.equals(sendUserId)) {
 							setUserInfo(userInfo);
 						}
 
@@ -750,14 +758,19 @@ public class ReplyMsgHolder {
 	 * server answers. The request callbacks undo it on failure.
 	 */
 	private void updatePraiseData(boolean isPraise) {
-		messageDetail.setMeHadPraise(isPraise);
+		updatePraiseData(messageDetail, isSend, isPraise);
+	}
+
+	private void updatePraiseData(ChannelMessageDetail detail, boolean detailIsSend, boolean isPraise) {
+		detail.setMeHadPraise(isPraise);
 		if (isPraise) {
-			messageDetail.setPraiseNums(messageDetail.getPraiseNums() + 1);
+			detail.setPraiseNums(detail.getPraiseNums() + 1);
 		} else {
-			messageDetail.setPraiseNums(messageDetail.getPraiseNums() - 1);
+			detail.setPraiseNums(detail.getPraiseNums() - 1);
 		}
-		updatePraiseStatu(messageDetail.getPraiseNums(), messageDetail.isMeHadPraise(), true);
-		replyActivity.updateSingleReplyMsg(messageDetail, isSend);
+		if (detail == messageDetail)
+			updatePraiseStatu(detail.getPraiseNums(), detail.isMeHadPraise(), true);
+		replyActivity.updateSingleReplyMsg(detail, detailIsSend);
 	}
 
 	/**
@@ -766,11 +779,13 @@ public class ReplyMsgHolder {
 	 */
 	private void dealWithAddPraise() {
 		updatePraiseData(true);
+		final ChannelMessageDetail praiseDetail = messageDetail;
+		final boolean praiseIsSend = isSend;
 		MessageHttpHelper.commitUserClickReplyPraise(mContext, currentUserId, messageDetail.getChannelId(), messageDetail.getServerHostId(), messageDetail.getReplyUuid(),
 				new AsyncTaskCallback() {
 					@Override
 					public void onSuccess(Object object) {
-						dbHelper.saveChannelMsg(mContext, MessageHelper.convertChannelDetailToChannelInfo(mContext, messageDetail, false), ReplyActivity.getCurrentPageNum());
+						dbHelper.saveChannelMsg(mContext, MessageHelper.convertChannelDetailToChannelInfo(mContext, praiseDetail, false), ReplyActivity.getCurrentPageNum());
 						isOperatePraise = false;
 						// An empty response ends here. Otherwise the JSON carries task and
 						// experience updates that may show a dialog.
@@ -793,11 +808,12 @@ public class ReplyMsgHolder {
 						}
 						RelationHttpHelper.RelationHttpError getHttpErrorData = (RelationHttpHelper.RelationHttpError) object;
 						if (getHttpErrorData.code == -1.0) {
-							messageDetail.setPraiseNums(messageDetail.getPraiseNums() - 1);
-							updatePraiseStatu(messageDetail.getPraiseNums(), messageDetail.isMeHadPraise(), true);
+							praiseDetail.setPraiseNums(praiseDetail.getPraiseNums() - 1);
+							if (praiseDetail == messageDetail)
+								updatePraiseStatu(praiseDetail.getPraiseNums(), praiseDetail.isMeHadPraise(), true);
 							WemeDialogs.showToast(mContext, 0, 6, getHttpErrorData.desc);
 						} else {
-							updatePraiseData(false);
+							updatePraiseData(praiseDetail, praiseIsSend, false);
 							// The error code is a double, so the string passed on is "5.0" or
 							// "6.0".
 							if (getHttpErrorData.code == 5.0 || getHttpErrorData.code == 6.0) {
@@ -812,11 +828,13 @@ public class ReplyMsgHolder {
 
 	private void dealWithCancelPraise() {
 		updatePraiseData(false);
+		final ChannelMessageDetail praiseDetail = messageDetail;
+		final boolean praiseIsSend = isSend;
 		MessageHttpHelper.commitUserCancelReplyPraise(mContext, currentUserId, messageDetail.getChannelId(), messageDetail.getServerHostId(), messageDetail.getReplyUuid(),
 				new AsyncTaskCallback() {
 					@Override
 					public void onSuccess(Object object) {
-						dbHelper.saveChannelMsg(mContext, MessageHelper.convertChannelDetailToChannelInfo(mContext, messageDetail, false), ReplyActivity.getCurrentPageNum());
+						dbHelper.saveChannelMsg(mContext, MessageHelper.convertChannelDetailToChannelInfo(mContext, praiseDetail, false), ReplyActivity.getCurrentPageNum());
 						isOperatePraise = false;
 					}
 
@@ -824,7 +842,7 @@ public class ReplyMsgHolder {
 					public void onFailure(Object object) {
 						isOperatePraise = false;
 						// Restores the praised state, since the cancel did not reach the server.
-						updatePraiseData(true);
+						updatePraiseData(praiseDetail, praiseIsSend, true);
 						if (object == null) {
 							return;
 						}
@@ -1184,6 +1202,7 @@ public class ReplyMsgHolder {
 			// status.
 			if (MsgUtils.isAdmin(channelAdminUsers, UserInfoBean.getUserId(mContext))) {
 				managerTopicView.showManagerReplyDialog();
+				return true;
 			} else {
 				// Only sent messages (status 0) open the menu.
 				if (messageDetail.getSendStatus() == 0) {
@@ -1249,6 +1268,7 @@ public class ReplyMsgHolder {
 
 							}
 						});
+						return true;
 					}
 				}
 			}
