@@ -214,6 +214,9 @@ public class VideoGameActivity extends BaseActivity implements View.OnClickListe
 		if (getIntent() != null) {
 			ComeFrom = getIntent().getStringExtra("ComeFrom");
 			videoUrl = getIntent().getStringExtra("video_url");
+			if (videoUrl == null) {
+				videoUrl = "http://player.youku.com/embed/XODMwNjg4OTMy";
+			}
 			// Here the id is the text after the last '/', for example ".../embed/ABC" gives "ABC".
 			// skipVideolId is cut at '=' instead.
 			videoId = videoUrl.substring(videoUrl.lastIndexOf("/") + 1);
@@ -325,7 +328,7 @@ public class VideoGameActivity extends BaseActivity implements View.OnClickListe
 	public void finish() {
 		super.finish();
 		// When launched from FloatWebViewFragment, closing also moves the whole task to the back.
-		if (ComeFrom.equals(FloatWebViewFragment.class.getName())) {
+		if (FloatWebViewFragment.class.getName().equals(ComeFrom)) {
 			moveTaskToBack(true);
 		}
 	}
