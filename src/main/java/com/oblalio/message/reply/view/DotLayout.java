@@ -33,8 +33,8 @@ public class DotLayout extends LinearLayout{
 		super(context, attrs);
 		this.context = context;
 		setOrientation(HORIZONTAL);
-		// The start alpha is read once here, so every run starts from the alpha at construction,
-		// not the current alpha.
+		// The hide start alpha is read once here, so every hide starts from the alpha at
+		// construction. The show runnable sets its start from the current alpha on each run.
 		hideAnimator = ObjectAnimator.ofFloat(this, "alpha", ViewHelper.getAlpha(this), 0).setDuration(getResources().getInteger(android.R.integer.config_shortAnimTime));
 		hideAnimator.addListener(new AnimatorListenerAdapter() {
 			@Override
@@ -85,9 +85,8 @@ public class DotLayout extends LinearLayout{
 			});
 			
 			final PagerAdapter adapter = viewPager.getAdapter();
-			// An adapter that is empty at attach time gets no observer and no dots, so later data
-			// never creates dots.
-			if(adapter != null && adapter.getCount() > 0) {
+			// The observer is registered even for an empty adapter, so later data creates dots.
+			if(adapter != null) {
 				adapter.registerDataSetObserver(new DataSetObserver() {
 
 					@Override
@@ -170,6 +169,7 @@ public class DotLayout extends LinearLayout{
 	private Runnable show = new Runnable() {
 		@Override
 		public void run() {
+			showAnimator.setFloatValues(ViewHelper.getAlpha(DotLayout.this), 1);
 			showAnimator.start();
 		}
 	};
