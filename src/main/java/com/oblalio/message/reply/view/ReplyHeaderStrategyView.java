@@ -547,8 +547,8 @@ public class ReplyHeaderStrategyView implements ReplyHeader {
 
 				// 点赞操作
 				if (mMessageDetail.isMeHadPraise()) {// 取消主话题的赞
-					// Cancel praise does not set isOperatePraise before its request, unlike add
-					// praise.
+					// Cancel praise sets isOperatePraise before its request, like add praise.
+					isOperatePraise = true;
 					dealWithCancelPraise();
 
 				} else {
@@ -736,6 +736,8 @@ public class ReplyHeaderStrategyView implements ReplyHeader {
 									WemeDialogs.showToast(mContext, 0, 6, error.desc);
 								}
 							}
+						} else {
+							updatePraiseData(false);
 						}
 					}
 				});
@@ -832,10 +834,13 @@ public class ReplyHeaderStrategyView implements ReplyHeader {
 			return;
 		}
 		isOperateDelete = true;
+		final boolean[] isRequesting = { false };
 		WemeTipsDialog deleteDialog = new WemeTipsDialog(msgDetialActivity, mContext.getResources().getString(R.string.delete_msg_sure_text), 0, new WemeAlertDialog.AlertDialogListener() {
 
 			@Override
 			public void onOK() {// 执行主题的删除操作
+				isRequesting[0] = true;
+				isOperateDelete = true;
 				MessageHttpHelper.delelteMessageTopic(msgDetialActivity, mMessageDetail.getMainUuid(), mMessageDetail.getMessageType(), mMessageDetail.getServerHostId(),
 						new AsyncTaskCallback() {
 							@Override
@@ -859,12 +864,14 @@ public class ReplyHeaderStrategyView implements ReplyHeader {
 		deleteDialog.setOkString(mContext.getResources().getString(R.string.delete_str));
 		deleteDialog.setCancelString(mContext.getResources().getString(R.string.set_btn_cancelbtn_text));
 		deleteDialog.show();
-		// Dismissing the dialog also clears the flag. Once the dialog closes, a second delete can
-		// start even while the first request is still running.
+		// Dismissing the dialog without confirming also clears the flag. Once confirmed, the
+		// request callbacks clear it.
 		deleteDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
-				isOperateDelete = false;
+				if (!isRequesting[0]) {
+					isOperateDelete = false;
+				}
 			}
 		});
 	}
