@@ -100,12 +100,13 @@ public class ScanPicItemHolder {
 	}
 
 	private void initViews() {
+		final View itemView = view;
 		deleteView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				// 从父布局中移除该项，并通过回调通知删除
-				LinearLayout lv = (LinearLayout) view.getParent();
-				lv.removeView(view);
+				LinearLayout lv = (LinearLayout) itemView.getParent();
+				lv.removeView(itemView);
 				if (deleteCallBack != null) {
 					deleteCallBack.onDeletePic(imagePath);
 				}
