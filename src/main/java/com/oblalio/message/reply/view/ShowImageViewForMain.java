@@ -234,8 +234,9 @@ public class ShowImageViewForMain extends RelativeLayout {
 			ArrayList<Integer> imgInfos = ImageUtils.getSuitableImgInfo(
 					imgWh, radio);
 
-			// Frames are built once per index and then reused on later calls, so a slot keeps the
-			// size and view type (GIF or still) it was first built with.
+			// Frames are built anew on every reload, so a slot takes the size and view type
+			// (GIF or still) of the current image.
+			fLayouts[i] = null;
 			if (fLayouts[i] == null) {
 				if (isGifImg) {
 					if (!TextUtils.isEmpty(imgWh)) {
@@ -259,6 +260,9 @@ public class ShowImageViewForMain extends RelativeLayout {
 						}
 						fLayouts[i] = getFrmViews(i, radio, width, height,
 								isGifImg);
+					} else {
+						fLayouts[i] = getFrmViews(i, radio, imgInfos.get(0),
+								imgInfos.get(1), isGifImg);
 					}
 				} else {
 					// imgInfos holds width, height and crop way at indexes 0, 1 and 2.
