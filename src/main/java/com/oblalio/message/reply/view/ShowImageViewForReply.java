@@ -158,7 +158,7 @@ public class ShowImageViewForReply extends RelativeLayout {
             }
 
             // 防止無圖片比例 進行防錯機製
-            if (ratios == null || (ratios != null && ratios.length == 0)) {
+            if (ratios == null || (ratios != null && ratios.length != imagePathList.size())) {
                 ratios = new String[imagePathList.size()];
                 for (int i = 0; i < ratios.length; i++) {
                     ratios[i] = "1.78";
@@ -185,7 +185,8 @@ public class ShowImageViewForReply extends RelativeLayout {
 
             // 給圖片重設寬高 并给圖片填充數據
             initImageView(imgs[i], i, ImageUtils.REPLY_IMAGE_WIDTH_FOR_REPLY,
-                    (int) (ImageUtils.REPLY_IMAGE_WIDTH_FOR_REPLY / Double.parseDouble(ratios[i])));
+                    (int) (ImageUtils.REPLY_IMAGE_WIDTH_FOR_REPLY
+                            / Double.parseDouble(TextUtils.isEmpty(ratios[i]) ? "1.78" : ratios[i])));
 
             // Reused views must be detached first, which the removeAllViews() call before
             // reLoadViews() does; adding a view that still has a parent throws.
