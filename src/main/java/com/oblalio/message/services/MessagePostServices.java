@@ -43,6 +43,9 @@ import com.oblalio.notify.broadcast.NotifyBroadcast;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -66,6 +69,9 @@ public class MessagePostServices extends Service{
 	
 	// 被AT的用户ID
 	private String atUserId = "";
+	
+	// 图片消息按uuid保存的被AT用户ID
+	private final Map<String, String> mPicAtUserMap = Collections.synchronizedMap(new HashMap<String, String>());
 	
 	@Override
 	public void onCreate() {
@@ -182,7 +188,7 @@ public class MessagePostServices extends Service{
 					BroadcastData data = (BroadcastData) intent.getSerializableExtra("content");
 					
 					// 1792 never carries an @ user. Each case stores its @ user (or none) in
-					// atUserId, which image messages read once their async uploads finish.
+					// atUserId. Image messages keep theirs per uuid until their async uploads finish.
 					switch(data.getMsgSendType()){
 					case 1792: 
 						// 从语音界面发送过来的广播
@@ -261,12 +267,15 @@ public class MessagePostServices extends Service{
 					}
 					break;
 				case 3002: //单图
+					mPicAtUserMap.put(msgUuId, atUser);
 					uploadPics(cMessageDetail, 0);
 					break;
 				case 3004:
+					mPicAtUserMap.put(msgUuId, atUser);
 					uploadPics(cMessageDetail, 0);
 					break;
 				case 3007:
+					mPicAtUserMap.put(msgUuId, atUser);
 					uploadPics(cMessageDetail, 0);
 					break;
 				case 3003: //语音消息
@@ -352,12 +361,13 @@ public class MessagePostServices extends Service{
 			}
 		}else{
 			//所有图片都上传完毕后，把新的图片地址给重新赋值，然后放入上传队列中
-			WeLog.log_print("msgpost","纯图片消息"+"  atUserId = " + atUserId);
 			ChannelMessageInfo cMessageInfo = MessageHelper.convertChannelDetailToChannelInfo(mContext, cMessageDetail, true);
-			// Reads the field rather than a parameter, since the upload callbacks run after
-			// sendMsgToSvr has returned. sendAtMsg clears it.
-			if(!TextUtils.isEmpty(atUserId)){
-				sendAtMsg(cMessageInfo, atUserId);
+			// Reads the @ user kept for this uuid, since the upload callbacks run after
+			// sendMsgToSvr has returned.
+			String picAtUserId = mPicAtUserMap.remove(cMessageInfo.getUuid());
+			WeLog.log_print("msgpost","纯图片消息"+"  atUserId = " + picAtUserId);
+			if(!TextUtils.isEmpty(picAtUserId)){
+				sendAtMsg(cMessageInfo, picAtUserId);
 			}else{
 				sendMsg(cMessageInfo);
 			}
