@@ -93,7 +93,7 @@ public class EmoJiCardDefine {
      */
     public int getSmallEmojiKeyByResId(int resId){
         int index = smallEmojiResIdsSparse.indexOfValue(resId);
-        return smallEmojiResIdsSparse.keyAt(index);
+        return index >= 0 ? smallEmojiResIdsSparse.keyAt(index) : -1;
     }
     
     /**
