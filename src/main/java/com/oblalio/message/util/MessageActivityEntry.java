@@ -230,6 +230,9 @@ public class MessageActivityEntry {
 		} else {
 			a.startActivity(in);
 		}
+		if (finish) {
+			a.finish();
+		}
 	}
 
 	public static void enterScanPics(Activity a, EnterScanPicsParamsBean eScanPicsParamsBean, int requestCode, boolean b_finish) {
