@@ -222,7 +222,7 @@ public class MsgNotifyFragment extends Fragment {
 
 										@Override
 										public void run() {
-											NotifyData.getINotifyDb().deleteNotifies(context, null, null, "user");
+											NotifyData.getINotifyDb().deleteNotifies(context, null, null, categoryType);
 											NotifyData.getINotifyDb().saveNotifies(context, serverNotifies);
 										}
 									});
