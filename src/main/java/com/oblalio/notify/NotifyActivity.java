@@ -384,7 +384,10 @@ public class NotifyActivity extends BaseActivity {
 	
 	@Override
 	public void onDestroy() {
-		c_preference.set(mActivity, "interface_category_flag", "");
+		if (activeInstance == this) {
+			activeInstance = null;
+			c_preference.set(mActivity, "interface_category_flag", "");
+		}
 		NotifyBroadcast.unregister(mActivity, broadcastReceiver);
 		super.onDestroy();
 	}
