@@ -513,6 +513,7 @@ public class NotifyFragment extends BaseFragment implements HomeTabInterface {
 					@Override
 					public void onFailure(Object result) {
 						if (notifies.size() == 0) {
+							isDownLogingFinish = false;
 							statusView.setVisibility(View.VISIBLE);
 							listView.setVisibility(View.GONE);
 							// A failure message equal to the no-network string selects the network
