@@ -94,7 +94,7 @@ public class SessionsFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		mFragmentView = inflater.inflate(R.layout.session_fragment, container);
+		mFragmentView = inflater.inflate(R.layout.session_fragment, container, false);
 		return mFragmentView;
 	}
 
