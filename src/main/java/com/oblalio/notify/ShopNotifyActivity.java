@@ -52,7 +52,7 @@ public class ShopNotifyActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.shop_notify_activity);
 		// Only one instance is kept: opening a new one finishes the previous, and the static field
-		// always points at the newest.
+		// points at the newest until it is destroyed.
 		if (instance != null) {
 			instance.finish();
 		}
@@ -438,6 +438,14 @@ public class ShopNotifyActivity extends BaseActivity {
 		// 通知列表统计
 		StatisticsUtil.statisticsDataHelper(mActivity, StatisticsConstant.WIN_NOTIFY_LIST_4900, AppDefine.NA,
 				AppDefine.NA, AppDefine.NA, AppDefine.NA, AppDefine.NA);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
