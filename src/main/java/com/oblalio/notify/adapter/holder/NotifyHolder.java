@@ -275,7 +275,7 @@ public class NotifyHolder {
 							if((numStr.length() != 0 && !"0".equals(numStr))
 									|| NotifyData.getINotifyDb().getUnreadSessions(context) != 0 ){
 								//只要有未读就进行读完所有操作
-								notifyFragment.readNotifies("-1");
+								if (notifyFragment != null) notifyFragment.readNotifies("-1");
 							}
 							
 							StatisticsUtil.statisticsDataHelper(context,
@@ -291,7 +291,7 @@ public class NotifyHolder {
 								public void onOK() {
 									// A null session with id "-1" targets every notification, as
 									// opposed to the single-item delete below.
-									notifyFragment.deleteNotifies(null, "-1", false, true);
+									if (notifyFragment != null) notifyFragment.deleteNotifies(null, "-1", false, true);
 									
 									StatisticsUtil.statisticsDataHelper(context,
 							        		AppDefine.NA, StatisticsConstant.MSG_P_CLICK_LIST_CODE_ACTION_2016,
@@ -317,7 +317,7 @@ public class NotifyHolder {
 								public void onOK() {
 									// The third argument is true only for type "2000"
 									// notifications.
-									notifyFragment.deleteNotifies(notify.getSessionId(), notify.getNotifyId(), "2000".equals(notify.getNotifyType()), true);
+									if (notifyFragment != null) notifyFragment.deleteNotifies(notify.getSessionId(), notify.getNotifyId(), "2000".equals(notify.getNotifyType()), true);
 									StatisticsUtil.statisticsDataHelper(context,
 							        		AppDefine.NA, StatisticsConstant.MSG_P_CLICK_LIST_CODE_ACTION_2017,
 							        		AppDefine.NA, AppDefine.NA, AppDefine.NA, AppDefine.NA);
