@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.text.TextUtils;
 
 import com.oblalio.aini.LoginActivity;
@@ -69,7 +70,11 @@ public class OffLineBroadcast extends BroadcastReceiver {
 				intentFilter.addAction(action);
 			}
 			broadcast = new OffLineBroadcast(objects);
-			context.registerReceiver(broadcast, intentFilter);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+				context.registerReceiver(broadcast, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				context.registerReceiver(broadcast, intentFilter);
+			}
 		}
 		return broadcast;
 	}
