@@ -126,7 +126,7 @@ class INotifyDbImp implements INotifyDb {
                         recentNotify.setUserId(cursor.getLong(cursor.getColumnIndex("userId")));
 
                         recentNotify.setNotifyId(cursor.getString(cursor.getColumnIndex("notifyId")));
-                        recentNotify.setNotifyId(cursor.getString(cursor.getColumnIndex("notifyIdX")));
+                        recentNotify.setNotifyIdX(cursor.getString(cursor.getColumnIndex("notifyIdX")));
                         recentNotify.setNotifyTime(cursor.getLong(cursor.getColumnIndex("notifyTime")));
                         recentNotify.setNotifyCategory(cursor.getString(cursor.getColumnIndex("notifyCategory")));
                         recentNotify.setNotifyType(cursor.getString(cursor.getColumnIndex("notifyType")));
@@ -239,7 +239,7 @@ class INotifyDbImp implements INotifyDb {
                         recentNotify.setUserId(cursor.getLong(cursor.getColumnIndex("userId")));
 
                         recentNotify.setNotifyId(cursor.getString(cursor.getColumnIndex("notifyId")));
-                        recentNotify.setNotifyId(cursor.getString(cursor.getColumnIndex("notifyIdX")));
+                        recentNotify.setNotifyIdX(cursor.getString(cursor.getColumnIndex("notifyIdX")));
                         recentNotify.setNotifyTime(cursor.getLong(cursor.getColumnIndex("notifyTime")));
                         recentNotify.setNotifyCategory(cursor.getString(cursor.getColumnIndex("notifyCategory")));
                         recentNotify.setNotifyType(cursor.getString(cursor.getColumnIndex("notifyType")));
