@@ -422,6 +422,7 @@ class INotifyJsonImp implements INotifyJson {
             } catch (Exception e) {
                 WeLog.i("Wind", "parse json to notifies error", e.toString());
                 e.printStackTrace();
+                return beans;
             }
             // Message count and draft are not in the server data, so they are copied from the
             // local session with the same id. If several local sessions match, the last one wins.
@@ -434,8 +435,8 @@ class INotifyJsonImp implements INotifyJson {
                     }
                 }
             }
-            // This must follow the merge above, which reads these rows. It runs even when parsing
-            // threw before the loop, and in that case the returned list is empty.
+            // This must follow the merge above, which reads these rows. It is skipped when parsing
+            // threw before the loop, so the local sessions are kept.
             NotifyData.getINotifyDb().deleteSessions(context, null);
         }
         return beans;
