@@ -120,11 +120,11 @@ class INotifyProcessImp implements INotifyProcess {
 			
 			String lastinfo = c_preference.get(context, "notification_idx_info");
 			
-			// This is a substring test against the whole stored "idx^id" text, not an equality
-			// test on the idx half.
-			if(lastinfo.contains(idx)){
+			// The idx half of the stored "idx^id" text must equal the requested idx exactly.
+			int sep = lastinfo.lastIndexOf('^');
+			if(sep >= 0 && lastinfo.substring(0, sep).equals(idx)){
 				try {
-					id = Integer.parseInt(lastinfo.split("\\^")[1]);
+					id = Integer.parseInt(lastinfo.substring(sep + 1));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
