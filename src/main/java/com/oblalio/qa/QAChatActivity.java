@@ -438,7 +438,7 @@ public class QAChatActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_BACK && isEmojiSelectShow) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (isEmojiSelectShow) {
 				isEmojiSelectShow = false;
 				emojiLayout.setVisibility(View.GONE);
@@ -1157,7 +1157,7 @@ public class QAChatActivity extends BaseActivity {
 			}
 		}
 		// 如果显示加载更多
-		if (chatDetails != null && chatDetails.size() < 10 && listView.getHeaderViewsCount() == 1) {
+		if (chatDetails != null && chatDetails.size() < 10 && listView.getHeaderViewsCount() == 2) {
 			getChatMsgListFromServer(false);
 		}
 	}
@@ -1472,8 +1472,8 @@ public class QAChatActivity extends BaseActivity {
 						if (mActivity != null && !mActivity.isFinishing()) {
 							messageInfo = (ChannelMessageInfo) object;
 							new ChannelMsgDBlHelperImpl().saveChannelMsg(getApplication(), messageInfo, 1);
+							loadData();
 						}
-						loadData();
 					}
 
 					@Override
@@ -1486,9 +1486,8 @@ public class QAChatActivity extends BaseActivity {
 								finish();
 								return;
 							}
-						} else {
-							setPageStatus(PAGE_STATUS_LOAD_FAILED_2);
 						}
+						setPageStatus(PAGE_STATUS_LOAD_FAILED_2);
 					}
 				});
 	}
