@@ -249,7 +249,7 @@ public class QADetailActivity extends BaseActivity implements View.OnClickListen
 		super.onRestart();
 
 		// Picks up channel changes made in other screens while this one was stopped.
-		if (ChannelInfoDbUtil.isChannelExist(context, channelId)) {
+		if (headViewHolder != null && ChannelInfoDbUtil.isChannelExist(context, channelId)) {
 			mChannelBean = ChannelInfoDbUtil.getChannelInfo(context, channelId);
 			headViewHolder.setTitleChannelData(mChannelBean);
 		}
@@ -285,6 +285,9 @@ public class QADetailActivity extends BaseActivity implements View.OnClickListen
 
 		if (audioPlayer != null) {
 			audioPlayer.release();
+		}
+		if (executorService != null) {
+			executorService.shutdown();
 		}
 
 		pageNum = 0;
@@ -468,6 +471,9 @@ public class QADetailActivity extends BaseActivity implements View.OnClickListen
 
 		headViewHolder = new QADetailHeadViewHolder(this,
 				context, mainMessageDetail, mChannelBean);
+		if (headView != null) {
+			listView.removeHeaderView(headView);
+		}
 		headView = headViewHolder.getView(headviewMedalBeans,
 				headviewIdentityBean);
 		listView.addHeaderView(headView);
@@ -476,10 +482,14 @@ public class QADetailActivity extends BaseActivity implements View.OnClickListen
 
 	private void getIntentData() {
 
-		// Runs again from onNewIntent, so each new intent gets a new executor, audio player and db
-		// helper.
-		executorService = Executors.newFixedThreadPool(5);
-		audioPlayer = new AudioPlayer();
+		// Runs again from onNewIntent. The executor and audio player are made once; each new
+		// intent gets a new db helper.
+		if (executorService == null) {
+			executorService = Executors.newFixedThreadPool(5);
+		}
+		if (audioPlayer == null) {
+			audioPlayer = new AudioPlayer();
+		}
 		dbHelper = new ChannelMsgDBlHelperImpl();
 
 		currentUserId = UserInfoBean.getUserId(context);
@@ -549,6 +559,7 @@ public class QADetailActivity extends BaseActivity implements View.OnClickListen
 							.getResources().getString(
 									R.string.topic_maybe_delete));
 					finish();
+					return;
 				}
 				mChannelBean = ChannelInfoDbUtil.getChannelInfo(context,
 						channelId, UserInfoBean.getUserId(context));
@@ -731,7 +742,9 @@ public class QADetailActivity extends BaseActivity implements View.OnClickListen
 			if (essenceInfoMsgList != null && essenceInfoMsgList.size() > 0) {
 				queryMedalAndGameIdentityInfo(essenceInfoMsgList);
 			}
+			isRefresh = true;
 			resetListData(essanceMsgList, normalMsgList, haveMore);
+			isRefresh = false;
 			refreshListView();
 		} else {
 			// With no local replies nothing is shown; the server request that follows fills the
@@ -747,6 +760,10 @@ public class QADetailActivity extends BaseActivity implements View.OnClickListen
 				"qadetailactivity               getServerData ");
 
 		beforeGetServetData();
+		if (!isLoading) {
+			changeModeViewStatus(1, isAsc);
+			return;
+		}
 		QAHttpHelper.getQAMsgsByPage(context, serverHostId, mainUuid,
 				lastReplyUuid, pageNum, pageSize, sortMode,
 				new AsyncTaskCallback() {
@@ -1043,9 +1060,10 @@ public class QADetailActivity extends BaseActivity implements View.OnClickListen
 								(ChannelMessageInfo) bundle
 										.getSerializable("replyMessage"),
 								0);
-				// Single-reply view adds three rows to the list as it stands: the notice row, the
-				// reply, and the row that leads to other replies. The list is not cleared first.
+				// Single-reply view clears the list and adds three rows: the notice row, the
+				// reply, and the row that leads to other replies.
 				initFloorTypeItem();
+				mlistDataBeans.clear();
 				mlistDataBeans.add(notifyContentItem); // 添加通知内容布局,以及more按钮
 				mlistDataBeans.add(replyItemBean);
 				mlistDataBeans.add(scanOtherItem);
@@ -1223,7 +1241,7 @@ public class QADetailActivity extends BaseActivity implements View.OnClickListen
 		final ArrayList<ChannelMessageDetail> messageDetails = MessageHelper
 				.getShouldDownloadAudios(context, list);
 
-		if (messageDetails != null && messageDetails.size() > 0) {
+		if (messageDetails != null && messageDetails.size() > 0 && !executorService.isShutdown()) {
 			executorService.submit(new Runnable() {
 				@Override
 				public void run() {
