@@ -411,6 +411,7 @@ public class QASolvedActivity extends BaseActivity {
 			((ImageView) this.loadingStatusView.findViewById(R.id.loading_status_img)).setImageResource(R.drawable.loading_nonetwork_img);
 			((TextView) this.loadingStatusView.findViewById(R.id.loading_statues_loading_tv)).setVisibility(View.GONE);
 			this.loadingStatusView.findViewById(R.id.loading_no_netwrok_linear).setVisibility(View.VISIBLE);
+			this.loadingStatusView.findViewById(R.id.loading_fail_linear).setVisibility(View.GONE);
 		}
 		
 		if (state == 3) {
