@@ -513,6 +513,7 @@ public class QAUnsolvedActivity extends BaseActivity {
 					}
 				}
 			} else {
+				listView.removeHeaderView(emptyView);
 				loadingStatusView.setVisibility(View.GONE);
 				listView.setVisibility(View.VISIBLE);
 			}
@@ -634,6 +635,7 @@ public class QAUnsolvedActivity extends BaseActivity {
 					.setText(resources.getString(R.string.question_no_content));
 			// The empty state is shown as an extra list header inside the list, not through the
 			// status view, which is hidden.
+			this.listView.removeHeaderView(this.emptyView);
 			this.listView.addHeaderView(this.emptyView);
 			this.listView.setVisibility(View.VISIBLE);
 		}
