@@ -315,9 +315,20 @@ public class TopicRewardSolveFragment extends BaseFragment {
 				userId, topicmLimit, topicPage, new AsyncTaskCallback() {
 					public void onSuccess(Object object) {
 						try {
+							if (!b_flag) {
+								is_first_timeout = false;
+							}
 							List<ChannelMessageMain> channel_Message_temp = parseData(
 									topicPage, (String) object,
 									b_flag);
+							if (b_flag && (TextUtils.isEmpty((String) object) || MyselfFragmentJson
+									.isCheckJsonOk((String) object) != 1)) {
+								topicPage--;
+								load_requestStatue = GONE;
+								loading = false;// 已经读取完成
+								mHandler.sendEmptyMessage(200);
+								return;
+							}
 							MessageHelper.parseSimpleUserInfo(getActivity(), (String) object);
 							// 刷新数据并从新赋值
 							if (topicPage == 1) {
@@ -616,6 +627,10 @@ public class TopicRewardSolveFragment extends BaseFragment {
 							b_down_loging_finish = false;
 							List<ChannelMessageMain> channel_Message_temp = parseData(
 									1, (String) object, false);
+							if (TextUtils.isEmpty((String) object) || MyselfFragmentJson
+									.isCheckJsonOk((String) object) != 1) {
+								return;
+							}
 							// A pull refresh always fetches page 1, whatever topicPage is, and
 							// then resets paging to it.
 							topicPage = 1;
