@@ -285,7 +285,9 @@ public class QAChatListAdapter extends BaseAdapter {
 			notifyDataSetChanged();
 		}else{
 			boolean isOk = audioPlayer.start(path, audioWaveImageV, chatDetail);
-			audioUrls.add(path);
+			if(isOk){
+				audioUrls.add(path);
+			}
 			if(chatDetail.getSendUserId().equals(myUserInfo.getUserId())){				
 				updateVoiceView(audioWaveImageV, isOk, true);				
 			}else{				
