@@ -253,7 +253,9 @@ public class QAReplyAdapter extends BaseAdapter {
 			}else{
 				// No tag is passed, so the completion listener receives a null tag.
 				boolean isOk = audioPlayer.start(path, audioImg, null);
-				audioUrls.add(path);
+				if(isOk && !audioUrls.contains(path)){
+					audioUrls.add(path);
+				}
 				updateAudioView(isOk, audioImg);
 			}	
 	}
