@@ -144,10 +144,10 @@ public class QAHelper {
                 }
                 JSONObject jsonObject = contentObject.optJSONObject("view_praise_reply_info");
                 if (jsonObject != null && jsonObject.length() > 0) {
-                    n_bean.setScanNum(Integer.parseInt(jsonObject.optString("view_number")));
-                    n_bean.setLoveNum(Integer.parseInt(jsonObject.optString("praise_number")));
-                    n_bean.setReplyNum(Integer.parseInt(jsonObject.optString("reply_number")));
-                    n_bean.setPraiseNum(Integer.parseInt(jsonObject.optString("real_praise_number")));
+                    n_bean.setScanNum(jsonObject.optInt("view_number"));
+                    n_bean.setLoveNum(jsonObject.optInt("praise_number"));
+                    n_bean.setReplyNum(jsonObject.optInt("reply_number"));
+                    n_bean.setPraiseNum(jsonObject.optInt("real_praise_number"));
                     // interactTime falls back to 0 when it is absent or empty.
                     n_bean.setMainMsgInteractTime(TextUtils.isEmpty(jsonObject.optString("interactTime")) ? 0 : Long.parseLong(jsonObject.optString("interactTime")));
                 }
@@ -244,7 +244,7 @@ public class QAHelper {
             try {
                 JSONObject object = new JSONObject(json);
                 JSONObject obj = object.optJSONObject("content");
-                JSONArray jsonContent = obj.optJSONArray(jsonType);
+                JSONArray jsonContent = obj == null ? null : obj.optJSONArray(jsonType);
                 if (jsonContent != null && jsonContent.length() > 0) {
                     for (i = 0; i < jsonContent.length(); i++) {
                         try {
@@ -367,10 +367,10 @@ public class QAHelper {
                 }
                 JSONObject jsonObject = contentObject.optJSONObject("view_praise_reply_info");
                 if (jsonObject != null && jsonObject.length() > 0) {
-                    n_bean.setScanNum(Integer.parseInt(jsonObject.optString("view_number")));
-                    n_bean.setLoveNum(Integer.parseInt(jsonObject.optString("praise_number")));
-                    n_bean.setReplyNum(Integer.parseInt(jsonObject.optString("reply_number")));
-                    n_bean.setPraiseNum(Integer.parseInt(jsonObject.optString("real_praise_number")));
+                    n_bean.setScanNum(jsonObject.optInt("view_number"));
+                    n_bean.setLoveNum(jsonObject.optInt("praise_number"));
+                    n_bean.setReplyNum(jsonObject.optInt("reply_number"));
+                    n_bean.setPraiseNum(jsonObject.optInt("real_praise_number"));
                     n_bean.setMainMsgInteractTime(TextUtils.isEmpty(jsonObject.optString("interactTime")) ? 0 : Long.parseLong(jsonObject.optString("interactTime")));
                     // Here ask_flag and flag come from view_praise_reply_info.
                     // parseJson2ChannelMessageInfoList reads them from args_info instead.
