@@ -370,11 +370,14 @@ public class QAHttpHelper {
 				if (str_ok.trim().contains("{\"status\":0,\"id\":1218,")) {
 					try {
 						JSONObject json = new JSONObject(str_ok);
-						JSONObject jo = json.optJSONObject("content").optJSONObject("base_info");
+						JSONObject content = json.optJSONObject("content");
+						JSONObject jo = content == null ? null : content.optJSONObject("base_info");
 						// Only a reply whose base_info has at least one entry reaches onSuccess.
 						// opt("url") yields null when that key is absent.
-						if (jo.length()>0) {
+						if (jo != null && jo.length()>0) {
 							callback.onSuccess(jo.opt("url"));
+						} else if (callback != null) {
+							callback.onFailure(null);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -538,6 +541,8 @@ public class QAHttpHelper {
 							callBack.onFailure(AppErrorCode.HTTP_ERROR_CODE_MAIN_MSG_NOT_EXIT_6);
 						}else if (ok_str.trim().contains("{\"status\":-1,\"id\":1233.3,")) {//该频道不存在
 							callBack.onFailure(AppErrorCode.HTTP_ERROR_CODE_CHANNEL_NOT_EXIT_5);
+						}else{
+							callBack.onFailure(null);
 						}
 					}
 				}
