@@ -458,7 +458,7 @@ public class QAChatListHolder {
             public boolean onLongClick(View v) {
                 CommItemDialog dialog = new CommItemDialog();
                 dialog.showCommDialog(context);
-                return false;
+                return true;
             }
         });
         audioLayout.setOnClickListener(new View.OnClickListener() {
@@ -676,6 +676,9 @@ public class QAChatListHolder {
         imgLayout.setVisibility(View.GONE);
         audioLayout.setVisibility(View.GONE);
         emojiImageV.setVisibility(View.GONE);
+        audioUnreadImageV.setVisibility(View.GONE);
+        pickLayout.setVisibility(View.GONE);
+        pickFlagTextView.setVisibility(View.GONE);
         contentTextV.setText("[当前版本不支持此消息]");
     }
 
@@ -748,18 +751,22 @@ public class QAChatListHolder {
         if (chatDetail == null) {
             return;
         }
+        downloadAudio(chatDetail.getUrl(), localPath, retryCount, downByUser);
+    }
+
+    private void downloadAudio(final String url, final String localPath, final int retryCount, final boolean downByUser) {
         // downloadAudioUrls is static and shared by every holder. An automatic fetch is skipped
         // while any holder is already fetching the same URL. A user-requested fetch, and each
         // retry of it, goes ahead anyway.
-        if (downloadAudioUrls.contains(chatDetail.getUrl()) && !downByUser) {
+        if (downloadAudioUrls.contains(url) && !downByUser) {
             Logg.i("正在下载呢");
             return;
         }
-        if (!downloadAudioUrls.contains(chatDetail.getUrl())) {
-            downloadAudioUrls.add(chatDetail.getUrl());
+        if (!downloadAudioUrls.contains(url)) {
+            downloadAudioUrls.add(url);
         }
 
-        c_http_client_ex.hc_down_file(chatDetail.getUrl(), localPath, new i_http_client_download_file_ok() {
+        c_http_client_ex.hc_down_file(url, localPath, new i_http_client_download_file_ok() {
 
             @Override
             public void donwload_error() {
@@ -767,9 +774,9 @@ public class QAChatListHolder {
                 // second failure gives up. That makes two attempts in all. The URL is released
                 // from downloadAudioUrls only after giving up.
                 if (retryCount <= 3) {
-                    downloadAudio(localPath, retryCount + 1, downByUser);
+                    downloadAudio(url, localPath, retryCount + 1, downByUser);
                 } else {
-                    downloadAudioUrls.remove(chatDetail.getUrl());
+                    downloadAudioUrls.remove(url);
 
                     if (downByUser) {
                         WemeDialogs.showToast(context, 0, 13, "加载失败");
@@ -782,7 +789,7 @@ public class QAChatListHolder {
 
             @Override
             public void download_ok() {
-                downloadAudioUrls.remove(chatDetail.getUrl());
+                downloadAudioUrls.remove(url);
 
                 new Handler().post(new Runnable() {
 
