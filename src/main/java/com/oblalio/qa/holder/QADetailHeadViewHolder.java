@@ -525,9 +525,10 @@ public class QADetailHeadViewHolder {
 			@Override
 			public void onClick(View v) {
 				// While isOperatePraise is set, taps on the praise button are ignored. Both
-				// callbacks of the add request clear it.
+				// callbacks of the add and cancel requests clear it.
 				if (HttpUtil.checkNetWorkStatus(mQaDetailActivity) && MsgUtils.checkLoginStatus(mQaDetailActivity, 1001) && !isOperatePraise) {
 					if (mMessageDetail.isMeHadPraise()) {
+						isOperatePraise = true;
 						dealWithCancelPraise();
 					} else {
 						isOperatePraise = true;
