@@ -456,6 +456,7 @@ public class QAReplyHolder {
 			@Override
 			public void download_ok() {
 				// 音频播放
+				downAudioCount = 0;
 				adapter.playAudio(audioImg, messageDetail);
 				downloadDialog.dismissDialog();
 			}
@@ -467,6 +468,10 @@ public class QAReplyHolder {
 				downAudioCount = downAudioCount + 1;
 				if (downAudioCount < 3) {
 					downAudio(audioUrl);
+				} else {
+					downAudioCount = 0;
+					downloadDialog.dismissDialog();
+					WemeDialogs.showToast(mContext, 0, 13, "加载失败");
 				}
 			}
 		});
@@ -477,7 +482,7 @@ public class QAReplyHolder {
 		public boolean onLongClick(View v) {
 			CommItemDialog dialog = new CommItemDialog();
 			dialog.showCommDialog(qaDetailActivity);
-			return false;
+			return true;
 		}
 	}
 
@@ -579,7 +584,7 @@ public class QAReplyHolder {
 		// lookups run.
 		nickNameTxt.setText("");
 		userHeadImg.setImageResource(R.drawable.default_head);
-		String sendUserId = messageDetail.getSendUserId();
+		final String sendUserId = messageDetail.getSendUserId();
 		if (!TextUtils.isEmpty(sendUserId)) {
 			// Lookup order is the memory cache, then the local database, then the server; a failed
 			// server call leaves the defaults in place.
@@ -594,7 +599,7 @@ public class QAReplyHolder {
 						@Override
 						public void onSuccess(Object result) {
 							UserInfoBean userInfo = (UserInfoBean) result;
-							if (userInfo != null) {
+							if (userInfo != null && sendUserId.equals(QAReplyHolder.this.messageDetail.getSendUserId())) {
 								setUserInfo(userInfo);
 							}
 						}
