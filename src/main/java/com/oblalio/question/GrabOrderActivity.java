@@ -409,7 +409,7 @@ public class GrabOrderActivity extends BaseActivity {
 				orderIds += temp.orderId + "^";
 			}
 			if (orderIds.contains("^")) {
-				orderIds = orderIds.substring(0, orderIds.length());
+				orderIds = orderIds.substring(0, orderIds.length() - 1);
 			}
 			if (orderIds.length() != 0) {
 				OrderBean.synchOrder2016(mActivity, orderIds, new AsyncTaskCallback() {
@@ -454,7 +454,9 @@ public class GrabOrderActivity extends BaseActivity {
 		if (titleText != null) {
 			titleText.removeCallbacks(timer);
 		}
-		instance = null;
+		if (instance == this) {
+			instance = null;
+		}
 		super.onDestroy();
 	}
 
