@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -222,7 +223,7 @@ public class MyQaHistoryActivity extends BaseActivity {
 					size = listUserQaInfo.size();
 				}
 				for (int i = 0; i < size; i++) {
-					if (questionId.equals(listUserQaInfo.get(i).getQuestionsId())) {
+					if (questionId != null && questionId.equals(listUserQaInfo.get(i).getQuestionsId())) {
 						if (type == 0) {
 							listUserQaInfo.remove(i);
 							UserQaInfoDbUtil.deleteQuestionId(MyQaHistoryActivity.this, questionId, 1);
@@ -245,7 +246,12 @@ public class MyQaHistoryActivity extends BaseActivity {
 	};
 
 	public void reigsterBroadCast() {
-		registerReceiver(changeMyHistoryBroadCast, new IntentFilter("com.oblalio.group.question_status_changed"));
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(changeMyHistoryBroadCast, new IntentFilter("com.oblalio.group.question_status_changed"),
+					Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(changeMyHistoryBroadCast, new IntentFilter("com.oblalio.group.question_status_changed"));
+		}
 	}
 
 	public void unReigsterBroadCast() {
