@@ -341,6 +341,8 @@ public class MyQaTotalActivity extends BaseActivity {
                     @Override
                     public void onFailure(Object object) {
                         if (isLoadMore) {
+                            loading = false;
+                            pageSize--;
                             mListview.changeLoadMoreView(3);
                         } else {
                             loadingDismiss();
