@@ -302,7 +302,7 @@ public class QuestionChatActivity extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean flag;
-		if (keyCode == KeyEvent.KEYCODE_BACK && isEmojiSelectShow) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (isEmojiSelectShow) {
 				isEmojiSelectShow = false;
 				emojiLayout.setVisibility(View.GONE);
@@ -1913,7 +1913,9 @@ public class QuestionChatActivity extends BaseActivity {
 	 */
 	private void initTitleTextView(String socketStatus){
 		if ("Success".equals(socketStatus)) {// 连接成功
-			nameTextV.setText(otherUserInfo.getNickname());
+			if (otherUserInfo != null) {
+				nameTextV.setText(otherUserInfo.getNickname());
+			}
 			if (!currentUserIsMaster) {
 				Drawable drawable = CommHelper.getDrawable(context,R.drawable.question_master);
 				drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
@@ -1924,7 +1926,9 @@ public class QuestionChatActivity extends BaseActivity {
 			nameTextV.setCompoundDrawables(null, null, null, null);
 			nameTextV.setText("收取信息中...");
 		} else if ("Failed".equals(socketStatus)) {// 连接失败
-			nameTextV.setText(otherUserInfo.getNickname());
+			if (otherUserInfo != null) {
+				nameTextV.setText(otherUserInfo.getNickname());
+			}
 			if(!currentUserIsMaster){
 				Drawable drawable = CommHelper.getDrawable(context, R.drawable.question_master);
 				drawable.setBounds(0, 0,drawable.getIntrinsicWidth(),drawable.getIntrinsicHeight());
