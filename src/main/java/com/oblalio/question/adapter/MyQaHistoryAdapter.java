@@ -202,7 +202,7 @@ public class MyQaHistoryAdapter extends BaseAdapter {
 				MyQaActionReporting("7301");
 			}else if ("2".equals(mRolueStatue)){
 				// 7601.成为顾问进入未参与的”页面 pv上报
-				MyQaActionReporting("7601 ");
+				MyQaActionReporting("7601");
 			}
       
         } else {
@@ -211,7 +211,7 @@ public class MyQaHistoryAdapter extends BaseAdapter {
 				MyQaActionReporting("7302");
 			}else if("2".equals(mRolueStatue)){
 				//7602.成为顾问进入已参与页面 pv上报
-				MyQaActionReporting("7602 ");
+				MyQaActionReporting("7602");
 			}
            
         }
