@@ -123,9 +123,10 @@ public final class AnswerHttpUtil {
                                 return;
                             }
 
+                            callBack.onFailure(null);
                         } else {
-                            // A null code marks an empty body or a transport failure, as opposed
-                            // to the coded failures above.
+                            // A null code marks an empty body, an unmatched reply or a transport
+                            // failure, as opposed to the coded failures above.
                             callBack.onFailure(null);
                         }
                     }
@@ -246,11 +247,11 @@ public final class AnswerHttpUtil {
                 new i_http_client_post_ok() {
                     @Override
                     public void hcpo_ok(String str_ok) {
-                        if (str_ok.trim().contains("{\"status\":0,\"id\":2014,")) {
+                        if (!TextUtils.isEmpty(str_ok) && str_ok.trim().contains("{\"status\":0,\"id\":2014,")) {
                             callback.onSuccess(str_ok);
                             return;
                         }
-
+                        callback.onFailure(null);
                     }
 
                     @Override
