@@ -115,6 +115,14 @@ public class MappingMatinoActivity extends BaseActivity implements View.OnClickL
 	protected void onDestroy() {
 		super.onDestroy();
 		unRegisterBroadcast();
+		isEnd = true;
+		if (myTimer != null) {
+			myTimer.cancel();
+		}
+		if (animator != null) {
+			isAnimStart = false;
+			animator.cancel();
+		}
 	}
 
 	/**
