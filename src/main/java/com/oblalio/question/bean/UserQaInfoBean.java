@@ -221,8 +221,7 @@ public class UserQaInfoBean {
 		values.put(CHANNELID, userBean.getChannelId());
 		values.put(SERVERID, userBean.getServerId());
 		values.put(ANSWERCHANNELID, userBean.getAnswerChannelId());
-		// answerUserId is stored, but fromDatabase does not read ANSWERUSERID back, so it is null
-		// after a round trip.
+		// answerUserId is stored, and fromDatabase reads ANSWERUSERID back.
 		values.put(ANSWERUSERID, userBean.getAnswerUserId());
 		values.put(CONTENT, userBean.getContent());
 		values.put(ANSERTIME, userBean.getAnswerTime());
@@ -262,6 +261,8 @@ public class UserQaInfoBean {
 		userBean.setServerId(cursor.getString(cursor.getColumnIndex(SERVERID)));
 		// 获取用户的回答的分组id
 		userBean.setAnswerChannelId(cursor.getString(cursor.getColumnIndex(ANSWERCHANNELID)));
+		// 获取回答者的用户id
+		userBean.setAnswerUserId(cursor.getString(cursor.getColumnIndex(ANSWERUSERID)));
 		// 获取回答的内容
 		userBean.setContent(cursor.getString(cursor.getColumnIndex(CONTENT)));
 		// 获取回答的时间
