@@ -54,9 +54,10 @@ public class MateManitoDbHelper {
             return -1;
         } else {
             if (checkIsExit(context, mateManitoBean.getChannelId())) {
-                return sqLiteDatabase.update(MateManitoBean.TABLE_NAME, contentValues,
+                int rows = sqLiteDatabase.update(MateManitoBean.TABLE_NAME, contentValues,
                         MateManitoBean.USER_ID + " = ? and " + MateManitoBean.CHANNELID + "= ? and "+ MateManitoBean.USER_HEAD_URL + " = ?",
                         new String[]{mateManitoBean.getUserId(), mateManitoBean.getChannelId(),mateManitoBean.getUserHeadUrl()});
+                return rows > 0 ? rows : sqLiteDatabase.insert(MateManitoBean.TABLE_NAME, null, contentValues);
 
             } else {
                 return sqLiteDatabase.insert(MateManitoBean.TABLE_NAME, null, contentValues);
@@ -118,6 +119,9 @@ public class MateManitoDbHelper {
             }
             for (int i = 0; i < delList.size(); i++) {
                 db.delete(MateManitoBean.TABLE_NAME, MateManitoBean.CHANNELID + " = ?",new String[]{delList.get(i).getChannelId()});
+            }
+            for (int i = 0; i < delList.size(); i++) {
+                db.insert(MateManitoBean.TABLE_NAME, null, MateManitoBean.getMateValues(delList.get(i)));
             }
             db.setTransactionSuccessful();
         } catch (Exception e) {
