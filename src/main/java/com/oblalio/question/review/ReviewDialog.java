@@ -207,8 +207,8 @@ public class ReviewDialog implements DialogInterface.OnDismissListener {
 				
 				@Override
 				public void hcpo_ok(String result) {
-					// An empty body or a null context returns here with no callback, leaving the
-					// bean in SENDING.
+					// An empty body or a null context is handled as an error, so the bean goes back
+					// to WAIT.
 					if(!TextUtils.isEmpty(result) && ReviewDialog.this.context!=null) {
 						try {
 							JSONObject json = new JSONObject(result);
@@ -238,6 +238,8 @@ public class ReviewDialog implements DialogInterface.OnDismissListener {
 							e.printStackTrace();
 							hcpo_error();
 						}
+					} else {
+						hcpo_error();
 					}
 				}
 				
