@@ -535,11 +535,12 @@ public class GameDetailActivity extends BaseActivity {
                     boolean isInList = false;
                     for (Object obj : dataList) {
                         ListItem item = (ListItem) obj;
-                        if (null != item && item.getType() == 6) {
+                        if (null != item && item.getType() == 6 && newsId.equals(((GiftNewsItem) item.getData()
+                                .get("type_gift_news_item_obj")).getId())) {
                             isInList = true;
                             // Leaving the for-each right after remove() keeps the iterator from
                             // throwing ConcurrentModificationException. Only the first type-6 item
-                            // is removed.
+                            // with that id is removed.
                             dataList.remove(item);
                             break;
                         } else if (null != item && item.getType() == 2) {
