@@ -160,7 +160,7 @@ public class GameDownloadListActivity extends BaseActivity {
         if (downloadManager != null) {
             downloadManager.addListener(downloadListener);
         }
-        // Registered on every resume and unregistered in onStop.
+        // Registered on every resume and unregistered in onPause.
         if (receiver != null) {
             IntentFilter filter = new IntentFilter();
             filter.addAction("com.oblalio.group.installed.app.success");
@@ -173,8 +173,8 @@ public class GameDownloadListActivity extends BaseActivity {
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onPause() {
+        super.onPause();
         if (downloadManager != null) {
             downloadManager.removeListener(downloadListener);
         }
