@@ -366,6 +366,8 @@ public class RelationListActivity extends BaseFragmentActivity {
 
 	private int page = 1;
 
+	private int refreshSeq;
+
 	private void getServerData(boolean isRefresh, RelationHttpHelper.IRelationCallback otherCallback) {
 
 		SimpleRelationCallback callback;
@@ -384,6 +386,7 @@ public class RelationListActivity extends BaseFragmentActivity {
 				// successful response.
 				page = 1;
 				hasMore = true;
+				refreshSeq++;
 			}
 
 			if (type == TYPE_FANS) {
@@ -409,6 +412,8 @@ public class RelationListActivity extends BaseFragmentActivity {
 
 		private boolean isRequest;
 
+		private int seq;
+
 		private RelationHttpHelper.IRelationCallback otherCallbck;
 
 		public SimpleRelationCallback(int type) {
@@ -418,6 +423,10 @@ public class RelationListActivity extends BaseFragmentActivity {
 		@SuppressWarnings("unchecked")
 		@Override
 		public void onOk(Object obj) {
+			if (type == LOAD && seq != refreshSeq) {
+				isRequest = false;
+				return;
+			}
 			// Only an exact ArrayList updates the list. Any other result still runs loadDone and
 			// the outer callback.
 			if (obj != null && obj.getClass() == ArrayList.class) {
@@ -467,6 +476,10 @@ public class RelationListActivity extends BaseFragmentActivity {
 
 		@Override
 		public void onFailed(Object obj) {
+			if (type == LOAD && seq != refreshSeq) {
+				isRequest = false;
+				return;
+			}
 			refreshContainer.setRefreshing(false);
 			if (obj != null && obj.getClass() == RelationHttpHelper.RelationHttpError.class) {
 				WemeDialogs.showToast(mActivity, 0, 13, ((RelationHttpHelper.RelationHttpError) obj).desc);
@@ -510,6 +523,7 @@ public class RelationListActivity extends BaseFragmentActivity {
 
 		SimpleRelationCallback request(RelationHttpHelper.IRelationCallback callback) {
 			this.otherCallbck = callback;
+			seq = refreshSeq;
 			isRequest = true;
 			return this;
 		}
