@@ -397,7 +397,7 @@ public class UserFriendHelper {
 
 			// Yields at most one row per user_info profile whose user_id appears as userid_friend
 			// for this user.
-			String sql = "select a.*,b.* from user_info as a, user_friend as b  where a.user_id in(select userid_friend from user_friend where userid_myself = ?) group by a.user_id";
+			String sql = "select a.*,b.* from user_info as a, user_friend as b  where a.user_id = b.userid_friend and b.userid_myself = ? group by a.user_id";
 			Cursor cursor = null;
 			try {
 				cursor = SqlHelper.db_create(mContext).getReadableDatabase()
