@@ -128,6 +128,7 @@ public class SearchActivity extends BaseActivity {
 	private ImageView gameDownImg;
 	private TextView gameDownNumberTx;
 	private View gameDownView;
+	private boolean isDownloadListening;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -761,15 +762,16 @@ public class SearchActivity extends BaseActivity {
 		// The download listener and install receiver are registered in onResume and removed in
 		// onStop, so their calls must stay paired. The other two receivers and EventBus are
 		// registered from onCreate until onDestroy.
-		if (null != downloadManager) {
+		if (null != downloadManager && !isDownloadListening) {
 			downloadManager.addDownloadListener(downloadListener);
 		}
-		if (null != receiver) {
+		if (null != receiver && !isDownloadListening) {
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("com.oblalio.group.installed.app.success");
 			filter.addAction("com.oblalio.group.installing.game");
 			registerReceiver(receiver, filter);
 		}
+		isDownloadListening = true;
 		if (mSearchAdapter != null) {
 			mSearchAdapter.notifyDataSetChanged();
 		}
@@ -846,6 +848,7 @@ public class SearchActivity extends BaseActivity {
 		if (null != receiver) {
 			unregisterReceiver(receiver);
 		}
+		isDownloadListening = false;
 		isShowActivity = false;
 		super.onStop();
 	}
