@@ -780,6 +780,13 @@ public class SearchMoreActivity extends BaseActivity {
 										clearData();
 									}
 								}
+								if ("game".equals(type)) {
+									if((listSearchbean != null) && tempListSearch.get(0).getListRedGame() != null){
+									   listSearchbean.getListRedGame().addAll(tempListSearch.get(0).getListRedGame());
+									}else{
+										clearData();
+									}
+								}
 							}else{
 								clearData();
 							}
@@ -801,12 +808,13 @@ public class SearchMoreActivity extends BaseActivity {
 					WemeDialogs.showToast(SearchMoreActivity.this, 0, 7, rs.getString(R.string.comm_error_server));
 				}
 				if (b_search) {
+					String failedKeyword = keyword;
 					searchFinishView();
 					emptyView();
 					// On a failed new search, the no-result view appears only when the current
 					// list for this type is empty.
 					if (sizeData(listSearchbean) == 0) {
-						noresultView(keyword); // 结果为空的处理
+						noresultView(failedKeyword); // 结果为空的处理
 					}
 					if (c_helper.c_fun.is_network_ok(SearchMoreActivity.this)) {
 						WemeDialogs.showToast(SearchMoreActivity.this, 0, 7, rs.getString(R.string.comm_error_time_out));
@@ -830,6 +838,8 @@ public class SearchMoreActivity extends BaseActivity {
 					}
 				} else {
 					mIsLoadingMore = false;
+					// a new search or refresh may have reset mPage to 1 meanwhile
+					mPage = Math.max(1, mPage - 1);
 					searchListview.changeLoadMoreView(GONE);
 				}
 				isSearch = false;
@@ -918,6 +928,8 @@ public class SearchMoreActivity extends BaseActivity {
 			} else if (("message").equals(type)||"guides".equals(type)||"gift".equals(type)
 				||"information".equals(type)) {
 				initSize = listSearchbeanTemp.getListMessageDetail() != null? listSearchbeanTemp.getListMessageDetail().size():0;
+			} else if (("game").equals(type)) {
+				initSize = listSearchbeanTemp.getListRedGame() != null? listSearchbeanTemp.getListRedGame().size():0;
 			}
 		}else{
 			initSize = 0;
