@@ -67,7 +67,7 @@ public class SearchEnterActivity {
 			ChannelBean channelBean = ChannelInfoDbUtil.getChannelInfo(mActivity, messageDetail.getChannelId(), UserInfoBean.getUserId(mActivity));
 			GameImgBean gameImgBean = new GameImgBean();
 			gameImgBean.setGotoUrl(messageDetail.getH5TopicUrl());
-			gameImgBean.setTitle(channelBean.getChannelName() + mActivity.getResources().getString(R.string.strategy));
+			gameImgBean.setTitle((channelBean != null ? channelBean.getChannelName() : "") + mActivity.getResources().getString(R.string.strategy));
 			GameEnterActivity.enterGameBannerActivity(mActivity, gameImgBean, false, 3);
 		} else if (MsgUtils.isQAMainMessage(messageDetail.getMessageType())) {
 			EnterReplyParamsBean eParamsBean = new EnterReplyParamsBean(null, messageDetail.getMainUuid(), "MsgCenterList", false);
@@ -88,7 +88,7 @@ public class SearchEnterActivity {
 		// branch, QA messages open as topic details carrying their message type.
 		if (messageDetail.getMessageType() == 6) {//点击进入攻略
 			ChannelBean channelBean = ChannelInfoDbUtil.getChannelInfo(mActivity, messageDetail.getChannelId(), UserInfoBean.getUserId(mActivity));
-			String nameTitle = channelBean.getChannelName() + mActivity.getResources().getString(R.string.strategy);
+			String nameTitle = (channelBean != null ? channelBean.getChannelName() : "") + mActivity.getResources().getString(R.string.strategy);
 			FloatEnterActivity.gotoFloatWebViewActivity(mActivity, messageDetail.getChannelId(), nameTitle, messageDetail.getH5TopicUrl());
 		} else {
 			FloatEnterActivity.gotoFloatTopicDetailActivity(mActivity, messageDetail.getChannelId(), messageDetail.getServerHostId(), messageDetail.getMainUuid(), messageDetail.getMessageType());
@@ -103,7 +103,7 @@ public class SearchEnterActivity {
 		// lookups and strings through its context.
 		if(detail.getMessageType() == 6) { // 进入攻略
 			ChannelBean channelBean = ChannelInfoDbUtil.getChannelInfo(current.getContext(), detail.getChannelId(), UserInfoBean.getUserId(current.getContext()));
-			String nameTitle = channelBean.getChannelName() + current.getContext().getResources().getString(R.string.strategy);
+			String nameTitle = (channelBean != null ? channelBean.getChannelName() : "") + current.getContext().getResources().getString(R.string.strategy);
 			FloatEnterActivity.gotoFloatWebViewPage(current, detail.getChannelId(), nameTitle, detail.getH5TopicUrl());
 		} else {
 			FloatEnterActivity.gotoFloatTopicDetailPage(current, detail.getChannelId(), detail.getServerHostId(), detail.getMainUuid(), detail.getMessageType());
