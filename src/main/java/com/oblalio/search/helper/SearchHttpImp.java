@@ -167,13 +167,15 @@ public class SearchHttpImp implements SearchHttp{
 								JSONObject json_obj = new JSONObject(str_ok);
 								int status = json_obj.optInt("status", 0);
 								// Only status 0 caches the raw JSON in preferences, before
-								// parsing, and then reports the list. Any other status calls
-								// neither callback. Parse exceptions report onFailure(1).
+								// parsing, and then reports the list. Any other status reports
+								// onFailure(2). Parse exceptions report onFailure(1).
 								if ( status == 0) {
 									//Json数据存储本地
 									c_preference.set(context, SearchHelper.SEARCH_GAMES_HOT_WORD_KEY, str_ok);
 									List<GameHotWordBean> list = SearchJson.getGameHot(json_obj);
 									callBack.onSuccess(list);
+								} else {
+									callBack.onFailure(2);
 								}
 							} else {
 								callBack.onFailure(1);
