@@ -65,6 +65,13 @@ public class AboutDuoDuoActivity extends BaseActivity {
 		addListener();
 	}
 
+	@Override
+	protected void onDestroy() {
+		myHandler.removeCallbacksAndMessages(null);
+		dimissVersionPopwindow();
+		super.onDestroy();
+	}
+
 	
 	@Override
 	protected boolean autoRegisterWifiUpdateReceiver() {
