@@ -112,7 +112,7 @@ public class BindGameInfoActivity extends BaseActivity {
 
 	private int upload_count = 0;
 
-	private boolean isNickname = false;
+	private boolean isNickname = true;
 
 	private String imagePath;
 	private TextView[] textViews;
@@ -186,6 +186,7 @@ public class BindGameInfoActivity extends BaseActivity {
 				// Picking the same game again keeps what the user typed.
 				if (!gameId.equals(gameBean.getGameId())) {
 					gameId = gameBean.getGameId();
+					imagePath = "";
 					initHidden();
 					getBindGameInfo();
 					showAdd();
@@ -705,6 +706,7 @@ public class BindGameInfoActivity extends BaseActivity {
 											if (upload_count < 3) {
 												uploadPic();
 											} else {
+												upload_count = 0;
 												commitShowFail();
 											}
 										}
