@@ -280,7 +280,9 @@ public class BindPhoneActivity extends BaseActivity {
                             mSmsButton.setEnabled(false);
                             mSmsButton.setTag(null);
                             mSecondInt = 60;
-                            handler.post(smsRunnable);
+                            if (handler != null) {
+                                handler.post(smsRunnable);
+                            }
                         }
 
                         @Override
@@ -480,6 +482,7 @@ public class BindPhoneActivity extends BaseActivity {
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    hcpo_error();
                                 }
 
                                 // 手机号码已存在
