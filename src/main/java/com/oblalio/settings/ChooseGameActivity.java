@@ -105,6 +105,7 @@ public class ChooseGameActivity extends BaseActivity {
 		if (intent != null) {
 			// Only problemStr is refreshed. fromName keeps its value from the first intent.
 			problemStr = intent.getStringExtra("problemStr");
+			initAdatper();
 		}
 	}
 
