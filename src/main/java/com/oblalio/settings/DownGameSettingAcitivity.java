@@ -152,6 +152,12 @@ public class DownGameSettingAcitivity extends BaseActivity {
 		super.onResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		m_o_executorService.shutdown();
+		super.onDestroy();
+	}
+
 	private void getFileSize() {
 		new Thread(new Runnable() {
 			@Override
