@@ -539,7 +539,9 @@ public class EditorUserInfoActivity extends BaseActivity {
                 }
                 // Redraws the last confirmed avatar, replacing the one shown early by message
                 // 1000.
-                down_load_head_info(userBean.getHeadSmallUrl());
+                if (userBean != null) {
+                    down_load_head_info(userBean.getHeadSmallUrl());
+                }
             }
         });
     }
