@@ -245,6 +245,8 @@ public class MyUserInfoFragment extends BaseFragment implements HomeTabInterface
 	 * ******/
 	private void getmedalInfo(){
 		List<MedalBean> medalBeans = MyUserInfoListItem.showMedalStatus(getActivity(), userInfo,  null);
+		isQaGreatGod = false;
+		isQaOpenStatus = false;
 		if (medalBeans != null && medalBeans.size() > 0) {
 			for (MedalBean b : medalBeans) {
 				// Only medal id 5, and only the first of its comma-separated channel ids, decides
@@ -271,9 +273,11 @@ public class MyUserInfoFragment extends BaseFragment implements HomeTabInterface
 	
 	private void setUserInfo(UserInfoBean userInfo){
 		this.userInfo = userInfo;
-		// Replaces the single entry put in the list by initData or doUpdate; the list is expected
-		// to hold exactly one item.
-		userInfos.remove(0);
+		// Replaces the single entry put in the list by initData or doUpdate; the list holds at
+		// most one item.
+		if (!userInfos.isEmpty()) {
+			userInfos.remove(0);
+		}
 		userInfos.add(this.userInfo);
 		getmedalInfo();
 		changedAdapter();
