@@ -152,6 +152,8 @@ public class MyselfFragment extends Fragment {
 
 	boolean loadingMore = false;
 
+	boolean listEnded = false;
+
 	/* 头部 */
 	private View headerView;
 
@@ -767,8 +769,10 @@ public class MyselfFragment extends Fragment {
 		// empty header from a null userInfo.
 		if (loggedIn && userInfo != null && !TextUtils.isEmpty(UserInfoBean.getUserId(getActivity()))) {
 			loadUserInfo();
-			fillHeaderInfo();
-			loadHeadImage(userInfo.getHeadSmallUrl());
+			if (userInfo != null) {
+				fillHeaderInfo();
+				loadHeadImage(userInfo.getHeadSmallUrl());
+			}
 		}
 		// 如果当前在单页面，开始动画
 		if ("myself".equals(HomeFragmentActivity.currentTab)) {
@@ -831,6 +835,7 @@ public class MyselfFragment extends Fragment {
 			((ImageView) statusView.findViewById(R.id.loading_status_img)).setImageResource(R.drawable.loading_nonetwork_img);
 			((TextView) statusView.findViewById(R.id.loading_statues_loading_tv)).setVisibility(View.GONE);
 			statusView.findViewById(R.id.loading_no_netwrok_linear).setVisibility(View.VISIBLE);
+			statusView.findViewById(R.id.loading_fail_linear).setVisibility(View.GONE);
 		}
 		if (statusType == 3) {
 			statusView.setVisibility(View.VISIBLE);
@@ -1011,6 +1016,7 @@ public class MyselfFragment extends Fragment {
 		messageLoaded = true;
 		loadingMore = false;
 		// The user's groups come in one page, so a short page ends the list.
+		listEnded = channels == null || channels.size() < pageSize;
 		if (channels == null || channels.size() < pageSize) {
 			setFooterState(messages.size() > 0 ? 2 : 3);
 		} else {
@@ -1312,6 +1318,9 @@ public class MyselfFragment extends Fragment {
 			CollectionOrTopicInfoDbUtil.saveListCollectionAndOrTopic(fragment.getActivity(), topics, fragment.channelId, 1);
 			fragment.headUsers.clear();
 			fragment.loadChannelList();
+			if (fragment.likeFrame != null) {
+				fragment.likeFrame.removeAllViews();
+			}
 			fragment.headImages = null;
 			fragment.scheduleHeadAnimation();
 		}
@@ -1332,7 +1341,7 @@ public class MyselfFragment extends Fragment {
 		@Override
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
 			if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1
-					&& !fragment.loadingMore) {
+					&& !fragment.loadingMore && !fragment.listEnded) {
 				fragment.loadNextPage();
 			}
 		}
