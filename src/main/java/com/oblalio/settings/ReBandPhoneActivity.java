@@ -327,7 +327,7 @@ public class ReBandPhoneActivity extends BaseActivity {
 									mSmsButton.setEnabled(false);
 									mSmsButton.setTag(null);
 									mSecondInt = 60;
-									mHandler.post(mRunnable);
+									if (mHandler != null) mHandler.post(mRunnable);
 								}
 								
 								@Override
@@ -379,7 +379,7 @@ public class ReBandPhoneActivity extends BaseActivity {
 									new Intent().putExtra("user_mobile", phoneNum), 
 									"com.oblalio.group.weme_receiver_action_update_phone");
 							
-							mHandler.postDelayed(runnable, 500);
+							if (mHandler != null) mHandler.postDelayed(runnable, 500);
 						} else if (str_ok.contains("{\"status\":-1,\"id\":131.3,")) {
 							// 手机号已被绑定
 							loadingDialog.dismissDialog();
