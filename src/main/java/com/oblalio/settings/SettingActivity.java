@@ -257,25 +257,25 @@ public class SettingActivity extends BaseActivity {
      * @function 获得缓存文件夹的大小.
      */
     private long getCacheSize() {
-        // Each folder that exists replaces cacheSize rather than adding to it. On any exception
+        // Each folder that exists adds its size to cacheSize. On any exception
         // the value measured before it is returned, or 0 if nothing was measured yet.
         long cacheSize = 0;
         String sdPath = Environment.getExternalStorageDirectory().getPath();
         try {
             String crashPath = sdPath + "/CrashInfos";
             if (FileHelper.folderExist(crashPath)) {
-                cacheSize = FileHelper.getFolderSize(new File(crashPath));
+                cacheSize += FileHelper.getFolderSize(new File(crashPath));
             }
 
             // sdPath is extended in place, so this checks a folder under external storage, not the
             // root itself.
             sdPath += c_helper.c_file.get_app_dir_for_root();
             if (FileHelper.folderExist(sdPath)) {
-                cacheSize = FileHelper.getFolderSize(new File(sdPath));
+                cacheSize += FileHelper.getFolderSize(new File(sdPath));
             }
             String cachePath = c_helper.c_file.get_app_dir_for_pic();
             if (FileHelper.folderExist(cachePath)) {
-                cacheSize = FileHelper.getFolderSize(new File(cachePath));
+                cacheSize += FileHelper.getFolderSize(new File(cachePath));
             }
         } catch (Exception e) {
             e.printStackTrace();
