@@ -590,9 +590,10 @@ public class TopicActivity extends BaseActivity {
 
                 // The inner loop only covers the entries that existed before this call. Items
                 // added during the merge are never matched, so an id repeated within lists is
-                // added once per repeat. With topic true each new item is inserted at index 0 in
-                // turn, which reverses their order: new A, B on [X] gives [B, A, X].
+                // added once per repeat. With topic true the new items are inserted at the top in
+                // their original order: new A, B on [X] gives [A, B, X].
                 int topicLength = topicList.size();
+                int insertAt = 0;
                 for (int i = 0; i < lists.size(); i++) {
                     boolean existTopic = false;
 
@@ -610,7 +611,7 @@ public class TopicActivity extends BaseActivity {
 
                     if (!existTopic) {
                         if (topic) {
-                            topicList.add(0, lists.get(i));
+                            topicList.add(insertAt++, lists.get(i));
                         } else {
                             topicList.add(lists.get(i));
                         }
@@ -815,6 +816,11 @@ public class TopicActivity extends BaseActivity {
             String json = result == null ? null : result.toString();
             List list = activity.parseTopics(activity.page, json, refresh);
             boolean ok = !TextUtils.isEmpty(json) && MyselfFragmentJson.isCheckJsonOk(json) == 1;
+            if (refresh && !ok) {
+                // The page was advanced before the request; parseTopics already reported the error.
+                activity.page--;
+                return;
+            }
             // A page shorter than pageSize is the last one.
             activity.hasMore = list.size() >= activity.pageSize;
             activity.mergeTopics(list, false);
