@@ -1400,6 +1400,8 @@ public class UserInfoActivity extends BaseFragmentActivity implements ScrollTabH
 	
 	private void scrollToTop()
 	{
+	    if (viewPagerAdapter == null)
+	        return;
 	    ((BaseUserInfoFragment)viewPagerAdapter.getItem(lastIndex)).scrollToTop();
 	}
 	
@@ -1476,6 +1478,8 @@ public class UserInfoActivity extends BaseFragmentActivity implements ScrollTabH
     {
         // Only results that carry data are handled; the new background URL comes from the
         // head_url_small extra.
+        if (requestCode == UPDATE_BG_REQUEST_CODE && data == null)
+            isUpdateBg = false;
         if (data != null)
         {
             switch (requestCode)
@@ -1507,6 +1511,9 @@ public class UserInfoActivity extends BaseFragmentActivity implements ScrollTabH
             @Override
             public void hcpo_ok(String str_ok)
             {
+                // isUpdateBg is cleared once the server has answered. Until then onStart skips
+                // setData, so a refresh does not overwrite the new background.
+                isUpdateBg = false;
                 try
                 {
                     if (loadingDialog != null && loadingDialog.dialogIsShowIng())
@@ -1532,10 +1539,6 @@ public class UserInfoActivity extends BaseFragmentActivity implements ScrollTabH
                                 mHandler.sendEmptyMessage(NOTIFYDATA);
                             }
                         }
-                        // isUpdateBg is cleared only after the server confirms the upload. Until
-                        // then onStart skips setData, so a refresh does not overwrite the new
-                        // background.
-                        isUpdateBg = false;
                     }
                 }
                 catch (Exception e)
@@ -1548,6 +1551,7 @@ public class UserInfoActivity extends BaseFragmentActivity implements ScrollTabH
             @Override
             public void hcpo_error()
             {
+                isUpdateBg = false;
                 if (loadingDialog != null && loadingDialog.dialogIsShowIng())
                 {
                     loadingDialog.dismiss();
