@@ -143,7 +143,7 @@ public class GameRelationAdapter extends BaseAdapter {
         if(mListBean.get(position).getValue() != null && mListBean.get(position).getValue().length > 0){
             // Only the first two values are shown: index 0 fills the area and index 1 the
             // nickname. The loop stops after index 1.
-            for (int i = 0; i <  mListBean.get(position).getTvType().length; i++) {
+            for (int i = 0; i <  mListBean.get(position).getTvType().length && i < mListBean.get(position).getValue().length; i++) {
                 if(i == 0){
                     viewHolder.gameAreTv.setText(mListBean.get(position).getValue()[i]);
                 }
@@ -287,8 +287,9 @@ public class GameRelationAdapter extends BaseAdapter {
                     public void onCancel(DialogInterface dialog) {
                     }
                 });
+                return true;
             }
-            // The method returns false, so the long press is not marked as consumed.
+            // When no menu is shown, the method returns false, so the long press is not marked as consumed.
             return false;
         }
     }
