@@ -327,19 +327,18 @@ public class LikeListHolder {
 
 	@SuppressWarnings("deprecation")
 	public void LogicData(ChannelMessageMain item, ChannelBean channelBean) {
-		if (item != null) {
+		if (item != null && item.getChannelMainMsg() != null) {
 			mainMessageDetail = item.getChannelMainMsg();
 			mainMessageReply = item.getReplyMsg1();
 			mainMessageAt = item.getReplyMsg2();
 
-			this.channelBean = channelBean;
-			// Only the local variable gets the substitute, holding just the channel id. The field
-			// keeps the caller's value, possibly null, so click handlers and statistics later read
-			// that.
+			// A null channel gets a substitute holding just the channel id. The field keeps that
+			// substitute, so click handlers and statistics later read it.
 			if (channelBean == null) {
 				channelBean = new ChannelBean();
 				channelBean.setChannelId(mainMessageDetail.getChannelId());
 			}
+			this.channelBean = channelBean;
 			if (!TextUtils.isEmpty(mainMessageDetail.getMessageText())) {
 				// This rewrites the text stored on the bean itself, not a copy, so every other
 				// reader of the same bean sees the restored text.
@@ -768,6 +767,7 @@ public class LikeListHolder {
 
 			if (type == 0) {
 				replyView.setVisibility(View.VISIBLE);
+				praise_nums_layout.setVisibility(View.VISIBLE);
 				replyTextV.setText(MsgUtils.getReplyStr(context, item.getReplyNums()));
 			} else if (type == 1) {
 				// For a reply row (type 1), the success bar, reply count and praise area are
@@ -1015,7 +1015,7 @@ public class LikeListHolder {
 								} else {
 									mainMessageReply.setMeHadPraise(false);
 									mainMessageReply.setPraiseNums(mainMessageReply.getPraiseNums() - 1);
-									updatePraiseStatu(mainMessageReply.getPraiseNums(), true, true);
+									updatePraiseStatu(mainMessageReply.getPraiseNums(), false, false);
 
 									if (error.code == 5) {
 										dealWithChannelNotExist();
@@ -1151,12 +1151,12 @@ public class LikeListHolder {
 
 	private void setUserInfo(final UserInfoBean userInfo) {
 		// Badge priority is official, then channel admin, then great. The admin test checks
-		// mainMessageDetail's sender, not userInfo's.
+		// userInfo's user id.
 		if (userInfo.getUserIdentification().equals(UserInfoBean.USER_IDENTITY_TYPE_OFFICIAL)) {
 			officialIconImg.setVisibility(View.VISIBLE);
 			officialIconImg.setText(R.string.official_str);
 			officialIconImg.setBackgroundResource(R.drawable.user_withheld_red);
-		} else if (MsgUtils.isAdmin(channelAdminUsers, mainMessageDetail.getSendUserId())) {
+		} else if (MsgUtils.isAdmin(channelAdminUsers, userInfo.getUserId())) {
 			officialIconImg.setVisibility(View.VISIBLE);
 			officialIconImg.setText(R.string.withheld_str);
 			officialIconImg.setBackgroundResource(R.drawable.user_official_blue);
