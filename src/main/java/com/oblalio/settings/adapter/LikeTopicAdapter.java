@@ -116,6 +116,7 @@ public class LikeTopicAdapter extends BaseAdapter {
 				int default_head_id=DefaultHeadActivity.getdefaultResId(userInfo.getHeadSmallUrl());
 				if(default_head_id!=-1){
 					viewHolder.notify_iv_sender_avatar.setImageResource(default_head_id);
+					viewHolder.notify_iv_sender_avatar.setTag(null);
 				}else{
 					locadHeadImg(
 							viewHolder.notify_iv_sender_avatar,
@@ -134,6 +135,7 @@ public class LikeTopicAdapter extends BaseAdapter {
 					.setText("");
 			viewHolder.notify_iv_sender_avatar
 					.setImageResource(R.drawable.default_head);
+			viewHolder.notify_iv_sender_avatar.setTag(null);
 			downUserInfo( list_bean
 					.get(position).getChannelMainMsg()
 					.getSendUserId());
