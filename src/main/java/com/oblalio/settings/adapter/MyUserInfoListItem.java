@@ -698,8 +698,9 @@ public class MyUserInfoListItem {
             // -1 means no bundled image exists for this default URL, so it is loaded over the
             // network instead.
             if (default_head_id != -1) {
-                // A bundled default image does not update headUrlStr.
+                // A bundled default image clears headUrlStr so a later network avatar loads again.
                 userHeadImg.setImageResource(default_head_id);
+                headUrlStr = "";
             } else {// 如果没有找到该头像，则在下载该头像
                 loadHeadUrl(playerHeadUrlStr);
             }
