@@ -151,11 +151,13 @@ public class TaskDescListAdapter extends BaseAdapter{
 				Bitmap bmp = WemeApplication.bmpCacheList.get(imageUrl);
 				if (bmp != null)// 若有缓存的
 				{
+					imageLoader.cancelDisplayTask(imageView);
 					imageView.setTag(imageUrl);
 					imageView.setImageBitmap(bmp);
 
 				} else {
 
+					imageView.setTag(null);
 					imageLoader.displayImage(
 							imageUrl,
 							imageView,
@@ -199,10 +201,11 @@ public class TaskDescListAdapter extends BaseAdapter{
 
 		} else {
 
-			// An untagged view has never been given an image, so it always loads.
+			// An untagged view has no finished image in place, so it always loads.
 			Bitmap bmp = WemeApplication.bmpCacheList.get(imageUrl);
 			if (bmp != null)// 若有缓存的
 			{
+				imageLoader.cancelDisplayTask(imageView);
 				imageView.setTag(imageUrl);
 				imageView.setImageBitmap(bmp);
 
