@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.text.TextUtils;
 
 import java.io.Serializable;
+import java.util.Arrays;
 
 /**
  * @describe: 描述：游戏资料
@@ -200,13 +201,12 @@ public class GameRelationBean implements Serializable {
         // Only tvName is checked. When it is non-empty the other three columns are taken to be
         // non-null; when it is empty all four arrays stay null.
         if (!TextUtils.isEmpty(tvNameString)) {
-            // split takes a regex, so ^ is escaped. Trailing empty strings are dropped, so "a^b^"
-            // reads back as {"a","b"}. An empty last entry is lost, and the arrays can come back
-            // with different lengths.
-            String[] tvNameArray = tvNameString.split("\\^");
-            String[] tvNameHitArray = tvNameHitString.split("\\^");
-            String[] tvTypeArray = tvTypeString.split("\\^");
-            String[] valueArray = valueString.split("\\^");
+            // split takes a regex, so ^ is escaped. Empty entries are kept and only the piece after
+            // the final separator is dropped, so "a^b^" reads back as {"a","b"} and "a^^" as {"a",""}.
+            String[] tvNameArray = splitEntries(tvNameString);
+            String[] tvNameHitArray = splitEntries(tvNameHitString);
+            String[] tvTypeArray = splitEntries(tvTypeString);
+            String[] valueArray = splitEntries(valueString);
 
             gameRelationBean.setTvName(tvNameArray);
             gameRelationBean.setTvHit(tvNameHitArray);
@@ -215,5 +215,13 @@ public class GameRelationBean implements Serializable {
         }
 
         return gameRelationBean;
+    }
+
+    private static String[] splitEntries(String joined) {
+        String[] parts = joined.split("\\^", -1);
+        if (parts.length > 0 && parts[parts.length - 1].isEmpty()) {
+            return Arrays.copyOf(parts, parts.length - 1);
+        }
+        return parts;
     }
 }
