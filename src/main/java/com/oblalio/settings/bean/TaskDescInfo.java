@@ -92,7 +92,7 @@ public class TaskDescInfo extends TaskDescDetail {
         try {
             JSONObject taskDescObject = new JSONObject(taskJson);
             JSONObject content = taskDescObject.optJSONObject("content");
-            JSONObject signInfo = content.optJSONObject("sign_info");
+            JSONObject signInfo = content == null ? null : content.optJSONObject("sign_info");
             if (signInfo != null) {
                 mTaskDescInfo = new TaskDescInfo();
                 mTaskDescInfo.setUserId(signInfo.optString("userid"));
