@@ -95,9 +95,9 @@ public class BindGameInfoDbUtil {
         try {
             ContentValues value = GameRelationBean.toContentValues(bean, saveUserId);
             SQLiteDatabase db = SqlHelper.db_create(con).getWritableDatabase();
-            // The match is on mId alone, so every row with this mId gets these values, whatever
-            // its saveUserId.
-            db.update("bindGameInfo", value, "mId=?", new String[]{bean.getId()});
+            // The match is on the mId and saveUserId pair, so only this user's row with this mId
+            // gets these values.
+            db.update("bindGameInfo", value, "mId=? and saveUserId=?", new String[]{bean.getId(), saveUserId});
         } catch (Exception e) {
             e.printStackTrace();
         }
