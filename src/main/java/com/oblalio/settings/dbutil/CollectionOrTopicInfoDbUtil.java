@@ -131,7 +131,7 @@ public class CollectionOrTopicInfoDbUtil {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                if (db != null) {
+                if (db != null && db.inTransaction()) {
                     // endTransaction commits only if setTransactionSuccessful was reached. After
                     // an exception the whole batch is undone.
                     db.endTransaction();
@@ -191,9 +191,9 @@ public class CollectionOrTopicInfoDbUtil {
                     statInsert.bindString(columnToBind++, bean.getJsonContent_At());
                     statInsert.bindString(columnToBind++, bean.getJsonContent_Reply());
 
-                    statInsert.bindString(columnToBind++, bean.getSendId_Main());
-                    statInsert.bindString(columnToBind++, bean.getSendId_Reply());
-                    statInsert.bindString(columnToBind++, bean.getSendId_At());
+                    bindStringOrNull(statInsert, columnToBind++, bean.getSendId_Main());
+                    bindStringOrNull(statInsert, columnToBind++, bean.getSendId_Reply());
+                    bindStringOrNull(statInsert, columnToBind++, bean.getSendId_At());
 
                     statInsert.bindString(columnToBind++, bean.getChanneId());
                     statInsert.bindString(columnToBind++, saveUserId);
@@ -201,10 +201,9 @@ public class CollectionOrTopicInfoDbUtil {
                     statInsert.bindString(columnToBind++, bean.getUuid());
                     statInsert.bindString(columnToBind++, String.valueOf(myselfType));
 
-                    // A null strategy field makes bindString throw, which rolls back the whole
-                    // list.
-                    statInsert.bindString(columnToBind++, bean.getJsonContent_Strategy());
-                    statInsert.bindString(columnToBind++, bean.getStrategy_url());
+                    // A null strategy field is stored as NULL.
+                    bindStringOrNull(statInsert, columnToBind++, bean.getJsonContent_Strategy());
+                    bindStringOrNull(statInsert, columnToBind++, bean.getStrategy_url());
 
                     statInsert.executeInsert();
                 }
@@ -213,7 +212,7 @@ public class CollectionOrTopicInfoDbUtil {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                if (db != null) {
+                if (db != null && db.inTransaction()) {
                     db.endTransaction();
                 }
                 if (statInsert != null) {
@@ -460,6 +459,14 @@ public class CollectionOrTopicInfoDbUtil {
                 return;
 
         } catch (Exception e) {
+        }
+    }
+
+    private static void bindStringOrNull(SQLiteStatement stat, int index, String value) {
+        if (value == null) {
+            stat.bindNull(index);
+        } else {
+            stat.bindString(index, value);
         }
     }
 
