@@ -191,6 +191,7 @@ public class GameDBManager {
 					bean = new GameBean();
 
 					bean.setGameId(rs.getString(rs.getColumnIndex("gameId")));
+					bean.setUserId(rs.getString(rs.getColumnIndex("userId")));
 					bean.setGameName(rs.getString(rs.getColumnIndex("gameName")));
 					bean.setGameDescription(rs.getString(rs.getColumnIndex("gameDescription")));
 					bean.setGameIcon(rs.getString(rs.getColumnIndex("gameIcon")));
@@ -235,6 +236,7 @@ public class GameDBManager {
 				bean = new GameBean();
 
 				bean.setGameId(rs.getString(rs.getColumnIndex("gameId")));
+				bean.setUserId(rs.getString(rs.getColumnIndex("userId")));
 				bean.setGameName(rs.getString(rs.getColumnIndex("gameName")));
 				bean.setGameDescription(rs.getString(rs.getColumnIndex("gameDescription")));
 				bean.setGameIcon(rs.getString(rs.getColumnIndex("gameIcon")));
