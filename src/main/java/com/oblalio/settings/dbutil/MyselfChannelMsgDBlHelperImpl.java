@@ -37,6 +37,7 @@ public class MyselfChannelMsgDBlHelperImpl implements MyselfIChannelMsgDBHelper 
 			values.put("messageType", bean.getMessageType());
 			values.put("serverTime", bean.getServerTime());
 			values.put("sendStatus", bean.getSendStatus());
+			values.put("contentType", bean.getContentType());
 			values.put("myselfType", type);
 			values.put("overdue", bean.getOverdue());
 			SQLiteDatabase dbInsert = SqlHelper.db_create(context).getWritableDatabase();
@@ -123,14 +124,18 @@ public class MyselfChannelMsgDBlHelperImpl implements MyselfIChannelMsgDBHelper 
 			values.put("messageType", bean.getMessageType());
 			values.put("serverTime", bean.getServerTime());
 			values.put("sendStatus", bean.getSendStatus());
+			values.put("contentType", bean.getContentType());
 			// When include is false, the stored myselfType is left as it was.
 			if (include)
 				values.put("myselfType", type);
 			values.put("overdue", bean.getOverdue());
 			SQLiteDatabase dbInsert = SqlHelper.db_create(context).getWritableDatabase();
-			// The match is on uuid and currentUserId only, so rows of every myselfType for that
-			// pair are rewritten.
-			dbInsert.update("myselfChannelMessage", values, "uuid=?  and  currentUserId=?", new String[] { uuid, currentUserId });
+			// The match is on uuid and currentUserId, plus myselfType when include is true.
+			// Without include, rows of every myselfType for that pair are rewritten.
+			if (include)
+				dbInsert.update("myselfChannelMessage", values, "uuid=?  and  currentUserId=?  and  myselfType=?", new String[] { uuid, currentUserId, String.valueOf(type) });
+			else
+				dbInsert.update("myselfChannelMessage", values, "uuid=?  and  currentUserId=?", new String[] { uuid, currentUserId });
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -162,10 +167,8 @@ public class MyselfChannelMsgDBlHelperImpl implements MyselfIChannelMsgDBHelper 
 		Cursor rs = null;
 		try {
 			rs = SqlHelper.db_create(context).getReadableDatabase().rawQuery(Sql, new String[] { String.valueOf(chatId) });
-			if (rs != null) {
-				// When no row matches, reading a column throws. The exception is caught, and the
-				// caller gets the mostly empty object created below instead of null.
-				rs.moveToFirst();
+			if (rs != null && rs.moveToFirst()) {
+				// When no row matches, nothing is read and the caller gets null.
 				cMessageInfo = new ChannelMessageInfo();
 				// The ids are read as int, so they must be stored as numeric text. Other text
 				// comes back as "0".
@@ -224,7 +227,7 @@ public class MyselfChannelMsgDBlHelperImpl implements MyselfIChannelMsgDBHelper 
 					cMessageInfo.setCategoryId(rs.getString(rs.getColumnIndex("categoryId")));
 					cMessageInfo.setServerHostId(rs.getString(rs.getColumnIndex("serverHostId")));
 					cMessageInfo.setUuid(rs.getString(rs.getColumnIndex("uuid")));
-					cMessageInfo.setMainUuid(rs.getString(rs.getColumnIndex("currentUserId")));
+					cMessageInfo.setMainUuid(rs.getString(rs.getColumnIndex("mainUuid")));
 					cMessageInfo.setJsonContent(rs.getString(rs.getColumnIndex("jsonContent")));
 					cMessageInfo.setMessageType(rs.getInt(rs.getColumnIndex("messageType")));
 					cMessageInfo.setContentType(rs.getInt(rs.getColumnIndex("contentType")));
@@ -263,7 +266,7 @@ public class MyselfChannelMsgDBlHelperImpl implements MyselfIChannelMsgDBHelper 
 				cMessageInfo.setCategoryId(rs.getString(rs.getColumnIndex("categoryId")));
 				cMessageInfo.setServerHostId(rs.getString(rs.getColumnIndex("serverHostId")));
 				cMessageInfo.setUuid(rs.getString(rs.getColumnIndex("uuid")));
-				cMessageInfo.setMainUuid(rs.getString(rs.getColumnIndex("currentUserId")));
+				cMessageInfo.setMainUuid(rs.getString(rs.getColumnIndex("mainUuid")));
 				cMessageInfo.setJsonContent(rs.getString(rs.getColumnIndex("jsonContent")));
 				cMessageInfo.setMessageType(rs.getInt(rs.getColumnIndex("messageType")));
 				cMessageInfo.setContentType(rs.getInt(rs.getColumnIndex("contentType")));
@@ -345,7 +348,7 @@ public class MyselfChannelMsgDBlHelperImpl implements MyselfIChannelMsgDBHelper 
 						+ " serverTime\t\t\t\t=?,"
 						+ " sendStatus\t\t\t\t=?,"
 						+ " overdue\t\t\t\t\t=?" + " where uuid \t\t\t\t= ?"
-						+ "\t   and  myselfType         =?";
+						+ "\t   and  myselfType         =?" + (include ? " and currentUserId=?" : "");
 
 				String sqlInsert = " insert into myselfChannelMessage(" + "currentUserId \t\t\t\t\t,"
 						+ "sendUserId \t\t\t\t\t," + "serverHostId \t\t\t\t\t,"
@@ -386,8 +389,10 @@ public class MyselfChannelMsgDBlHelperImpl implements MyselfIChannelMsgDBHelper 
 					statementUpdate.bindString(13, String.valueOf(channelMessageInfo.getOverdue()));
 					statementUpdate.bindString(14, channelMessageInfo.getUuid());	
 					// Fifteen placeholders: thirteen SET values, then uuid and myselfType for the
-					// WHERE. This match ignores currentUserId even when include is true.
+					// WHERE. With include, a sixteenth matches currentUserId as well.
 					statementUpdate.bindString(15, String.valueOf(type));
+					if (include)
+						statementUpdate.bindString(16, currentUserId);
 					statementUpdate.executeInsert();
 				}
 
@@ -456,7 +461,7 @@ public class MyselfChannelMsgDBlHelperImpl implements MyselfIChannelMsgDBHelper 
 					cMessageInfo.setCategoryId(rs.getString(rs.getColumnIndex("categoryId")));
 					cMessageInfo.setServerHostId(rs.getString(rs.getColumnIndex("serverHostId")));
 					cMessageInfo.setUuid(rs.getString(rs.getColumnIndex("uuid")));
-					cMessageInfo.setMainUuid(rs.getString(rs.getColumnIndex("currentUserId")));
+					cMessageInfo.setMainUuid(rs.getString(rs.getColumnIndex("mainUuid")));
 					cMessageInfo.setJsonContent(rs.getString(rs.getColumnIndex("jsonContent")));
 					cMessageInfo.setMessageType(rs.getInt(rs.getColumnIndex("messageType")));
 					cMessageInfo.setContentType(rs.getInt(rs.getColumnIndex("contentType")));
@@ -522,10 +527,8 @@ public class MyselfChannelMsgDBlHelperImpl implements MyselfIChannelMsgDBHelper 
 		Cursor rs = null;
 		try {
 			rs = SqlHelper.db_create(con).getReadableDatabase().rawQuery(Sql, new String[] { String.valueOf(uuid) });
-			if (rs != null) {
-				// As in getChannelMessage, a missing row makes a read below throw. The partly
-				// filled object is still returned.
-				rs.moveToFirst();
+			if (rs != null && rs.moveToFirst()) {
+				// As in getChannelMessage, a missing row leaves the result null.
 				cMessageInfo = new ChannelMessageInfo();
 				cMessageInfo.setCurrentUserId(String.valueOf(rs.getInt(rs.getColumnIndex("currentUserId"))));
 				cMessageInfo.setSendUserId(String.valueOf(rs.getInt(rs.getColumnIndex("sendUserId"))));
