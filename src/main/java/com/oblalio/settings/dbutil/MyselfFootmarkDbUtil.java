@@ -145,7 +145,7 @@ public   class  MyselfFootmarkDbUtil {
 
 		List<MyselfFootmarkBean> list_bean = new ArrayList<MyselfFootmarkBean>();
 		// 查询当前用户的频道足迹
-		String sql = "select * from myselfFootmark  where userId='"+escapeSql(userId)+"'  limit 0,9";
+		String sql = "select * from myselfFootmark  where userId='"+escapeSql(userId)+"'  order by adate desc  limit 0,9";
 		Cursor rs = SqlHelper.db_create(con).getReadableDatabase().rawQuery(sql, null);
 
 		try {
