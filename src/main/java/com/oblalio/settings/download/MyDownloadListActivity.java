@@ -150,6 +150,7 @@ public class MyDownloadListActivity extends BaseActivity {
 		// isShowActivity is false only after onStop. Clearing the remembered rows makes every
 		// visible ad row count as new exposure when the user comes back.
 		if (!isShowActivity) {
+			isShowActivity = true;
 			visibleList.clear();
 			gameInfoExposure();
 		}
@@ -347,7 +348,7 @@ public class MyDownloadListActivity extends BaseActivity {
 		// on every resume.
 		if (!TextUtils.isEmpty(needDownloadGameId) && isFirstStart) {
 			
-			if (!gameIds.toString().contains(needDownloadGameId + ",")) {
+			if (!("," + gameIds.toString()).contains("," + needDownloadGameId + ",")) {
 				gameIds.append(needDownloadGameId);
 				gameIds.append(",");
 			}
@@ -430,7 +431,7 @@ public class MyDownloadListActivity extends BaseActivity {
 			} else if(GameDownloadHelper.BROADCAST_ACTION_DOWNLOAD_CHANGE.equals(intent.getAction())) {
 				
 				String gameId =intent.getStringExtra("gameId");
-				if(!TextUtils.isEmpty(gameId) && !gameIds.toString().contains(gameId + ",")) {
+				if(!TextUtils.isEmpty(gameId) && !("," + gameIds.toString()).contains("," + gameId + ",")) {
 					gameIds.append(gameId);
 					gameIds.append(",");
 					RedGameBean gameBean = GameInfoDbUtil.queryGameInfo(context, gameId);
@@ -581,7 +582,7 @@ public class MyDownloadListActivity extends BaseActivity {
 		// whether its APK file exists. Records with no game info in the local database are deleted
 		// from the download manager.
 		for (GameDownloadInfo downloadInfo : downloadInfos) {
-			if(!gameIds.toString().contains(downloadInfo.getDownloadId() + ",")) {
+			if(!("," + gameIds.toString()).contains("," + downloadInfo.getDownloadId() + ",")) {
 				gameIds.append(downloadInfo.getDownloadId());
 				gameIds.append(",");
 			}
@@ -895,12 +896,14 @@ public class MyDownloadListActivity extends BaseActivity {
 							GameDetailRelatedHolder holder = (GameDetailRelatedHolder) objectTag;
 							
 							GameGridViewItemHolder gameHolder = getGameItemHolder(holder, 0);
-							View gamePicView = gameHolder.getDownloadView();
-							Rect bounds = new Rect();
-							gamePicView.getHitRect(bounds);
-							if (gamePicView.getLocalVisibleRect(bounds)) {
-								allVisibleList.add(position);
-								mapList.put(position + "", holder);
+							if (gameHolder != null) {
+								View gamePicView = gameHolder.getDownloadView();
+								Rect bounds = new Rect();
+								gamePicView.getHitRect(bounds);
+								if (gamePicView.getLocalVisibleRect(bounds)) {
+									allVisibleList.add(position);
+									mapList.put(position + "", holder);
+								}
 							}
 						}
 					}
@@ -923,7 +926,7 @@ public class MyDownloadListActivity extends BaseActivity {
 								// Each game in a newly visible ad row whose APK is not on the
 								// device is reported as "na:<id>". The entries are joined with
 								// "|", for example "na:5|na:9".
-								if (!FileHelper.checkApkExist(context, gameHolder.getGameBean().getLocalApkName())) {
+								if (gameHolder != null && !FileHelper.checkApkExist(context, gameHolder.getGameBean().getLocalApkName())) {
 									String pkName = "na:" + gameHolder.getGameBean().getId();
 									statisList.add(pkName);
 									isStatis = true;
