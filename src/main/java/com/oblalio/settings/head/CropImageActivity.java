@@ -181,7 +181,7 @@ public class CropImageActivity extends BaseActivity{
 		recycleBitmaps();
 	}
 
-	private void recycleBitmaps() {
+	private synchronized void recycleBitmaps() {
 		if (srcBitmap != null && !srcBitmap.isRecycled()) {
 			srcBitmap.recycle();
 			srcBitmap = null;
@@ -241,9 +241,11 @@ public class CropImageActivity extends BaseActivity{
 						result = activity.cropImageView.getCropImage();
 					}
 					String path = null;
-					if (result != null && !result.isRecycled()) {
-						path = c_bitmap.save_bitmap_to_disk_file_by_jpeg(result,
-								c_helper.c_file.cache_create_cache_file_by_file_name_for_pic(), 70);
+					synchronized (activity) {
+						if (result != null && !result.isRecycled()) {
+							path = c_bitmap.save_bitmap_to_disk_file_by_jpeg(result,
+									c_helper.c_file.cache_create_cache_file_by_file_name_for_pic(), 70);
+						}
 					}
 					final String savedPath = path;
 					activity.runOnUiThread(new Runnable() {
@@ -302,7 +304,9 @@ public class CropImageActivity extends BaseActivity{
 			return;
 		}
 		if (tempBitmap != null && tempBitmap != srcBitmap) {
-			tempBitmap.recycle();
+			synchronized (this) {
+				tempBitmap.recycle();
+			}
 		}
 		tempBitmap = rotated;
 		if ("1".equals(imgCropType)) {
