@@ -175,7 +175,7 @@ public class CropImageView extends View {
 		// detector gets events only while a listener is set.
 		detector = new GestureDetector(getContext(), new GestureDetector.SimpleOnGestureListener() {
 			public boolean onDown(MotionEvent e) {
-				if (!mDrawableFloat.contains((int)e.getX(), (int)e.getY())) isDownBlack = true;
+				isDownBlack = !mDrawableFloat.contains((int)e.getX(), (int)e.getY());
 				return true;
 			}
 
@@ -245,9 +245,9 @@ public class CropImageView extends View {
 				boolean isDependHeight = Math.abs(newHeight - oldHeight) > Math.abs(newWidth - oldWidth);
 				float ration = 1;
 				if (isDependHeight) {
-					ration = newHeight / oldHeight;
+					ration = oldHeight > 0 ? newHeight / oldHeight : 1;
 				} else {
-					ration = newWidth / oldWidth;
+					ration = oldWidth > 0 ? newWidth / oldWidth : 1;
 				}
 				int centerX = mDrawableDst.centerX();
 				int centerY = mDrawableDst.centerY();
