@@ -141,9 +141,11 @@ public class PhotoCutActivity extends FragmentActivity {
 									runOnUiThread(new Runnable() {
 										@Override
 										public void run() {
+											hide_progress();
 											WemeDialogs.showToast(PhotoCutActivity.this,0,13, getString(R.string.crop_show_save_fail));
 										}
 									});
+									return;
 								}
 								runOnUiThread(new Runnable() {
 									public void run() {
@@ -153,6 +155,13 @@ public class PhotoCutActivity extends FragmentActivity {
 								});
 							} catch (Exception e) {
 								e.printStackTrace();
+								runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										hide_progress();
+										WemeDialogs.showToast(PhotoCutActivity.this,0,13, getString(R.string.crop_show_save_fail));
+									}
+								});
 							}
 						};
 					}.start();
