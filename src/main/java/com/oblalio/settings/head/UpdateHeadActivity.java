@@ -390,11 +390,11 @@ public class UpdateHeadActivity extends BaseActivity {
                         // In type "1" only the small file is uploaded, so progress is measured
                         // against its size alone. The check above skips this when that size is
                         // zero, which would otherwise divide by zero.
-                        int pt = (int) (100 * l_current_uploaed_bytes / uploadHeadSmallSize);
+                        final int pt = (int) (100 * l_current_uploaed_bytes / uploadHeadSmallSize);
                         lastimeUploadPercentage = pt;
                         // While no small-upload failure has been counted, every progress callback
                         // posts another check that runs 10 s later. A check counts a stall when
-                        // the shown percentage still equals the last computed one, is not 100, and
+                        // the shown percentage is still the pt it was posted with, is not 100, and
                         // the small upload has not succeeded.
                         if (0 == statusFlagSmall) {
                             mHandler.postDelayed(new Runnable() {
@@ -407,7 +407,7 @@ public class UpdateHeadActivity extends BaseActivity {
 
                                     // 上传失败
                                     // 如果百分比已经是100 则不走超时发起上传请求
-                                    if (currentUploadPercentage != 100 && lastimeUploadPercentage == currentUploadPercentage && !isSuccessSmall) {
+                                    if (currentUploadPercentage != 100 && pt == currentUploadPercentage && !isSuccessSmall) {
                                         // Clearing every pending message and callback drops the
                                         // other queued checks, so one stall leads to one failure
                                         // count and one retry.
