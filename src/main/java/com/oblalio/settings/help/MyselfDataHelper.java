@@ -505,9 +505,8 @@ public class MyselfDataHelper {
 	        for(CollectionOrTopicInfoBean bean : collectionTopicList) {
 	        	if(!TextUtils.isEmpty(bean.getSendId_Main())) {
 	        		if(!UserInfoDbUtil.isCheckUserInfoExist(context, bean.getSendId_Main())) {
-	        			// The duplicate check is a substring test, so an id contained in one
-	        			// already appended (12 after 123) is skipped too.
-	        			if(!sb.toString().contains(bean.getSendId_Main())) {
+	        			// The duplicate check compares whole ids between "^" separators.
+	        			if(!("^" + sb.toString()).contains("^" + bean.getSendId_Main() + "^")) {
 	        				sb.append(bean.getSendId_Main());
 	        				sb.append("^");
 	        			}
@@ -516,7 +515,7 @@ public class MyselfDataHelper {
 	        	
 	        	if(!TextUtils.isEmpty(bean.getSendId_Reply())) {
 	        		if(!UserInfoDbUtil.isCheckUserInfoExist(context, bean.getSendId_Reply())) {
-	        			if(!sb.toString().contains(bean.getSendId_Reply())) {
+	        			if(!("^" + sb.toString()).contains("^" + bean.getSendId_Reply() + "^")) {
 	        				sb.append(bean.getSendId_Reply());
 	        				sb.append("^");
 	        			}
@@ -525,7 +524,7 @@ public class MyselfDataHelper {
 	        	
 	        	if(!TextUtils.isEmpty(bean.getSendId_At())) {
 	        		if(!UserInfoDbUtil.isCheckUserInfoExist(context, bean.getSendId_At())) {
-	        			if(!sb.toString().contains(bean.getSendId_At())) {
+	        			if(!("^" + sb.toString()).contains("^" + bean.getSendId_At() + "^")) {
 	        				sb.append(bean.getSendId_At());
 	        				sb.append("^");
 	        			}
@@ -544,7 +543,7 @@ public class MyselfDataHelper {
 	
 	/**
 	 * Same rules as the sender-id method: null for an empty list, "^"-joined channel ids with no
-	 * local row, the substring duplicate test, and the length-over-two trim.
+	 * local row, the whole-id duplicate test, and the length-over-two trim.
 	 */
 	public static String getChannelIds(Context context,List<CollectionOrTopicInfoBean> collectionTopicList) {
 		String idsStr = null;
@@ -553,7 +552,7 @@ public class MyselfDataHelper {
 	        for(CollectionOrTopicInfoBean bean : collectionTopicList){
 	        	if(!TextUtils.isEmpty(bean.getChanneId())) {
 	        		if(!ChannelInfoDbUtil.isChannelExist(context, bean.getChanneId())){
-	        			if(!sb.toString().contains(bean.getChanneId())) {
+	        			if(!("^" + sb.toString()).contains("^" + bean.getChanneId() + "^")) {
 	        				sb.append(bean.getChanneId());
 	        				sb.append("^");
 	        			}
@@ -802,7 +801,7 @@ public class MyselfDataHelper {
 						WemeDialogs.showToast(context, 0, 7, context.getResources().getString(R.string.setting_float_hidden_network));
 					}
 				 Intent intentThrids = getHiddenAppsConfigNewActivity(context);
-				 if (context.getPackageManager().resolveActivity(intentThrids, 0) != null) {
+				 if (context.getPackageManager().resolveActivity(intentSecond, 0) == null && context.getPackageManager().resolveActivity(intentThrids, 0) != null) {
 					    context.startActivity(intentThrids);
 						WemeDialogs.showToast(context, 0, 7, context.getResources().getString(R.string.setting_float_user_network));
 					}
