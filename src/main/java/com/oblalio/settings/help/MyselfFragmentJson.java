@@ -86,7 +86,7 @@ public class MyselfFragmentJson {
 						 channelBean.setChannelHeadUrl(jsonObj.optString("channel_url_for_icon"));
 						 channelBean.setChannelBgUrl(jsonObj.optString("channel_url_for_cover"));
 						 // This key and "channel_category_id" below are required. An entry that
-						 // lacks either throws and ends the loop silently, so the list keeps only
+						 // lacks either throws and ends the loop, so the list keeps only
 						 // the channels parsed before it.
 						 channelBean.setPeopleNumbers(jsonObj.getInt("channel_user_number"));
 						 channelBean.setChannelTypeName(jsonObj.optString("channel_category_name"));
@@ -98,6 +98,7 @@ public class MyselfFragmentJson {
 				}
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
 			
 		}
 		return list_Bean;
@@ -158,7 +159,7 @@ public class MyselfFragmentJson {
 							   channelIdStr=infos_Main[5];
 						  }
 						  if(!TextUtils.isEmpty(json_Info_At)){
-							  String[] infos_At=json_Info_Main.split("____");
+							  String[] infos_At=json_Info_At.split("____");
 							  sendAtStr=infos_At[2];
 						  }
 						  if(!TextUtils.isEmpty(json_Info_Stratgey)){
