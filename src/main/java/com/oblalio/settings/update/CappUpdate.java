@@ -382,6 +382,9 @@ public class CappUpdate extends BaseActivity {
 								c_preference.set(context, str_ok + "_new_version_json", json);
 								/*判断服务器端是否比本地高的时候，才将显示的json数据保存到本地*/
 								c_preference.set(context, "server_version_code", str_ok);
+								if (isUpdateAvailable(context)) {
+									c_preference.set(context, NOTIFY_REDPOINT_VERSION, NOTIFY_REDPOINT_TRUE);
+								}
 								long downloadId = WifiUpdateService.getDownloadIdForVersion(context, version);
 								if (downloadId > 0) {
 									String filePath = WifiUpdateService.getDownloadFileById(context, downloadId);
@@ -448,6 +451,9 @@ public class CappUpdate extends BaseActivity {
 								c_preference.set(context, str_ok + "_new_version_json", json);
 								/*判断服务器端是否比本地高的时候，才将显示的json数据保存到本地*/
 								c_preference.set(context, "server_version_code", str_ok);
+								if (isUpdateAvailable(context)) {
+									c_preference.set(context, NOTIFY_REDPOINT_VERSION, NOTIFY_REDPOINT_TRUE);
+								}
 								if (listener != null) {
 									((Activity) context).runOnUiThread(new Runnable() {
 										@Override
@@ -475,7 +481,7 @@ public class CappUpdate extends BaseActivity {
 		int versionCode = 0;
 		String str_ok = c_http_client_ex.hc_get(AppDefine.APP_SERVER_VERSION_URL);
 		if (!TextUtils.isEmpty(str_ok)) {
-			versionCode = Integer.valueOf(str_ok);
+			versionCode = Integer.valueOf(str_ok.trim());
 		}
 		if (versionCode == 0 || versionCode <= AppDefine.APP_VERSION_CODE) {
 			versionCode = 0;
