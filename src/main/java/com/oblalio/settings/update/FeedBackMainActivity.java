@@ -54,6 +54,7 @@ public class FeedBackMainActivity extends BaseActivity {
         addClickerListener();
         // The first load is page 1 with limit 3, and it is the only request that passes isSave as
         // true.
+        isLoad = true;
         getServerData(true, 1);
     }
 
@@ -165,6 +166,9 @@ public class FeedBackMainActivity extends BaseActivity {
                         // An error state is shown only when nothing is listed yet. Otherwise the
                         // existing items stay visible.
                         int nums = list == null ? 0 : list.size();
+                        if (mPage == page) {
+                            page = page - 1;
+                        }
                         loadingStatusView.setVisibility(View.GONE);
                         if (nums == 0) {//原来全部没有数据，再显示错误
                             if (c_helper.c_fun.is_network_ok(mActivity)) {
