@@ -186,7 +186,7 @@ public class UpdateNameActivity extends BaseActivity {
                 // count toward max_charater.
                 nickname = nickname.trim ();
                 // An unchanged nickname just closes the screen without a request.
-                if (name.equals (nickname)) {
+                if (nickname.equals (name)) {
                     finishActivity ();
                 } else if (nickname != null && !"".equals (nickname) && nickname.length () <= max_charater) {
                     // The network check runs before the emoji check, so offline input is never
