@@ -121,6 +121,7 @@ public class WifiUpdateService extends IntentService {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			broadcastFail();
 		}
 	}
 
