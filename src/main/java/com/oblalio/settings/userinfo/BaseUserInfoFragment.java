@@ -214,6 +214,8 @@ public abstract class BaseUserInfoFragment extends ScrollTabHolderFragment {
 				} else {
 					loadingStatues(STATUS_VIEW_FAILED);
 				}
+			} else {
+				loadingStatues(STATUS_FOOTER_GONE);
 			}
 		}
 	}
