@@ -68,6 +68,7 @@ public class CollectStratgeyHolder {
 
 		// The literal text "null" counts as no tag, the same as null or empty.
 		if (Collect.getStrategyTag() == null || TextUtils.isEmpty(Collect.getStrategyTag()) || "null".equals(Collect.getStrategyTag())){
+			collectTagTv.setText("");
 		}else{
 			collectTagTv.setText(Collect.getStrategyTag());
 		}
@@ -83,8 +84,8 @@ public class CollectStratgeyHolder {
 		public boolean onLongClick(View v) {
 			CollectDialog Collect_Dialog = new CollectDialog(activity, userId, collectBean);
 			Collect_Dialog.showDialog();
-			// Returning false leaves the long press unconsumed.
-			return false;
+			// Returning true consumes the long press.
+			return true;
 		}
 		
 	}
