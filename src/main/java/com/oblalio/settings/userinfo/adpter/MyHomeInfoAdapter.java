@@ -316,6 +316,7 @@ public class MyHomeInfoAdapter extends BaseAdapter {
 			gameInfoHoder.position = position;
 			if (getItem(position).getParseContent() != null) {
 				gameInfoHoder.nothingTex.setVisibility(View.GONE);
+				gameInfoHoder.gameItemLayout.setVisibility(View.VISIBLE);
 				MyHomeInfoBean.GameItem game = (GameItem) getItem(position).getParseContent();
 				// The tag holds the URL already bound to this recycled ImageView. Reloading is
 				// skipped when it matches, which avoids flicker.
