@@ -109,6 +109,7 @@ public class MyCollectFragment extends BaseUserInfoFragment {
 							if (topicMessage.get(i).getMessageMain().getChannelMainMsg().getMainUuid().equals(uuid)) {
 								b_flag_delete = true;
 								topicMessage.remove(i);
+								i--;
 							} else if (topicMessage.get(i).getMessageMain().getReplyMsg1() != null) {
 								if (topicMessage.get(i).getMessageMain().getReplyMsg1().getReplyUuid().equals(uuid)) {
 									b_flag_delete = true;
@@ -414,6 +415,10 @@ public class MyCollectFragment extends BaseUserInfoFragment {
 				if (getActivity() != null) {
 					try {
 						List<MyCollectionBean> channel_Message_temp = parseData(topicPage, (String) object, !isRefresh);
+						if (TextUtils.isEmpty((String) object) || MyselfFragmentJson.isCheckJsonOk((String) object) != 1) {
+							callbck.onDone(false);
+							return;
+						}
 
 						if (topicPage == 1) {
 							topicMessage.clear();
