@@ -163,7 +163,11 @@ public class MyReplyTopicFragment extends BaseUserInfoFragment {
 	public void checkDataRepeat(List<ChannelMessageMain> channel_Message_temp,boolean b_type){
 		if(channel_Message_temp!=null&&channel_Message_temp.size()>0){
 			if(topicMessage!= null&&topicMessage.size()==0){
-				topicMessage.addAll(channel_Message_temp);
+				for(ChannelMessageMain item : channel_Message_temp){
+					if(item.getChannelMainMsg()!=null){
+						topicMessage.add(item);
+					}
+				}
 			}else{
 				int i_size = topicMessage.size();
 				for(int i = 0;i < channel_Message_temp.size();i++){
