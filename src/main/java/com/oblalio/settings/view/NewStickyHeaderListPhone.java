@@ -259,7 +259,7 @@ public class NewStickyHeaderListPhone extends CmyslefListview implements AbsList
 			// The header is pinned to the top-left corner at its measured size.
 			mHeaderView.layout(0,0, mHeaderViewWidth, mHeaderViewHeight);
 			
-			updateHeaderView(getFirstVisiblePosition());
+			updateHeaderView(getFirstVisiblePosition() > 0 ? HEADER_STATE_VISIBLE : HEADER_STATE_GONE);
 		}
 	}
 
@@ -354,7 +354,7 @@ public class NewStickyHeaderListPhone extends CmyslefListview implements AbsList
 		// called by hand.
 		super.dispatchDraw(canvas);
 		
-		if (mHeaderViewVisible) 
+		if (mHeaderViewVisible && mHeaderView != null) 
 		{
 			drawChild(canvas, mHeaderView, getDrawingTime());
 		}
