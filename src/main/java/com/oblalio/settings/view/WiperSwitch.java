@@ -138,6 +138,7 @@ public class WiperSwitch extends View implements View.OnTouchListener {
             slideX = 0;
         }
         this.checked = checked;
+        invalidate();
     }
 
     /** 开关状态被触摸改变时的回调 */
