@@ -366,11 +366,11 @@ public class CollectStrageyActivity extends BaseActivity {
 			int loadingState,int size) {
 		// Only a failed first load with loadingState 1 is handled here. For an empty list, a size
 		// of 0 means no collects (4), a live network means a load failure (3), and otherwise there
-		// is no network (2). Once the refresh has timed out, the status is only stored in
-		// emptyStatus rather than shown.
+		// is no network (2). Before the refresh has timed out, the status is only stored in
+		// emptyStatus for the delayed load task to show.
 		if (!isLoadingMore && loadingState == 1) {
 			if (collectList.size() <= 0) {
-				if (System.currentTimeMillis() - lastRefreshTime >= 1000L) {
+				if (System.currentTimeMillis() - lastRefreshTime < 1000L) {
 					loadFailed = true ;
 					if (size == 0) {
 						emptyStatus = 4 ;
@@ -590,7 +590,7 @@ public class CollectStrageyActivity extends BaseActivity {
 		}
 	}
 
-	/** 首次加载 1 秒后仍无数据时显示加载中;超时后才返回的失败在这里显示 */
+	/** 首次加载 1 秒后仍无数据时显示加载中;超时前返回的失败在这里显示 */
 	static class DelayedLoadTask implements Runnable {
 		private final CollectStrageyActivity activity;
 
