@@ -194,7 +194,7 @@ public class StrategyErrorActivity extends BaseActivity {
 					changeUrl = data.getStringExtra("changeUrl");
 					// Only a non-empty path that differs from imgUrl replaces the image and hides
 					// the hint views.
-					if (!TextUtils.isEmpty(changeUrl)&&!imgUrl.equals(changeUrl)) {
+					if (!TextUtils.isEmpty(changeUrl)&&!changeUrl.equals(imgUrl)) {
 						bitmap = BitmapFactory.decodeFile(changeUrl);
 						errorImage.setImageBitmap(bitmap);
 						doorsheetImage.setVisibility(View.GONE);
