@@ -164,8 +164,7 @@ public class CollectInfoBean implements Serializable
 	}
 
 	/**
-	 * Only strategyUrl is compared. The other bean's URL must be non-null, because equals is
-	 * called on it.
+	 * Only strategyUrl is compared. Two null URLs count as equal.
 	 */
 	@Override
 	public boolean equals(Object o)
@@ -173,9 +172,15 @@ public class CollectInfoBean implements Serializable
 		boolean value = false ;
 		if(o != null && o instanceof CollectInfoBean)
 		{
-			value = ((CollectInfoBean)o).getStrategyUrl().equals(strategyUrl) ;
+			value = TextUtils.equals(((CollectInfoBean)o).getStrategyUrl(), strategyUrl) ;
 		}
 		return value;
+	}
+
+	@Override
+	public int hashCode()
+	{
+		return strategyUrl == null ? 0 : strategyUrl.hashCode();
 	}
 			
 }
