@@ -73,6 +73,7 @@ public class ShareDialog {
 		mActivity = activity;
 		shareBean = mShareBean;
 		pageId = pageID;
+		channelId = TextUtils.isEmpty(channeID) ? AppDefine.NA : channeID;
 	}
 
 	public void setDate(Activity activity, ShareBean mShareBean, String pageID,
@@ -80,6 +81,7 @@ public class ShareDialog {
 		mActivity = activity;
 		shareBean = mShareBean;
 		pageId = pageID;
+		channelId = TextUtils.isEmpty(channeID) ? AppDefine.NA : channeID;
 	}
 
 	@SuppressLint("InflateParams")
@@ -412,7 +414,7 @@ public class ShareDialog {
 
 						// When the title equals the current channel name, the content becomes the
 						// title for Moments. The content is still passed as the description.
-						if (shareBean.getShareTitle().equals(mChannelName)) {
+						if (TextUtils.equals(shareBean.getShareTitle(), mChannelName)) {
 
 							titleStr = shareBean.getShareContent();
 
