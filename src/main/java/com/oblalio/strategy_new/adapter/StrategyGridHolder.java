@@ -154,7 +154,8 @@ public class StrategyGridHolder {
 				// With no icon URL, the first entry of the image URLs is used, or an empty string
 				// when there are none.
 				if (TextUtils.isEmpty(url)) {
-					url = wrapper.detail.getImgUrls() != null ? wrapper.detail
+					url = wrapper.detail.getImgUrls() != null
+							&& wrapper.detail.getImgUrls().length > 0 ? wrapper.detail
 							.getImgUrls()[0] : "";
 				}
 				// A non-empty, non-http URL is a local path, kept here to decode directly if
