@@ -660,7 +660,7 @@ public class StrategyFragment extends BaseFragment implements StrategyAdapter.On
                     } else if (object.getClass() == StrategySingleWrapper.class) {
                         // A single type/subtype result already carries the first page of items, so
                         // the next load-more asks for page 2.
-                        mPage++;
+                        mPage = 2;
                         StrategySingleWrapper wrapper = (StrategySingleWrapper) object;
                         mType = wrapper.type;
                         mSubType = wrapper.subType;
@@ -991,6 +991,7 @@ public class StrategyFragment extends BaseFragment implements StrategyAdapter.On
                                     // The detail is shared with the list item, so this edit plus
                                     // notifyDataSetChanged updates the shown row.
                                     detail.setSendStatus(0);
+                                    sendList.remove(getItemByUUID(sendList, broadcastData.getMsgUuId()));
                                     List<ChannelMessageInfo> saveInfos = new ArrayList<ChannelMessageInfo>();
                                     saveInfos.add(
                                             MessageHelper.convertChannelDetailToChannelInfo(getActivity(),
@@ -1131,6 +1132,7 @@ public class StrategyFragment extends BaseFragment implements StrategyAdapter.On
                 if (isEmpty() && !isShowAdd())
                     mStatusView.showEmpty();
             }
+            sendList.remove(getItemByUUID(sendList, uuid));
             // The local copy is deleted even when the post was not found in the current list.
             ChannelMsgDBlHelperImpl.deleteStrategyById(getActivity(), uuid);//本地删除
         }
