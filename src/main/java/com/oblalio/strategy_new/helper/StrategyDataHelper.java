@@ -189,13 +189,19 @@ public class StrategyDataHelper {
 						// A strategy channel uses only the first category and its first
 						// sub-category. The result is a StrategySingleWrapper instead of a list.
 						if (isStrategy) {
-							JSONObject typeObj = typeArray.optJSONObject(0);
+							JSONObject typeObj = typeArray == null ? null : typeArray.optJSONObject(0);
+							if (typeObj == null) {
+								return null;
+							}
 							
 							// 解析StrategyType
 							StrategyType type = parseType(typeObj);
 							
 							JSONArray subTypeArray = typeObj.optJSONArray("sub_category");
-							JSONObject obj = subTypeArray.optJSONObject(0);
+							JSONObject obj = subTypeArray == null ? null : subTypeArray.optJSONObject(0);
+							if (obj == null) {
+								return null;
+							}
 							
 							final String channel_id = channel.getChannelId();
 							
@@ -242,7 +248,7 @@ public class StrategyDataHelper {
 							return wrapper;
 						} else {
 							List<StrategyWrapper> data = new ArrayList<StrategyWrapper>();
-							for (int i = 0, length = typeArray.length(); i < length; i++) {
+							for (int i = 0, length = typeArray == null ? 0 : typeArray.length(); i < length; i++) {
 								JSONObject typeObj = typeArray.optJSONObject(i);
 								StrategyType type = parseType(typeObj);
 
