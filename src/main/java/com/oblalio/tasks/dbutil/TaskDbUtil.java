@@ -266,6 +266,9 @@ public final class TaskDbUtil {
         if (cursor != null && cursor.moveToFirst()) {
             temp = Task.fromDatabase(cursor);
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return temp;
     }
 
