@@ -14,6 +14,10 @@ public class CheckableLinearLayout extends LinearLayout implements Checkable {
 
     private boolean checked;
 
+    public CheckableLinearLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
     public CheckableLinearLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
     }
