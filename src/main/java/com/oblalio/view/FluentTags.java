@@ -81,7 +81,7 @@ public class FluentTags extends ViewGroup{
 			int childH = child.getMeasuredHeight();
 			x+=(childW+marginT);
 			if(x > autualWidth){
-				x = childW;
+				x = childW+marginS;
 				rows++;
 			}
 			// Height assumes every row is as tall as the last child. Three rows of 40 px tags with
