@@ -14,6 +14,10 @@ public class FullHeightListView extends ListView {
         super(context);
     }
 
+    public FullHeightListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
     public FullHeightListView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
     }
