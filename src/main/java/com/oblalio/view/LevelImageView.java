@@ -28,11 +28,14 @@ public class LevelImageView extends ImageView {
 	private DisplayImageOptions options;
 
 	/**
-	 * Only the attribute constructors call init(), which creates the paint and options needed by
+	 * Every constructor calls init(), which creates the paint and options needed by
 	 * onDraw and showLevel.
 	 */
 	public LevelImageView(Context context) {
 		super(context);
+		if (isInEditMode())
+			return;
+		init(null);
 	}
 
 	public LevelImageView(Context context, AttributeSet attrs, int defStyle) {
@@ -55,7 +58,7 @@ public class LevelImageView extends ImageView {
 				.showImageOnFail(R.color.color_efefef).cacheInMemory(true)
 				.cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 
-		final TypedArray a = getResources().obtainAttributes(attrs,
+		final TypedArray a = getContext().obtainStyledAttributes(attrs,
 				R.styleable.LevelImageView);
 		// Index 1 is the text colour and index 0 the text size, following the styleable's
 		// attribute order.
