@@ -140,7 +140,7 @@ public class MainMsgTagsView extends RelativeLayout
 		// 普通身份
 		else if (bean.getUserOfficialFlag() == UserInfoBean.USER_IDENTITY_TYPE_NORMAL_INT)
 		{
-			holder.identityTxt.setVisibility(View.VISIBLE);
+			holder.identityTxt.setVisibility(View.GONE);
 			holder.identityTxt.setText(R.string.withheld_str);
 			holder.identityTxt.setBackgroundResource(R.drawable.user_official_blue);
 		}
