@@ -59,7 +59,8 @@ public class MedalTagsView extends LinearLayout
 		this.context = context;
 		this.tagsBeans = mTagsBeans;
 		init();
-		// A null or empty list returns before removeAllViews, so the icons already shown stay.
+		// Icons already shown are removed first, so a null or empty list leaves the strip empty.
+		removeAllViews();
 		if (tagsBeans != null && tagsBeans.size() > 0)
 		{
 			if (tagsBeans.size() > 3)
@@ -73,7 +74,6 @@ public class MedalTagsView extends LinearLayout
 			{
 				tagViews = new ImageView[tagsBeans.size()];
 			}
-			removeAllViews();
 			reloadViews();
 		}
 	}
