@@ -19,9 +19,11 @@ import org.robolectric.RuntimeEnvironment;
 import com.oblalio.group.R;
 import com.oblalio.home.homepage.HomePageConfigDbUtil;
 import com.oblalio.home.homepage.HomePageHeaderConfigView;
+import com.oblalio.message.bean.MainMsgSimpleEventBusBean;
 import com.oblalio.testing.AppTestRunner;
 import com.oblalio.testing.Idle;
 
+import de.greenrobot.event.EventBus;
 import stubs.server.StubServer;
 
 /** Job 17: the community tab (its groups and topics) and the shortcuts of its header. */
@@ -61,6 +63,18 @@ public class HomePageFragmentTest {
 					.put("json", new JSONObject().put("title", "第" + i + "帖").toString()).put("server_time", 1800000000000L + i));
 		}
 		communityTab("第11帖", "第10帖");
+	}
+
+	/** A topic that ended or was deleted elsewhere (event 6) leaves the list. */
+	@Test
+	public void anEndedTopicLeavesTheList() {
+		HomeActivity home = Host.open(HomeActivity.class, new Intent(app, HomeActivity.class)).get();
+		home.getPager().setCurrentItem(1);
+		final View list = home.findViewById(R.id.id_home_page_list);
+		Idle.until("community listed", 15000, () -> Host.texts(list).containsAll(Arrays.asList("新赛季上分心得", "求组队")));
+		EventBus.getDefault().post(new MainMsgSimpleEventBusBean(6, "t-101-2"));
+		Idle.until("ended topic gone", 5000, () -> !Host.texts(list).contains("求组队"));
+		assertTrue(Host.texts(list).contains("新赛季上分心得"));
 	}
 
 	@Test
