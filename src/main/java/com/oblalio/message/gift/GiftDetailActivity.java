@@ -792,8 +792,8 @@ public class GiftDetailActivity extends BaseActivity {
 	
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		exit();
+		super.onBackPressed();
     }
 	
 	private void exit(){
