@@ -584,6 +584,7 @@ public class PhotoPreviewActivity extends BaseActivity {
             e.printStackTrace();
         }
 
+        m_o_executorService.shutdown();
         tempPaths.clear();
         pathes.clear();
         recycle();
@@ -898,7 +899,8 @@ public class PhotoPreviewActivity extends BaseActivity {
         try {
             if (!file.exists()) {
                 file.mkdirs();
-            } else {
+            }
+            if (file.exists()) {
                 File file_photo = new File(file_photo_str + File.separator + photo_name_str);
                 final String popu_show_str = "图片已保存至" + file_photo_str;
                 // An existing copy is not downloaded again; it is only rescanned and the hint is
@@ -908,22 +910,21 @@ public class PhotoPreviewActivity extends BaseActivity {
                     show_popwindow_show_save(popu_show_str);
                 } else {
                     final String photo_name = photo_name_str;
+                    final String photo_path = pathes.get(photoIndex).toString();
                     // Loading and writing the bitmap runs on the pool, off the main thread.
                     m_o_executorService.execute(new Runnable() {
 
                         @Override
                         public void run() {
                             Bitmap bitmap_save_photo = null;
-                            if (HttpUtil.isHttpLink(pathes.get(photoIndex)
-                                    .toString()))
+                            if (HttpUtil.isHttpLink(photo_path))
                                 bitmap_save_photo = c_bitmap
                                         .load_by_url(
-                                                pathes.get(photoIndex)
-                                                        .toString(),
+                                                photo_path,
                                                 c_helper.c_fun.get_densityDpi(PhotoPreviewActivity.this));
                             else
                                 bitmap_save_photo = c_bitmap
-                                        .load(pathes.get(photoIndex).toString(),
+                                        .load(photo_path,
                                                 c_helper.c_fun.get_densityDpi(PhotoPreviewActivity.this));
 
                             String file_photo_save_str = c_bitmap
@@ -973,7 +974,7 @@ public class PhotoPreviewActivity extends BaseActivity {
         if (null != pathes && !pathes.isEmpty()) {
             final int j = pathes.size();
             for (int i = 0; i < j; i++) {
-                MemoryCacheUtils.findCachedBitmapsForImageUri(pathes.get(i),
+                MemoryCacheUtils.removeFromCache(pathes.get(i),
                         ImageLoader.getInstance().getMemoryCache());
             }
         }
@@ -1016,9 +1017,9 @@ public class PhotoPreviewActivity extends BaseActivity {
 
             boolean isGif = false;
             if (!TextUtils.isEmpty(gifPositions)) {
-                // A page is treated as a GIF when the decimal text of its position appears in
+                // A page is treated as a GIF when its position appears as a whole number in
                 // gifPositions. For example, position 3 with gifPositions "3" is a GIF.
-                if (gifPositions.contains(String.valueOf(position))) {
+                if (("," + gifPositions.replaceAll("\\D+", ",") + ",").contains("," + position + ",")) {
                     isGif = true;
                 }
             }
