@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import com.oblalio.channel.subscribe.bean.ChannelBean;
 import com.oblalio.comm.interfaces.AsyncTaskCallback;
@@ -69,6 +70,16 @@ public class OtherVersionTopicListsTest {
 		TopicListActivity activity = Robolectric.buildActivity(TopicListActivity.class, intent).setup().get();
 		final ListView list = (ListView) activity.findViewById(R.id.channel_main_message_listV);
 		Idle.until("topics", 10000, () -> rows(list).contains("晚上八点开黑，来两个辅助。"));
+	}
+
+	/** Job 27 (other version): TopicListActivity opened without extras closes without a crash. */
+	@Test
+	public void topicListWithoutExtrasCloses() {
+		Session.login("10001");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicListActivity.class);
+		ActivityController<TopicListActivity> c = Robolectric.buildActivity(TopicListActivity.class, intent).create();
+		assertTrue(c.get().isFinishing());
+		c.destroy();
 	}
 
 	/** Job 27 (other version): GreatPostlistActivity lists a group's chosen topics (1200/1214): those the
