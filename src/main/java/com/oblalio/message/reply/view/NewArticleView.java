@@ -185,8 +185,8 @@ public class NewArticleView extends FullHeightListView {
 			setAdapter(adapter);
 			setVisibility(VISIBLE);
 			
-			// Each image index is also used to read whs and distrs, so both arrays must be at
-			// least as long as images. The cropped urls follow the same rule as the rows and go to
+			// Each image index is also used to read whs and distrs; a missing entry falls back to
+			// an empty size and ratio 1.78. The cropped urls follow the same rule as the rows and go to
 			// the picture viewer as its cached list.
 			if(images != null && images.length > 0 && whs != null && distrs != null){
 				// Loads the first image at share-icon size with no target view, only to fill the
@@ -194,7 +194,9 @@ public class NewArticleView extends FullHeightListView {
 				initShareBitmap(images[0], getShareBitmapWay(0));
 				cacheImageUrls = new ArrayList<String>();
 				for (int i = 0; i < images.length; i ++) {
-					ArrayList<Integer> whValues = ImageUtils.getSuitableImgInfo(whs[i], Double.valueOf(TextUtils.isEmpty(distrs[i]) ? "1.78" : distrs[i]));
+					String wh = i < whs.length ? whs[i] : "";
+					String distr = i < distrs.length ? distrs[i] : "";
+					ArrayList<Integer> whValues = ImageUtils.getSuitableImgInfo(wh, Double.valueOf(TextUtils.isEmpty(distr) ? "1.78" : distr));
 			        // 根据以上信息进行裁剪
 					String url = ImageUtils.getSuitableImgUrl(images[i], whValues.get(0), whValues.get(1), whValues.get(2));
 					cacheImageUrls.add(url);
@@ -504,13 +506,14 @@ public class NewArticleView extends FullHeightListView {
 				}
 				String gifPositons = message.getGifPositions();
 				if (!TextUtils.isEmpty(gifPositons)) {
+					List<String> gifIndexes = Arrays.asList(gifPositons.split("\\D+"));
 					int index = 0;
 					// Image markers are numbered 0, 1, 2 in order. A marker whose number appears
 					// in the gif positions string is replaced by the GIF marker, and the count
 					// advances either way, so GIFs keep their slot in the shared image arrays.
 					for (int i = 0; i < tmpList.size(); i++) {
 						if (IMAGE_SYMBOL_MIDDLE.equals(tmpList.get(i))) {
-							if (gifPositons.contains(String.valueOf(index))) {
+							if (gifIndexes.contains(String.valueOf(index))) {
 								tmpList.set(i, GIF_SYMBOL_MIDDLE);
 							}
 							index++;
