@@ -58,5 +58,6 @@ public class ReplyChannelMsgDetialActivityTest {
 		assertEquals("t-101-2", reply.optString("main_uuid"));
 		assertEquals("10001", reply.optString("userid"));
 		Idle.until("shown as a reply", 5000, () -> ReplyActivityTest.rows(list).contains("算我一个，八点见"));
+		assertTrue(activity.findViewById(R.id.reply_msg_send_bar_send_btn).isEnabled());
 	}
 }
