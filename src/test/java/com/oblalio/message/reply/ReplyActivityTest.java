@@ -211,4 +211,26 @@ public class ReplyActivityTest {
 		Idle.until("deleted", 10000, () -> "1".equals(StubServer.store().table("topics").first("uuid", "reply-own-0001").optString("deleted")));
 		Idle.until("gone from the list", 5000, () -> !rows(list).contains("我的旧回复"));
 	}
+
+	/** Job 23: a reply written on a topic opened from a message-center @ goes to that user (1200/1210). */
+	@Test
+	public void repliesToTheUserOfTheMessageCenterEntry() throws Exception {
+		Session.login("10001");
+		Robolectric.buildService(MessagePostServices.class).create().startCommand(0, 1);
+		EnterReplyParamsBean bean = new EnterReplyParamsBean(null, MAIN, "MsgCenterList", false);
+		bean.setAtUserId("10003");
+		bean.setAtUserNickName("辅助小王");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReplyActivity.class);
+		intent.putExtra("enterReplyChannelMsg", bean);
+		intent.putExtra("ChannelId", "101");
+		ReplyActivity activity = Robolectric.buildActivity(ReplyActivity.class, intent).setup().get();
+		final ListView list = (ListView) activity.findViewById(R.id.msg_reply_listview);
+		Idle.until("replies shown", 10000, () -> rows(list).contains("说得对，同意"));
+		android.view.View bar = activity.findViewById(R.id.reply_msg_input_bar_faragment);
+		bar.findViewById(R.id.reply_msg_input_edt).performClick();
+		((EditText) bar.findViewById(R.id.reply_input_bar_content_edt)).setText("收到，晚上一起打");
+		bar.findViewById(R.id.reply_input_bar_send_txt).performClick();
+		Idle.until("reply stored", 10000, () -> StubServer.store().table("topics").first(r -> r.optString("json").contains("收到，晚上一起打")) != null);
+		assertEquals("10003", StubServer.store().table("topics").first(r -> r.optString("json").contains("收到，晚上一起打")).optString("at_userid"));
+	}
 }
