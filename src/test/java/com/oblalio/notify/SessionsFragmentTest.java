@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.Arrays;
 import java.util.List;
 
 import android.content.Intent;
@@ -23,6 +24,8 @@ import com.oblalio.group.R;
 import com.oblalio.home.HomeActivity;
 import com.oblalio.home.HomeFragmentActivity;
 import com.oblalio.message.reply.ReplyActivityTest;
+import com.oblalio.notify.data.NotifyData;
+import com.oblalio.notify.data.bean.NotifyBean;
 import com.oblalio.question.AnswerTest;
 import com.oblalio.question.OtherClient;
 import com.oblalio.question.QuestionChatActivity;
@@ -143,6 +146,33 @@ public class SessionsFragmentTest {
 		final ListView sysList = (ListView) sys.getView().findViewById(R.id.snf_lv);
 		final ListView msgList = (ListView) msg.getView().findViewById(R.id.snf_lv);
 		Idle.until("both sub-lists", 10000, () -> rows(sysList) == 1 && rows(msgList) == 2);
+	}
+
+	/** Job 33: a first-page refresh of the user sub-list (1800/1810) replaces its cached entries,
+	 * which keep the server's notification ids. */
+	@Test
+	public void userSubListReplacesItsCache() throws Exception {
+		Session.login("10001");
+		NotifyBean stale = new NotifyBean();
+		stale.setUserId(10001);
+		stale.setNotifyId("900");
+		stale.setNotifyIdX("n900");
+		stale.setNotifyCategory("1");
+		stale.setNotifyType("1019");
+		stale.setNotifyStatus("0");
+		final FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		NotifyData.getINotifyDb().saveNotifies(host, Arrays.asList(stale));
+		assertEquals(1, NotifyData.getINotifyDb().getLocalNotifies(host, "1", "0", 20).size());
+		final String id;
+		synchronized (StubServer.store()) {
+			id = QaCommands.notice(StubServer.store(), "10001", "1", "1019", "关注", "10002", new JSONObject().put("messageText", "关注了你"), new JSONObject()).optString("id");
+		}
+		MsgNotifyFragment msg = new MsgNotifyFragment();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, msg).commitNow();
+		Idle.until("only the server's entry cached, under its id", 10000, () -> {
+			List<NotifyBean> cached = NotifyData.getINotifyDb().getLocalNotifies(host, "1", "0", 20);
+			return cached.size() == 1 && id.equals(cached.get(0).getNotifyId());
+		});
 	}
 
 	private static int rows(ListView list) {
