@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import com.oblalio.channel.game.bean.GameImgBean;
 import com.oblalio.game.GameCategotyActivityTest;
 import com.oblalio.group.R;
 import com.oblalio.search.view.CustomListView;
@@ -86,6 +87,37 @@ public class SearchActivityTest {
 		final View none = a.findViewById(R.id.search_no_reulst_linear);
 		Idle.until("no result shown", 10000, () -> none.getVisibility() == View.VISIBLE);
 		assertEquals("没有找到与“不存在的游戏”相关的内容", ((TextView) a.findViewById(R.id.search_no_result_tv)).getText().toString());
+	}
+
+	/** A guide of a group that is not stored here opens its page, titled as a guide. */
+	@Test
+	public void guideOfUnknownGroupOpens() {
+		StubServer.reset();
+		SearchActivity a = Robolectric.buildActivity(SearchActivity.class).setup().get();
+		((EditText) a.findViewById(R.id.search_title_edt)).setText("新手入门");
+		a.findViewById(R.id.search_title_imgBtn).performClick();
+		final ListView results = (ListView) a.findViewById(R.id.search_listview);
+		Idle.until("guide found", 10000, () -> texts(layout(results)).contains("新手入门"));
+		View row = find(results, "新手入门");
+		while (!row.hasOnClickListeners()) {
+			row = (View) row.getParent();
+		}
+		row.performClick();
+		GameImgBean page = (GameImgBean) shadowOf(a).getNextStartedActivity().getSerializableExtra("bean");
+		assertTrue(page.getTitle(), page.getTitle().endsWith("攻略"));
+	}
+
+	static View find(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = find(((ViewGroup) v).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	static ListView layout(ListView list) {
