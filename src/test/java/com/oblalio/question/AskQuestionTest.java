@@ -1,11 +1,13 @@
 package com.oblalio.question;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -150,5 +152,18 @@ public class AskQuestionTest {
 		Idle.until("solved offered instead", 10000, () -> "问题已解决".equals(label((ProgressButton) chat.findViewById(R.id.question_chat_top_item_btn))));
 		assertEquals("1", StubServer.store().table("questions").first("question_id", qid).optString("status"));
 		assertEquals(1, StubServer.count(2000, 2011));
+	}
+
+	/** The chat link going up or down while the other user's profile is not stored here leaves the
+	 * question chat open. */
+	@Test
+	public void socketStatusWithoutOtherProfile() {
+		Session.login("10001");
+		QuestionChatActivity chat = Robolectric.buildActivity(QuestionChatActivity.class, new Intent().putExtra("otherUserId", "10002")
+				.putExtra("channelId", "101").putExtra("serverHostId", "1").putExtra("questionId", "1")).setup().get();
+		Idle.until("chat group asked", 10000, () -> StubServer.count(2500, 2500) == 1);
+		chat.sendBroadcast(new Intent("weme.intent.chat_socket_status_changed").putExtra("SocketConnectStatus", "Success"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(chat.isFinishing());
 	}
 }
