@@ -51,6 +51,21 @@ public class BindPhoneActivityTest {
 		Session.logout();
 	}
 
+	/** Leaving the screen before the SMS code arrives (900/904) does not crash when it arrives. */
+	@Test
+	public void leaveBeforeSmsCodeArrives() {
+		StubServer.reset();
+		Session.login("10001");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BindPhoneActivity.class).putExtra("bindMode", false);
+		ActivityController<BindPhoneActivity> c = Robolectric.buildActivity(BindPhoneActivity.class, intent).setup();
+		((EditText) c.get().findViewById(R.id.register_views_cellphone_et)).setText("13900000008");
+		c.get().findViewById(R.id.register_views_sms_btn).performClick();
+		c.pause().stop().destroy();
+		Idle.until("SMS code sent (900/904)", 10000, () -> StubServer.store().table("sms_codes").first("mobile", "13900000008") != null);
+		Idle.forMillis(500);
+		Session.logout();
+	}
+
 	/** A phone of another account: the app warns first, then the server refuses (131.2) and the app says so. */
 	@Test
 	public void phoneOfAnotherAccountIsRefused() {
