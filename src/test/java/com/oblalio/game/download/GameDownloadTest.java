@@ -171,6 +171,26 @@ public class GameDownloadTest {
 		manager.delete("3", url, path, 0);
 	}
 
+	/** My downloads reports its ad games again when the user comes back after a stop, but not on a later pause and resume (800/808). */
+	@Test
+	public void adExposureNotRepeatedOnPlainResume() throws Exception {
+		StubServer.reset();
+		freshManager();
+		Application app = RuntimeEnvironment.getApplication();
+		ActivityController<MyDownloadListActivity> m = Robolectric.buildActivity(MyDownloadListActivity.class,
+				new Intent(app, MyDownloadListActivity.class)).setup();
+		final ListView downloads = (ListView) m.get().findViewById(R.id.id_lv_game_download_list);
+		Idle.until("other games listed", 10000, () -> texts(layout(downloads)).contains("王者荣耀"));
+		m.pause().stop();
+		m.restart().resume();
+		Idle.until("ads reported on return", 10000, () -> StubServer.count(800, 808) > 0);
+		int reported = StubServer.count(800, 808);
+		m.pause().resume();
+		Idle.forMillis(1500);
+		assertEquals(reported, StubServer.count(800, 808));
+		m.pause().stop().destroy();
+	}
+
 	static <T extends View> T layout(T v) {
 		v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
 		v.layout(0, 0, 1080, 4000);
