@@ -274,7 +274,7 @@ public class StrategyHolder {
 							}
 
 							public void onLoadingFailed(String imageUri, View view,FailReason failReason) {
-								if (!TextUtils.isEmpty(path)) {
+								if (!TextUtils.isEmpty(path) && imageUri.equals(contentImg.getTag())) {
 									// Decodes the local file directly, capped at 640000 pixels,
 									// for example 800 by 800.
 									contentImg.setImageBitmap(ImageUtils.scaleBitmapWithMaxPixels(path, 640000));
