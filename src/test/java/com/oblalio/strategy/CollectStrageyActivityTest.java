@@ -68,4 +68,18 @@ public class CollectStrageyActivityTest {
 				"新手入门(修订)", me);
 		Idle.until("renamed", 5000, () -> titles(list).contains("新手入门(修订)"));
 	}
+
+	/** Job 47: a user with no collects gets the no-collects line, not a loading screen that stays. */
+	@Test
+	public void noCollectsShowsEmptyLine() throws Exception {
+		StubServer.reset();
+		String me = Session.login("10001");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CollectStrageyActivity.class);
+		intent.putExtra("userId", me);
+		CollectStrageyActivity a = Robolectric.buildActivity(CollectStrageyActivity.class, intent).setup().get();
+		Idle.until("1400/1406 answered", 10000, () -> StubServer.last(1400, 1406) != null);
+		Idle.forMillis(1500);
+		TextView status = (TextView) a.findViewById(R.id.loading_statues_loading_tv);
+		assertEquals(a.getString(R.string.collect_no_result), status.getText().toString());
+	}
 }
