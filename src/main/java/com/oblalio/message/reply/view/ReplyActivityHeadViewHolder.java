@@ -689,9 +689,10 @@ public class ReplyActivityHeadViewHolder implements ReplyHeader {
 				StatisticsUtil.statisticsDataHelper(mContext, AppDefine.NA, StatisticsConstant.REPLY_P_CLICK_MAIN_MSG_ZAN_ACTION_1829, AppDefine.NA, AppDefine.NA, mcBean.getChannelId(), AppDefine.NA);
 				
 				if (HttpUtil.checkNetWorkStatus(msgDetialActivity) && MsgUtils.checkLoginStatus(msgDetialActivity, 1001) && !isOperatePraise) {
-					// The add path sets isOperatePraise until its callback clears it, so repeated
+					// Both paths set isOperatePraise until its callback clears it, so repeated
 					// taps are ignored while that request is pending.
 					if (mMessageDetail.isMeHadPraise()) {
+						isOperatePraise = true;
 						dealWithCancelPraise();
 					} else {
 						isOperatePraise = true;
@@ -1017,6 +1018,8 @@ public class ReplyActivityHeadViewHolder implements ReplyHeader {
 							WemeDialogs.showToast(mContext, 0, 6, error.desc);
 						}
 					}
+				} else {
+					updatePraiseData(false);
 				}
 			}
 		});
@@ -1317,14 +1320,17 @@ public class ReplyActivityHeadViewHolder implements ReplyHeader {
 	 * 删除操作
 	 */
 	private void deleteMessage() {
-		// The guard is cleared on OK's server result, on cancel and on dismiss. The dismiss
-		// listener is attached after show(), so it only covers dismissals after that call.
+		// The guard is cleared on OK's server result, on cancel and on a dismiss without OK. The
+		// dismiss listener is attached after show(), so it only covers dismissals after that call.
 		if (MsgUtils.checkLoginStatus(msgDetialActivity, 1001) && HttpUtil.checkNetWorkStatus(mContext) && !isOperateDelete) {
 			isOperateDelete = true;
+			final boolean[] isRequesting = { false };
 			WemeTipsDialog dialog = new WemeTipsDialog(msgDetialActivity, mContext.getResources().getString(R.string.delete_msg_sure_text), 0, new WemeAlertDialog.AlertDialogListener() {
 
 				@Override
 				public void onOK() {
+					isRequesting[0] = true;
+					isOperateDelete = true;
 					MessageHttpHelper.delelteMessageTopic(msgDetialActivity, mMessageDetail.getMainUuid(), mMessageDetail.getMessageType(), mMessageDetail.getServerHostId(), new AsyncTaskCallback() {
 						@Override
 						public void onSuccess(Object object) {
@@ -1353,7 +1359,9 @@ public class ReplyActivityHeadViewHolder implements ReplyHeader {
 
 				@Override
 				public void onDismiss(DialogInterface dialog) {
-					isOperateDelete = false;
+					if (!isRequesting[0]) {
+						isOperateDelete = false;
+					}
 				}
 			});
 		}
