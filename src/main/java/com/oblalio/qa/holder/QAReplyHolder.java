@@ -655,14 +655,19 @@ public class QAReplyHolder {
 
 	/** 修改点赞数据,改变UI状态 **/
 	private void updatePraiseData(boolean isPraise) {
-		messageDetail.setMeHadPraise(isPraise);
+		updatePraiseData(messageDetail, isPraise);
+	}
+
+	private void updatePraiseData(ChannelMessageDetail detail, boolean isPraise) {
+		detail.setMeHadPraise(isPraise);
 		if (isPraise) {
-			messageDetail.setPraiseNums(messageDetail.getPraiseNums() + 1);
+			detail.setPraiseNums(detail.getPraiseNums() + 1);
 		} else {
-			messageDetail.setPraiseNums(messageDetail.getPraiseNums() - 1);
+			detail.setPraiseNums(detail.getPraiseNums() - 1);
 		}
-		updatePraiseStatu(messageDetail.getPraiseNums(), messageDetail.isMeHadPraise(), true);
-		qaDetailActivity.updateSingleReplyMsg(messageDetail);
+		if (detail == messageDetail)
+			updatePraiseStatu(detail.getPraiseNums(), detail.isMeHadPraise(), true);
+		qaDetailActivity.updateSingleReplyMsg(detail);
 	}
 
 	/** 点赞接口 */
@@ -671,6 +676,7 @@ public class QAReplyHolder {
 		// updatePraiseData(false) to undo it, so the UI responds at once and returns to its old
 		// state if the server refuses.
 		updatePraiseData(true);
+		final ChannelMessageDetail praiseDetail = messageDetail;
 		MessageHttpHelper.commitUserClickReplyPraise(mContext, currentUserId,
 				messageDetail.getChannelId(),
 				messageDetail.getServerHostId(),
@@ -678,7 +684,7 @@ public class QAReplyHolder {
 				new AsyncTaskCallback() {
 					@Override
 					public void onSuccess(Object result) {
-						dbHelper.saveChannelMsg(mContext, MessageHelper.convertChannelDetailToChannelInfo(mContext, messageDetail, false), QADetailActivity.getCurrentPageNum());
+						dbHelper.saveChannelMsg(mContext, MessageHelper.convertChannelDetailToChannelInfo(mContext, praiseDetail, false), QADetailActivity.getCurrentPageNum());
 
 						isOperatePraise = false;
 						if (result != null && !TextUtils
@@ -697,7 +703,7 @@ public class QAReplyHolder {
 					@Override
 					public void onFailure(Object result) {
 						isOperatePraise = false;
-						updatePraiseData(false);
+						updatePraiseData(praiseDetail, false);
 						if (result != null) {
 							String errorCode = (String) result;
 							if (errorCode.equals(AppErrorCode.HTTP_ERROR_CODE_CHANNEL_NOT_EXIT_5)) {
@@ -715,20 +721,21 @@ public class QAReplyHolder {
 		// Same optimistic pattern as adding a praise: the count drops now, and onFailure adds it
 		// back with updatePraiseData(true).
 		updatePraiseData(false);
+		final ChannelMessageDetail praiseDetail = messageDetail;
 		MessageHttpHelper.commitUserCancelReplyPraise(mContext,
 				currentUserId, messageDetail.getChannelId(),
 				messageDetail.getServerHostId(),
 				messageDetail.getReplyUuid(), new AsyncTaskCallback() {
 					@Override
 					public void onSuccess(Object result) {
-						dbHelper.saveChannelMsg(mContext, MessageHelper.convertChannelDetailToChannelInfo(mContext, messageDetail, false), QADetailActivity.getCurrentPageNum());
+						dbHelper.saveChannelMsg(mContext, MessageHelper.convertChannelDetailToChannelInfo(mContext, praiseDetail, false), QADetailActivity.getCurrentPageNum());
 						isOperatePraise = false;
 					}
 
 					@Override
 					public void onFailure(Object result) {
 						isOperatePraise = false;
-						updatePraiseData(true);
+						updatePraiseData(praiseDetail, true);
 						if (result != null) {
 							String errorCode = (String) result;
 							if (errorCode.equals(AppErrorCode.HTTP_ERROR_CODE_CHANNEL_NOT_EXIT_5)) {
@@ -1012,9 +1019,7 @@ public class QAReplyHolder {
 							}
 						});
 			}
-			// Returning false leaves the long press unconsumed, so Android may also deliver the
-			// row's click when the finger lifts.
-			return false;
+			return true;
 		}
 	}
 
