@@ -806,9 +806,8 @@ public class LikeListHolder {
 					@Override
 					public boolean onLongClick(View v) {
 						showDialog(item);
-						// Returning false leaves the long press unconsumed, so the platform may
-						// also deliver the ordinary click when the finger lifts.
-						return false;
+						// Returning true consumes the long press, so no click follows it.
+						return true;
 					}
 				});
 			}
