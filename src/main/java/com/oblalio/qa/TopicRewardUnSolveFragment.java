@@ -328,6 +328,9 @@ public class TopicRewardUnSolveFragment extends BaseFragment {
 							mTopic_ListView.onRefreshComplete();
 							b_down_loging_finish = false;
 							List<ChannelMessageMain> channel_Message_temp = parseData(1, (String) object, false);
+							if (TextUtils.isEmpty((String) object) || MyselfFragmentJson.isCheckJsonOk((String) object) != 1) {
+								return;
+							}
 							int size = channel_Message_temp != null ? channel_Message_temp.size() : 0;
 							int isize = channel_Message != null ? channel_Message.size() : 0;
 							// isize is taken before the clear below, so this shows the empty state
@@ -375,8 +378,18 @@ public class TopicRewardUnSolveFragment extends BaseFragment {
 					@Override
 					public void onSuccess(Object object) {
 						try {
+							if (!b_flag) {
+								is_first_timeout = false;
+							}
 							List<ChannelMessageMain> channel_Message_temp =parseData(topicPage,(String) object,
 											b_flag);
+							if (b_flag && (TextUtils.isEmpty((String) object) || MyselfFragmentJson.isCheckJsonOk((String) object) != 1)) {
+								topicPage = topicPage - 1;
+								load_requestStatue = 3;
+								loading = false;
+								mHandler.sendEmptyMessage(200);
+								return;
+							}
 							MessageHelper.parseSimpleUserInfo(getActivity(), (String) object); // 添加用户
 							if (topicPage == 1) {
 								is_first_finish = true;
@@ -406,9 +419,7 @@ public class TopicRewardUnSolveFragment extends BaseFragment {
 								mHandler.sendEmptyMessage(200);
 								mHandler.sendEmptyMessage(103);
 							}
-							// Once parseData sets is_first_timeout, nothing here clears it, so
-							// this empty-state check is skipped for the rest of the fragment's
-							// life.
+							// Skipped when parseData showed the failed view for this first load.
 							if (!is_first_timeout) {
 								showNoRsult(b_flag, topicPage, 0);
 							}
