@@ -1265,16 +1265,19 @@ public class QADetailActivity extends BaseActivity implements View.OnClickListen
 					new i_http_client_download_file_ok() {
 						@Override
 						public void download_ok() {
+							downAudioCount = 0;
 						}
 
 						// downAudioCount is one counter for the whole activity, not per file. Each
-						// error bumps it and retries only while it is below 3, so after three
-						// download errors in total no file is retried again.
+						// error bumps it and retries only while it is below 3; a success or giving
+						// up resets it, so later downloads get their retries again.
 						@Override
 						public void donwload_error() {
 							downAudioCount++;
 							if (downAudioCount < 3) {
 								downAudio(audioUrl, messageDetail);
+							} else {
+								downAudioCount = 0;
 							}
 						}
 					});
