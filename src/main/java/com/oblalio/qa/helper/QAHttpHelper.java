@@ -512,10 +512,10 @@ public class QAHttpHelper {
 					// Normal replies are added before essence ones. The combined list only feeds
 					// the user lookup.
 					List<ChannelMessageInfo> listMsgInfo = new ArrayList<ChannelMessageInfo>();
-					if (data.getNormalMsgList() != null) {
+					if (data != null && data.getNormalMsgList() != null) {
 						listMsgInfo.addAll(data.getNormalMsgList());
 					}
-					if (data.getEssenceMsgList() != null && data .getEssenceMsgList().size() > 0) {
+					if (data != null && data.getEssenceMsgList() != null && data .getEssenceMsgList().size() > 0) {
 						listMsgInfo.addAll(data.getEssenceMsgList());
 					}
 
