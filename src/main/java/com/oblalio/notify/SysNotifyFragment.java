@@ -190,7 +190,7 @@ public class SysNotifyFragment extends Fragment {
 							// in-memory list is cleared right away on the UI thread.
 							new Thread(new Runnable() {
 								public void run() {
-									NotifyData.getINotifyDb().deleteNotifies(context, null, null, "system");
+									NotifyData.getINotifyDb().deleteNotifies(context, null, null, categoryType);
 									NotifyData.getINotifyDb().saveNotifies(context, serverNotifies);
 								}
 							}).start();
