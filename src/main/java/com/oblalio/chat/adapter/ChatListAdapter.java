@@ -284,7 +284,9 @@ public class ChatListAdapter extends BaseAdapter {
 				notifyDataSetChanged();
 			} else {
 				boolean isOk = audioPlayer.start(path, audioWaveImageV, vo);
-				audioUrls.add(path);
+				if (isOk) {
+					audioUrls.add(path);
+				}
 				if (vo.getSendUserId().equals(myUserInfo.getUserId())) {// 自己的语音消息
 					updateVoiceView(audioWaveImageV, isOk, true);
 				} else {
