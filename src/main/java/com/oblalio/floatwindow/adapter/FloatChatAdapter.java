@@ -210,8 +210,10 @@ public class FloatChatAdapter extends BaseFloatAdapter<ChatDetail> {
 			return;
 		} else {
 			boolean isOk = player.start(path, audioWaveImageV, chatDetail);
-			// The path is recorded even when start fails, and onCompletion removes it again.
-			audioUrl.add(path);
+			// The path is recorded only when start succeeds; onCompletion removes it again.
+			if (isOk) {
+				audioUrl.add(path);
+			}
 			boolean isMy = chatDetail.sendByOthers(audioWaveImageV.getContext()) ? false : true;
 			updateVoiceView((ImageView) audioWaveImageV, isOk, isMy);
 		}
