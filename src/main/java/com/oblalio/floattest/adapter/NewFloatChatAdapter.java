@@ -225,7 +225,9 @@ public class NewFloatChatAdapter extends BaseFloatAdapter<ChatDetail> {
 				audioManager.abandonAudioFocus(null);
 			} else {
 				boolean isOk = player.start(path, audioWaveImageV, chatDetail);
-				audioUrl.add(path);
+				if (isOk) {
+					audioUrl.add(path);
+				}
 				// The wave animation runs only when player.start reports success; otherwise the
 				// static icon is set.
 				updateVoiceView(audioWaveImageV, isOk, chatDetail.sendByOthers(audioWaveImageV.getContext()) ? false : true);
