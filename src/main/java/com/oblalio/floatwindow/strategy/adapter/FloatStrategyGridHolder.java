@@ -143,7 +143,7 @@ public class FloatStrategyGridHolder {
 				String localPath = "";
 				// The first image URL is only a fallback; a non-empty strategy icon URL overrides
 				// it.
-				if (item.detail.getImgUrls() != null) {
+				if (item.detail.getImgUrls() != null && item.detail.getImgUrls().length > 0) {
 					url = item.detail.getImgUrls()[0];
 				}
 				
