@@ -204,7 +204,7 @@ public class FloatStrategyHolder {
 
 			String url = "";
 			String localPath = "";
-			if (detail.getImgUrls() != null) {
+			if (detail.getImgUrls() != null && detail.getImgUrls().length > 0) {
 				url = detail.getImgUrls()[0];
 			}
 			if(!TextUtils.isEmpty(url)&&!HttpUtil.isHttpLink(url)){
