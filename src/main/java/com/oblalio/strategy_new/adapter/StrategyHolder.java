@@ -245,7 +245,7 @@ public class StrategyHolder {
 			}
 
 			String url = "";
-			if (detail.getImgUrls() != null) {
+			if (detail.getImgUrls() != null && detail.getImgUrls().length > 0) {
 				url = detail.getImgUrls()[0];
 			}
 			// A non-HTTP first image is a local path. It loads through a file URI and is kept in
