@@ -217,7 +217,7 @@ public class StrategyGridHolder {
 											"onLoadingFailed===" + imageUri);
 									// On failure the local file is decoded directly, capped at
 									// 300*300 = 90000 pixels.
-									if (!TextUtils.isEmpty(fallbackPath)) {
+									if (!TextUtils.isEmpty(fallbackPath) && imageUri.equals(imgView.getTag())) {
 										imgView.setImageBitmap(ImageUtils
 												.scaleBitmapWithMaxPixels(
 														fallbackPath, 300 * 300));
