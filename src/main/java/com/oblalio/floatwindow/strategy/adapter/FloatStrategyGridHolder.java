@@ -190,7 +190,7 @@ public class FloatStrategyGridHolder {
 	                    
 	                    @Override
 	                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-	                    	if(!TextUtils.isEmpty(localImagePath)){
+	                    	if(!TextUtils.isEmpty(localImagePath) && imageUri.equals(imgView.getTag())){
 	                    		// The local fallback is decoded with a cap of 90000 pixels, for
 	                    		// example 300x300.
 	                    		imgView.setImageBitmap(ImageUtils.scaleBitmapWithMaxPixels(localImagePath, 90000));
