@@ -229,7 +229,7 @@ public class FloatStrategyHolder {
 					
 					@Override
 					public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-						if(!TextUtils.isEmpty(localImagePath)){
+						if(!TextUtils.isEmpty(localImagePath) && imageUri.equals(contentImg.getTag())){
 							// Caps the decoded fallback at 800*800 = 640000 pixels.
 							contentImg.setImageBitmap(ImageUtils.scaleBitmapWithMaxPixels(localImagePath, 800 * 800));
 						}
