@@ -145,8 +145,8 @@ public class ImageViewHolder{
 		this.urls = urls;
 		contentImg.setClickable(true);
 		// The gif mark wins over the count badge. With several urls, the badge stays hidden
-		// whenever gifPositions contains the character '0'.
-		if(!TextUtils.isEmpty(gifPositions)&&gifPositions.contains("0")){
+		// whenever gifPositions holds position 0 as a whole number.
+		if(!TextUtils.isEmpty(gifPositions)&&("," + gifPositions.replaceAll("\\D+", ",") + ",").contains(",0,")){
 			playImg.setVisibility(View.VISIBLE);
 			numTex.setVisibility(View.GONE);
 			playImg.setImageResource(R.drawable.gif_corner_mark);
@@ -190,7 +190,7 @@ public class ImageViewHolder{
 		lp.width = imgW;
 		lp.height = imgH;
 		contentImg.setLayoutParams(lp);
-		if(!TextUtils.isEmpty(gifPositions)&&gifPositions.contains("0")){
+		if(!TextUtils.isEmpty(gifPositions)&&("," + gifPositions.replaceAll("\\D+", ",") + ",").contains(",0,")){
 			playImg.setVisibility(View.VISIBLE);
 			numTex.setVisibility(View.GONE);
 			playImg.setImageResource(R.drawable.gif_corner_mark);
