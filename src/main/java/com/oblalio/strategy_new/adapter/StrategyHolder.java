@@ -234,10 +234,10 @@ public class StrategyHolder {
 			}
 		} else {
 
-			// The GIF badge shows when the GIF position list contains "0". Only the first image
+			// The GIF badge shows when the GIF position list holds index 0. Only the first image
 			// URL is used for the thumbnail.
 			if (!TextUtils.isEmpty(detail.getGifPositions())
-					&& detail.getGifPositions().contains("0")) {
+					&& ("," + detail.getGifPositions().replaceAll("\\D+", ",") + ",").contains(",0,")) {
 				play.setVisibility(View.VISIBLE);
 				play.setImageResource(R.drawable.gif_corner_mark);
 			} else {
