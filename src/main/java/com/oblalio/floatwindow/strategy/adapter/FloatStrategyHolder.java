@@ -195,7 +195,7 @@ public class FloatStrategyHolder {
 				});
 			}
 		} else {
-			if (!TextUtils.isEmpty(detail.getGifPositions()) && detail.getGifPositions().contains("0")) {
+			if (!TextUtils.isEmpty(detail.getGifPositions()) && ("," + detail.getGifPositions().replaceAll("\\D+", ",") + ",").contains(",0,")) {
 				play.setVisibility(View.VISIBLE);
 				play.setImageResource(R.drawable.gif_corner_mark);
 			} else {
