@@ -221,7 +221,7 @@ public class ShowImageViewForMain extends RelativeLayout {
 			// 判断当前是否是gif图
 			boolean isGifImg = false;
 			if (!TextUtils.isEmpty(gifPositions)
-					&& gifPositions.contains(String.valueOf(i))) {
+					&& ("," + gifPositions.replaceAll("\\D+", ",") + ",").contains("," + i + ",")) {
 				isGifImg = true;
 			}
 
