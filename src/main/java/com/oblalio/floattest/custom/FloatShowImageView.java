@@ -32,6 +32,7 @@ import com.oblalio.message.util.ImageUtils;
 import com.oblalio.message.util.MsgUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Shows only the first image of a message, fitted to a size capped at 68 dp. A count badge appears
@@ -118,20 +119,16 @@ public class FloatShowImageView extends RelativeLayout {
 
 	public void showView(FloatFramePageView current, Context activity, String[] imageUrls, String[] imgRatios, String[] whs, int messageType, String pageId, String channelId) {
 		this.current = current;
-		// The same first URL and the same length count as the same content, so rebinding is
-		// skipped and pageId, messageType and channelId keep their old values. current is set
-		// before the check so that a click always opens from the latest page.
-		if (this.imageUrls != null && imageUrls != null
-				&& this.imageUrls.length > 0 && imageUrls.length > 0
-				&& imageUrls[0].equals(this.imageUrls[0])
-				&& this.imageUrls.length == imageUrls.length) {
+		this.activity = activity;
+		this.messageType = messageType;
+		this.pageId = pageId;
+		this.channelId = channelId;
+		// Equal URLs count as the same content, so rebinding is skipped; the other fields are
+		// updated above either way, so a click always opens from the latest page.
+		if (Arrays.equals(this.imageUrls, imageUrls)) {
 		} else {
 			imageV1.setEnabled(true);
-			this.activity = activity;
 			this.imageUrls = imageUrls;
-			this.messageType = messageType;
-			this.pageId = pageId;
-			this.channelId = channelId;
 			// whs holds width and height; minLength becomes the shorter side, e.g. {"300","200"}
 			// gives 200. If parsing fails, minLength keeps its previous value.
 			if (whs != null && whs.length > 1) {
@@ -203,8 +200,8 @@ public class FloatShowImageView extends RelativeLayout {
 	private void initImageView() {
 		String _url = AppDefine.NA;
 		
-		// With an empty first URL the view is still added, but no image loads and no click
-		// listener is set.
+		// With an empty first URL the empty-URI placeholder is shown and the click listener is
+		// removed.
 		if (!TextUtils.isEmpty(imageUrls[0])) {
 			if (HttpUtil.isHttpLink(imageUrls[0])) {
 				
@@ -247,6 +244,10 @@ public class FloatShowImageView extends RelativeLayout {
 					}
 				});
 			}
+		} else {
+			imageLoader.displayImage(imageUrls[0], imageV1, imageOptions);
+			imageV1.setOnClickListener(null);
+			imageV1.setClickable(false);
 		}
 	}
 	
