@@ -532,9 +532,8 @@ public class MyselfDataHelper {
 	        	}
 	        }
 	        idsStr = sb.toString();
-	        // The trailing "^" is removed only when the text is longer than two characters. A
-	        // single one-character id stays as "7^".
-	        if(idsStr != null && idsStr.length() > 2){
+	        // The trailing "^" is removed, so a single one-character id "7^" becomes "7".
+	        if(idsStr != null && idsStr.length() > 0){
 	            idsStr = idsStr.substring(0, idsStr.length() - 1);
 	        }
 	    }
@@ -543,7 +542,7 @@ public class MyselfDataHelper {
 	
 	/**
 	 * Same rules as the sender-id method: null for an empty list, "^"-joined channel ids with no
-	 * local row, the whole-id duplicate test, and the length-over-two trim.
+	 * local row and the whole-id duplicate test, but the length-over-two trim.
 	 */
 	public static String getChannelIds(Context context,List<CollectionOrTopicInfoBean> collectionTopicList) {
 		String idsStr = null;
