@@ -788,6 +788,13 @@ public class LikeTopicActivity extends BaseActivity {
 			String json = result == null ? null : result.toString();
 			List list = activity.parseTopics(page(), json, isLoadMore);
 			boolean ok = !TextUtils.isEmpty(json) && MyselfFragmentJson.isCheckJsonOk(json) == 1;
+			if (isLoadMore && !ok) {
+				// The page was advanced before the request; parseTopics reported the error and
+				// marked the list exhausted, which a failed page does not mean.
+				activity.pageNumber--;
+				activity.isNoMoreData = false;
+				return;
+			}
 			// A page shorter than pageSize is the last one.
 			activity.canLoadMore = list.size() >= activity.pageSize;
 			if (!activity.canLoadMore) {
