@@ -205,6 +205,10 @@ public class MyMainTopicFragment extends BaseUserInfoFragment {
                 if (getActivity() != null) {
                     try {
                         List<ChannelMessageMain> msgMainList = parseData(topicPage, (String) object, !isRefresh);
+                        if (TextUtils.isEmpty((String) object) || MyselfFragmentJson.isCheckJsonOk((String) object) != 1) {
+                            callbck.onDone(false);
+                            return;
+                        }
 
                         // The first page replaces everything shown, including rows read from the
                         // local database in onLoadData, before the new items are merged in.
@@ -221,8 +225,7 @@ public class MyMainTopicFragment extends BaseUserInfoFragment {
                         // local cache.
                         topicPage++;
                         int local_size = msgMainList != null ? msgMainList.size() : 0;
-                        // A page shorter than the 18-item limit is taken as the last one. An empty
-                        // or rejected response parses to 0 items, which also stops paging. A full
+                        // A page shorter than the 18-item limit is taken as the last one. A full
                         // page of exactly 18 keeps paging on.
                         if (local_size < topicmLimit) {
                             ishasMore = false;
