@@ -254,6 +254,10 @@ public class MyReplyTopicFragment extends BaseUserInfoFragment {
 				}
 				try{
 					List<ChannelMessageMain> replyTopicMessageTemp = parseData(topicPage, (String)object,!isRefresh);
+					if(TextUtils.isEmpty((String)object) || MyselfFragmentJson.isCheckJsonOk((String)object) != 1){
+						callbck.onDone(false);
+						return;
+					}
 					// A refresh starts over, so the list is cleared before page 1 is merged.
 					if(topicPage == 1){
 						topicMessage.clear();
