@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Resources;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AbsListView;
@@ -174,7 +175,12 @@ public class MyQaTotalActivity extends BaseActivity {
      * @return void
      */
     public void reigsterBroadCast() {
-        registerReceiver(changeMyQaTotalBroadCast, new IntentFilter("com.oblalio.group.question_status_changed"));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(changeMyQaTotalBroadCast, new IntentFilter("com.oblalio.group.question_status_changed"),
+                    Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(changeMyQaTotalBroadCast, new IntentFilter("com.oblalio.group.question_status_changed"));
+        }
     }
 
     /**
@@ -201,7 +207,7 @@ public class MyQaTotalActivity extends BaseActivity {
                 String questionId = intent.getStringExtra("questionId");
                 int size = listUserQaInfo != null ? listUserQaInfo.size() : 0;
                 for (int i = 0; i < size; i++) {
-                    if (questionId.equals(listUserQaInfo.get(i).getQuestionsId())) {
+                    if (questionId != null && questionId.equals(listUserQaInfo.get(i).getQuestionsId())) {
                         if (type == 0) {
                             // 问题删除
                             listUserQaInfo.remove(i);
