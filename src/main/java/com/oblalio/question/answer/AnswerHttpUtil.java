@@ -215,9 +215,10 @@ public final class AnswerHttpUtil {
                                 return;
                             }
 
+                            callBack.onFailure(null);
                         } else {
-                            // A null code marks an empty body or a transport failure, as opposed
-                            // to the coded failures above.
+                            // A null code marks an empty body, an unmatched reply or a transport
+                            // failure, as opposed to the coded failures above.
                             callBack.onFailure(null);
                         }
                     }
