@@ -566,7 +566,7 @@ public class FloatEnterActivity {
 					page.getContext(),
 					searchMessage.getChannelId(),
 					UserInfoBean.getUserId(page.getContext()));
-			String title = mChannelInfo.getChannelName()
+			String title = (mChannelInfo != null ? mChannelInfo.getChannelName() : "")
 					+ page.getContext().getResources().getString(R.string.strategy);
 			FloatEnterActivity.gotoFloatWebViewPage(page, searchMessage.getChannelId(), title, searchMessage.getH5TopicUrl());
 		} else {
