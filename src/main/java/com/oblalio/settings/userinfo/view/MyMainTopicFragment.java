@@ -137,7 +137,7 @@ public class MyMainTopicFragment extends BaseUserInfoFragment {
         } else if (mainMessageDetail.getMessageType() == 6) {// 攻略
             GameImgBean gameImgBean = new GameImgBean();
             gameImgBean.setGotoUrl(mainMessageDetail.getH5TopicUrl());
-            gameImgBean.setTitle(mChannel.getChannelName() + getResources().getString(R.string.strategy));
+            gameImgBean.setTitle((mChannel != null ? mChannel.getChannelName() : "") + getResources().getString(R.string.strategy));
             GameEnterActivity.enterGameBannerActivity(getActivity(), gameImgBean, false, 3);
         } else {
             EnterReplyParamsBean replyParamsBean = new EnterReplyParamsBean(mChannel, mainMessageDetail.getMainUuid(), "ProfileMsgList", showKeyBoard);
