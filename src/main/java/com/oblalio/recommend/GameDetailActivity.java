@@ -257,7 +257,7 @@ public class GameDetailActivity extends BaseActivity {
 
         // 下载管理
         downloadManager = DownloadManager.getInstance(mActivity.getApplicationContext());
-        // Added again in onResume and removed in onStop.
+        // Added again in onResume and removed in onPause.
         downloadManager.addListener(downloadListener);
 
         // 判断有没有本地数据
@@ -327,7 +327,7 @@ public class GameDetailActivity extends BaseActivity {
         if (downloadManager != null) {
             downloadManager.addListener(downloadListener);
         }
-        // Registered on every resume and unregistered in onStop.
+        // Registered on every resume and unregistered in onPause.
         if (receiver != null) {
             IntentFilter filter = new IntentFilter();
             filter.addAction("com.oblalio.group.installed.app.success");
@@ -347,8 +347,8 @@ public class GameDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onPause() {
+        super.onPause();
         if (downloadManager != null) {
             downloadManager.removeListener(downloadListener);
         }
