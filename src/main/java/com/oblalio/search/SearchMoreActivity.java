@@ -855,8 +855,8 @@ public class SearchMoreActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
         super.onResume();
-		// The download listener and install receiver are added here and removed in onStop. Updates
-		// are received only while the activity is started.
+		// The download listener and install receiver are added here and removed in onPause. Updates
+		// are received only while the activity is resumed.
 		if (downloadManager != null) {
 			downloadManager.addDownloadListener(downloadListener);
 		}
@@ -883,13 +883,18 @@ public class SearchMoreActivity extends BaseActivity {
 	}
 	
 	@Override
-	protected void onStop() {
+	protected void onPause() {
 		if (downloadManager != null) {
 			downloadManager.removeDownloadListener(downloadListener);
 		}
 		if(receiver != null){
 			unregisterReceiver(receiver);
 		}
+		super.onPause();
+	}
+
+	@Override
+	protected void onStop() {
 		isShowActivity = false;
 		super.onStop();
 	}
