@@ -156,14 +156,14 @@ public class GameDownloadListActivity extends BaseActivity {
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onPause() {
+        super.onPause();
         if (null != downloadManager) {
             downloadManager.removeDownloadListener(downloadListener);
         }
 
         // Receivers and the download listener are attached in onResume and detached here, so row
-        // updates stop while the screen is not visible.
+        // updates stop while the screen is not in front.
         if (receiver != null) {
             unregisterReceiver(receiver);
         }
@@ -171,6 +171,11 @@ public class GameDownloadListActivity extends BaseActivity {
         if (updategameDownNumReceiver != null) {
             unregisterReceiver(updategameDownNumReceiver);
         }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
         isShowActivity = false;
     }
 
