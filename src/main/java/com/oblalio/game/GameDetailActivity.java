@@ -158,8 +158,8 @@ public class GameDetailActivity extends BaseFragmentActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Receivers and the download listener are attached here and detached in onStop, so
-		// download and install events update views only while the activity is visible.
+		// Receivers and the download listener are attached here and detached in onPause, so
+		// download and install events update views only while the activity is in front.
 		if (updategameDownNumReceiver != null) {
 			registerReceiver(updategameDownNumReceiver, new IntentFilter(
 					GameDownloadHelper.BROADCAST_ACTION_DOWNLOAD_CHANGE));
@@ -179,7 +179,7 @@ public class GameDetailActivity extends BaseFragmentActivity implements
 		boolean addFragments = !isShowActivity && gameDetail != null && detailFragment == null;
 		if(gameDetail!=null){
 			// Button state is redrawn on return because progress and status events were not
-			// received while stopped.
+			// received while paused.
 			dealWithDownloadBtn(null);
 		}
 		
@@ -202,8 +202,8 @@ public class GameDetailActivity extends BaseFragmentActivity implements
 	}
 
 	@Override
-	protected void onStop() {
-		super.onStop();
+	protected void onPause() {
+		super.onPause();
 		if (downloadManager != null) {
 			downloadManager.removeDownloadListener(downloadListener);
 		}
@@ -224,6 +224,11 @@ public class GameDetailActivity extends BaseFragmentActivity implements
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
 		isShowActivity = false;
 	}
 
