@@ -804,6 +804,7 @@ public class ReplyMsgHolder {
 					public void onFailure(Object object) {
 						isOperatePraise = false;
 						if (object == null) {
+							updatePraiseData(praiseDetail, praiseIsSend, false);
 							return;
 						}
 						RelationHttpHelper.RelationHttpError getHttpErrorData = (RelationHttpHelper.RelationHttpError) object;
@@ -1053,7 +1054,7 @@ public class ReplyMsgHolder {
 
 	/**
 	 * Needs login and network. isOperateDelete blocks a second confirm dialog and is cleared on
-	 * success, failure, cancel and dismiss.
+	 * success, failure, cancel and a dismiss without OK.
 	 */
 	private void deleteMessage() {
 		if (!MsgUtils.checkLoginStatus(replyActivity, 1001) || !HttpUtil.checkNetWorkStatus(mContext)) {
@@ -1063,9 +1064,12 @@ public class ReplyMsgHolder {
 			return;
 		}
 		isOperateDelete = true;
+		final boolean[] isRequesting = { false };
 		WemeTipsDialog deleteDialog = new WemeTipsDialog(replyActivity, mContext.getResources().getString(R.string.delete_msg_sure_text), 0, new WemeAlertDialog.AlertDialogListener() {
 			@Override
 			public void onOK() {
+				isRequesting[0] = true;
+				isOperateDelete = true;
 				MessageHttpHelper.delelteMessageTopic(replyActivity, messageDetail.getReplyUuid(), messageDetail.getMessageType(), messageDetail.getServerHostId(),
 						new AsyncTaskCallback() {
 							@Override
@@ -1111,7 +1115,9 @@ public class ReplyMsgHolder {
 		deleteDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
-				isOperateDelete = false;
+				if (!isRequesting[0]) {
+					isOperateDelete = false;
+				}
 			}
 		});
 	}
@@ -1185,6 +1191,7 @@ public class ReplyMsgHolder {
 			if (isOperatePraise)
 				return;
 			if (messageDetail.isMeHadPraise()) {// 已赞过
+				isOperatePraise = true;
 				dealWithCancelPraise();
 			} else {// 未赞过
 				isOperatePraise = true;
