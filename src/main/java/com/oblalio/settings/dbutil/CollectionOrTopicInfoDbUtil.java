@@ -2,6 +2,7 @@ package com.oblalio.settings.dbutil;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
@@ -191,9 +192,9 @@ public class CollectionOrTopicInfoDbUtil {
                     statInsert.bindString(columnToBind++, bean.getJsonContent_At());
                     statInsert.bindString(columnToBind++, bean.getJsonContent_Reply());
 
-                    bindStringOrNull(statInsert, columnToBind++, bean.getSendId_Main());
-                    bindStringOrNull(statInsert, columnToBind++, bean.getSendId_Reply());
-                    bindStringOrNull(statInsert, columnToBind++, bean.getSendId_At());
+                    DatabaseUtils.bindObjectToProgram(statInsert, columnToBind++, bean.getSendId_Main());
+                    DatabaseUtils.bindObjectToProgram(statInsert, columnToBind++, bean.getSendId_Reply());
+                    DatabaseUtils.bindObjectToProgram(statInsert, columnToBind++, bean.getSendId_At());
 
                     statInsert.bindString(columnToBind++, bean.getChanneId());
                     statInsert.bindString(columnToBind++, saveUserId);
@@ -202,8 +203,8 @@ public class CollectionOrTopicInfoDbUtil {
                     statInsert.bindString(columnToBind++, String.valueOf(myselfType));
 
                     // A null strategy field is stored as NULL.
-                    bindStringOrNull(statInsert, columnToBind++, bean.getJsonContent_Strategy());
-                    bindStringOrNull(statInsert, columnToBind++, bean.getStrategy_url());
+                    DatabaseUtils.bindObjectToProgram(statInsert, columnToBind++, bean.getJsonContent_Strategy());
+                    DatabaseUtils.bindObjectToProgram(statInsert, columnToBind++, bean.getStrategy_url());
 
                     statInsert.executeInsert();
                 }
@@ -459,14 +460,6 @@ public class CollectionOrTopicInfoDbUtil {
                 return;
 
         } catch (Exception e) {
-        }
-    }
-
-    private static void bindStringOrNull(SQLiteStatement stat, int index, String value) {
-        if (value == null) {
-            stat.bindNull(index);
-        } else {
-            stat.bindString(index, value);
         }
     }
 
