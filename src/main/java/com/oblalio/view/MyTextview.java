@@ -30,9 +30,11 @@ public class MyTextview extends TextView
 	private int y, margin, x ,lineSpace ;
 	Vector strVector = new Vector();
 	/**
-	 * Static, so all instances share it, and the last initString call sets it for everyone.
+	 * Static, so all instances share it, and the last initString call sets it for everyone. Each view
+	 * measures from its own copy, mTextHeight.
 	 */
 	public static int m_iTextHeight;
+	private int mTextHeight;
 	int mFontHeight = 0;
 	int lineCount = 0;
 	private WindowManager wm = null;
@@ -120,8 +122,8 @@ public class MyTextview extends TextView
 	{
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		// The text height is passed in as a plain int. Below 2^30 its mode bits read as
-		// UNSPECIFIED, so measureHeight returns m_iTextHeight.
-		int height = measureHeight(m_iTextHeight);
+		// UNSPECIFIED, so measureHeight returns mTextHeight.
+		int height = measureHeight(mTextHeight);
 		int width = measureWidth(widthMeasureSpec);
 		setMeasuredDimension(width, height);
 		System.out.println("measuredHeight " + height);
@@ -137,7 +139,7 @@ public class MyTextview extends TextView
 		int specMode = MeasureSpec.getMode(measureSpec);
 		int specSize = MeasureSpec.getSize(measureSpec);
 		// Default size if no limits are specified.
-		int result = m_iTextHeight;
+		int result = mTextHeight;
 		if (specMode == MeasureSpec.AT_MOST)
 		{
 			result = specSize;
@@ -153,6 +155,8 @@ public class MyTextview extends TextView
 	{
 		// 2000 only holds until the line count below replaces it.
 		m_iTextHeight = 2000;
+		lineCount = 0;
+		strVector.clear();
 		mPaint = new Paint();
 		mPaint.setColor(mContext.getResources().getColor(R.color.color_ababab));
 		mPaint.setTextSize(textSize);
@@ -221,6 +225,7 @@ public class MyTextview extends TextView
 		{
 			m_iTextHeight = lineCount * mFontHeight + y;
 		}
+		mTextHeight = m_iTextHeight;
 	}
 
 	private int measureWidth(int measureSpec)
