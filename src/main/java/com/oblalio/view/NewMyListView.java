@@ -128,7 +128,9 @@ public class NewMyListView extends ListView implements AbsListView.OnScrollListe
 				} else {
 					// 无网络
 					noneNetworkViewStatus.show = false;
-					pullLoadNetWork();
+					if (isShowNoNetwork) {
+						pullLoadNetWork();
+					}
 				}
 				EventBus.getDefault().post(noneNetworkViewStatus);
 
@@ -377,7 +379,8 @@ public class NewMyListView extends ListView implements AbsListView.OnScrollListe
 		}
 		// Sets state directly, so an OnStateChangeListener is not told about this reset.
 		if (OnScrollListener.SCROLL_STATE_IDLE == scrollState
-				&& getFirstVisiblePosition() == 0) {
+				&& getFirstVisiblePosition() == 0
+				&& state != REFRESHING && state != LOADING) {
 			state = DONE;
 
 		}
