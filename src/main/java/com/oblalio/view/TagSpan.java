@@ -127,11 +127,18 @@ public class TagSpan {
 
 		for (int i = 0; i < tagIdArr.length; i++) {
 			Object[] tagSpanItem = tagSpan.get(tagIdArr[i]);
-			// An id not in the cache is removed, together with its trailing '^', and the lookup
-			// restarts on the rest. For example, "a^x" with x unknown retries as "a". When no ids
+			// An id not in the cache is dropped from the split ids, and the lookup restarts on the
+			// others. For example, "a^x" with x unknown retries as "a". When no ids
 			// remain, only the plain text is returned.
 			if (tagSpanItem == null) {
-				tagId = tagId.replace(tagIdArr[i] + (tagId.contains(tagIdArr[i] + "^") ? "^" : ""), "");
+				String[] ids = tagId.split("\\^");
+				String rest = "";
+				for (int j = 0; j < ids.length; j++) {
+					if (j != i) {
+						rest += (rest.length() == 0 ? "" : "^") + ids[j];
+					}
+				}
+				tagId = rest;
 				if (tagId.length() == 0) {
 					return new SpannableStringBuilder(text);
 				} else {
@@ -150,10 +157,11 @@ public class TagSpan {
 		tagName += " " + text;
 		SpannableStringBuilder spannableString = new SpannableStringBuilder(tagName);
 
-		String str = tagName;
+		int start = 1;
 		for (int i = 0; i < tagIdArr.length; i++) {
-			// Each span covers the first occurrence of its name in the built string.
-			spannableString.setSpan(imageSpanArr[i], str.indexOf(tagIdArr[i]), str.indexOf(tagIdArr[i]) + tagIdArr[i].length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			// Each span covers its own name at its position in the built string.
+			spannableString.setSpan(imageSpanArr[i], start, start + tagIdArr[i].length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			start += tagIdArr[i].length() + 1;
 		}
 
 		return spannableString;
