@@ -3,9 +3,11 @@ package com.oblalio.view;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.ProgressBar;
 
@@ -51,7 +53,7 @@ public class TextProgressBar extends ProgressBar {
 	// ===========================================================
 
 	private static final int DEFAULT_TEXT_SIZE = 18; // sp
-	private static final int DEFAULT_TEXT_COLOR = android.R.color.black;
+	private static final int DEFAULT_TEXT_COLOR = Color.BLACK;
 
 	// ===========================================================
 	// Fields
@@ -67,6 +69,8 @@ public class TextProgressBar extends ProgressBar {
 
 	public TextProgressBar(Context context) {
 		super(context);
+		if (!isInEditMode())
+			init(null);
 	}
 
 	public TextProgressBar(Context context, AttributeSet attrs) {
@@ -81,10 +85,11 @@ public class TextProgressBar extends ProgressBar {
 
 	private void init(AttributeSet attrs) {
 		paint = new Paint();
-		TypedArray a = getResources().obtainAttributes(attrs, R.styleable.TextProgressBar);
+		TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.TextProgressBar);
 		paint.setColor(a.getColor(0, DEFAULT_TEXT_COLOR));
-		// The default is used as a pixel size by getDimensionPixelSize.
-		paint.setTextSize(a.getDimensionPixelSize(1, DEFAULT_TEXT_SIZE));
+		// The default is converted from sp, since getDimensionPixelSize uses it as a pixel size.
+		paint.setTextSize(a.getDimensionPixelSize(1, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
+				DEFAULT_TEXT_SIZE, getResources().getDisplayMetrics())));
 		paint.setTextAlign(Paint.Align.CENTER);
 		paint.setAntiAlias(true);
 		paint.setFlags(Paint.ANTI_ALIAS_FLAG);
@@ -164,7 +169,7 @@ public class TextProgressBar extends ProgressBar {
 
 	public void animateProgress(int progress) {
 		// Keeps the current max.
-		animateProgress(progress, getMax());
+		animateProgress(progress, getMax(), null);
 	}
 
 	/**
