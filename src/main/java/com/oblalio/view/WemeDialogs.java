@@ -789,12 +789,12 @@ public class WemeDialogs {
         hiddenBean.getNumberTx().setText("4.");
         hiddenBean.getNameTx().setText(mActivity.getResources().getString(R.string.float_dialog_hidden));
         if (MyselfDataHelper.isHiddenAppsConfigActivity(mActivity)) {
-            if (userageBean.isImgFlag()) {
-                floatBean.setBtnInfoSelect(mActivity);
+            if (floatBean.isImgFlag()) {
+                hiddenBean.setBtnInfoSelect(mActivity);
             } else {
-                floatBean.setBtnInfoNoSelect(mActivity);
+                hiddenBean.setBtnInfoNoSelect(mActivity);
             }
-            floatBean.showBtn();
+            hiddenBean.showBtn();
         } else {
             hiddenBean.hiddenBtn();
         }
@@ -1545,6 +1545,7 @@ public class WemeDialogs {
                 @Override
                 public void run() {
                     try {
+                        view.removeCallbacks(nowRun);
                         clad_iv_rota.clearAnimation();
 
                         if (result != null) {
@@ -1889,6 +1890,7 @@ public class WemeDialogs {
         if (mPopupwindow == null) {
             mPopupwindow = new PopupWindow(view, ImageUtils.POPUP_WIDTH, LayoutParams.WRAP_CONTENT);
         }
+        mPopupwindow.setContentView(view);
         // A background drawable lets outside touches and back dismiss the popup on older platform
         // versions.
         mPopupwindow.setBackgroundDrawable(new BitmapDrawable());
