@@ -1501,6 +1501,7 @@ public class FloatWemeDialogs implements OnFloatWindowStatusChange {
                 @Override
                 public void run() {
                     try {
+                        contentView.removeCallbacks(alphRunnable);
                         clad_iv_rota.clearAnimation();
                         if (result != null) {
                             result.onSuccess();
