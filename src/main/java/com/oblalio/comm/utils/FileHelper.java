@@ -270,10 +270,10 @@ public class FileHelper {
      */
     public static void startUpGame(Context context, String tagetPackage) {
         Intent appStartIntent = new Intent();
-        PackageManager localPackageManager = context.getPackageManager();
+        PackageManager packageManager = context.getPackageManager();
         // Returns null when the package has no launchable activity, so the package must be
         // installed with a launcher entry.
-        appStartIntent = localPackageManager.getLaunchIntentForPackage(tagetPackage);
+        appStartIntent = packageManager.getLaunchIntentForPackage(tagetPackage);
         // NEW_TASK lets a non-Activity context start the game and puts it in a task of its own.
         appStartIntent
                 .setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED

@@ -39,9 +39,9 @@ public class Shortcut {
 		List<ResolveInfo> resolves = new ArrayList<ResolveInfo>();
 	    try {
 	    	PackageManager packageManager = context.getPackageManager();
-	        Intent localIntent = new Intent("android.intent.action.MAIN").addCategory("android.intent.category.HOME");
+	        Intent intent = new Intent("android.intent.action.MAIN").addCategory("android.intent.category.HOME");
 	        // 查询出手机里的所有的launcher
-	        resolves = packageManager.queryIntentActivities(localIntent, 0);
+	        resolves = packageManager.queryIntentActivities(intent, 0);
 	    } catch (Exception e) {
 	        e.printStackTrace(); 
 	    }
