@@ -262,12 +262,12 @@ public class ReplyActivity extends BaseFragmentActivity implements View.OnClickL
     private final static int SORT_MODE_AUTHOR = 2;// 只看楼主模式
 
     @Override
-    protected void onCreate(Bundle arg0) {
+    protected void onCreate(Bundle savedInstanceState) {
             // This runs before the layout is set, so onEvent methods can be reached while views
             // and lists are still null. Most handlers also require isActivityShow, which first
             // becomes true in onResume.
             EventBus.getDefault().register(this);
-            super.onCreate(arg0);
+            super.onCreate(savedInstanceState);
             setContentView(R.layout.message_reply_activity);
 
             if (CommHelper.isOpentTintStatys()) {
@@ -3068,12 +3068,12 @@ public class ReplyActivity extends BaseFragmentActivity implements View.OnClickL
                         if (tag != null && tag instanceof RedGameHolder) {
                             RedGameHolder holder = (RedGameHolder) tag;
                             View _view = holder.getDownloadView();
-                            Rect localRect = new Rect();
-                            _view.getHitRect(localRect);
+                            Rect scrollBounds = new Rect();
+                            _view.getHitRect(scrollBounds);
                             RedGameBean gameBean = holder.getGameBean();
                             // A game counts as visible only when its download view has a visible
                             // area on screen.
-                            if (_view.getLocalVisibleRect(localRect)) {
+                            if (_view.getLocalVisibleRect(scrollBounds)) {
                                 list.add(i);
                                 listMap.put("" + i, gameBean);
                             }

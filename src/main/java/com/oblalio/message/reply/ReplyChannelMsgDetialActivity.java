@@ -1113,9 +1113,9 @@ public class ReplyChannelMsgDetialActivity extends BaseFragmentActivity implemen
 		localMsgList.clear();
 		List<ChannelMessageInfo> sendingMsgList = msgDbHelper.getSendingAndFailedReplyMessage(context, topicId);
 		if ((sendingMsgList != null) && (sendingMsgList.size() > 0)) {
-			Iterator localIterator = sendingMsgList.iterator();
-			while (localIterator.hasNext()) {
-				ChannelMessageInfo msgData = (ChannelMessageInfo) localIterator.next();
+			Iterator iterator = sendingMsgList.iterator();
+			while (iterator.hasNext()) {
+				ChannelMessageInfo msgData = (ChannelMessageInfo) iterator.next();
 
 				ChannelMessageDetail msgItem = MessageHelper.convertChannelInfoToChannelDetail(context, msgData);
 				localMsgList.add(msgItem);
@@ -1238,16 +1238,16 @@ public class ReplyChannelMsgDetialActivity extends BaseFragmentActivity implemen
 				new MsgPageCallback(this));
 	}
 
-	private void handleLoadError(Object paramObject, boolean flag) {
+	private void handleLoadError(Object result, boolean flag) {
 		// A deleted topic posts MessageEvent 6 with the topic id. A deleted channel posts 7 and 4
 		// with the channel id. Both then show a toast and post the delayed refresh.
-		if ((paramObject != null) && (paramObject.equals(AppErrorCode.HTTP_ERROR_CODE_MAIN_MSG_NOT_EXIT_6))) {
+		if ((result != null) && (result.equals(AppErrorCode.HTTP_ERROR_CODE_MAIN_MSG_NOT_EXIT_6))) {
 			String str = this.topicId;
 			EventBus.getDefault().post(new MainMsgSimpleEventBusBean(6, str));
 			WemeDialogs.showToast(this.context.getApplicationContext(), 0, 10, this.context
 					.getResources().getString(R.string.topic_maybe_delete));
 			postDelayedRefresh();
-		} else if ((paramObject != null) && (paramObject.equals(AppErrorCode.HTTP_ERROR_CODE_CHANNEL_NOT_EXIT_5))) {
+		} else if ((result != null) && (result.equals(AppErrorCode.HTTP_ERROR_CODE_CHANNEL_NOT_EXIT_5))) {
 			String str = this.channelId;
 			EventBus.getDefault().post(new MainMsgSimpleEventBusBean(7, str));
 			str = this.channelId;
@@ -1255,16 +1255,16 @@ public class ReplyChannelMsgDetialActivity extends BaseFragmentActivity implemen
 			WemeDialogs.showToast(this.context.getApplicationContext(), 0, 10, this.context
 					.getResources().getString(R.string.channel_maybe_delete));
 			postDelayedRefresh();
-		} else if ((paramObject != null) && (paramObject.equals(AppErrorCode.HTTP_ERROR_CODE_SVR_CHANNEL_USERID_NOT_EXIT_1))) {
+		} else if ((result != null) && (result.equals(AppErrorCode.HTTP_ERROR_CODE_SVR_CHANNEL_USERID_NOT_EXIT_1))) {
 			showLoadErrorDelayed(flag);
-		} else if ((paramObject != null) && (paramObject.equals(AppErrorCode.HTTP_ERROR_CODE_SERVIERID_NOT_EXIT_2))) {
+		} else if ((result != null) && (result.equals(AppErrorCode.HTTP_ERROR_CODE_SERVIERID_NOT_EXIT_2))) {
 			showLoadErrorDelayed(flag);
-		} else if ((paramObject != null) && (paramObject.equals(AppErrorCode.HTTP_ERROR_CODE_CHANNELID_NOT_EXIT_3))) {
+		} else if ((result != null) && (result.equals(AppErrorCode.HTTP_ERROR_CODE_CHANNELID_NOT_EXIT_3))) {
 			showLoadErrorDelayed(flag);
-		} else if ((paramObject == null) && (flag)) {
+		} else if ((result == null) && (flag)) {
 			showLoadErrorDelayed(false);
 			setFooterState(3);
-		} else if (paramObject == null) {
+		} else if (result == null) {
 			showLoadErrorDelayed(flag);
 		}
 	}
@@ -1280,9 +1280,9 @@ public class ReplyChannelMsgDetialActivity extends BaseFragmentActivity implemen
 	 */
 	private List appendMsgs(List list, boolean isReplaceList) {
 		tempMsgList.clear();
-		Iterator localIterator = list.iterator();
+		Iterator iterator = list.iterator();
 		while (true) {
-			if (!localIterator.hasNext()) {
+			if (!iterator.hasNext()) {
 				// Replace or refresh mode drops the old list only after the new items are
 				// converted, so a failed conversion never leaves the list half cleared.
 				if ((isReplaceList) || (isRefresh)) {
@@ -1297,7 +1297,7 @@ public class ReplyChannelMsgDetialActivity extends BaseFragmentActivity implemen
 				replyAdapter.notifyDataSetChanged();
 				return msgList;
 			}
-			ChannelMessageInfo msgData = (ChannelMessageInfo) localIterator.next();
+			ChannelMessageInfo msgData = (ChannelMessageInfo) iterator.next();
 			ChannelMessageDetail msgItem = MessageHelper.convertChannelInfoToChannelDetail(context, msgData);
 			// pendingMsg is the topic copy handed in by the caller. When a loaded item with the
 			// same id differs in praise, comment, favorite or collect state, the caller's copy
@@ -2128,8 +2128,8 @@ public class ReplyChannelMsgDetialActivity extends BaseFragmentActivity implemen
 		return this.enterType;
 	}
 
-	public final void setTopicMsg(ChannelMessageDetail paramTopic) {
-		this.topicMsg = paramTopic;
+	public final void setTopicMsg(ChannelMessageDetail topicMsg) {
+		this.topicMsg = topicMsg;
 	}
 
 	/**

@@ -202,8 +202,8 @@ public class TopicEditAdapter extends BaseAdapter {
                     }
 
                     @Override
-                    public void onLoadingCancelled(String paramString, View paramView) {
-                        ImageView imgview = (ImageView) paramView;
+                    public void onLoadingCancelled(String paramString, View view) {
+                        ImageView imgview = (ImageView) view;
                         // On cancel, the bitmap is decoded from the tagged path, scaled to at most
                         // maxPixels.
                         imgview.setImageBitmap(ImageUtils.scaleBitmapWithMaxPixels((String) imgview.getTag(), maxPixels));

@@ -73,21 +73,21 @@ public class ScanPicItemHolder {
 					options, new SimpleImageLoadingListener() {
 
 						@Override
-						public void onLoadingCancelled(String imageUri, View arg1) {
-							super.onLoadingCancelled(imageUri, arg1);
+						public void onLoadingCancelled(String imageUri, View view) {
+							super.onLoadingCancelled(imageUri, view);
 							WeLog.i("onLoadingCancelled", imageUri);
 						}
 
 						@Override
-						public void onLoadingFailed(String s, View arg1, FailReason arg2) {
-							super.onLoadingFailed(s, arg1, arg2);
+						public void onLoadingFailed(String s, View view, FailReason failReason) {
+							super.onLoadingFailed(s, view, failReason);
 							WeLog.i("onLoadingFailed", s + ":"
-									+ arg2.toString());
+									+ failReason.toString());
 						}
 
 						@Override
-						public void onLoadingComplete(String imageUri, View arg1, Bitmap arg2) {
-							super.onLoadingComplete(imageUri, arg1, arg2);
+						public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+							super.onLoadingComplete(imageUri, view, loadedImage);
 							WeLog.i("onLoadingComplete", imageUri);
 						}
 					});

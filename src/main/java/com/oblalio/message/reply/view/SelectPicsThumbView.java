@@ -143,20 +143,20 @@ public class SelectPicsThumbView extends RelativeLayout {
 					img, options_image, new SimpleImageLoadingListener() {
 
 						@Override
-						public void onLoadingCancelled(String imageUri, View arg1) {
-							super.onLoadingCancelled(imageUri, arg1);
+						public void onLoadingCancelled(String imageUri, View view) {
+							super.onLoadingCancelled(imageUri, view);
 						}
 
 						@Override
-						public void onLoadingFailed(String s, View arg1,
-								FailReason arg2) {
-							super.onLoadingFailed(s, arg1, arg2);
+						public void onLoadingFailed(String s, View view,
+								FailReason failReason) {
+							super.onLoadingFailed(s, view, failReason);
 						}
 
 						@Override
 						public void onLoadingComplete(String imageUri,
-								View arg1, Bitmap arg2) {
-							super.onLoadingComplete(imageUri, arg1, arg2);
+								View view, Bitmap loadedImage) {
+							super.onLoadingComplete(imageUri, view, loadedImage);
 						}
 					});
 		} else {

@@ -80,56 +80,56 @@ public class ShowReplyImageViewForReply extends RelativeLayout {
         this.removeAllViews();
         int size;
         if (this.imageUrls != null && (size = this.imageUrls.length) > 0) {
-            for (int i1 = 0; i1 < size; ++i1) {
-                if (this.imageViews[i1] == null) {
+            for (int i = 0; i < size; ++i) {
+                if (this.imageViews[i] == null) {
                     // Index i gets id i + 10, so layout rules can point at neighbours by id. For
                     // example, index 4 gets id 14: it sits right of id 13 (index 3) and below id
                     // 11 (index 1).
-                    int i2 = i1 + 10;
+                    int id = i + 10;
                     ImageView imageView1 = new ImageView(this.context);
                     imageView1.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                    imageView1.setId(i2);
+                    imageView1.setId(id);
                     this.imageParams = new LayoutParams(ImageUtils.SINGLE_IMAGE_WIDTH_FOR_REPLY, ImageUtils.SINGLE_IMAGE_WIDTH_FOR_REPLY);
                     // Index 0 has no rules and stays top-left. The rule codes are RelativeLayout's
                     // RIGHT_OF (1), BELOW (3) and ALIGN_LEFT (5).
-                    switch (i1) {
+                    switch (i) {
                         case 1:
                         case 2:
-                            this.imageParams.addRule(1, i2 - 1);
+                            this.imageParams.addRule(1, id - 1);
                             this.imageParams.setMargins(this.spacing, 0, 0, 0);
                             break;
                         case 3:
                         case 6:
-                            this.imageParams.addRule(3, i2 - 3);
-                            this.imageParams.addRule(5, i2 - 3);
+                            this.imageParams.addRule(3, id - 3);
+                            this.imageParams.addRule(5, id - 3);
                             this.imageParams.setMargins(0, this.spacing, 0, 0);
                             break;
                         case 4:
                         case 5:
                         case 7:
                         case 8:
-                            this.imageParams.addRule(3, i2 - 3);
-                            this.imageParams.addRule(1, i2 - 1);
+                            this.imageParams.addRule(3, id - 3);
+                            this.imageParams.addRule(1, id - 1);
                             this.imageParams.setMargins(this.spacing, this.spacing, 0, 0);
                     }
 
                     imageView1.setLayoutParams(this.imageParams);
-                    imageViews[i1] = imageView1;
+                    imageViews[i] = imageView1;
                 }
 
-                ImageView imageView2 = this.imageViews[i1];
-                if (this.imageUrls[i1] != null && this.imageUrls[i1].contains("http")) {
-                    String url = ImageUtils.getSuitableImgUrl(this.imageUrls[i1], ImageUtils.SUITABLE_IMAGE_SIZE,
+                ImageView imageView2 = this.imageViews[i];
+                if (this.imageUrls[i] != null && this.imageUrls[i].contains("http")) {
+                    String url = ImageUtils.getSuitableImgUrl(this.imageUrls[i], ImageUtils.SUITABLE_IMAGE_SIZE,
                             ImageUtils.SUITABLE_IMAGE_SIZE);
-                    this.imageLoader.displayImage(url, this.imageViews[i1], displayOptions);
+                    this.imageLoader.displayImage(url, this.imageViews[i], displayOptions);
                 } else {
-                    this.imageLoader.displayImage("file:///" + this.imageUrls[i1], this.imageViews[i1],
+                    this.imageLoader.displayImage("file:///" + this.imageUrls[i], this.imageViews[i],
                             displayOptions);
                 }
 
                 // The listener gets the slot index, so a tap knows which image was chosen.
-                imageView2.setOnClickListener(new ReplyImageClickListener(this, i1));
-                this.addView(this.imageViews[i1]);
+                imageView2.setOnClickListener(new ReplyImageClickListener(this, i));
+                this.addView(this.imageViews[i]);
             }
         }
 
