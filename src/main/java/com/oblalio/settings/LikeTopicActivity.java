@@ -536,25 +536,25 @@ public class LikeTopicActivity extends BaseActivity {
 		return resultTopicList;
 	}
 
-	public final void mergeTopics(List paramList, boolean isLoadMore) {
-		if (paramList != null && paramList.size() > 0) {
+	public final void mergeTopics(List list, boolean isLoadMore) {
+		if (list != null && list.size() > 0) {
 			// 如果当前的话题是空，直接全部添加。
 			if (topicList != null && topicList.size() == 0) {
-				topicList.addAll(paramList);
+				topicList.addAll(list);
 			} else {
 				// Only entries present before this merge are searched, so two items with the same
-				// message id inside paramList are both added.
+				// message id inside list are both added.
 				int selected = topicList.size();
-				for (int i = 0; i < paramList.size(); i++) {
+				for (int i = 0; i < list.size(); i++) {
 					boolean isExist = false;
 
 					for (int k = 0; k < selected; k++) {
 						// Both items need a non-null message and id. A match replaces the stored
 						// message instead of adding a duplicate.
-						if (((ChannelMessageMain) paramList.get(i)).getChannelMainMsg().getMainUuid()
+						if (((ChannelMessageMain) list.get(i)).getChannelMainMsg().getMainUuid()
 								.equals(((ChannelMessageMain) topicList.get(k)).getChannelMainMsg().getMainUuid())) {
 							((ChannelMessageMain) topicList.get(k))
-									.setChannelMainMsg(((ChannelMessageMain) paramList.get(i)).getChannelMainMsg());
+									.setChannelMainMsg(((ChannelMessageMain) list.get(i)).getChannelMainMsg());
 							isExist = true;
 							break;
 						}
@@ -565,9 +565,9 @@ public class LikeTopicActivity extends BaseActivity {
 							// Load-more items are inserted at index 0 one at a time, so they end
 							// up before existing items in reverse order. Refresh items are
 							// appended.
-							topicList.add(0, paramList.get(i));
+							topicList.add(0, list.get(i));
 						} else {
-							topicList.add(paramList.get(i));
+							topicList.add(list.get(i));
 						}
 					}
 				}

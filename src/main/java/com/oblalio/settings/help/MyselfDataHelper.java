@@ -890,9 +890,9 @@ public class MyselfDataHelper {
 	public static Intent getHiddenAppsConfigActivity(Context context) {
 		Intent intent = new Intent();
 		intent.setComponent(new ComponentName("com.miui.powerkeeper", "com.miui.powerkeeper.ui.appscontainer.HiddenAppsConfigActivity"));
-		Bundle localBundle = new Bundle();
-		localBundle.putString("package_name", context.getPackageName());
-		localBundle.putString("package_label", context.getResources().getString(R.string.app_name));
+		Bundle bundle = new Bundle();
+		bundle.putString("package_name", context.getPackageName());
+		bundle.putString("package_label", context.getResources().getString(R.string.app_name));
 		// The config object is sent as Serializable. Its class sits in the target package's
 		// namespace so the receiving app can rebuild it under the same class name. The values here
 		// are the opposite of getHiddenAppsConfigNewActivity's.
@@ -901,8 +901,8 @@ public class MyselfDataHelper {
 		userHelper.setBgData("disable");
 		userHelper.setBgLocation("enable");
 		userHelper.setMiuiSuggest("disable");
-		localBundle.putSerializable("user_config", userHelper);
-		intent.putExtras(localBundle);
+		bundle.putSerializable("user_config", userHelper);
+		intent.putExtras(bundle);
 		return intent;
 	}
 	
@@ -915,16 +915,16 @@ public class MyselfDataHelper {
 	public static Intent getHiddenAppsConfigNewActivity(Context context) {
 		Intent intent = new Intent();
 		intent.setComponent(new ComponentName("com.miui.powerkeeper", "com.miui.powerkeeper.ui.HiddenAppsConfigActivity"));
-		Bundle localBundle = new Bundle();
-		localBundle.putString("package_name", context.getPackageName());
-		localBundle.putString("package_label", context.getResources().getString(R.string.app_name));
+		Bundle bundle = new Bundle();
+		bundle.putString("package_name", context.getPackageName());
+		bundle.putString("package_label", context.getResources().getString(R.string.app_name));
 		UserConfigureHelper userHelper = new UserConfigureHelper();
 		userHelper.setPackageName(context.getPackageName());
 		userHelper.setBgData("enable");
 		userHelper.setMiuiSuggest("enable");
 		userHelper.setBgLocation("disable");
-		localBundle.putSerializable("user_config", userHelper);
-		intent.putExtras(localBundle);
+		bundle.putSerializable("user_config", userHelper);
+		intent.putExtras(bundle);
 		return intent;
 	}
 	

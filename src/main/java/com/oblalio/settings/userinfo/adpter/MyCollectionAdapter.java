@@ -96,7 +96,7 @@ public class MyCollectionAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		
 		LikeListHolder likeHolder = null;
 		CollectStratgeyHolder collectHolder = null;
@@ -109,7 +109,7 @@ public class MyCollectionAdapter extends BaseAdapter {
 					convertView.setTag(collectHolder);
 				}
 				else if (getItemViewType(position) == 1) {
-					convertView = LayoutInflater.from(activity).inflate(R.layout.group_topic_list_item,arg2, false);
+					convertView = LayoutInflater.from(activity).inflate(R.layout.group_topic_list_item,parent, false);
 					topicHolder = new TopicHolder(activity, convertView);
 					convertView.setTag(topicHolder);
 				} else {
