@@ -80,8 +80,8 @@ public class BannerViewPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
-		return (arg0 == arg1);
+	public boolean isViewFromObject(View view, Object object) {
+		return (view == object);
 	}
 	
 	@SuppressWarnings("deprecation")
@@ -169,10 +169,10 @@ public class BannerViewPagerAdapter extends PagerAdapter {
 	}
 	
 	@Override
-	public void destroyItem(View arg0, int arg1, Object arg2) {
-		if (arg2 instanceof View){
-			if (arg0 instanceof ViewGroup) {
-				((ViewGroup) arg0).removeView(((View) arg2));
+	public void destroyItem(View container, int arg1, Object object) {
+		if (object instanceof View){
+			if (container instanceof ViewGroup) {
+				((ViewGroup) container).removeView(((View) object));
 			}
 		}
 	}
