@@ -55,9 +55,9 @@ public class RecordSimpleCallback implements RecognizerListener, IRecordCallback
 	}
 
 	@Override
-	public void onEvent(int arg0, int arg1, int arg2, Bundle arg3) {
+	public void onEvent(int eventType, int arg1, int arg2, Bundle obj) {
 		if (callback != null)
-			callback.onEvent(arg0, arg1, arg2, arg3);
+			callback.onEvent(eventType, arg1, arg2, obj);
 		else
 			WeLog.leary_print(this, "onEvent");
 	}
