@@ -224,9 +224,9 @@ public class TencentQQ {
 				UserInfo qqUserInfo = new UserInfo(context, mQQAuth.getQQToken());
 				qqUserInfo.getUserInfo(new IUiListener() {
 					@Override
-					public void onError(UiError arg0) {
-						WeLog.i("Wind", "tencent qq oauth error", arg0.errorMessage) ;
-						WeLog.write("tencent oauth error--->" + arg0.errorCode + "\n" + arg0.errorMessage + "\n" + arg0.errorDetail , "oauth") ;
+					public void onError(UiError e) {
+						WeLog.i("Wind", "tencent qq oauth error", e.errorMessage) ;
+						WeLog.write("tencent oauth error--->" + e.errorCode + "\n" + e.errorMessage + "\n" + e.errorDetail , "oauth") ;
 						
 						// OAUTH_QQ_IDX is written only after a successful non-binding login, so
 						// this fallback is only available after such a login.
