@@ -559,7 +559,7 @@ public class RelationHttpHelper {
 		}
 		List<RelationInfo> relationList = new ArrayList<RelationInfo>();
 		RelationInfo userFriendItem = null;
-		JSONObject ubober = null;
+		JSONObject userJson = null;
 
 		for (int i = 0; i < contentJson.length(); i++) {
 
@@ -567,23 +567,23 @@ public class RelationHttpHelper {
 
 			// A non-object element throws JSONException, which fails the whole page through the
 			// caller's catch.
-			ubober = contentJson.getJSONObject(i);
-			userFriendItem.setUserId(ubober.optString("userid"));
+			userJson = contentJson.getJSONObject(i);
+			userFriendItem.setUserId(userJson.optString("userid"));
 			userFriendItem.setCurrentUserId(currentUserId);
-			userFriendItem.setNickname(ubober.optString("nickname"));
-			userFriendItem.setGender(ubober.optString("gender"));
-			userFriendItem.setHeadSmallUrl(ubober
+			userFriendItem.setNickname(userJson.optString("nickname"));
+			userFriendItem.setGender(userJson.optString("gender"));
+			userFriendItem.setHeadSmallUrl(userJson
 					.optString("pic_for_user_avatar"));
-			userFriendItem.setUserIdentification(ubober
+			userFriendItem.setUserIdentification(userJson
 					.optString("duoduo_user_official_flag"));
-			userFriendItem.setFriendStatus(ubober
+			userFriendItem.setFriendStatus(userJson
 					.optInt("attention_relation" , 0));
 			
-			userFriendItem.setSignature(ubober.optString("signature"));
+			userFriendItem.setSignature(userJson.optString("signature"));
 			
 			// Rows from the server are stored as read.
 			userFriendItem.setReadFlag(1); //默认已读
-			userFriendItem.setMedalInfoJson(ubober.optString("medal_info_json"));
+			userFriendItem.setMedalInfoJson(userJson.optString("medal_info_json"));
 			
 			userFriendItem.setFromStatus(fromStatus);
 
