@@ -62,7 +62,7 @@ public class TopicRewardUnSolveFragment extends BaseFragment {
 	}
 	
 	public interface IPageListener{
-		public void switchToNewTab(boolean fate);
+		public void switchToNewTab(boolean toNewTab);
 	}
 
 	private View view;
