@@ -27,10 +27,10 @@ public class c_bitmap
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(str_path, opts);
-		ArrayList<Integer> marry = new ArrayList<Integer>();
-		marry.add(Integer.valueOf(Math.max(opts.outWidth, 0)));
-		marry.add(Integer.valueOf(Math.max(opts.outHeight, 0)));
-		return marry;
+		ArrayList<Integer> bmp_size = new ArrayList<Integer>();
+		bmp_size.add(Integer.valueOf(Math.max(opts.outWidth, 0)));
+		bmp_size.add(Integer.valueOf(Math.max(opts.outHeight, 0)));
+		return bmp_size;
 	}
 	
 	/**

@@ -150,11 +150,11 @@ public class c_helper
 	    	String str = null;
 	    	Bitmap bitmap = null;
 	    	
-			ArrayList<Integer> marry = c_bitmap.get_bmp_size(src_path);
+			ArrayList<Integer> bmp_size = c_bitmap.get_bmp_size(src_path);
 			
 			// If either of the first two size values is below width, the first value is passed in
 			// place of width, so small images are not scaled up.
-			bitmap = c_bitmap.load_and_adjust_size_by_file_name(src_path,(marry.get(0).intValue()<width || marry.get(1).intValue()<width)?marry.get(0).intValue():width,density);
+			bitmap = c_bitmap.load_and_adjust_size_by_file_name(src_path,(bmp_size.get(0).intValue()<width || bmp_size.get(1).intValue()<width)?bmp_size.get(0).intValue():width,density);
 			
 			// When loading fails, no output file is made and the method returns null.
 			if(bitmap!=null)
