@@ -465,7 +465,7 @@ public class SplashActivity extends BaseActivity {
 		WeLog.i(TAG, "getServerFirstInfo # " + System.currentTimeMillis());
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("channel", "00000020");
-		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(1100, 1134), map, new i_http_client_post_ok() {
+		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_1100, HttpUtil.HTTP_VCMD_GET_FIRST_START_APP_INFO_1134), map, new i_http_client_post_ok() {
 			@Override
 			public void hcpo_ok(final String str_ok) {
 				WeLog.i(TAG, "getServerFirstInfo # " + System.currentTimeMillis());

@@ -50,7 +50,7 @@ public class IAiniHttpImp implements IAiniHttp {
                 @Override
                 public void run() {
 
-                    String response = HttpExecutor.httpsPost(null, HttpUtil.makeURLS(0, 107), null);
+                    String response = HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_0, HttpUtil.HTTP_VCMD_GET_SPLASH_URL_107), null);
                     WeLog.i("Wind", "load splash background url 107", response);
                     if (!TextUtils.isEmpty(response) && response.contains("{\"status\":0,\"id\":107,")) {
 
@@ -150,7 +150,7 @@ public class IAiniHttpImp implements IAiniHttp {
                     //返回2：{"status":-1,"id":111.1,"content":"cellphone number is null"}
                     //返回2：{"status":-1,"id":111.2,"content":"cellphone number exist"}
                     //返回3：{"status":-1,"id":111.3,"content":"phone number no exist"}
-                    HttpExecutor.httpsPost(context, HttpUtil.makeURLS(0, 111), map, new i_http_client_post_ok() {
+                    HttpExecutor.httpsPost(context, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_0, HttpUtil.HTTP_VCMD_SMS_VERIFY_CODE_111), map, new i_http_client_post_ok() {
                         @Override
                         public void hcpo_ok(String response) {
                             WeLog.i("Wind", "get verify sms code 111", response);
@@ -235,7 +235,7 @@ public class IAiniHttpImp implements IAiniHttp {
                     //返回4：{"status":-1,"id":112.3,"content":"device is disabled"}
                     //返回5：{"status":-1,"id":112.4,"content":"imie is null"}
                     //返回6：{"status":-1,"id":112.5,"content": "account exist”}
-                    HttpExecutor.httpsPost(context, HttpUtil.makeURLS(0, 112), map, new i_http_client_post_ok() {
+                    HttpExecutor.httpsPost(context, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_0, HttpUtil.HTTP_VCMD_REGISTERE_112), map, new i_http_client_post_ok() {
                         @Override
                         public void hcpo_ok(String response) {
                             WeLog.i("Wind", "register 112", response);
@@ -298,7 +298,7 @@ public class IAiniHttpImp implements IAiniHttp {
                 protected String doInBackground(Void... params) {
                     //返回1：{"status":0,"id":114,"content":{"islogined":0,"base_info":[{"idx":1,"status":0},{"idx":2,"status":1}]}}
                     //返回2：{"status":-1,"id":114.1,"content":"server oauth switch is empty"}
-                    return HttpExecutor.httpsPost(null, HttpUtil.makeURLS(0, 114), new HashMap<String, Object>());
+                    return HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_0, HttpUtil.HTTP_VCMD_OAUTH_SWITCHS_114), new HashMap<String, Object>());
                 }
 
                 @Override
@@ -368,7 +368,7 @@ public class IAiniHttpImp implements IAiniHttp {
                     //返回5：{"status":-1,"id":115.4,"content":"password error"}
                     //返回6：{"status":-1,"id":115.5,"content":"blacklist user"}
                     //返回7：{"status":-1,"id":115.6,"content":"login expires"}
-                    HttpExecutor.httpsPost(context, HttpUtil.makeURLS(0, 115), map, new i_http_client_post_ok() {//普通登录
+                    HttpExecutor.httpsPost(context, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_0, HttpUtil.HTTP_VCMD_LOGIN_MAIN_115), map, new i_http_client_post_ok() {//普通登录
                         @Override
                         public void hcpo_ok(String response) {
                             WeLog.i("Wind", "main login 115", "plaintext====" + response);
@@ -449,7 +449,7 @@ public class IAiniHttpImp implements IAiniHttp {
             if (showProgress) {
                 loadingDialog.showProgress(context.getString(R.string.login_oauth_logining));
             }
-            HttpExecutor.httpsPost(null, HttpUtil.makeURLS(0, 117), map, new i_http_client_post_ok() {//第三方登录
+            HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_0, HttpUtil.HTTP_VCMD_OAUTH_LOGIN_117), map, new i_http_client_post_ok() {//第三方登录
                 @Override
                 public void hcpo_ok(String response) {
                     WeLog.i("Wind", "oauth login 117", response);
@@ -563,7 +563,7 @@ public class IAiniHttpImp implements IAiniHttp {
                     //返回3：{"status":-1,"id":120.2,"content":"cellphone number is null"}
                     //返回4：{"status":-1,"id":120.3,"content":"cellphone number not bind"}
                     //返回5：{"status":-1,"id":120.4,"content":"user id is in blacklist"}
-                    HttpExecutor.httpsPost(context, HttpUtil.makeURLS(0, 120), map, new i_http_client_post_ok() {
+                    HttpExecutor.httpsPost(context, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_0, HttpUtil.HTTP_VCMD_MODIFY_PASSWORD_120), map, new i_http_client_post_ok() {
                         @Override
                         public void hcpo_ok(String response) {
                             WeLog.i("Wind", "modify password 120", response);
@@ -630,7 +630,7 @@ public class IAiniHttpImp implements IAiniHttp {
                     //返回2：{"status":-1,"id":121.1,"content":"cellphone number is null"}
                     //返回3：{"status":-1,"id":121.2,"content":"phone number exist"}
                     //返回4：{"status":-1,"id":121.3,"content":"phone number has band on this oauth"}
-                    HttpExecutor.httpsPost(context, HttpUtil.makeURLS(0, 121), map, new i_http_client_post_ok() {
+                    HttpExecutor.httpsPost(context, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_0, HttpUtil.HTTP_VCMD_SMS_VERIFY_CODE2_121), map, new i_http_client_post_ok() {
                         @Override
                         public void hcpo_ok(String response) {
                             WeLog.i("Wind", "get verify sms code2 121", response);
@@ -721,7 +721,7 @@ public class IAiniHttpImp implements IAiniHttp {
             }
 
 
-            HttpExecutor.httpsPost(context, HttpUtil.makeURLS(0, 122), map, new i_http_client_post_ok() {
+            HttpExecutor.httpsPost(context, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_0, HttpUtil.HTTP_VCMD_OAUTH_REGISTER_122), map, new i_http_client_post_ok() {
                 @Override
                 public void hcpo_ok(String response) {
                     WeLog.i("Wind", "oauth register 122", response);
@@ -778,7 +778,7 @@ public class IAiniHttpImp implements IAiniHttp {
             final HashMap<String, Object> map = new HashMap<>();
             map.put("userid", UserInfoBean.getUserId(context));//当前用户id
             map.put("device_uuid", DataUtils.getDid(context));// 设备标识
-            HttpExecutor.httpsPost(null, HttpUtil.makeURLS(0, 126), map,
+            HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_0, HttpUtil.HTTP_VCMD_CHECK_BLACKLIST_USER_126), map,
                     new i_http_client_post_ok() {
                         @Override
                         public void hcpo_ok(String response) {
@@ -803,7 +803,7 @@ public class IAiniHttpImp implements IAiniHttp {
         if (context == null) {
             WeLog.i("Wind", "get invite code switch 1132 error", "method parameters error");
         } else {
-            HttpExecutor.httpsPost(null, HttpUtil.makeURLS(1100, 1132), new HashMap<String, Object>(), new i_http_client_post_ok() {
+            HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_1100, HttpUtil.HTTP_VCMD_GET_INVITE_CODE_SWITCH_1132), new HashMap<String, Object>(), new i_http_client_post_ok() {
                 @Override
                 public void hcpo_ok(String response) {
                     WeLog.i("Wind", "get invite code switch 1132", response);
@@ -846,7 +846,7 @@ public class IAiniHttpImp implements IAiniHttp {
                 callback.onFailure(null);
             }
         } else {
-            HttpExecutor.httpsPost(null, HttpUtil.makeURLS(900, 900), new HashMap<String, Object>(), new i_http_client_post_ok() {
+            HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_900, HttpUtil.HTTP_VCM_GET_RANDOM_NICKNAME_900), new HashMap<String, Object>(), new i_http_client_post_ok() {
                 @Override
                 public void hcpo_ok(String str_ok) {
                     Logg.i("GetRandomNickname900 str_ok: " + str_ok);
@@ -892,7 +892,7 @@ public class IAiniHttpImp implements IAiniHttp {
             final HashMap<String, Object> map = new HashMap<String, Object>();
             map.put("nickname", nickname);
 
-            HttpExecutor.httpsPost(null, HttpUtil.makeURLS(900, 901), map, new i_http_client_post_ok() {
+            HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_900, HttpUtil.HTTP_VCM_NICKNAME_CHECK_REPEAT_901), map, new i_http_client_post_ok() {
                 @Override
                 public void hcpo_ok(String str_ok) {
                     Logg.i("aCheckNicknameRepeat901 str_ok: " + str_ok);
@@ -945,7 +945,7 @@ public class IAiniHttpImp implements IAiniHttp {
             map.put("account", idx);//用户微信openId
             map.put("device_uuid", DataUtils.getDid(context));//移动设备识别码
 
-            HttpExecutor.httpsPost(null, HttpUtil.makeURLS(900, 902), map, new i_http_client_post_ok() {
+            HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_900, HttpUtil.HTTP_VCM_WECHAT_LOGIN_902), map, new i_http_client_post_ok() {
                 @Override
                 public void hcpo_ok(String str_ok) {
                     Logg.i("aWechatLogin902 str_ok: " + str_ok);
@@ -1022,7 +1022,7 @@ public class IAiniHttpImp implements IAiniHttp {
             map.put("invite_code", TextUtils.isEmpty(inviteCode) ? "" : inviteCode);//邀请码
             map.put("e_market_signature", DataUtils.getMarketId());//渠道（市场）ID
 
-            HttpExecutor.httpsPost(null, HttpUtil.makeURLS(900, 903), map, new i_http_client_post_ok() {
+            HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_900, HttpUtil.HTTP_VCM_WECHAT_REGISTER_903), map, new i_http_client_post_ok() {
                 @Override
                 public void hcpo_ok(String str_ok) {
                     Logg.i("aWechatRegister903 str_ok: " + str_ok);
@@ -1078,7 +1078,7 @@ public class IAiniHttpImp implements IAiniHttp {
             final HashMap<String, Object> map = new HashMap<String, Object>();
             map.put("mobile", phoneNumber);//手机号码
 
-            HttpExecutor.httpsPost(null, HttpUtil.makeURLS(900, 904), map, new i_http_client_post_ok() {
+            HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_900, HttpUtil.HTTP_VCM_GET_WECHAT_REGISTER_SMS_CODE_904), map, new i_http_client_post_ok() {
                 @Override
                 public void hcpo_ok(String str_ok) {
                     Logg.i("aGetBindPhoneSmsVerifyCode904 str_ok: " + str_ok);
@@ -1143,7 +1143,7 @@ public class IAiniHttpImp implements IAiniHttp {
             map.put("userid", userId);//当前登录用户ID
             map.put("device_uuid", DataUtils.getDid(context));//移动设备识别码
 
-            HttpExecutor.httpsPost(null, HttpUtil.makeURLS(900, 905), map, new i_http_client_post_ok() {
+            HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_900, HttpUtil.HTTP_VCM_SUBMMIT_WECHAT_NEW_OPENID_AND_LOGIN_905), map, new i_http_client_post_ok() {
                 @Override
                 public void hcpo_ok(String str_ok) {
                     Logg.i("aSubmmitNewOpenId905 str_ok: " + str_ok);
