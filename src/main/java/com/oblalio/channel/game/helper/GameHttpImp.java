@@ -37,7 +37,7 @@ public class GameHttpImp implements GameHttp {
 		map.put("did", DataUtils.getDid(context));
 		// Failure codes passed to callBack: 2 for a transport error, 1 for an empty body, a
 		// non-"0" status or a JSON error, and 4 for an empty channel_info.
-		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(1100, 1130), map,
+		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_1100, HttpUtil.HTTP_VCMD_ALL_GAME_MY_AND_HOT_GATE_GROUP_INFO), map,
 				new i_http_client_post_ok() {
 			@Override
 			public void hcpo_error() {
@@ -176,7 +176,7 @@ public class GameHttpImp implements GameHttp {
 		map.put("did", did_Str);
 		map.put("apk_name", pageName_Str);
 		map.put("flag", 0);
-		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(1100, 1110), map,
+		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_1100, HttpUtil.HTTP_VCMD_COMMIT_PAGE_NAME_1110), map,
 				new i_http_client_post_ok() {
 					// On error the stored local channels stay unchanged and no broadcast is sent.
 					@Override
