@@ -50,7 +50,7 @@ public class ChatHttpHelper {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("userid_myself", currentUserId);
         params.put("userid_other", otherUserId);
-        HttpExecutor.httpsPost(null, (HttpUtil.makeURLS(1500, 1500)), params,
+        HttpExecutor.httpsPost(null, (HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_1500, HttpUtil.HTTP_VCMD_GET_CHAT_GROUP_INFO_1500)), params,
             new i_http_client_post_ok() {
                 @Override
                 public void hcpo_ok(String str_ok) {
@@ -113,7 +113,7 @@ public class ChatHttpHelper {
         params.put("group_name", groupName);
         params.put("main_uuid", questionMainId);
         params.put("reply_uuid", questionReplyId);
-        HttpExecutor.httpsPost(null, (HttpUtil.makeURLS(1500, 1507)), params,
+        HttpExecutor.httpsPost(null, (HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_1500, HttpUtil.HTTP_VCMD_GET_QA_CHAT_GROUP_INFO_1507)), params,
             new i_http_client_post_ok() {
                 @Override
                 public void hcpo_ok(String str_ok) {
@@ -189,7 +189,7 @@ public class ChatHttpHelper {
         params.put("group_id", chatGroupId);
         params.put("main_uuid", "0");
         params.put("reply_uuid", "0");
-        HttpExecutor.httpsPost(null, (HttpUtil.makeURLS(1500, 1510)), params,
+        HttpExecutor.httpsPost(null, (HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_1500, HttpUtil.HTTP_VCMD_GET_QA_CHAT_GROUP_INFO_BY_GROUP_ID_1510)), params,
             new i_http_client_post_ok() {
                 @Override
                 public void hcpo_ok(String str_ok) {
@@ -250,7 +250,7 @@ public class ChatHttpHelper {
         params.put("qa_id", questionId);
         params.put("server_id", serverHostId);
         params.put("group_ask_channel_id", channelId);
-        HttpExecutor.httpsPost(null, (HttpUtil.makeURLS(2500, 2500)), params,
+        HttpExecutor.httpsPost(null, (HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_2500, HttpUtil.HTTP_VCMD_GET_QUESTION_CHAT_GROUP_INFO_2500)), params,
             new i_http_client_post_ok() {
                 @Override
                 public void hcpo_ok(String str_ok) {
@@ -321,7 +321,7 @@ public class ChatHttpHelper {
             messageSb.append(chatInfo.getServerTime());// server_time
             HashMap<String, Object> params = new HashMap<String, Object>();
             params.put("v_message", messageSb.toString());
-            HttpExecutor.httpsPost(null, (HttpUtil.makeURLS(1600, 1600)),
+            HttpExecutor.httpsPost(null, (HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_1600, HttpUtil.HTTP_VCMD_SEND_CHAT_MSG_1600)),
                 params, new i_http_client_post_ok() {
                     @Override
                     public void hcpo_ok(String str_ok) {
@@ -407,7 +407,7 @@ public class ChatHttpHelper {
         // The params are put into the URL through makeURLS and the post body is null. The raw
         // response is returned directly instead of through a callback, so the caller waits for the
         // request to finish.
-        String urlString = HttpUtil.makeURLS(1600, 1602, params);
+        String urlString = HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_1600, HttpUtil.HTTP_VCMD_GET_CHAT_SOCKET_INFO_1602, params);
         String result = HttpExecutor.httpsPost(null, urlString, null);
         return result;
     }
@@ -450,7 +450,7 @@ public class ChatHttpHelper {
         params.put("page", page);
         // Messages are requested newest first.
         params.put("sort", "desc");
-        HttpExecutor.httpsPost(null, (HttpUtil.makeURLS(1600, 1603)), params,
+        HttpExecutor.httpsPost(null, (HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_1600, HttpUtil.HTTP_VCMD_GET_HI_CHAT_MSG_LIST_1603)), params,
             new i_http_client_post_ok() {
                 @Override
                 public void hcpo_ok(String str_ok) {
@@ -550,7 +550,7 @@ public class ChatHttpHelper {
         // Same endpoint and filtering as GetHiChatMsgList, plus last_uuid. An empty lastUUID marks
         // the first load.
         params.put("last_uuid", lastUUID);
-        HttpExecutor.httpsPost(null, (HttpUtil.makeURLS(1600, 1603)), params,
+        HttpExecutor.httpsPost(null, (HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_1600, HttpUtil.HTTP_VCMD_GET_HI_CHAT_MSG_LIST_1603)), params,
             new i_http_client_post_ok() {
                 @Override
                 public void hcpo_ok(String str_ok) {

@@ -36,7 +36,7 @@ public class ChatSettingHttpHelper {
         params.put("userid_other", otherUserId);
         params.put("group_id", chatGroupId);
         params.put("group_server_id", chatServerId);
-        HttpExecutor.httpsPost(null, (HttpUtil.makeURLS(1500, 1502)), params,
+        HttpExecutor.httpsPost(null, (HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_1500, HttpUtil.HTTP_VCMD_CHAT_SHIELD_USER_1502)), params,
             new i_http_client_post_ok() {
 
                 @Override
@@ -79,7 +79,7 @@ public class ChatSettingHttpHelper {
         params.put("userid_other", otherUserId);
         params.put("group_id", chatGroupId);
         params.put("group_server_id", chatServerId);
-        HttpExecutor.httpsPost(null, (HttpUtil.makeURLS(1500, 1503)), params,
+        HttpExecutor.httpsPost(null, (HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_1500, HttpUtil.HTTP_VCMD_CHAT_REMOVE_SHIELD_USER_1503)), params,
             new i_http_client_post_ok() {
 
                 @Override
