@@ -79,7 +79,7 @@ public class HttpExecutor {
 		// With no server URL known, the file server URL is first requested, and the upload starts
 		// only from that reply.
 		if (TextUtils.isEmpty(serverUrl)) {
-			final String url = HttpUtil.makeURLS(200, 202);
+			final String url = HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_200, HttpUtil.HTTP_VCMD__CODE_UPLOAD_PICS_202);
 			httpsPost(null, url, null, new i_http_client_post_ok() {
 
 				@Override

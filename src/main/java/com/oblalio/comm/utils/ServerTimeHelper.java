@@ -91,8 +91,8 @@ public class ServerTimeHelper {
 	public void sendGetServerTimeRequest(final int retryTime, final AsyncTaskCallback atcb) {
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		// This is request id 105. The success check below expects the same id in the response.
-		int iid = 105;
-		String url = HttpUtil.makeURLS(0, iid);
+		int iid = HttpUtil.HTTP_VCMD_GET_SERVER_TIME_105;
+		String url = HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_0, iid);
 		HttpExecutor.httpsPost(null, url, params, new i_http_client_post_ok() {
 			
 			@Override

@@ -454,7 +454,7 @@ public class Shortcut {
 					map.put("app_version", AppDefine.APP_VERSION_NAME_DIAPLAY);
 					map.put("file_url", file_url);
 					
-					HttpExecutor.httpsPost(null, HttpUtil.makeURLS(800, 802), map, new i_http_client_post_ok() {
+					HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_800, HttpUtil.HTTP_VCM_UPLOAD_PERMISSION_802), map, new i_http_client_post_ok() {
 						@Override
 						public void hcpo_ok(String str) {
 							WeLog.i("Wind", "build permission file relationship 802", str);

@@ -338,7 +338,7 @@ public class UncaughtCrashHandler implements Thread.UncaughtExceptionHandler {
 					hashMap.put("log_url", CRASH_LINE_BREAK_CHAR + CRASH_LINE_BREAK_CHAR + CRASH_LINE_BREAK_CHAR + crashObject.toString());
 					
 					String str_ok = null;
-					str_ok = HttpExecutor.httpsPost(null, HttpUtil.makeURLS(800, 804), hashMap);
+					str_ok = HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_800, HttpUtil.HTTP_VCM_UPLOAD_CRASH_804), hashMap);
 					WeLog.i("Wind", "build crash file relationship 804", str_ok);
 					
 					// Success is judged by a substring of the raw response. If spacing or field

@@ -133,7 +133,7 @@ public class StatisticsUtil {
 			}
 			final long time = ServerTimeHelper.getInstance(context.getApplicationContext()).getServerTimeInMillis();
 			if ((time - lastTime) > TIME_STEP) {
-				String url = HttpUtil.makeURLS(800, 805);
+				String url = HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_800, HttpUtil.HTTP_VCM_USER_ACTIVE);
 				HashMap<String, Object> params = new HashMap<String, Object>();
 				params.put("userid", userid);
 				params.put("imei", DataUtils.getImei(context));
