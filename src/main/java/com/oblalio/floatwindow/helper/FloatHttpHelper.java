@@ -103,7 +103,7 @@ public final class FloatHttpHelper {
 				map.put("did", params[3]);
 				map.put("uuid", params[4]);
 
-				String result = HttpExecutor.httpsPost(null, HttpUtil.makeURLS(3200, 3202), map);
+				String result = HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_3200, HttpUtil.HTTP_VCMD_GET_GROUP_GIFT_3202), map);
 				WeLog.i("ROMAN", "get group info 3202", result);
 				if (TextUtils.isEmpty(result)) {
 					publishProgress(result);
@@ -205,7 +205,7 @@ public final class FloatHttpHelper {
 				map.put("uuid", params[0]);
 				map.put("userid", params[1]);
 
-				String result = HttpExecutor.httpsPost(null, HttpUtil.makeURLS(3200, 3201), map);
+				String result = HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_3200, HttpUtil.HTTP_VCMD_GET_GIFTS_3201), map);
 				WeLog.i("ROMAN", "get group info 3201", result);
 				if (TextUtils.isEmpty(result)) {
 					publishProgress(result);
@@ -306,7 +306,7 @@ public final class FloatHttpHelper {
 				map.put("e_market_signature", DataUtils.getMarketId());
 				map.put("cur_version", DataUtils.getVersionName());
 
-				String result = HttpExecutor.httpsPost(context, HttpUtil.makeURLS(0, 115), map);
+				String result = HttpExecutor.httpsPost(context, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_0, HttpUtil.HTTP_VCMD_LOGIN_MAIN_115), map);
 				WeLog.i("ROMAN", "Login info 115", result);
 				if (TextUtils.isEmpty(result)) {
 					publishProgress(result);
@@ -389,7 +389,7 @@ public final class FloatHttpHelper {
 				map.put("user_id", userId);
 				map.put("channel_id", channelId);
 
-				String result = HttpExecutor.httpsPost(null, HttpUtil.makeURLS(1500, 1513), map);
+				String result = HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_1500, HttpUtil.HTTP_VCMD_FLOAT_JOIN_CHAT_GROUP), map);
 				WeLog.i("ROMAN", "1513", result);
 				if (TextUtils.isEmpty(result)) {
 					publishProgress(result);

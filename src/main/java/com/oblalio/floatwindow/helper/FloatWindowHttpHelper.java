@@ -154,7 +154,7 @@ public class FloatWindowHttpHelper {
 		}
 		map.put("page", page);
 		map.put("limit", limit);
-		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(3000,3004), map, new i_http_client_post_ok() {
+		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_3000,HttpUtil.HTTP_VCM_FLOAT_SEACRCH_3004), map, new i_http_client_post_ok() {
 			
 			@Override
 			public void hcpo_ok(String str_ok) {
@@ -192,7 +192,7 @@ public class FloatWindowHttpHelper {
 		map.put("channel_id", channel_id);
 		map.put("userid", UserInfoBean.getUserId(con));
 		map.put("did", DataUtils.getDid(con));
-		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(3300,3301), map, new i_http_client_post_ok() {
+		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_3300,HttpUtil.HTTP_VCMD_FLOAT_GIFT_3301), map, new i_http_client_post_ok() {
 			
 			@Override
 			public void hcpo_ok(String str_ok) {

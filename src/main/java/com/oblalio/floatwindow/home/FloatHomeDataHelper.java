@@ -74,7 +74,7 @@ public class FloatHomeDataHelper {
 			@Override
 			protected Object doInBackground(Void... params) {
                 Object[] data = null;
-                String uri = HttpUtil.makeURLS(3300, 3300);
+                String uri = HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_3300, HttpUtil.HTTP_VCMD_FLOAT_MENU_3300);
                 String result = HttpExecutor.httpsPost(null, uri, map);
 				WeLog.i(TAG, result);
                 int status = HttpPostImpl.parseResultStatus(result);
@@ -234,7 +234,7 @@ public class FloatHomeDataHelper {
 		new AsyncTask<Void, Void, Void>() {
 			@Override
 			protected Void doInBackground(Void... params) {
-				String uri = HttpUtil.makeURLS(3300, 3308);
+				String uri = HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_3300, HttpUtil.HTTP_VCMD_CLICK_TOP_AD);
 				String result = HttpExecutor.httpsPost(null, uri, map);
 				WeLog.i(TAG, result);
 				return null;

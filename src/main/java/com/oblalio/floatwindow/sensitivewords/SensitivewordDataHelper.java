@@ -93,7 +93,7 @@ public class SensitivewordDataHelper {
 		map.put("page", page);
 		map.put("page_size", PAGE_SIZE);
 		String result = HttpExecutor.httpsPost(null,
-				HttpUtil.makeURLS(3300, 3303), map);
+				HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_3300, HttpUtil.HTTP_VCMD_FLOAT_SENSITIVE_WORDS_3303), map);
 		int status = HttpPostImpl.parseResultStatus(result);
 		// A nonzero status, a JSON error, or need_update other than 1 returns what was collected
 		// so far without saving the id, so the next check sends the old id again.

@@ -252,7 +252,7 @@ public class CommandHandler {
 
             @Override
             protected String doInBackground(Void... params) {
-                String result = HttpExecutor.httpsPost(null, HttpUtil.makeURLS(3300, 3305), paramMap);
+                String result = HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_3300, HttpUtil.HTTP_VCMD_FORBID_USER_3305), paramMap);
                 return result;
             }
 
@@ -331,7 +331,7 @@ public class CommandHandler {
 
             @Override
             protected String doInBackground(Void... params) {
-                return HttpExecutor.httpsPost(null, HttpUtil.makeURLS(3300, 3306), paramMap);
+                return HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_3300, HttpUtil.HTTP_VCMD_UN_FORBID_USER_3306), paramMap);
             }
 
             @Override
@@ -385,7 +385,7 @@ public class CommandHandler {
 
             @Override
             protected String doInBackground(Void... params) {
-                return HttpExecutor.httpsPost(null, HttpUtil.makeURLS(3300, 3307), paramMap);
+                return HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_3300, HttpUtil.HTTP_VCMD_DEL_CHAT_MESSAGE_3307), paramMap);
             }
 
             @Override
