@@ -43,7 +43,7 @@ class IRedListHttpImp implements IRedListHttp {
             params.put("game_id", gameId);
             params.put("did",     DataUtils.getDid(context));
 
-            HttpExecutor.httpsPost(null, HttpUtil.makeURLS(3500, 3500), params, new i_http_client_post_ok() {
+            HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_3500, HttpUtil.HTTP_VCMD_GET_SERVER_GAME_DETAIL_3500), params, new i_http_client_post_ok() {
                 @Override
                 public void hcpo_ok(String str_ok) {
                     // Success is a literal substring match on the raw reply, so a status-0 reply
@@ -95,7 +95,7 @@ class IRedListHttpImp implements IRedListHttp {
 
             // Fire-and-forget report: the reply and any error are only logged, and nothing is
             // retried.
-            HttpExecutor.httpsPost(null, HttpUtil.makeURLS(3500, 3501), params, new i_http_client_post_ok() {
+            HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_3500, HttpUtil.HTTP_VCMD_REPORT_DOWNLOAD_ACTION_3501), params, new i_http_client_post_ok() {
                 @Override
                 public void hcpo_ok(String str_ok) {
                     Logg.i("report game download action 3501: " + str_ok);
@@ -125,7 +125,7 @@ class IRedListHttpImp implements IRedListHttp {
             params.put("did"      , DataUtils.getDid(context));
 
             // Fire-and-forget like the 3501 report; the reply is only logged.
-            HttpExecutor.httpsPost(null, HttpUtil.makeURLS(3500, 3504), params, new i_http_client_post_ok() {
+            HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_3500, HttpUtil.HTTP_VCMD_REPORT_DOWNLOAD_COMPLETED_ACTION_3504), params, new i_http_client_post_ok() {
                 @Override
                 public void hcpo_ok(String str_ok) {
                     Logg.i("report game download completed 3504: " + str_ok);
@@ -154,11 +154,11 @@ class IRedListHttpImp implements IRedListHttp {
             String urlPath = "";
             switch (loadDataType) {
                 case 1:  //获取分类游戏列表数据
-                    urlPath = HttpUtil.makeURLS(3500, 3510);
+                    urlPath = HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_3500, HttpUtil.HTTP_VCMD_GET_GAME_LIST_BY_CATEGORY_LIST_3510);
                     params.put("category_id",dataType);
                     break;
                 default://获取游戏数据
-                    urlPath = HttpUtil.makeURLS(3400, 3402);
+                    urlPath = HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_3400, HttpUtil.HTTP_VCMD_GET_NEW_GAME_LIST_DATA_3402);
                     params.put("type",dataType);
                     break;
             }

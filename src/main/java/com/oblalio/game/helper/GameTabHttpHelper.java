@@ -32,7 +32,7 @@ public class GameTabHttpHelper {
 		HashMap<String, Object> params = new HashMap<>();
 		params.put("userid", UserInfoBean.getUserId(context));
 		params.put("did", DataUtils.getDid(context));
-		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(3400, 3400), params,
+		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_3400, HttpUtil.HTTP_VCMD_GET_RECOMMEND_DATA_3400), params,
 				new i_http_client_post_ok() {
 
 					@Override
@@ -87,7 +87,7 @@ public class GameTabHttpHelper {
 		HashMap<String, Object> params = new HashMap<>();
 		params.put("userid", UserInfoBean.getUserId(context));
 		params.put("did", DataUtils.getDid(context));
-		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(3500, 3503), params, new i_http_client_post_ok() {
+		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_3500, HttpUtil.HTTP_VCMD_HOME_GAME_DATA_3503), params, new i_http_client_post_ok() {
 			
 			@Override
 			public void hcpo_ok(String str_ok) {
@@ -143,7 +143,7 @@ public class GameTabHttpHelper {
 		HashMap<String, Object> post_params = new HashMap<>();
 		post_params.put("userid", UserInfoBean.getUserId(context));
 		post_params.put("recommend_num", 2);
-		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(3500, 3507), post_params, new i_http_client_post_ok() {
+		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_3500, HttpUtil.HTTP_VCMD_HOME_GAME_BEANNER_3507), post_params, new i_http_client_post_ok() {
 			
 			@Override
 			public void hcpo_ok(String str_ok) {
@@ -212,7 +212,7 @@ public class GameTabHttpHelper {
 		params.put("list_game_data", gameIdData);
 		WeLog.log_print("ybd", "游戏曝光数据=" + params.toString());
 		// This is a fire-and-forget request. Both outcomes are ignored and nothing is retried.
-		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(800, 808), params, new i_http_client_post_ok() {
+		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_800, HttpUtil.HTTP_VCM_REPORT_GAME_ACTIVE_808), params, new i_http_client_post_ok() {
 			
 			@Override
 			public void hcpo_ok(String str_ok) {
@@ -233,7 +233,7 @@ public class GameTabHttpHelper {
 	public static void getGameCategoryListData(final Context context, final AsyncTaskCallback callBack) {
 		// This request carries no parameters, not even userid.
 		HashMap<String, Object> params = new HashMap<>();
-		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(3500, 3509), params, new i_http_client_post_ok() {
+		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_3500, HttpUtil.HTTP_VCMD_GET_GAME_CATEGORY_LIST_3509), params, new i_http_client_post_ok() {
 			
 			@Override
 			public void hcpo_ok(String str_ok) {
@@ -290,7 +290,7 @@ public class GameTabHttpHelper {
 		post_params.put("game_id", gameIds);
 		post_params.put("did", DataUtils.getDid(context));
 		post_params.put("num", 3);
-		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(3500, 3511), post_params,
+		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_3500, HttpUtil.HTTP_VCMD_GET_AD_GAME_LIST_IN_DOWNLOAD_PAGE_3511), post_params,
 				new i_http_client_post_ok() {
 					
 					@Override
