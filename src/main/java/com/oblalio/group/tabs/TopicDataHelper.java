@@ -73,7 +73,7 @@ public class TopicDataHelper {
 		new AsyncTask<Void, Void, Object>() {
 			@Override
 			protected Object doInBackground(Void... params) {
-				final String result = HttpExecutor.httpsPost(null, HttpUtil.makeURLS(1200, 1201), map);
+				final String result = HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_1200, HttpUtil.HTTP_VCMD_GET_CHANNEL_MSG_LIST_1201), map);
 				Object resultObject = null;
 				int statu = HttpPostImpl.parseResultStatus(result);
 				// Only status 0 is parsed. Any other status or a JSONException leaves the result

@@ -86,7 +86,7 @@ public final class GiftHttpUtils {
 				parameters.put("server_id", params[2]);
 				parameters.put("did", params[3]);
 				String str_result = HttpExecutor.httpsPost(null,
-						HttpUtil.makeURLS(3200, 3202), parameters);
+						HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_3200, HttpUtil.HTTP_VCMD_GET_GROUP_GIFT_3202), parameters);
 				WeLog.i("JONAS", "get group info 3202", str_result);
 				// An empty body, a bare "1"/"0", or status -1 is published raw for
 				// onProgressUpdate, and the task is cancelled so hcpok is skipped.
@@ -223,9 +223,9 @@ public final class GiftHttpUtils {
 		// An empty channelId requests all channels (3203), otherwise one channel (3202). This also
 		// decides which rows page 1 clears.
 		if (TextUtils.isEmpty(channelId)) {
-			url = HttpUtil.makeURLS(3200, 3203);
+			url = HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_3200, HttpUtil.HTTP_VCMD_GET_GIFT_INFOS_3203);
 		} else {
-			url = HttpUtil.makeURLS(3200, 3202);
+			url = HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_3200, HttpUtil.HTTP_VCMD_GET_GROUP_GIFT_3202);
 		}
 
 		HttpExecutor.httpsPost(null, url, parameters,
@@ -333,7 +333,7 @@ public final class GiftHttpUtils {
 		parameters.put("userid", userId);
 		parameters.put("uuid", uuid);
 		parameters.put("did", DataUtils.getDid(mContext));
-		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(3200, 3202), parameters,
+		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_3200, HttpUtil.HTTP_VCMD_GET_GROUP_GIFT_3202), parameters,
 				new i_http_client_post_ok() {
 
 					@Override
@@ -517,7 +517,7 @@ public final class GiftHttpUtils {
 		final String userId = UserInfoBean.getUserId(mContext);
 		param.put("userid", userId);
 		param.put("uuid", msgUuid);
-		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(3200, 3201), param,
+		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_3200, HttpUtil.HTTP_VCMD_GET_GIFTS_3201), param,
 				new i_http_client_post_ok() {
 
 					@Override

@@ -82,7 +82,7 @@ public final class GroupHttpUtils {
                 requestMap.put("did", DataUtils.getDid(context));
 
                 String result = HttpExecutor.httpsPost(null, HttpUtil
-                        .makeURLS(1100, 1107), requestMap);
+                        .makeURLS(HttpUtil.HTTP_VCLASS_1100, HttpUtil.HTTP_VCMD_SCAN_GET_CHANNELBEAN_1107), requestMap);
                 WeLog.i("ROMAN", "get group info 117", result);
                 if (TextUtils.isEmpty(result)) {
                     publishProgress(result);
@@ -189,7 +189,7 @@ public final class GroupHttpUtils {
                 requestMap.put("server_id", params[4]);
 
                 String result = HttpExecutor.httpsPost(null, HttpUtil
-                        .makeURLS(3200, 3204), requestMap);
+                        .makeURLS(HttpUtil.HTTP_VCLASS_3200, HttpUtil.HTTP_VCMD_RESET_GROUP_TAB_DOTS), requestMap);
                 WeLog.i("ROMAN", "groupResetTabDot 3204", result);
                 return null;
             }

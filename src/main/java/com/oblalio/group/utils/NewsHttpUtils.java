@@ -68,7 +68,7 @@ public final class NewsHttpUtils {
                 requestMap.put("limit",  params[4]);
                 
                 String result = HttpExecutor.httpsPost(null, HttpUtil.makeURLS(
-                        3100, 3100),
+                        HttpUtil.HTTP_VCLASS_3100, HttpUtil.HTTP_VCMD_GROUP_NEWS),
                         requestMap);
                 WeLog.i("ROMAN", "get group info 3100", result);
                 if (TextUtils.isEmpty(result)) {
