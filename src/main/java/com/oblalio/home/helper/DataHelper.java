@@ -333,7 +333,7 @@ public class DataHelper {
 				Object payload=null;
 				HomeCommunityBean homeBean = null;
 				// step 1: 逻辑处理
-				String result = HttpExecutor.httpsPost(null, HttpUtil.makeURLS(2700, 2701), map);
+				String result = HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_2700, HttpUtil.HTTP_VCMD_GET_HOME_PAGE_MSG_INFO_2701), map);
 				int status = HttpPostImpl.parseResultStatus(result);
 				//状态码判断
 				if (status == 0) {
@@ -483,7 +483,7 @@ public class DataHelper {
 			@Override
 			protected Object doInBackground(Void... params) {
 				List<IHomeBean> godInfoBeans = null;
-				String result = HttpExecutor.httpsPost(null, HttpUtil.makeURLS(2700, 2702), map);
+				String result = HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_2700, HttpUtil.HTTP_VCMD_GET_HOME_PAGE_GOLD_INFO_2702), map);
 				int status=HttpPostImpl.parseResultStatus(result);
 				if(status==0){
 					try {
@@ -779,7 +779,7 @@ public class DataHelper {
 	 */
 	public static void getInputInfoHit(final Context context,final AsyncTaskCallback callback){
 		//网络请求
-		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(2000, 2000), null, new i_http_client_post_ok() {
+		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_2000, HttpUtil.HTTP_VCM_GET_INPUT_INFO_2000), null, new i_http_client_post_ok() {
 			@Override
 			public void hcpo_ok(String str_ok) {
 				// Success is detected by matching the raw response text, not by parsing a status

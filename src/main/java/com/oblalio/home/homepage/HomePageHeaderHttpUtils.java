@@ -20,7 +20,7 @@ public class HomePageHeaderHttpUtils {
         // The configuration request is keyed by the current user id.
         params.put("userid", UserInfoBean.getUserId(context));
         HttpExecutor.httpsPost(null, HttpUtil.makeURLS(
-                2700, 2700), params, listener);
+                HttpUtil.HTTP_VCLASS_2700, HttpUtil.HTTP_HOME_PAGE_CONFIGURATION), params, listener);
     }
 
     // 获取banner 接口
@@ -32,7 +32,7 @@ public class HomePageHeaderHttpUtils {
         params.put("userid", UserInfoBean.getUserId(context));
         params.put("channel_category_id", channel_category_id);
         HttpExecutor.httpsPost(null, HttpUtil.makeURLS(
-                1100, 1106), params, listener);
+                HttpUtil.HTTP_VCLASS_1100, HttpUtil.HTTP_VCMD_SCAN_GET_BANNER_1106), params, listener);
     }
 
     public static void getLocalGameInfo(Context mContext, i_http_client_post_ok listener) {
@@ -40,6 +40,6 @@ public class HomePageHeaderHttpUtils {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("did", DataUtils.getDid(mContext));
         HttpExecutor.httpsPost(null, HttpUtil.makeURLS(
-                3400, 3405), params, listener);
+                HttpUtil.HTTP_VCLASS_3400, HttpUtil.HTTP_VCMD_GET_LOCAL_GAME_DATA_3405), params, listener);
     }
 }
