@@ -66,7 +66,7 @@ class IGroupHttpImp implements IGroupHttp {
                 params.put("tag_id", tagId);
                 params.put("flag", flag);
 
-                String str_ok = HttpExecutor.httpsPost(null, HttpUtil.makeURLS(1200, 1214), params);
+                String str_ok = HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_1200, HttpUtil.HTTP_VCMD_GET_GREAT_POSTLIST_1214), params);
 
                 WeLog.i("Wind", "get special post list 1214", str_ok);
 
@@ -119,7 +119,7 @@ class IGroupHttpImp implements IGroupHttp {
                             params.put("userid_myself", userId);
                             params.put("userid_other", userIds);
 
-                            str_ok = HttpExecutor.httpsPost(null, HttpUtil.makeURLS(0, 118), params);
+                            str_ok = HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_0, HttpUtil.HTTP_VCMD_GET_USER_INFOS_118), params);
 
                             WeLog.i("Wind", "get users info 118", str_ok);
 

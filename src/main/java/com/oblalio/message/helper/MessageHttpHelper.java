@@ -83,7 +83,7 @@ public class MessageHttpHelper {
 			requestparams.put("userid_other", otherIds);
 
 			// 获取数据
-			HttpExecutor.httpsPost(null, HttpUtil.makeURLS(0, 118), requestparams, new i_http_client_post_ok() {
+			HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_0, HttpUtil.HTTP_VCMD_GET_USER_INFOS_118), requestparams, new i_http_client_post_ok() {
 				@Override
 				public void hcpo_ok(String str_ok) {
 
@@ -129,7 +129,7 @@ public class MessageHttpHelper {
 			requestparams.put("userid_other", otherUserId);
 
 			// 获取数据
-			HttpExecutor.httpsPost(null, HttpUtil.makeURLS(0, 130), requestparams, new i_http_client_post_ok() {
+			HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_0, HttpUtil.HTTP_VCMD_GET_ONE_USER_INFO_130), requestparams, new i_http_client_post_ok() {
 				@Override
 				public void hcpo_ok(String str_ok) {
 
@@ -203,7 +203,7 @@ public class MessageHttpHelper {
 		requestparams.put("type", type);
 
 		// 获取数据
-		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(1100, 1116), requestparams, new i_http_client_post_ok() {
+		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_1100, HttpUtil.HTTP_VCMD_REPOR_MESSAGE_1116), requestparams, new i_http_client_post_ok() {
 
 			@Override
 			public void hcpo_ok(String str_ok) {
@@ -264,7 +264,7 @@ public class MessageHttpHelper {
 		requestparams.put("channel_id", channelId);
 
 		// 获取数据
-		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(1100, 1105), requestparams, new i_http_client_post_ok() {
+		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_1100, HttpUtil.HTTP_VCMD_SCAN_CHANNEL_HISTORY_1105), requestparams, new i_http_client_post_ok() {
 
 			@Override
 			public void hcpo_ok(String str_ok) {
@@ -293,7 +293,7 @@ public class MessageHttpHelper {
 		requestparams.put("userid", UserInfoBean.getUserId(activity));
 
 		// 获取数据
-		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(1100, 1117), requestparams, new i_http_client_post_ok() {
+		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_1100, HttpUtil.HTTP_VCMD_DELETE_MESSAGE_1117), requestparams, new i_http_client_post_ok() {
 
 			@Override
 			public void hcpo_ok(String str_ok) {
@@ -354,7 +354,7 @@ public class MessageHttpHelper {
 		requestparams.put("did", DataUtils.getDid(context));
 
 		// 获取数据
-		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(1100, 1107), requestparams, new i_http_client_post_ok() {
+		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_1100, HttpUtil.HTTP_VCMD_SCAN_GET_CHANNELBEAN_1107), requestparams, new i_http_client_post_ok() {
 
 			@Override
 			public void hcpo_ok(String str_ok) {
@@ -437,7 +437,7 @@ public class MessageHttpHelper {
 				reqParams.put("again_edit", 1);
 			}
 
-			HttpExecutor.httpsPost(null, HttpUtil.makeURLS(1200, 1200), reqParams, new i_http_client_post_ok() {
+			HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_1200, HttpUtil.HTTP_VCMD_SEND_MSG_1200), reqParams, new i_http_client_post_ok() {
 				@Override
 				public void hcpo_ok(String str_ok) {
 					WeLog.log_print("tony", "send  Msg    OK ");
@@ -541,7 +541,7 @@ public class MessageHttpHelper {
 			reqParams.put("userid", atUserId);
 			reqParams.put("v_message", str_message_send);
 
-			HttpExecutor.httpsPost(null, HttpUtil.makeURLS(1200, 1210), reqParams, new i_http_client_post_ok() {
+			HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_1200, HttpUtil.HTTP_VCMD_SEND_AT_MSG_1210), reqParams, new i_http_client_post_ok() {
 				@Override
 				public void hcpo_ok(String str_ok) {
 
@@ -626,7 +626,7 @@ public class MessageHttpHelper {
 			// Q&A messages have their own endpoint and failure ids. An empty parameter and too few
 			// coins go through dealWithSendMsgFailed with their own codes, and a ban gets the
 			// shut-up broadcast.
-			String url = HttpUtil.makeURLS(1200, 1217);
+			String url = HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_1200, HttpUtil.HTTP_VCMD_SEND_QA_MAIN_MSG_1217);
 			HttpExecutor.httpsPost(null, url, reqParams, new i_http_client_post_ok() {
 				@Override
 				public void hcpo_ok(String str_ok) {
@@ -742,7 +742,7 @@ public class MessageHttpHelper {
 		requestparams.put("page_size", pageNum);
 		requestparams.put("get_full_msg_reply", "no");
 		// 获取数据
-		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(1200, 1201), requestparams, new i_http_client_post_ok() {
+		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_1200, HttpUtil.HTTP_VCMD_GET_CHANNEL_MSG_LIST_1201), requestparams, new i_http_client_post_ok() {
 
 			@Override
 			public void hcpo_ok(String str_ok) {
@@ -801,7 +801,7 @@ public class MessageHttpHelper {
 		// The start time is kept only to log the round trip in milliseconds.
 		final long start = System.currentTimeMillis();
 		// 获取数据
-		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(1200, 1201), requestparams, new i_http_client_post_ok() {
+		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_1200, HttpUtil.HTTP_VCMD_GET_CHANNEL_MSG_LIST_1201), requestparams, new i_http_client_post_ok() {
 
 			@Override
 			public void hcpo_ok(String str_ok) {
@@ -852,7 +852,7 @@ public class MessageHttpHelper {
 		requestparams.put("uuid", uuid);
 		requestparams.put("userid", userId);
 		// 获取数据
-		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(1200, 1201), requestparams, new i_http_client_post_ok() {
+		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_1200, HttpUtil.HTTP_VCMD_GET_CHANNEL_MSG_LIST_1201), requestparams, new i_http_client_post_ok() {
 
 			@Override
 			public void hcpo_ok(String str_ok) {
@@ -911,7 +911,7 @@ public class MessageHttpHelper {
 		requestparams.put("get_full_msg_reply", "yes");
 
 		// 获取数据
-		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(1200, 1201), requestparams, new i_http_client_post_ok() {
+		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_1200, HttpUtil.HTTP_VCMD_GET_CHANNEL_MSG_LIST_1201), requestparams, new i_http_client_post_ok() {
 
 			@Override
 			public void hcpo_ok(String str_ok) {
@@ -959,7 +959,7 @@ public class MessageHttpHelper {
 		requestparams.put("uuid", uuid);
 
 		// 获取数据
-		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(1200, 1202), requestparams, new i_http_client_post_ok() {
+		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_1200, HttpUtil.HTTP_VCMD_ADD_SCAN_NUMS_1202), requestparams, new i_http_client_post_ok() {
 
 			@Override
 			public void hcpo_ok(String str_ok) {
@@ -1016,7 +1016,7 @@ public class MessageHttpHelper {
 		requestparams.put("uuid", uuid);
 
 		// 获取数据
-		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(1200, 1220), requestparams, new i_http_client_post_ok() {
+		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_1200, HttpUtil.HTTP_VCMD_ADD_ZAN_NUMS_1220), requestparams, new i_http_client_post_ok() {
 
 			@Override
 			public void hcpo_ok(String str_ok) {
@@ -1087,7 +1087,7 @@ public class MessageHttpHelper {
 		requestparams.put("uuid", uuid);
 
 		// 获取数据
-		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(1200, 1221), requestparams, new i_http_client_post_ok() {
+		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_1200, HttpUtil.HTTP_VCMD_REDUCE_ZAN_NUMS_1221), requestparams, new i_http_client_post_ok() {
 
 			@Override
 			public void hcpo_ok(String str_ok) {
@@ -1146,7 +1146,7 @@ public class MessageHttpHelper {
 		requestparams.put("uuid", uuid);
 
 		// 获取数据
-		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(1200, 1222), requestparams, new i_http_client_post_ok() {
+		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_1200, HttpUtil.HTTP_VCMD_ADD_REPLY_ZAN_NUMS_1222), requestparams, new i_http_client_post_ok() {
 
 			@Override
 			public void hcpo_ok(String str_ok) {
@@ -1212,7 +1212,7 @@ public class MessageHttpHelper {
 		requestparams.put("uuid", uuid);
 
 		// 获取数据
-		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(1200, 1223), requestparams, new i_http_client_post_ok() {
+		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_1200, HttpUtil.HTTP_VCMD_REDUCE_REPLY_ZAN_NUMS_1223), requestparams, new i_http_client_post_ok() {
 
 			@Override
 			public void hcpo_ok(String str_ok) {
@@ -1270,7 +1270,7 @@ public class MessageHttpHelper {
 		requestparams.put("uuid", uuid);
 
 		// 获取数据
-		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(1200, 1203), requestparams, new i_http_client_post_ok() {
+		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_1200, HttpUtil.HTTP_VCMD_ADD_LOVE_NUMS_1203), requestparams, new i_http_client_post_ok() {
 
 			@Override
 			public void hcpo_ok(String str_ok) {
@@ -1337,7 +1337,7 @@ public class MessageHttpHelper {
 		requestparams.put("uuid", uuid);
 
 		// 获取数据
-		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(1200, 1224), requestparams, new i_http_client_post_ok() {
+		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_1200, HttpUtil.HTTP_VCMD_ADD_REPLY_LOVE_NUMS_1224), requestparams, new i_http_client_post_ok() {
 
 			@Override
 			public void hcpo_ok(String str_ok) {
@@ -1401,7 +1401,7 @@ public class MessageHttpHelper {
 		requestparams.put("uuid", uuid);
 
 		// 获取数据
-		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(1200, 1225), requestparams, new i_http_client_post_ok() {
+		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_1200, HttpUtil.HTTP_VCMD_REDUCE_REPLY_LOVE_NUMS_1225), requestparams, new i_http_client_post_ok() {
 
 			@Override
 			public void hcpo_ok(String str_ok) {
@@ -1467,7 +1467,7 @@ public class MessageHttpHelper {
 		requestparams.put("serverHostId", serverHostno);
 
 		// 获取数据
-		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(1200, 1204), requestparams, new i_http_client_post_ok() {
+		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_1200, HttpUtil.HTTP_VCMD_ADD_CHANNEL_1204), requestparams, new i_http_client_post_ok() {
 
 			@Override
 			public void hcpo_ok(String str_ok) {
@@ -1519,7 +1519,7 @@ public class MessageHttpHelper {
 		requestparams.put("channelId", channelId);
 
 		// 获取数据
-		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(1200, 1205), requestparams, new i_http_client_post_ok() {
+		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_1200, HttpUtil.HTTP_VCMD_DELETE_CHANNEL_1205), requestparams, new i_http_client_post_ok() {
 
 			@Override
 			public void hcpo_ok(String str_ok) {
@@ -1574,7 +1574,7 @@ public class MessageHttpHelper {
 		requestparams.put("uuid", uuid);
 
 		// 获取数据
-		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(1200, 1206), requestparams, new i_http_client_post_ok() {
+		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_1200, HttpUtil.HTTP_VCMD_REDUCE_LOVE_NUMS_1206), requestparams, new i_http_client_post_ok() {
 
 			@Override
 			public void hcpo_ok(String str_ok) {
@@ -1774,7 +1774,7 @@ public class MessageHttpHelper {
 		requestparams.put("uuid", mainMsgUUId);
 		requestparams.put("userid", userId);
 		// 获取数据
-		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(1200, 1212), requestparams, new i_http_client_post_ok() {
+		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_1200, HttpUtil.HTTP_VCMD_GET_MSG_SLR_NUMS_1212), requestparams, new i_http_client_post_ok() {
 			// slrNums belongs to this listener instance, so each request fills its own bean.
 			ReplyScanNumsBean slrNums = null;
 
@@ -1890,7 +1890,7 @@ public class MessageHttpHelper {
 			HashMap<String, Object> reqParams = new HashMap<String, Object>();
 			reqParams.put("batch_tracker", msg_send_to_svr);
 
-			HttpExecutor.httpsPost(null, HttpUtil.makeURLS(800, 800), reqParams, new i_http_client_post_ok() {
+			HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_800, HttpUtil.HTTP_VCM_REPORT_DATA_800), reqParams, new i_http_client_post_ok() {
 				@Override
 				public void hcpo_ok(String str_ok) {
 
@@ -1949,7 +1949,7 @@ public class MessageHttpHelper {
 			reqParams.put("batch_tracker", jsonArray.toString());
 			WeLog.log_print("ybd", "上报数据=" + jsonArray.toString());
 
-			HttpExecutor.httpsPost(null, HttpUtil.makeURLS(800, 803), reqParams, new i_http_client_post_ok() {
+			HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_800, HttpUtil.HTTP_VCM_REPORT_NEW_DATA_803), reqParams, new i_http_client_post_ok() {
 				@Override
 				public void hcpo_ok(String str_ok) {
 					try {
@@ -2068,7 +2068,7 @@ public class MessageHttpHelper {
 			HashMap<String, Object> reqParams = new HashMap<String, Object>();
 			reqParams.put("batch_tracker", msg_send_to_svr);
 
-			HttpExecutor.httpsPost(null, HttpUtil.makeURLS(800, 800), reqParams, new i_http_client_post_ok() {
+			HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_800, HttpUtil.HTTP_VCM_REPORT_DATA_800), reqParams, new i_http_client_post_ok() {
 				@Override
 				public void hcpo_ok(String str_ok) {
 					WeLog.log_print("tony", "上报数据到服务器    str_ok = " + str_ok);
@@ -2159,7 +2159,7 @@ public class MessageHttpHelper {
 		requestparams.put("page_size", pageNum);
 
 		// 获取数据
-		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(1200, 1227), requestparams, new i_http_client_post_ok() {
+		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_1200, HttpUtil.HTTP_VCMD_GET_REPLYS_1227), requestparams, new i_http_client_post_ok() {
 
 			@Override
 			public void hcpo_ok(String str_ok) {
@@ -2210,7 +2210,7 @@ public class MessageHttpHelper {
 		requestparams.put("messageType", msgType);
 
 		// 获取数据
-		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(1200, 1230), requestparams, new i_http_client_post_ok() {
+		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_1200, HttpUtil.HTTP_VCMD_GET_SINGLE_MSG_BY_MSG_UUDI_1230), requestparams, new i_http_client_post_ok() {
 			@Override
 			public void hcpo_ok(String str_ok) {
 				Logg.i("get one post info 1230--->" + str_ok);
@@ -2264,7 +2264,7 @@ public class MessageHttpHelper {
 			requestparams.put("userid", currentUserId);
 
 			// 获取数据
-			HttpExecutor.httpsPost(null, HttpUtil.makeURLS(0, 127), requestparams, new i_http_client_post_ok() {
+			HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_0, HttpUtil.HTTP_VCMD_GET_USER_BANNED_CHANNELS_127), requestparams, new i_http_client_post_ok() {
 
 				@Override
 				public void hcpo_ok(String str_ok) {
@@ -2339,7 +2339,7 @@ public class MessageHttpHelper {
 			requestparams.put("is_fw", isFw ? 1 : 0);
 
 			// 获取数据
-			HttpExecutor.httpsPost(null, HttpUtil.makeURLS(1200, 1231), requestparams, new i_http_client_post_ok() {
+			HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_1200, HttpUtil.HTTP_VCMD_GET_REPLY_MSG_BY_PAGE_1231), requestparams, new i_http_client_post_ok() {
 
 				@Override
 				public void hcpo_ok(String str_ok) {
@@ -2451,7 +2451,7 @@ public class MessageHttpHelper {
 			requestparams.put("need_main_message", isNeedMain ? 1 : 0);
 
 			// 获取数据
-			HttpExecutor.httpsPost(null, HttpUtil.makeURLS(1200, 1232), requestparams, new i_http_client_post_ok() {
+			HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_1200, HttpUtil.HTTP_VCMD_GET_SINGLE_REPLY_MSG_1232), requestparams, new i_http_client_post_ok() {
 
 				@Override
 				public void hcpo_ok(String str_ok) {
@@ -2522,7 +2522,7 @@ public class MessageHttpHelper {
 			requestparams.put("page_size", pageSize);
 
 			// 获取数据
-			HttpExecutor.httpsPost(null, HttpUtil.makeURLS(2600, 2600), requestparams, new i_http_client_post_ok() {
+			HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_2600, HttpUtil.HTTP_VCMD_GET_HOT_MESSAGE_2600), requestparams, new i_http_client_post_ok() {
 
 				@Override
 				public void hcpo_ok(String str_ok) {
@@ -2558,7 +2558,7 @@ public class MessageHttpHelper {
 		HashMap<String, Object> params = new HashMap<>();
 		params.put("emoji_id", emojiId);
 
-		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(200, 204), params, new i_http_client_post_ok() {
+		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_200, HttpUtil.HTTP_VCMD_GET_EMOJI_URL_204), params, new i_http_client_post_ok() {
 
 			@Override
 			public void hcpo_ok(String str_ok) {
@@ -2594,7 +2594,7 @@ public class MessageHttpHelper {
 		params.put("duomi", duomi);
 		params.put("message_type", msgType);
 
-		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(2800, 2800), params, new i_http_client_post_ok() {
+		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_2800, HttpUtil.HTTP_VCMD_DEL_TOPIC_2800), params, new i_http_client_post_ok() {
 
 			@Override
 			public void hcpo_ok(String str_ok) {
@@ -2650,7 +2650,7 @@ public class MessageHttpHelper {
 		params.put("server_id", serverId);
 		params.put("uuid", uuid);
 
-		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(2800, 2801), params, new i_http_client_post_ok() {
+		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_2800, HttpUtil.HTTP_VCMD_STICKYIZE_TOPIC_2801), params, new i_http_client_post_ok() {
 
 			@Override
 			public void hcpo_ok(String str_ok) {
@@ -2747,7 +2747,7 @@ public class MessageHttpHelper {
 		params.put("server_id", serverId);
 		params.put("uuid", uuid);
 
-		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(2800, 2805), params, new i_http_client_post_ok() {
+		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_2800, HttpUtil.HTTP_VCMD_CANCEL_STICKYIZE_TOPIC_2805), params, new i_http_client_post_ok() {
 
 			@Override
 			public void hcpo_ok(String str_ok) {
@@ -2794,7 +2794,7 @@ public class MessageHttpHelper {
 		params.put("uuid", uuid);
 		params.put("type", hanldType);
 
-		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(2800, 2802), params, new i_http_client_post_ok() {
+		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_2800, HttpUtil.HTTP_VCMD_CONFIN_TOPIC_2802), params, new i_http_client_post_ok() {
 
 			@Override
 			public void hcpo_ok(String str_ok) {
@@ -2828,7 +2828,7 @@ public class MessageHttpHelper {
 		params.put("uuid", uuid);
 		params.put("type", hanldType);
 
-		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(2800, 2806), params, new i_http_client_post_ok() {
+		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_2800, HttpUtil.HTTP_VCMD_CANCEL_CONFIN_TOPIC_2806), params, new i_http_client_post_ok() {
 
 			@Override
 			public void hcpo_ok(String str_ok) {
@@ -2879,7 +2879,7 @@ public class MessageHttpHelper {
 		params.put("type", msgType);
 		params.put("duomi", duomi);
 
-		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(2800, 2803), params, new i_http_client_post_ok() {
+		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_2800, HttpUtil.HTTP_VCMD_REWARD_TOPIC_2803), params, new i_http_client_post_ok() {
 
 			@Override
 			public void hcpo_ok(String str_ok) {
@@ -2927,7 +2927,7 @@ public class MessageHttpHelper {
 		HashMap<String, Object> params = new HashMap<>();
 		params.put("channel_id", channelId);
 
-		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(1100, 1133), params, new i_http_client_post_ok() {
+		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_1100, HttpUtil.HTTP_VCMD_GET_BW_INFO_1133), params, new i_http_client_post_ok() {
 
 			@Override
 			public void hcpo_ok(String str_ok) {
@@ -3018,7 +3018,7 @@ public class MessageHttpHelper {
 	public static void getMedalDesInfo(final Context mContext, final AsyncTaskCallback callBack){
 	    
 	    // This endpoint is posted with no parameter map.
-	    HttpExecutor.httpsPost(null, HttpUtil.makeURLS(2200, 2210), null,
+	    HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_2200, HttpUtil.HTTP_QUERY_MEDAL_DES_INFOS), null,
                 new i_http_client_post_ok(){
                     @Override
                     public void hcpo_ok(String str_ok) {
@@ -3051,7 +3051,7 @@ public class MessageHttpHelper {
         // UserInfoBean.
         String userId =  UserInfoBean.getUserId(mContext);
         resquest.put("userid", userId);
-        HttpExecutor.httpsPost(null, HttpUtil.makeURLS(2200, 2209), resquest,
+        HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_2200, HttpUtil.HTTP_VCMD_TASK_DESC_INFO_2209), resquest,
                 new i_http_client_post_ok(){
                     @Override
                     public void hcpo_ok(String str_ok) {
