@@ -49,7 +49,7 @@ class INotifyHttpImp implements INotifyHttp {
 		// Both values are sent as strings.
 		map.put("total_exp", String.valueOf(totalExp));
 		
-		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(1100, 1122), map, new i_http_client_post_ok() {
+		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_1100, HttpUtil.HTTP_VCMD_GET_SYN_OFFLINE_EXP_1122), map, new i_http_client_post_ok() {
 
 			@Override
 			public void hcpo_ok(String str_ok) {
@@ -98,7 +98,7 @@ class INotifyHttpImp implements INotifyHttp {
 		
 		// Unlike the other calls, the parameters go into the URL through makeURLS and the POST
 		// body is null.
-		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(1100, 1121, map), null, new i_http_client_post_ok() {
+		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_1100, HttpUtil.HTTP_VCM_GET_SOCKET_DNS_1121, map), null, new i_http_client_post_ok() {
 			
 			@Override
 			public void hcpo_ok(String str_ok) {
@@ -195,7 +195,7 @@ class INotifyHttpImp implements INotifyHttp {
 			
 			@Override
 			public void run() {
-				HttpExecutor.httpsPost(null, HttpUtil.makeURLS(1500, 1505), map, new i_http_client_post_ok() {
+				HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_1500, HttpUtil.HTTP_VCMD_DELETE_SESSION_1505), map, new i_http_client_post_ok() {
 					
 					@Override
 					public void hcpo_ok(String str_ok) {
@@ -237,7 +237,7 @@ class INotifyHttpImp implements INotifyHttp {
 				map.put("page", "1");
 				map.put("limit", "10000");
 				
-				String str_ok = HttpExecutor.httpsPost(null, HttpUtil.makeURLS(1500, 1506), map);
+				String str_ok = HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_1500, HttpUtil.HTTP_VCMD_PULL_RECENT_SESSION_1506), map);
 				WeLog.i("Wind", "pull recent sessions 1506", str_ok);
 				if (!TextUtils.isEmpty(str_ok) && str_ok.contains("{\"status\":0,\"id\":1506,")) {
 					NotifyData.getINotifyDb().saveSessions(context, NotifyData.getINotifyJson().parseJson2Sessions(context, str_ok));
@@ -270,7 +270,7 @@ class INotifyHttpImp implements INotifyHttp {
 			
 			@Override
 			public void run() {
-				HttpExecutor.httpsPost(null, HttpUtil.makeURLS(1500, 1512), map, new i_http_client_post_ok() {
+				HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_1500, HttpUtil.HTTP_VCMD_CLEAR_RECENT_SESSION_1512), map, new i_http_client_post_ok() {
 					
 					@Override
 					public void hcpo_ok(String str_ok) {
@@ -311,7 +311,7 @@ class INotifyHttpImp implements INotifyHttp {
 		// This variant fetches at most 100 sessions and hands the parsed list to callBack without
 		// saving it.
 		map.put("limit", "100");
-		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(1500, 1506), map, new i_http_client_post_ok() {
+		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_1500, HttpUtil.HTTP_VCMD_PULL_RECENT_SESSION_1506), map, new i_http_client_post_ok() {
 			
 			@Override
 			public void hcpo_ok(String str_ok) {
@@ -353,7 +353,7 @@ class INotifyHttpImp implements INotifyHttp {
 			map.put("limit", String.valueOf(pageSize));
 			map.put("flag", flag);
 			
-			HttpExecutor.httpsPost(null, HttpUtil.makeURLS(1800, 1800), map, new i_http_client_post_ok() {
+			HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_1800, HttpUtil.HTTP_VCMD_PULL_SERVER_NOTIFY_LIST_1800), map, new i_http_client_post_ok() {
 				
 				@Override
 				public void hcpo_ok(String str_ok) {
@@ -395,7 +395,7 @@ class INotifyHttpImp implements INotifyHttp {
 				HashMap<String, Object> map = new HashMap<String, Object>();
 				map.put("userid", UserInfoBean.getUserId(context));
 				
-				String str_ok = HttpExecutor.httpsPost(null, HttpUtil.makeURLS(1800, 1801), map);
+				String str_ok = HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_1800, HttpUtil.HTTP_VCMD_PULL_SERVER_NOTIFICATION_1801), map);
 				WeLog.i("Wind", "pull server notification 1801", str_ok);
 				if (!TextUtils.isEmpty(str_ok) && str_ok.contains("{\"status\":0,\"id\":1801,")) {
 					try {
@@ -443,7 +443,7 @@ class INotifyHttpImp implements INotifyHttp {
 				@Override
 				public void run() {
 					HttpExecutor.httpsPost(null,
-							HttpUtil.makeURLS(1800, 1802), map,
+							HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_1800, HttpUtil.HTTP_VCM_PULL_NOTIFY_READ_1802), map,
 							new i_http_client_post_ok() {
 
 								@Override
@@ -563,8 +563,8 @@ class INotifyHttpImp implements INotifyHttp {
 				
 				@Override
 				public void run() {
-					WeLog.i("Wind", "delete notify url", HttpUtil.makeURLS(1800, 1803) + map.toString());
-					HttpExecutor.httpsPost(null, HttpUtil.makeURLS(1800, 1803), map, new i_http_client_post_ok() {
+					WeLog.i("Wind", "delete notify url", HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_1800, HttpUtil.HTTP_VCM_PULL_NOTIFY_DEL_1803) + map.toString());
+					HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_1800, HttpUtil.HTTP_VCM_PULL_NOTIFY_DEL_1803), map, new i_http_client_post_ok() {
 						
 						@Override
 						public void hcpo_ok(String str_ok) {
@@ -642,7 +642,7 @@ class INotifyHttpImp implements INotifyHttp {
 		map.put("time", time);
 		map.put("page", String.valueOf(curPage));
 		map.put("limit", String.valueOf(pageSize));
-		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(1800, 1810), map, new i_http_client_post_ok() {
+		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_1800, HttpUtil.HTTP_VCMD_PULL_SERVER_NOTIFY_LIST_1810), map, new i_http_client_post_ok() {
 			
 			@Override
 			public void hcpo_ok(String str_ok) {
@@ -680,7 +680,7 @@ class INotifyHttpImp implements INotifyHttp {
 		map.put("id", minId);
 		map.put("time", minTime);
 		map.put("limit", String.valueOf(pageSize));
-		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(1800, 1812), map, new i_http_client_post_ok() {
+		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_1800, HttpUtil.HTTP_VCMD_PULL_SERVER_NOTIFY_LIST_1812), map, new i_http_client_post_ok() {
 			
 			@Override
 			public void hcpo_ok(String str_ok) {
@@ -723,7 +723,7 @@ class INotifyHttpImp implements INotifyHttp {
 				@Override
 				public void run() {
 					HttpExecutor.httpsPost(null,
-							HttpUtil.makeURLS(1800, 1813), map,
+							HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_1800, HttpUtil.HTTP_VCM_PULL_NOTIFY_READ_1813), map,
 							new i_http_client_post_ok() {
 
 								@Override
@@ -828,7 +828,7 @@ class INotifyHttpImp implements INotifyHttp {
 				
 				@Override
 				public void run() {
-					HttpExecutor.httpsPost(null, HttpUtil.makeURLS(1800, 1814), map, new i_http_client_post_ok() {
+					HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_1800, HttpUtil.HTTP_VCM_PULL_NOTIFY_DEL_1814), map, new i_http_client_post_ok() {
 						
 						@Override
 						public void hcpo_ok(String str_ok) {
