@@ -57,7 +57,7 @@ public class QAHttpHelper {
 		params.put("userid", userId);
 		
 		// The second number of the URL pair matches the id expected in the reply, 1508 here.
-		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(1500, 1508),params, new i_http_client_post_ok() {
+		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_1500, HttpUtil.HTTP_VCMD_GET_QA_CHAT_BUTTON_STATUS_1508),params, new i_http_client_post_ok() {
 			
 			@Override
 			public void hcpo_ok(String str_ok) {
@@ -119,7 +119,7 @@ public class QAHttpHelper {
 		params.put("operate_id", operateId);
 		
 		// The reply id checked below, 1509, matches the second number of this URL pair.
-		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(1500, 1509),params, new i_http_client_post_ok() {
+		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_1500, HttpUtil.HTTP_VCMD_SEND_QA_OPERATE_TO_SERVER_1509),params, new i_http_client_post_ok() {
 			
 			@Override
 			public void hcpo_ok(String str_ok) {
@@ -192,7 +192,7 @@ public class QAHttpHelper {
 		params.put("main_uuid", mainMsgUuId);
 		params.put("reply_uuid", replyMsgUuId);
 
-		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(1600, 1601),params, new i_http_client_post_ok() {
+		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_1600, HttpUtil.HTTP_VCMD_GET_QA_CHAT_MSG_LIST_1601),params, new i_http_client_post_ok() {
 
 			@Override
 			public void hcpo_ok(String str_ok) {
@@ -254,7 +254,7 @@ public class QAHttpHelper {
 		params.put("page_size", page_size);
 		params.put("page", page);
 
-		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(1700, 1700),params, new i_http_client_post_ok() {
+		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_1700, HttpUtil.HTTP_VCMD_GET_QAUNSOLVEDDATA_1700),params, new i_http_client_post_ok() {
 			@Override
 			public void hcpo_ok(String ok_str) {
 				// The raw response body is passed on without any status check. Parsing and error
@@ -292,7 +292,7 @@ public class QAHttpHelper {
 		params.put("page_size", page_size);
 		params.put("page", page);
 
-		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(1700, 1701),params, new i_http_client_post_ok() {
+		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_1700, HttpUtil.HTTP_VCMD_GET_QASOLVEDDATA_1701),params, new i_http_client_post_ok() {
 			@Override
 			public void hcpo_ok(String ok_str) {
 				// As with the unsolved request, the raw body goes to onSuccess unchecked.
@@ -322,7 +322,7 @@ public class QAHttpHelper {
 		params.put("serverHostId",serverHostId );
 		params.put("channelId",channelId );
 
-		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(1700, 1704),params, new i_http_client_post_ok() {
+		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_1700, HttpUtil.HTTP_VCMD_GET_QANUMBERGOLD_INFO_1704),params, new i_http_client_post_ok() {
 
 			@Override
 			public void hcpo_ok(String str_ok) {
@@ -363,7 +363,7 @@ public class QAHttpHelper {
 
 		params.put("channel_id", channel_id);
 		params.put("uuid",uuid);
-		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(1200, 1218),params, new i_http_client_post_ok() {
+		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_1200, HttpUtil.HTTP_VCMD_GET_H5VIDEO_URL_1218),params, new i_http_client_post_ok() {
 
 			@Override
 			public void hcpo_ok(String str_ok) {
@@ -428,7 +428,7 @@ public class QAHttpHelper {
 		queryParams.put("userId", currentUserId);
 		queryParams.put("mainUuid",uuid);
 
-		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(1200, 1219),queryParams, new i_http_client_post_ok() {
+		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_1200, HttpUtil.HTTP_VCMD_GET_DAYLY_REWARD_COINS_1219),queryParams, new i_http_client_post_ok() {
 
 			@Override
 			public void hcpo_ok(String str_ok) {
@@ -487,7 +487,7 @@ public class QAHttpHelper {
 		queryParams.put("page_size", pageSize);
 		queryParams.put("sort", sortMode);
 		
-		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(1200, 1233), queryParams, new i_http_client_post_ok() {
+		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_1200, HttpUtil.HTTP_VCMD_GET_REPLY_MAIN_MSGS_1233), queryParams, new i_http_client_post_ok() {
 
 			@Override
 			public void hcpo_ok(String ok_str) {
