@@ -51,7 +51,7 @@ public final class AnswerHttpUtil {
         // The server takes the switch as an integer, 1 for on and 0 for off. types is forwarded as
         // the caller built it, e.g. "3,5," from AnswerSettingActivity.
         args.put("status", status ? 1 : 0);
-        String url = HttpUtil.makeURLS(2000, 2005);
+        String url = HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_2000, HttpUtil.HTTP_CONFIG_ANSWER_SETTING_2005);
 
         // The raw callback gets the reply unparsed, so status handling is left to the caller.
         HttpExecutor.httpsPost(null, url, args, callback);
@@ -83,7 +83,7 @@ public final class AnswerHttpUtil {
         map.put("server_id", server_id);
 
         String requestUrl;
-        requestUrl = HttpUtil.makeURLS(2000, 2002);
+        requestUrl = HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_2000, HttpUtil.HTTP_VCM_PLAYER_ASK_QUESTION_2002);
 
         // Replies are classified by a substring match on the leading JSON text, so "status" must
         // come before "id" with no spaces. The first match wins and returns.
@@ -161,7 +161,7 @@ public final class AnswerHttpUtil {
         // Unlike the integer flags elsewhere, this flag is sent as the string "1" or "0".
         map.put("is_need_manitos", isNeedManitos ? "1" : "0");
 
-        String requestUrl = HttpUtil.makeURLS(2000, 2003);
+        String requestUrl = HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_2000, HttpUtil.HTTP_VCM_MAPPING_MANITO_2003);
 
         HttpExecutor.httpsPost(null, requestUrl, map,
                 new i_http_client_post_ok() {
@@ -276,7 +276,7 @@ public final class AnswerHttpUtil {
 
         args.put("userid", UserInfoBean.getUserId(content));
 
-        String url = HttpUtil.makeURLS(2000, 2008);
+        String url = HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_2000, HttpUtil.HTTP_ANSWER_STATS_2008);
         HttpExecutor.httpsPost(null, url, args, callback);
     }
 

@@ -61,7 +61,7 @@ public class RewardDialog {
 	}
 
 	private void request(final Context context, final i_http_client_post_ok callback) {
-		String url = HttpUtil.makeURLS(2000, 2007);
+		String url = HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_2000, HttpUtil.HTTP_VCM_GET_REVIEW_REWARD_DES);
 		HttpExecutor.httpsPost(null, url, null, new i_http_client_post_ok() {
 
 			@Override

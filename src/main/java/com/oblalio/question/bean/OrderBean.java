@@ -296,7 +296,7 @@ public class OrderBean implements Serializable {
     map.put("channel_id",  groupId);
     map.put("server_id",   serverId);
     // 2004 must match the id checked in the response below.
-    String url = HttpUtil.makeURLS(2000, 2004);
+    String url = HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_2000, HttpUtil.HTTP_VCM_GET_CHOOSE_GAME_INFO_2004);
     
     HttpExecutor.httpsPost(null, url, map, new i_http_client_post_ok() {
       @Override
@@ -335,7 +335,7 @@ public class OrderBean implements Serializable {
 
     HashMap<String, Object> map = new HashMap<String, Object>();
     map.put("questions",   orderIds);
-    String url = HttpUtil.makeURLS(2000, 2016);
+    String url = HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_2000, HttpUtil.HTTP_VCM_ASYN_ORDER_STATE_2016);
     
     HttpExecutor.httpsPost(null, url, map, new i_http_client_post_ok() {
       @Override

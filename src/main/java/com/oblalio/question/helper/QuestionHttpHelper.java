@@ -192,7 +192,7 @@ public class QuestionHttpHelper {
 			map.put("qa_id", questionId);
 			map.put("group_id", chatGroupId);
 
-			HttpExecutor.httpsPost(null, HttpUtil.makeURLS(2500, 2501), map, new i_http_client_post_ok() {
+			HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_2500, HttpUtil.HTTP_VCMD_GET_QUESTION_CHAT_STATUS_2501), map, new i_http_client_post_ok() {
 				@Override
 				public void hcpo_ok(String result) {
 					try {
@@ -250,7 +250,7 @@ public class QuestionHttpHelper {
 		map.put("page", pageSize);
 		map.put("limit", limit);
 		
-		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(2000, 2006), map, new i_http_client_post_ok() {
+		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_2000, HttpUtil.HTTP_VCM_GET_USER_QA_INFO_2006), map, new i_http_client_post_ok() {
 			@Override
 			public void hcpo_ok(String result) {
 				try {

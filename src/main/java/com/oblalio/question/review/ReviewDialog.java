@@ -202,7 +202,7 @@ public class ReviewDialog implements DialogInterface.OnDismissListener {
 			map.put("star", reviewBean.getReviewStars());
 			map.put("group_id", reviewBean.getGroupId());
 			
-			String url = HttpUtil.makeURLS(2000, 2009); 
+			String url = HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_2000, HttpUtil.HTTP_VCM_REVIEW); 
 			HttpExecutor.httpsPost(context, url, map,new i_http_client_post_ok() {
 				
 				@Override
