@@ -42,7 +42,7 @@ public class RelationHttpHelper {
 
 		// The second argument is the id a successful reply echoes back (2100 here, 2101 for
 		// delete, 2104 for remove).
-		String url = HttpUtil.makeURLS(2100, 2100);
+		String url = HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_2100, HttpUtil.HTTP_VCMD_RELATION_ADD_ATTENT);
 		HttpExecutor.httpsPost(null, url, params, new i_http_client_post_ok() {
 
 			@Override
@@ -112,7 +112,7 @@ public class RelationHttpHelper {
 		params.put("imei", DataUtils.getImei(context));
 		params.put("did", DataUtils.getDid(context));
 
-		String url = HttpUtil.makeURLS(2100, 2101);
+		String url = HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_2100, HttpUtil.HTTP_VCMD_RELATION_DEL_ATTENT);
 		HttpExecutor
 				.httpsPost(null, url, params, new i_http_client_post_ok() {
 
@@ -194,7 +194,7 @@ public class RelationHttpHelper {
 		params.put("imei", DataUtils.getImei(context));
 		params.put("did", DataUtils.getDid(context));
 
-		String url = HttpUtil.makeURLS(2100, 2104);
+		String url = HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_2100, HttpUtil.HTTP_VCMD_REMOVE_FANS);
 		HttpExecutor
 				.httpsPost(null, url, params, new i_http_client_post_ok() {
 
@@ -279,7 +279,7 @@ public class RelationHttpHelper {
 		params.put("page", page);
 		params.put("limit", limit);
 
-		String url = HttpUtil.makeURLS(2100, 2102);
+		String url = HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_2100, HttpUtil.HTTP_VCMD_RELATION_GET_ATTENT_USERS);
 		HttpExecutor
 				.httpsPost(null, url, params, new i_http_client_post_ok() {
 
@@ -400,7 +400,7 @@ public class RelationHttpHelper {
 		params.put("page", page);
 		params.put("limit", limit);
 		
-		String url = HttpUtil.makeURLS(2100, 2103);
+		String url = HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_2100, HttpUtil.HTTP_VCMD_RELATION_GET_FANS);
 		HttpExecutor
 		.httpsPost(null, url, params, new i_http_client_post_ok() {
 			
@@ -483,7 +483,7 @@ public class RelationHttpHelper {
 		
 		// Reporting uses group 0, action 128. Success is id 128, and onOk gets the reported user's
 		// id as a String.
-		String url = HttpUtil.makeURLS(0, 128);
+		String url = HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_0, HttpUtil.HTTP_VCMD_REPORT_USRE_128);
 		HttpExecutor
 		.httpsPost(null, url, params, new i_http_client_post_ok() {
 			
