@@ -36,7 +36,7 @@ public class SearchHttpImp implements SearchHttp{
 		
 		// All-search and more-search post to the same makeURLS(3000, 3001) address. They differ
 		// only by the "type" parameter and the parse mode.
-		String urlStr = HttpUtil.makeURLS(3000, 3001);
+		String urlStr = HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_3000, HttpUtil.HTTP_VCM_SEACRCH_3001);
 		HttpExecutor.httpsPost(null, urlStr, mapParams, new i_http_client_post_ok() {
 			@Override
 			public void hcpo_ok(final String str_ok) {
@@ -80,7 +80,7 @@ public class SearchHttpImp implements SearchHttp{
 		mapParams.put("imei", imei);
 		mapParams.put("did", did);
 		
-		String urlStr = HttpUtil.makeURLS(3000, 3001);
+		String urlStr = HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_3000, HttpUtil.HTTP_VCM_SEACRCH_3001);
 		HttpExecutor.httpsPost(null, urlStr, mapParams, new i_http_client_post_ok() {
 			@Override
 			public void hcpo_ok(final String str_ok) {
@@ -124,7 +124,7 @@ public class SearchHttpImp implements SearchHttp{
 			mapParams.put("did", did);
 			mapParams.put("game_id", gameID);
 			
-			String urlStr = HttpUtil.makeURLS(3000, 3002);
+			String urlStr = HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_3000, HttpUtil.HTTP_VCM_SEACRCH_3002);
 			HttpExecutor.httpsPost(null, urlStr, mapParams, new i_http_client_post_ok() {
 				@Override
 				public void hcpo_ok(final String str_ok) {
@@ -157,7 +157,7 @@ public class SearchHttpImp implements SearchHttp{
 	public void getSearchGameHot(final Context context, final AsyncTaskCallback callBack) {
 		
 		// The hot-word request posts no parameters.
-		String httpUrl = HttpUtil.makeURLS(3000, 3005);
+		String httpUrl = HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_3000, HttpUtil.HTTP_VCM_SEACRCH_3005);
 		HttpExecutor.httpsPost(null, httpUrl, null,
 				new i_http_client_post_ok() {
 					@Override
