@@ -423,7 +423,7 @@ public class BindPhoneActivity extends BaseActivity {
                 map.put("password", password);
             }
 
-            HttpExecutor.httpsPost(null, (HttpUtil.makeURLS(0, 131)), map,
+            HttpExecutor.httpsPost(null, (HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_0, HttpUtil.HTTP_VCMD_REBANGING_PHONE_131)), map,
                     new i_http_client_post_ok() {
 
                         @Override

@@ -501,7 +501,7 @@ public class EditorUserInfoActivity extends BaseActivity {
         map.put("userid", UserInfoBean.getUserId(this));
         map.put("pic_for_user_avatar", head_url);
         map.put("flag",flag);
-        HttpExecutor.httpsPost(null, HttpUtil.makeURLS(0, 90), map, new i_http_client_post_ok() {
+        HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_0, HttpUtil.HTTP_VCMD_UPDATE_HEAD_URL_90), map, new i_http_client_post_ok() {
             @Override
             public void hcpo_ok(String str_ok) {
                 try {
@@ -557,7 +557,7 @@ public class EditorUserInfoActivity extends BaseActivity {
         // Shows the chosen gender before the request is sent; updateSexFail puts the old one back
         // if it fails.
         setSexShow();
-        HttpExecutor.httpsPost(null, HttpUtil.makeURLS(0, 52), map, new i_http_client_post_ok() {
+        HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_0, HttpUtil.HTTP_VCMD_UPDATE_SEX_52), map, new i_http_client_post_ok() {
             @Override
             public void hcpo_ok(String str_ok) {
                 try {

@@ -550,7 +550,7 @@ public class LogCatActivity extends BaseActivity {
 													.httpsPost(
 															null,
 															HttpUtil.makeURLS(
-																	800, 801),
+																	HttpUtil.HTTP_VCLASS_800, HttpUtil.HTTP_VCM_UPLOAD_LOG_801),
 															infos,
 															new i_http_client_post_ok() {
 

@@ -356,7 +356,7 @@ public class ReBandPhoneActivity extends BaseActivity {
 			mData.put("userid", userId);
 			mData.put("mobile", phoneNum);
 			
-			HttpExecutor.httpsPost(null, HttpUtil.makeURLS(0, 131), mData, new i_http_client_post_ok() {
+			HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_0, HttpUtil.HTTP_VCMD_REBANGING_PHONE_131), mData, new i_http_client_post_ok() {
 				
 				@Override
 				public void hcpo_ok(String str_ok) {

@@ -259,7 +259,7 @@ public class SecurityActivity extends BaseActivity {
 							params.put("userid", UserInfoBean.getUserId(mActivity));
 							params.put("type", type);
 
-							HttpExecutor.httpsPost(null, HttpUtil.makeURLS(0, 132), params,
+							HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_0, HttpUtil.HTTP_VCMD_REMOVE_BANDING_132), params,
 									new i_http_client_post_ok() {
 										public void hcpo_ok(String str_ok) {
 											WeLog.i("Wind", "remove banding 132", str_ok);

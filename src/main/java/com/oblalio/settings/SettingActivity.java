@@ -293,7 +293,7 @@ public class SettingActivity extends BaseActivity {
                 userInfoStatist(StatisticsConstant.MORE_P_CLICK_LOGIN_OUT_SURE_ACTION_2506);
                 HashMap<String, Object> map = new HashMap<String, Object>();
                 map.put("userid", UserInfoBean.getUserId(mActivity));
-                HttpExecutor.httpsPost(null, HttpUtil.makeURLS(0, 42), map, new i_http_client_post_ok() {
+                HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_0, HttpUtil.HTTP_VCMD_UPDATE_EXIST_42), map, new i_http_client_post_ok() {
 
                     @Override
                     public void hcpo_ok(String str_ok) {

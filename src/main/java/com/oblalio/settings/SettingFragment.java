@@ -391,7 +391,7 @@ import java.util.Map;
 				map_temp.put("userid", UserInfoBean.getUserId(getActivity())) ;
 				// The logout request is not awaited and its result is ignored. Local logout, the
 				// event and the return home run at once whatever the server answers.
-				HttpExecutor.httpsPost(null, HttpUtil.makeURLS(0, 42), map_temp, new i_http_client_post_ok() {
+				HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_0, HttpUtil.HTTP_VCMD_UPDATE_EXIST_42), map_temp, new i_http_client_post_ok() {
 							@Override public void hcpo_ok(String str_ok) {}
 							@Override public void hcpo_error() {}
 				});

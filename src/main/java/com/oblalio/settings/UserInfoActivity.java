@@ -1505,7 +1505,7 @@ public class UserInfoActivity extends BaseFragmentActivity implements ScrollTabH
         map.put("userid", userId);
         map.put("pic_for_user_center_background", backgroundUrl);
 
-        HttpExecutor.httpsPost(null, HttpUtil.makeURLS(0, 129),
+        HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_0, HttpUtil.HTTP_VCMD_UPDATE_USER_BG_129),
         map, new i_http_client_post_ok()
         {
             @Override

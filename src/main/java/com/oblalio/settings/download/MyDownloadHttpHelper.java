@@ -36,7 +36,7 @@ public class MyDownloadHttpHelper {
 		// 获取 设备 id
 		params.put("did", DataUtils.getDid(context));
 
-		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(3500, 3508), params, new i_http_client_post_ok() {
+		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_3500, HttpUtil.HTTP_VCMD_GET_SINGLE_GAME_INFO_3508), params, new i_http_client_post_ok() {
 
 			@Override
 			public void hcpo_ok(String str_ok) {

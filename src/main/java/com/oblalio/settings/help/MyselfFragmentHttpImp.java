@@ -44,8 +44,8 @@ public class MyselfFragmentHttpImp implements MyselfFragmentHttp {
         params.put("userid_other", otherUserId);
         params.put("page", page);
         params.put("limit", limit);
-        HttpExecutor.httpsPost(null, HttpUtil.makeURLS(1200,
-                1207), params,
+        HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_1200,
+                HttpUtil.HTTP_VCMD_GET_LOVE_CHANNEL), params,
                 new i_http_client_post_ok() {
 
                     @Override
@@ -74,8 +74,8 @@ public class MyselfFragmentHttpImp implements MyselfFragmentHttp {
         params.put("userid_other", otherUserId);
         params.put("page", page);
         params.put("limit", limit);
-        HttpExecutor.httpsPost(null, HttpUtil.makeURLS(1200,
-                1209), params,
+        HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_1200,
+                HttpUtil.HTTP_VCMD_GET_TOPIC_CHANNEL), params,
                 new i_http_client_post_ok() {
 
                     @Override
@@ -101,7 +101,7 @@ public class MyselfFragmentHttpImp implements MyselfFragmentHttp {
         // The user id comes from the argument, not from the stored user info.
         params.put("userid", userIdStr);
 
-        HttpExecutor.httpsPost(null, HttpUtil.makeURLS(0, 124), params,
+        HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_0, HttpUtil.HTTP_VCMD_GET_USER_GOLD_WORK_124), params,
                 new i_http_client_post_ok() {
 
                     @Override
@@ -136,8 +136,8 @@ public class MyselfFragmentHttpImp implements MyselfFragmentHttp {
         params.put("userid_other", otherUserId);
         params.put("page", page);
         params.put("limit", limit);
-        HttpExecutor.httpsPost(null, HttpUtil.makeURLS(1200,
-                1228), params,
+        HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_1200,
+                HttpUtil.HTTP_VCMD_GET_MAIN_TOPIC_1228), params,
                 new i_http_client_post_ok() {
 
                     @Override
@@ -171,8 +171,8 @@ public class MyselfFragmentHttpImp implements MyselfFragmentHttp {
         params.put("userid_other", otherUserId);
         params.put("page", page);
         params.put("limit", limit);
-        HttpExecutor.httpsPost(null, HttpUtil.makeURLS(1200,
-                        1236), params,
+        HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_1200,
+                        HttpUtil.HTTP_VCMD_GET_COLLECT_INFO_1236), params,
                 new i_http_client_post_ok() {
 
                     @Override
@@ -199,8 +199,8 @@ public class MyselfFragmentHttpImp implements MyselfFragmentHttp {
         params.put("limit", limit);
         // Endpoint 1234 returns the reward topics, and the raw body goes to the caller without any
         // check.
-        HttpExecutor.httpsPost(null, HttpUtil.makeURLS(1200,
-                1234), params,
+        HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_1200,
+                HttpUtil.HTTP_VCMD_GET_TOPIC_REWARD_1234), params,
                 new i_http_client_post_ok() {
                     @Override
                     public void hcpo_ok(String str_ok) {
@@ -226,8 +226,8 @@ public class MyselfFragmentHttpImp implements MyselfFragmentHttp {
         params.put("limit", limit);
         // Endpoint 1235 returns the reply topics, and the raw body goes to the caller without any
         // check.
-        HttpExecutor.httpsPost(null, HttpUtil.makeURLS(1200,
-                1235), params,
+        HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_1200,
+                HttpUtil.HTTP_VCMD_GET_REPLY_SOLVE_MSG_1235), params,
                 new i_http_client_post_ok() {
 
                     @Override
@@ -255,7 +255,7 @@ public class MyselfFragmentHttpImp implements MyselfFragmentHttp {
         // "userid_myself", "userid_other" and "limit" instead.
         params.put("page_size", pageSize);
 
-        HttpExecutor.httpsPost(null, HttpUtil.makeURLS(2400, 2404), params,
+        HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_2400, HttpUtil.HTTP_VCMD_GET_GAME_RELATION_LIST_2404), params,
                 new i_http_client_post_ok() {
 
                     @Override
@@ -292,7 +292,7 @@ public class MyselfFragmentHttpImp implements MyselfFragmentHttp {
         params.put("id", id);
 
         // The record is identified only by its relation id, and no user id is sent.
-        HttpExecutor.httpsPost(null, HttpUtil.makeURLS(2400, 2403), params,
+        HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_2400, HttpUtil.HTTP_VCMD_DELETE_GAME_RELATION_2403), params,
                 new i_http_client_post_ok() {
 
                     @Override
@@ -337,7 +337,7 @@ public class MyselfFragmentHttpImp implements MyselfFragmentHttp {
         params.put("game_url", gameUrl);
         params.put("show_info", showInfo);
 
-        HttpExecutor.httpsPost(null, HttpUtil.makeURLS(2400, 2401), params,
+        HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_2400, HttpUtil.HTTP_VCMD_ADD_GAME_RELATION_2401), params,
                 new i_http_client_post_ok() {
 
                     @Override
@@ -392,7 +392,7 @@ public class MyselfFragmentHttpImp implements MyselfFragmentHttp {
         params.put("game_url", gameUrl);
         params.put("show_info", showInfo);
 
-        HttpExecutor.httpsPost(null, HttpUtil.makeURLS(2400, 2402), params,
+        HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_2400, HttpUtil.HTTP_VCMD_UPDATE_GAME_RELATION_2402), params,
                 new i_http_client_post_ok() {
 
                     @Override
@@ -451,7 +451,7 @@ public class MyselfFragmentHttpImp implements MyselfFragmentHttp {
     public void getBindGameRule(String gameId, final AsyncTaskCallback callBack) {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("game_id", gameId);
-        HttpExecutor.httpsPost(null, HttpUtil.makeURLS(2400, 2405), params,
+        HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_2400, HttpUtil.HTTP_VCMD_GET_BINDGMA_RULE_2405), params,
                 new i_http_client_post_ok() {
 
                     @Override
@@ -483,7 +483,7 @@ public class MyselfFragmentHttpImp implements MyselfFragmentHttp {
         params.put("userid", UserInfoBean.getUserId(con));
         params.put("did", did_Str);
         HttpExecutor.httpsPost(null,
-                HttpUtil.makeURLS(2000,2001),
+                HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_2000,HttpUtil.HTTP_VCM_GET_CHOOSE_GAME_INFO_2001),
                 params, new i_http_client_post_ok() {
 
                     @Override
@@ -519,7 +519,7 @@ public class MyselfFragmentHttpImp implements MyselfFragmentHttp {
         // Unlike the other requests in this class, this one passes the context as the first
         // argument instead of null.
         HttpExecutor.httpsPost(context,
-                HttpUtil.makeURLS(2000,2004),
+                HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_2000,HttpUtil.HTTP_VCM_GET_CHOOSE_GAME_INFO_2004),
                 params, new i_http_client_post_ok() {
 
                     @Override
@@ -555,7 +555,7 @@ public class MyselfFragmentHttpImp implements MyselfFragmentHttp {
         params.put("page", page);
         params.put("page_size", limit);
 
-        HttpExecutor.httpsPost(null, HttpUtil.makeURLS(3100,3101), params,
+        HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_3100,HttpUtil.HTTP_VCMD_HELPER_FEED_3101), params,
                 new i_http_client_post_ok() {
 
                     @Override

@@ -262,7 +262,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         k_map.put("device_ip", device_ip);                       //  String  设备IP地址   
         k_map.put("contact", contactStr);
         
-        HttpExecutor.httpsPost(null, HttpUtil.makeURLS(0, 40), k_map, new i_http_client_post_ok() {
+        HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_0, HttpUtil.HTTP_VCMD_UPDATE_FEEDBACK_40), k_map, new i_http_client_post_ok() {
 
             @Override
             public void hcpo_error() {

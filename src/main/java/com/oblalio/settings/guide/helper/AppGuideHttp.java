@@ -30,7 +30,7 @@ public class AppGuideHttp {
 
 		params.put("did", did_Str);
 
-		String url = HttpUtil.makeURLS(1100, 1114);
+		String url = HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_1100, HttpUtil.HTTP_VCMD_GET_APPGUID_INFO_1114);
 
 		HttpExecutor.httpsPost(null, url, params, new i_http_client_post_ok() {
 			@Override
@@ -68,7 +68,7 @@ public class AppGuideHttp {
 		params.put("did", did_Str);
 		params.put("discover_focus_id", mFocus_id);
 		
-		String url = HttpUtil.makeURLS(1100, 1115);
+		String url = HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_1100, HttpUtil.HTTP_VCMD_CLOSE_APPGUID_INFO_1115);
 		
 		HttpExecutor.httpsPost(null, url, params, new i_http_client_post_ok() {
 			@Override
