@@ -44,7 +44,7 @@ public class StrategyImp implements StrategyHttp{
 
 		// Code 1 is reported both for a rejected response and for a transport error, so callers
 		// cannot tell the two apart.
-		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(1400, 1400), map, new i_http_client_post_ok() {
+		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_1400, HttpUtil.HTTP_VCMD_GET_COLLECT_STATUE_STRATEGY_1400), map, new i_http_client_post_ok() {
 
 			@Override
 			public void hcpo_ok(String str_ok) {
@@ -93,7 +93,7 @@ public class StrategyImp implements StrategyHttp{
 		map.put("channel_id", channel_id);
 		// Failure codes: 2 when the response is empty or its status is not "0", and 1 on a
 		// transport error.
-		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(1400, 1404), map, new i_http_client_post_ok() {
+		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_1400, HttpUtil.HTTP_VCMD_ERROR_STRATEGY_1404), map, new i_http_client_post_ok() {
 
 			@Override
 			public void hcpo_ok(String str_ok) {
@@ -133,7 +133,7 @@ public class StrategyImp implements StrategyHttp{
 		map.put("strategy_title", paramBean.getStrategyName());
 		map.put("strategy_type", paramBean.getStrategyType());
 		map.put("channel_id", paramBean.getChannelId());
-		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(1400, 1401), map, new i_http_client_post_ok() {
+		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_1400, HttpUtil.HTTP_VCMD_COLLECT_STRATEGY_1401), map, new i_http_client_post_ok() {
 
 			@Override
 			public void hcpo_ok(String str_ok) {
@@ -177,7 +177,7 @@ public class StrategyImp implements StrategyHttp{
 		map.put("userid", UserInfoBean.getUserId(activity));
 		map.put("strategy_url", strategy_url);
 		
-		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(1400, 1402), map, new i_http_client_post_ok() {
+		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_1400, HttpUtil.HTTP_VCMD_CANNEL_COLLECT_STRATEGY_1402), map, new i_http_client_post_ok() {
 
 			@Override
 			public void hcpo_ok(String str_ok) {
@@ -228,7 +228,7 @@ public class StrategyImp implements StrategyHttp{
 		map.put("strategy_url", strategy_url);
 		map.put("strategy_title", strategy_title);
 
-		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(1400, 1403), map, new i_http_client_post_ok() {
+		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_1400, HttpUtil.HTTP_VCMD_UPDATE_COLLECT_STRATEGY_1403), map, new i_http_client_post_ok() {
 
 			@Override
 			public void hcpo_ok(String str_ok) {
@@ -263,7 +263,7 @@ public class StrategyImp implements StrategyHttp{
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("userid", userId);
 
-		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(1400, 1405), map, new i_http_client_post_ok() {
+		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_1400, HttpUtil.HTTP_VCMD_GET_STRATEGY_COUNT_1405), map, new i_http_client_post_ok() {
 
 			@Override
 			public void hcpo_ok(String str_ok) {
@@ -314,7 +314,7 @@ public class StrategyImp implements StrategyHttp{
 		map.put("userid_myself", UserInfoBean.getUserId(con));
 		map.put("page", page);
 		map.put("limit", limit);
-		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(1400, 1406), map, new i_http_client_post_ok() {
+		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_1400, HttpUtil.HTTP_VCMD_GET_STRATEGY_INFO_1406), map, new i_http_client_post_ok() {
 
 			@Override
 			public void hcpo_ok(String str_ok) {
@@ -359,7 +359,7 @@ public class StrategyImp implements StrategyHttp{
         }
         HashMap<String, Object> map = new HashMap<String, Object>();
         map.put("userid", userId);
-        HttpExecutor.httpsPost(null, HttpUtil.makeURLS(2200, 2202), map, new i_http_client_post_ok() {
+        HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_2200, HttpUtil.HTTP_VCMD_SHARE_WORK_2202), map, new i_http_client_post_ok() {
             @Override
             public void hcpo_ok(final String str_ok) {
                 if (!TextUtils.isEmpty(str_ok) && StrategyJson.isCheckJsonOk(str_ok) == 1) {
