@@ -168,7 +168,7 @@ public class StrategyDataHelper {
 
 			@Override
 			protected Object doInBackground(Void... params) {
-				String parma = HttpUtil.makeURLS(1400, 1407);
+				String parma = HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_1400, HttpUtil.HTTP_VCMD_GET_STRATEGY_TYPES_1407);
 				String result = HttpExecutor.httpsPost(null, parma, map);
 				int status = HttpPostImpl.parseResultStatus(result);
 				try {
@@ -350,7 +350,7 @@ public class StrategyDataHelper {
 			@Override
 			protected Object doInBackground(Void... params) {
 				ArrayList<StrategyWrapper> data = null;
-				String parma = HttpUtil.makeURLS(1400, 1408);
+				String parma = HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_1400, HttpUtil.HTTP_VCMD_GET_STRATEGY_ITEMS_1408);
 				String result = HttpExecutor.httpsPost(null, parma, map);
 				int status = HttpPostImpl.parseResultStatus(result);
 				if (status == 0) {
