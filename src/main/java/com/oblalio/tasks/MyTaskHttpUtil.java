@@ -21,7 +21,7 @@ public class MyTaskHttpUtil {
 		extra.put("userid",
 				UserInfoBean.getUserId(mContext.getApplicationContext()));
 
-		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(2200, 2201), extra,
+		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_2200, HttpUtil.HTTP_GET_MY_TASKS), extra,
 				postOk);
 	}
 
@@ -32,7 +32,7 @@ public class MyTaskHttpUtil {
 		extra.put("userid", UserInfoBean.getUserId(context));
 
 		// Same body as getAllTask; only the second makeURLS argument differs.
-		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(2200, 2200), extra,
+		HttpExecutor.httpsPost(null, HttpUtil.makeURLS(HttpUtil.HTTP_VCLASS_2200, HttpUtil.HTTP_VCMD_SIGNATURE_2200), extra,
 				postOk);
 
 	}
