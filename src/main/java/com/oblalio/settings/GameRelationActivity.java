@@ -126,7 +126,7 @@ public class GameRelationActivity extends BaseActivity {
 		loadingStatusView = (StatusView) findViewById(R.id.gamerelation_loading_status_view);
 		emptyRelat = (RelativeLayout) findViewById(R.id.gamerelation_empty_relat);
 		addRelat = (RelativeLayout) findViewById(R.id.game_relation_add_relat);
-		addView = (View) findViewById(R.id.gamerelation_add_view);
+		addView = findViewById(R.id.gamerelation_add_view);
 		footAddView.setVisibility(View.GONE);
 		mListview.addHeaderView(headTopView);
 		mListview.addFooterView(footAddView);

@@ -204,12 +204,11 @@ public class LikeTopicActivity extends BaseActivity {
 							// Items without a topic are skipped. Each matching topic id is
 							// replaced, which costs event topics times list size comparisons.
 							if (((ChannelMessageMain) topicList.get(k)).getReplyMsg1() != null) {
-								if (((ChannelMessageDetail) event.getReply_List().get(i)).getReplyUuid()
+								if (event.getReply_List().get(i).getReplyUuid()
 										.equals(((ChannelMessageMain) topicList.get(k))
 												.getReplyMsg1().getReplyUuid())) {
 									((ChannelMessageMain) topicList.get(k))
-											.setReplyMsg1(((ChannelMessageDetail) event
-													.getReply_List().get(i)));
+											.setReplyMsg1(event.getReply_List().get(i));
 								}
 							}
 						}

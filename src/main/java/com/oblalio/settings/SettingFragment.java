@@ -180,7 +180,7 @@ import java.util.Map;
 		});
 		// The logcat entry exists only when the debug switch is on.
 		if(AppDefine.APP_DEBUG_SWITCH){
-			View view_temp = (View) getView().findViewById(R.id.setting_logcat_tv);
+			View view_temp = getView().findViewById(R.id.setting_logcat_tv);
 			view_temp.setVisibility(View.VISIBLE);
 			view_temp.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -241,8 +241,8 @@ public class TopicActivity extends BaseActivity {
                 for (int i = 0; i < event.getReply_List().size(); i++) {
                     for (int j = 0; j < topicList.size(); j++) {
                         if (((ChannelMessageMain) topicList.get(j)).getReplyMsg1() != null
-                                && ((ChannelMessageDetail) event.getReply_List().get(i)).getReplyUuid().equals(((ChannelMessageMain) topicList.get(j)).getReplyMsg1().getReplyUuid())) {
-                            ((ChannelMessageMain) topicList.get(j)).setReplyMsg1((ChannelMessageDetail) event.getReply_List().get(i));
+                                && event.getReply_List().get(i).getReplyUuid().equals(((ChannelMessageMain) topicList.get(j)).getReplyMsg1().getReplyUuid())) {
+                            ((ChannelMessageMain) topicList.get(j)).setReplyMsg1(event.getReply_List().get(i));
                         }
                     }
                 }

@@ -90,7 +90,7 @@ public class LikeTopicAdapter extends BaseAdapter {
 			viewHolder.notify_tv_sender_name = (TextView) convertView.findViewById(R.id.notify_tv_sender_name);// 话题发起人姓名
 			viewHolder.notify_tv_msg_content = (AtTextView) convertView.findViewById(R.id.notify_tv_msg_content);// 话题的内容
 			viewHolder.notify_tv_msg_time = (TextView) convertView.findViewById(R.id.notify_tv_msg_time);// 话题的时间
-			viewHolder.notify_fl_detail = (View) convertView.findViewById(R.id.notify_fl_detail);// 话题可能包含的图片外链的布局
+			viewHolder.notify_fl_detail = convertView.findViewById(R.id.notify_fl_detail);// 话题可能包含的图片外链的布局
 			viewHolder.notify_iv_group_avatar = (ImageView) convertView.findViewById(R.id.notify_iv_group_avatar);// 话题包含的图片外链
 			viewHolder.store_iv_official_icon=(ImageView) convertView.findViewById(R.id.stored_topic_official_icon_img);
 			convertView.setTag(viewHolder);

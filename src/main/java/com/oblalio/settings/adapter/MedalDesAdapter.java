@@ -62,8 +62,8 @@ public class MedalDesAdapter extends BaseAdapter {
 			holder.medalName = (TextView) convertView.findViewById(R.id.id_tv_medal_info_name);
 			holder.medalDesc = (TextView) convertView.findViewById(R.id.id_tv_medal_info_des);
 			holder.medalInfoView=convertView.findViewById(R.id.id_ll_show_medal_info_item_view);
-			holder.defaultView=(View) convertView.findViewById(R.id.id_ll_show_default_item_view);
-			holder.bottomEmptyView=(View) convertView.findViewById(R.id.id_iv_bottom_no_icon_img);
+			holder.defaultView=convertView.findViewById(R.id.id_ll_show_default_item_view);
+			holder.bottomEmptyView=convertView.findViewById(R.id.id_iv_bottom_no_icon_img);
 			convertView.setTag(holder);
 		}else{
 			holder=(ViewHolder) convertView.getTag();

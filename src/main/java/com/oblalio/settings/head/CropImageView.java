@@ -136,7 +136,7 @@ public class CropImageView extends View {
 					hight = width = (int)(bitmap_width - left);
 				}
 				if ((top + hight) > bitmap_hight) {
-					hight = width = (int)(bitmap_hight - top);
+					hight = width = bitmap_hight - top;
 				}
 				// The source bitmap is not recycled here because the drawable still shows it.
 				retBitmap = Bitmap.createBitmap(tmpBitmap, left, top, width, hight, matrix, false);

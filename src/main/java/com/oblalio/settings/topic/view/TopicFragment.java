@@ -53,7 +53,7 @@ public class TopicFragment extends Fragment implements OnPageChangeListener {
         tabWidth = c_helper.c_fun.screen_dp_2_px(getActivity(), 91.0F)  ;
 		// Centers a 91dp tab within half the screen width. For example, 1080px at density 3 gives
 		// tabWidth 273 and (540 - 273) / 2 = 133 with integer division.
-		tabOffset = (int) ((c_helper.c_fun.get_screen_width(getActivity()) / 2 - tabWidth) / 2);
+		tabOffset = (c_helper.c_fun.get_screen_width(getActivity()) / 2 - tabWidth) / 2;
         
         // The host must be TopicFragmentActivity; any other host throws ClassCastException.
         activity = (TopicFragmentActivity) getActivity();
