@@ -87,7 +87,7 @@ public class FloatActivityHanlder {
 	private Activity hasActivityInBack() {
 		Iterator<WeakReference<Activity>> it = mOpenActivitys.iterator();
 		while (it.hasNext()) {
-			Activity mActivity = (Activity) it.next().get();
+			Activity mActivity = it.next().get();
 			if (mActivity != null && !mActivity.isFinishing()) { 
 				return mActivity;
 			}

@@ -215,7 +215,7 @@ public class FloatChatAdapter extends BaseFloatAdapter<ChatDetail> {
 				audioUrl.add(path);
 			}
 			boolean isMy = chatDetail.sendByOthers(audioWaveImageV.getContext()) ? false : true;
-			updateVoiceView((ImageView) audioWaveImageV, isOk, isMy);
+			updateVoiceView(audioWaveImageV, isOk, isMy);
 		}
 	}
 

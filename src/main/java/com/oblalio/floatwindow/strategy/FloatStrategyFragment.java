@@ -400,7 +400,7 @@ public class FloatStrategyFragment extends FloatBaseFragment implements FloatStr
                 showType = 0;
             } else {
                 mType = (StrategyType) mData.get(0).obj;
-                mSubType = (StrategySubType) ((StrategyType) mData.get(0).obj).getDetailTypes().get(0);
+                mSubType = ((StrategyType) mData.get(0).obj).getDetailTypes().get(0);
                 showType = (mSubType.getShowMode().equals("1") ? 2 : 1);
                 mData = ChannelMsgDBlHelperImpl.getStrategyByTypeId(getActivity(),
                         6, mSubType.getTypeId(), false, showType);

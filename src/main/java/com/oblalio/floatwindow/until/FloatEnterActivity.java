@@ -450,7 +450,7 @@ public class FloatEnterActivity {
 			// commitAllowingStateLoss lets this run after state is saved, at the cost of the
 			// change being lost on restore.
 			if (!flowCurrentPath.getHistory().isEmpty()) {
-				History p = (History) flowCurrentPath.getHistory().peek();
+				History p = flowCurrentPath.getHistory().peek();
 				if (p.getFragment() != null)
 					fm.beginTransaction().hide(p.getFragment()).commitAllowingStateLoss();
 			}

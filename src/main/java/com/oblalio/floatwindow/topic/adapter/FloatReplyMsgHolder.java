@@ -363,7 +363,7 @@ public class FloatReplyMsgHolder {
 	 *            传入view 具体初始化控件
 	 */
 	private void findview(View view) {
-		line = (View) view.findViewById(R.id.msg_reply_item_line_view);
+		line = view.findViewById(R.id.msg_reply_item_line_view);
 		replyItemRl = (RelativeLayout) view.findViewById(R.id.msg_reply_item_rl);
 		imgEmojiLin = (LinearLayout) view
 				.findViewById(R.id.msg_reply_imgs_emoji_lin);
