@@ -245,7 +245,7 @@ public class NewFloatChatAdapter extends BaseFloatAdapter<ChatDetail> {
 	@Override
 	public View getView(final int position, View convertView, final ViewGroup parent) {
 
-		final ChatDetail detail = (ChatDetail) getItem(position);
+		final ChatDetail detail = getItem(position);
 		if (detail != null) {
 
 			BaseFloatChatHolder holder = null;
@@ -606,7 +606,7 @@ public class NewFloatChatAdapter extends BaseFloatAdapter<ChatDetail> {
 		// Only the first item with a matching uuid is updated. The list is refreshed only when
 		// something changed.
 		for (int i = 0, j = this.getCount(); i < j; i++) {
-			ChatDetail message = (ChatDetail) this.getItem(i);
+			ChatDetail message = this.getItem(i);
 			if (message.getUuid().equals(uuid)) {
 				message.setSendStatus(sendStatus);
 				result = true;

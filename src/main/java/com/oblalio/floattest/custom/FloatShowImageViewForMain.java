@@ -203,7 +203,7 @@ public class FloatShowImageViewForMain extends RelativeLayout {
 				fLayouts[i].setLayoutParams(frmParams);
 			}
 			this.addView(fLayouts[i]);
-			View framChildView = ((FrameLayout) fLayouts[i]).getChildAt(0);
+			View framChildView = fLayouts[i].getChildAt(0);
 			if (framChildView != null && framChildView.getClass() == ImageView.class) {
 				initImageView((ImageView) framChildView, i, imgInfos.get(0), imgInfos.get(1), imgInfos.get(2));
 				WeLog.log_print("tony", "reloadviews" + "   w = " + String.valueOf(imgInfos.get(0)) + "  h =" + String.valueOf(imgInfos.get(1)));

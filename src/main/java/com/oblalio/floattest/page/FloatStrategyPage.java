@@ -241,7 +241,7 @@ public class FloatStrategyPage extends FloatFramePageView implements
                 // mType and mSubType are set here so that a later load-more and the title can use
                 // them.
                 mType = (StrategyType) mData.get(0).obj;
-                mSubType = (StrategySubType) ((StrategyType) mData.get(0).obj).getDetailTypes().get(0);
+                mSubType = ((StrategyType) mData.get(0).obj).getDetailTypes().get(0);
 
                 if (mSubType.getShowMode().equals("1")) {
                     showType = 2;
