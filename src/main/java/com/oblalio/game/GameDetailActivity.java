@@ -874,9 +874,9 @@ public class GameDetailActivity extends BaseFragmentActivity implements
 				}
 			});
 			refreshContainer.setProgressViewEndTarget(false,
-					(int) (refreshContainer.getProgressViewEndTarget()
+					refreshContainer.getProgressViewEndTarget()
 							+ getResources().getDimensionPixelOffset(
-									R.dimen.home_header_titlebar_height) + BaseActivity.statusBarHeight));
+									R.dimen.home_header_titlebar_height) + BaseActivity.statusBarHeight);
 		}
 	}
 

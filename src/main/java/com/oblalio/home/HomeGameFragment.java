@@ -493,7 +493,7 @@ public class HomeGameFragment extends BaseFragment implements HomeTabInterface {
 		refreshContainer = (SwipeRefreshLayout) view.findViewById(R.id.refresh_container);
 		// The refresh spinner's end target is moved down by the same title bar plus status bar
 		// height.
-		refreshContainer.setProgressViewEndTarget(false, (int) (refreshContainer.getProgressViewEndTarget() + getResources().getDimensionPixelOffset(R.dimen.home_header_titlebar_height) + BaseActivity.statusBarHeight));
+		refreshContainer.setProgressViewEndTarget(false, refreshContainer.getProgressViewEndTarget() + getResources().getDimensionPixelOffset(R.dimen.home_header_titlebar_height) + BaseActivity.statusBarHeight);
 	}
 
 	/**

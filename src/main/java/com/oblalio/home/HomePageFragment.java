@@ -284,8 +284,8 @@ public class HomePageFragment extends HomeBaseFragment {
         listView = (NewMyListView) view.findViewById(R.id.id_home_page_list);
         refreshContainer = (SwipeRefreshLayout) view.findViewById(R.id.refresh_container);
         refreshContainer.isNeedNotwork(false);
-        refreshContainer.setProgressViewEndTarget(false, (int) (refreshContainer.getProgressViewEndTarget()
-				+ getResources().getDimensionPixelOffset(R.dimen.home_header_titlebar_height)+ BaseActivity.statusBarHeight));
+        refreshContainer.setProgressViewEndTarget(false, refreshContainer.getProgressViewEndTarget()
+				+ getResources().getDimensionPixelOffset(R.dimen.home_header_titlebar_height)+ BaseActivity.statusBarHeight);
         
 	        View smallerHeader = inflater.inflate(R.layout.activity_home_fake_header_shorter, listView, false);
 	        CommHelper.relayoutSmallerHeader(smallerHeader);

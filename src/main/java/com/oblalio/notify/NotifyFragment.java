@@ -123,8 +123,8 @@ public class NotifyFragment extends BaseFragment implements HomeTabInterface {
 		refreshContainer = (SwipeRefreshLayout) notifyFragment.findViewById(R.id.refresh_container);
 		// Lowers the pull-to-refresh spinner by the home title bar and status bar heights, so it
 		// appears below the header drawn over the list.
-		refreshContainer.setProgressViewEndTarget(false, (int) (refreshContainer.getProgressViewEndTarget()
-				+ getResources().getDimensionPixelOffset(R.dimen.home_header_titlebar_height) + BaseActivity.statusBarHeight));
+		refreshContainer.setProgressViewEndTarget(false, refreshContainer.getProgressViewEndTarget()
+				+ getResources().getDimensionPixelOffset(R.dimen.home_header_titlebar_height) + BaseActivity.statusBarHeight);
 
 		listView = (NewMyListView) notifyFragment.findViewById(R.id.nf_lv);
 		// The header reserves space under the home title bar, so the first real item is at list
