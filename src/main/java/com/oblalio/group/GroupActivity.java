@@ -1403,7 +1403,7 @@ public class GroupActivity extends BaseFragmentActivity implements ScrollCallbac
 		}
 		popupAdapter.setSelectItem(sortModeArray.get(sortMode));
 		popupAdapter.notifyDataSetChanged();
-		final View tabView = (View) tab.findViewById(R.id.tab_layout);
+		final View tabView = tab.findViewById(R.id.tab_layout);
 		// Centers the popup under the tab: a 400 px tab and a 200 px popup give 100. Negative
 		// offsets are clamped to 0.
 		int xOffset = (tabView.getWidth() - ImageUtils.POPUP_WIDTH) / 2;

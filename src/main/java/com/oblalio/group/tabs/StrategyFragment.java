@@ -365,7 +365,7 @@ public class StrategyFragment extends GroupBaseFragment implements StrategyAdapt
 			if (((StrategyType) mData.get(0).obj).getDetailTypes() != null
 					&& ((StrategyType) mData.get(0).obj).getDetailTypes().size() == 1) {// 攻略下级只有1个
 				mType = (StrategyType) mData.get(0).obj;
-				mSubType = (StrategySubType) ((StrategyType) mData.get(0).obj).getDetailTypes()
+				mSubType = ((StrategyType) mData.get(0).obj).getDetailTypes()
 						.get(0);
 				initShowType = mSubType.getShowMode().equals("1") ? STRATEGY_ALL_GRID
 						: STRATEGY_ALL_HOT;

@@ -408,7 +408,7 @@ public class StrategyFragment extends BaseFragment implements StrategyAdapter.On
             // items directly, just like the item page.
             if (mData != null && mData.size() == 1 && ((StrategyType) mData.get(0).obj).getDetailTypes() != null && ((StrategyType) mData.get(0).obj).getDetailTypes().size() == 1) {
                 mType = (StrategyType) mData.get(0).obj;
-                mSubType = (StrategySubType) ((StrategyType) mData.get(0).obj).getDetailTypes().get(0);
+                mSubType = ((StrategyType) mData.get(0).obj).getDetailTypes().get(0);
 
                 if (mSubType.getShowMode().equals("1")) {
                     showType = 2; // 宫格显示
