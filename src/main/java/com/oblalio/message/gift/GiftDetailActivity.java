@@ -142,7 +142,7 @@ public class GiftDetailActivity extends BaseActivity {
 	 * 通过ID查找到所有的控件
 	 * */
 	private void findView(){
-		titleBack = (View) findViewById(R.id.title_back_iv);
+		titleBack = findViewById(R.id.title_back_iv);
 		titleName = (TextView) findViewById(R.id.title_title_tv);
 		loadingView = (StatusView) findViewById(R.id.loading_status_view);
 		findViewById(R.id.id_top_line_view).setVisibility(View.GONE);

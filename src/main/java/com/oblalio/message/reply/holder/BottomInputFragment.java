@@ -216,7 +216,7 @@ public class BottomInputFragment extends BaseFragment implements View.OnClickLis
         retractSpeakerBtn = (ImageButton) getView().findViewById(R.id.speaker_imageBtn);
         retractEmojiNumsTxt = (TextView) getView().findViewById(R.id.reply_bar_checked_emoji_tpis_txt);
         retractPicsNumsTxt = (TextView) getView().findViewById(R.id.reply_msg_input_pic_select_nums_textV);
-        retractPicView = (View) getView().findViewById(R.id.reply_msg_input_imgs_icon_img);
+        retractPicView = getView().findViewById(R.id.reply_msg_input_imgs_icon_img);
         retractEmojiImg = (ImageView) getView().findViewById(R.id.reply_msg_input_expression_icon_img);
         replyShareBtn = (Button) getView().findViewById(R.id.reply_share_btn);
 
