@@ -2136,7 +2136,6 @@ public class ReplyActivity extends BaseFragmentActivity implements View.OnClickL
                             if (selectedPicsPaths != null) {
                                     imgUrls = selectedPicsPaths
                                                     .toArray(new String[selectedPicsPaths.size()]);
-                                    imgUrls = (String[]) imgUrls;
                             }
                             ChannelMessageDetail messageDetail = MessageHelper
                                             .createReplyMessageDetail(context,
