@@ -393,9 +393,8 @@ public class WemeApplication extends Application implements Application.Activity
         ImageUtils.REPLY_IMAGE_WIDTH_FOR_REPLY = ImageUtils.SCREEN_WIDTH
                 - c_helper.c_fun.screen_dp_2_px(getApplicationContext(), 90);
 
-        // The cast covers only the difference, and the division by 3 is integer division, so the
-        // remainder is dropped.
-        ImageUtils.REPLY_IMAGE_WIDTH_FOR_DETAIL = (int) (ImageUtils.SCREEN_WIDTH
+        // The division by 3 is integer division, so the remainder is dropped.
+        ImageUtils.REPLY_IMAGE_WIDTH_FOR_DETAIL = (ImageUtils.SCREEN_WIDTH
                 - c_helper.c_fun.screen_dp_2_px(getApplicationContext(), 75)) / 3;
 
         ImageUtils.SUITABLE_IMAGE_SIZE_FOR_DETAIL = ImageUtils
@@ -413,8 +412,8 @@ public class WemeApplication extends Application implements Application.Activity
         // 643.
         ImageUtils.TOPIC_VIDEO_BG_HEIGH = (ImageUtils.TOPIC_VIDEO_BG_WITH / 5) * 3;
 
-        ImageUtils.CHAT_IMAGE_MAX_LENGTH = (int) c_helper.c_fun.screen_dp_2_px(this, 160);// 聊天图片宽高最大值
-        ImageUtils.CHAT_IMAGE_MIN_LENGTH = (int) c_helper.c_fun.screen_dp_2_px(this, 80);// 聊天图片宽高最小值
+        ImageUtils.CHAT_IMAGE_MAX_LENGTH = c_helper.c_fun.screen_dp_2_px(this, 160);// 聊天图片宽高最大值
+        ImageUtils.CHAT_IMAGE_MIN_LENGTH = c_helper.c_fun.screen_dp_2_px(this, 80);// 聊天图片宽高最小值
 
         /**
          * 留言板底部弹出栏的图片边长
