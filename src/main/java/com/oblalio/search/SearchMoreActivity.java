@@ -992,7 +992,7 @@ public class SearchMoreActivity extends BaseActivity {
 			if (("message".equals(type)||"guides".equals(type)||"gift".equals(type)
 				||"information".equals(type)) && listSearchbean.getListMessageDetail() != null) {
 			   for (int j = 0; j < listSearchbean.getListMessageDetail().size(); j++) {
-					SearchMessage searchMessage = (SearchMessage) listSearchbean.getListMessageDetail().get(j);
+					SearchMessage searchMessage = listSearchbean.getListMessageDetail().get(j);
 					if (updateMsgStatusEventBusBean.getChannelMessageDetailBean().getMainUuid().equals(searchMessage.getMessageBean().getMainUuid())) {
 						searchMessage.getMessageBean().setTopicIsRead(true);
 					}

@@ -41,7 +41,7 @@ public class MedalTagsView extends LinearLayout
 	{
 		// Each icon is a dp_21 square with a 2dp gap on its left.
 		dp2 = c_helper.c_fun.screen_dp_2_px(context, 2.0F);
-		dp21 = (int) context.getResources().getDimensionPixelSize(R.dimen.dp_21);
+		dp21 = context.getResources().getDimensionPixelSize(R.dimen.dp_21);
 		/** 图片配置项 */
 		if (options == null)
 		{

@@ -138,7 +138,7 @@ public class ChatListHolder {
 		imgLayout = (RelativeLayout) convertView.findViewById(R.id.chat_list_item_img_layout);
 		contentImageV = (ImageView) convertView.findViewById(R.id.chat_list_item_img_content_imageV);
 		imgProgressTextV = (TextView) convertView.findViewById(R.id.chat_list_item_img_progress_textV);
-		grayProgessView = (View) convertView.findViewById(R.id.chat_list_item_img_gray_view);
+		grayProgessView = convertView.findViewById(R.id.chat_list_item_img_gray_view);
 		progressLayout = (LinearLayout) convertView.findViewById(R.id.chat_list_item_img_progress_layout);
 
 		emojiImageV = (ImageView) convertView.findViewById(R.id.chat_list_item_emoji_imageV);

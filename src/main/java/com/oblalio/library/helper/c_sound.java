@@ -15,6 +15,6 @@ public class c_sound {
 		if (m_o_media_player == null) {
 			return;
 		}
-		m_o_media_player.play(m_n_sound_id, (float)m_l_cur_volume, (float)m_l_cur_volume,0,0,1f);
+		m_o_media_player.play(m_n_sound_id, m_l_cur_volume, m_l_cur_volume,0,0,1f);
 	}
 }

@@ -124,9 +124,9 @@ public class MyTasksAdapter extends BaseAdapter {
 			holder.everyDayTxt = (TextView) convertView.findViewById(R.id.id_every_day_task_txt);
 			holder.status = (TextView) convertView.findViewById(R.id.task_finished);
 			holder.taskPanel = convertView.findViewById(R.id.item_task_panel);
-			holder.headerContainer = (View) convertView.findViewById(R.id.item_header_container);
+			holder.headerContainer = convertView.findViewById(R.id.item_header_container);
 			holder.pb = (ProgressButton) convertView.findViewById(R.id.btn_daily_attend);
-			holder.divider = (View) convertView.findViewById(R.id.divider);
+			holder.divider = convertView.findViewById(R.id.divider);
 			holder.expRelat = (RelativeLayout) convertView.findViewById(R.id.id_task_exp_relat);
 			holder.taskexpTv = (TextView) convertView.findViewById(R.id.id_task_exp_tv);
 			holder.taskFrame = convertView.findViewById(R.id.task_frame);
