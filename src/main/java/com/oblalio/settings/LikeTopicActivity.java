@@ -589,7 +589,6 @@ public class LikeTopicActivity extends BaseActivity {
 	 * 上报统计
 	 */
 	private void reportStatistic(String statName) {
-		int type = gotoType;
 		StatisticsUtil.statisticsDataHelper(this, AppDefine.NA,
 				statName, AppDefine.NA, AppDefine.NA, AppDefine.NA, AppDefine.NA);
 	}

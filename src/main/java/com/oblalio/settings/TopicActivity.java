@@ -554,7 +554,6 @@ public class TopicActivity extends BaseActivity {
     }
     
     private void sendStatistics(String actionNo){
-        int type = gotoType;
         StatisticsUtil.statisticsDataHelper(this, AppDefine.NA, actionNo, AppDefine.NA, AppDefine.NA, AppDefine.NA, AppDefine.NA);
     }
     

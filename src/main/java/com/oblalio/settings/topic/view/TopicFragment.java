@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.astuetz.lib.QaNewPagerSlidingTabStrip;
-import com.oblalio.comm.bean.UserInfoBean;
 import com.oblalio.group.R;
 import com.oblalio.library.helper.c_helper;
 import com.oblalio.settings.topic.TopicFragmentActivity;
@@ -62,7 +61,6 @@ public class TopicFragment extends Fragment implements OnPageChangeListener {
         viewPager.setOnPageChangeListener(this);
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
         int type = activity.fromType;
-		UserInfoBean userBean=activity.userBean;
 
         // type is the host's fromType: 0 for own content, anything else for another user's.
         pagerAdapter = new TopicPagerAdapter(fragmentManager, activity,type);
