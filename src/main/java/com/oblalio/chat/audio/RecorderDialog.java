@@ -49,7 +49,7 @@ public class RecorderDialog extends AlertDialog implements View.OnTouchListener,
     private Thread recordThread;
 
     // 录音状态
-    private int mRecorderState = 0;
+    private int mRecorderState = STATUS_PREPARE;
     private final static int STATUS_PREPARE = 0x00;
     private final static int STATUS_RECORDING = 0x01;
     private final static int STATUS_COMPLETE = 0x02;

@@ -190,7 +190,7 @@ public class ChatEmojiHolder {
 		mViewPageViews.addAll(smallEmojiViews);
 		emoJiViewPageAdapter = new ViewPageAdapterEmoji(mViewPageViews);
 		viewPager.setAdapter(emoJiViewPageAdapter);
-		swithToTab(0, 0);
+		swithToTab(TAB_INDEX_SMALL_EMOJI, 0);
 	}
 
 	private void addListForSmall() {
@@ -378,7 +378,7 @@ public class ChatEmojiHolder {
 		mViewPageViews.addAll(bigEmojiViews4);
 		emoJiViewPageAdapter = new ViewPageAdapterEmoji(mViewPageViews);
 		viewPager.setAdapter(emoJiViewPageAdapter);
-		swithToTab(0, 0);
+		swithToTab(TAB_INDEX_SMALL_EMOJI, 0);
 	}
 
 	/**
@@ -481,31 +481,31 @@ public class ChatEmojiHolder {
 	 * as they are.
 	 */
 	private void setTabItemColor(int num) {
-		if (num == 0) {
+		if (num == TAB_INDEX_SMALL_EMOJI) {
 			smallEmojiLayout.setBackgroundColor(context.getResources().getColor(R.color.color_a8a8a8));
 			bigEmojiLayout1.setBackgroundColor(context.getResources().getColor(R.color.color_f7f7f7));
 			bigEmojiLayout2.setBackgroundColor(context.getResources().getColor(R.color.color_f7f7f7));
 			bigEmojiLayout3.setBackgroundColor(context.getResources().getColor(R.color.color_f7f7f7));
 			bigEmojiLayout4.setBackgroundColor(context.getResources().getColor(R.color.color_f7f7f7));
-		} else if (num == 1) {
+		} else if (num == TAB_INDEX_BIG_EMOJI_1) {
 			bigEmojiLayout1.setBackgroundColor(context.getResources().getColor(R.color.color_a8a8a8));
 			smallEmojiLayout.setBackgroundColor(context.getResources().getColor(R.color.color_f7f7f7));
 			bigEmojiLayout2.setBackgroundColor(context.getResources().getColor(R.color.color_f7f7f7));
 			bigEmojiLayout3.setBackgroundColor(context.getResources().getColor(R.color.color_f7f7f7));
 			bigEmojiLayout4.setBackgroundColor(context.getResources().getColor(R.color.color_f7f7f7));
-		} else if (num == 2) {
+		} else if (num == TAB_INDEX_BIG_EMOJI_2) {
 			bigEmojiLayout2.setBackgroundColor(context.getResources().getColor(R.color.color_a8a8a8));
 			smallEmojiLayout.setBackgroundColor(context.getResources().getColor(R.color.color_f7f7f7));
 			bigEmojiLayout1.setBackgroundColor(context.getResources().getColor(R.color.color_f7f7f7));
 			bigEmojiLayout3.setBackgroundColor(context.getResources().getColor(R.color.color_f7f7f7));
 			bigEmojiLayout4.setBackgroundColor(context.getResources().getColor(R.color.color_f7f7f7));
-		} else if (num == 3) {
+		} else if (num == TAB_INDEX_BIG_EMOJI_3) {
 			bigEmojiLayout3.setBackgroundColor(context.getResources().getColor(R.color.color_a8a8a8));
 			bigEmojiLayout2.setBackgroundColor(context.getResources().getColor(R.color.color_f7f7f7));
 			smallEmojiLayout.setBackgroundColor(context.getResources().getColor(R.color.color_f7f7f7));
 			bigEmojiLayout1.setBackgroundColor(context.getResources().getColor(R.color.color_f7f7f7));
 			bigEmojiLayout4.setBackgroundColor(context.getResources().getColor(R.color.color_f7f7f7));
-		} else if (num == 4) {
+		} else if (num == TAB_INDEX_BIG_EMOJI_4) {
 			bigEmojiLayout4.setBackgroundColor(context.getResources().getColor(R.color.color_a8a8a8));
 			bigEmojiLayout2.setBackgroundColor(context.getResources().getColor(R.color.color_f7f7f7));
 			smallEmojiLayout.setBackgroundColor(context.getResources().getColor(R.color.color_f7f7f7));
