@@ -66,7 +66,7 @@ public class FloatHomePage extends FloatFramePageView {
 	/**
 	 * The initial value equals SIGN_IN_LOADED, so the sign-in entry starts out clickable.
 	 */
-	private int mStatus = 1;
+	private int mStatus = SIGN_IN_LOADED;
 
 	private TextView topAd;
 	private StatusView mStatusView;

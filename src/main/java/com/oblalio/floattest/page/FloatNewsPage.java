@@ -169,7 +169,7 @@ public class FloatNewsPage extends FloatFramePageView implements View.OnClickLis
             content.changeLoadMoreView(1);
         } else {
             isRefreshing = true;
-            currentPage = 1;
+            currentPage = INITIAL_PAGE;
         }
         NewsHttpUtils.getNewsFromServer(channelId, serverId, currentPage, PAGE_SIZE, new HttpPostImplGeneric<List<ChannelMessageDetail>>(getContext()) {
 

@@ -234,7 +234,7 @@ public class FloatTopicDetailPage extends FloatFramePageView {
         // The essence query is capped at 30 rows, while the normal query is not capped. Essence
         // replies come first in mData.
         List<ChannelMessageInfo> localEssance = ChannelMsgDBlHelperImpl.getIntanceMsgDBlHelperImpl().getChannelMessageReplysByMsgClasses(getContext(),
-            mChannelId, mMessage.getMainUuid(), "-2", 30, 0, 1);
+            mChannelId, mMessage.getMainUuid(), "-2", PAGE_SIZE, 0, 1);
         List<FloatReplyBean> newList = FloatReplyBean.generateReplyItemBean(getContext(), localEssance, 1);
         List<ChannelMessageInfo> dbMsg = ChannelMsgDBlHelperImpl.getIntanceMsgDBlHelperImpl().getAllChannelMessageReplys(getContext(), mChannelId,
             mMessage.getMainUuid(), "-2", 0, "asc");
