@@ -203,8 +203,8 @@ public class c_http_client_ex {
 				try {
 					URL url = new URL(str_post_url);
 					http_conn = (HttpURLConnection) url.openConnection();
-					http_conn.setReadTimeout(8000 /* milliseconds */);
-					http_conn.setConnectTimeout(8000 /* milliseconds */);
+					http_conn.setReadTimeout(HTTP_TIME_OUT_CONSTANT /* milliseconds */);
+					http_conn.setConnectTimeout(HTTP_TIME_OUT_CONSTANT /* milliseconds */);
 					http_conn.setDoInput(true); // 允许输入流
 					http_conn.setDoOutput(true); // 允许输出流
 					http_conn.setUseCaches(false); // 不允许使用缓存
