@@ -734,7 +734,7 @@ public class TopicListActivity extends BaseFragmentActivity {
             // Exactly 50 rows is read as "more available" and hides the footer. Any other
             // non-empty count shows "no more". On page 1 the count also includes the prepended top
             // topics.
-            if (cachedTopics.size() == 50)
+            if (cachedTopics.size() == PAGE_SIZE)
                 setFooterState(5); // 还有更多
             else if (cachedTopics.size() > 0) {
                 setFooterState(2); // 显示没有更多
@@ -1121,10 +1121,10 @@ public class TopicListActivity extends BaseFragmentActivity {
                 setFooterState(3);
             }
         } else if (dataCount > 0) {
-            if (dataCount == 50) {
+            if (dataCount == PAGE_SIZE) {
                 allLoaded = false;
                 setFooterState(5);
-            } else if (dataCount < 50) {
+            } else if (dataCount < PAGE_SIZE) {
                 allLoaded = true;
                 setFooterState(2);
             }

@@ -508,7 +508,7 @@ public class ReplyActivity extends BaseFragmentActivity implements View.OnClickL
                                     // A touch on the shade closes emoji and picture panels and the
                                     // bar. The @ target is kept only if text or pictures remain.
                                     bottomFragment.setEmojiOrPics(false);
-                                    bottomFragment.setBarRetractOrSpread(0);
+                                    bottomFragment.setBarRetractOrSpread(BottomInputFragment.RETRACE_BAR);
                                     bottomFragment.hideBottom();
                                     if (!hasInput()) {
                                             clearAt();
@@ -1387,7 +1387,7 @@ public class ReplyActivity extends BaseFragmentActivity implements View.OnClickL
                     // The nickname comes from the local user table.
                     atMsgNickName = userInfoBean.getNickname();
                     setAt();
-                    bottomFragment.setBarRetractOrSpread(1);
+                    bottomFragment.setBarRetractOrSpread(BottomInputFragment.SPREAD_BAR);
                     bottomFragment.showKeyBoardSpreadEdt();
                     bottomFragment.showShadeView();
             } else {
@@ -2345,7 +2345,7 @@ public class ReplyActivity extends BaseFragmentActivity implements View.OnClickL
     }
 
     private void hideInputLayout() {
-            bottomFragment.setBarRetractOrSpread(0);
+            bottomFragment.setBarRetractOrSpread(BottomInputFragment.RETRACE_BAR);
             bottomFragment.hideEmoj();
     }
 
@@ -2757,7 +2757,7 @@ public class ReplyActivity extends BaseFragmentActivity implements View.OnClickL
             // An open input bar is closed first. With an empty box the page closes, and with input
             // pressBack asks before leaving.
             if (bottomFragment.isBarOpen()) {
-                    bottomFragment.setBarRetractOrSpread(0);
+                    bottomFragment.setBarRetractOrSpread(BottomInputFragment.RETRACE_BAR);
                     inputChanged.onHide();
             } else if (!bottomFragment.hasInput()) {
                     exit();
@@ -2827,7 +2827,7 @@ public class ReplyActivity extends BaseFragmentActivity implements View.OnClickL
                     // Touching it closes the bar.
                     shadeView.setVisibility(View.VISIBLE);
                     shadeView.setBackgroundColor(ReplyActivity.this.getResources().getColor(R.color.color_7f000000));
-                    if (isLocation && barStatus == 2) {
+                    if (isLocation && barStatus == TYPE_KEYBOARD) {
                             locationItem();
                     }
             }

@@ -605,7 +605,7 @@ public class BottomInputFragment extends BaseFragment implements View.OnClickLis
             		spreadEdt.setText(EmojiUtils.getEmojiSpannableString(getActivity(), draftTxt.getText().toString().substring(4)));
             		spreadEdt.setSelection(spreadEdt.getText().toString().length());
             	}
-                setBarRetractOrSpread(1);
+                setBarRetractOrSpread(SPREAD_BAR);
             	showKeyBoardSpreadEdt();
             	dispatchInputChanged(true, OnInputChangedListener.TYPE_KEYBOARD);
             } else {
@@ -622,7 +622,7 @@ public class BottomInputFragment extends BaseFragment implements View.OnClickLis
             if (MsgUtils.checkLoginStatus(getActivity(), 1001)) {
                 initKeyBoard(2,false,lastY);
                 setEmojiOrPics(true);
-                setBarRetractOrSpread(1);
+                setBarRetractOrSpread(SPREAD_BAR);
             	picHolder.hide();
             	hidKeyBoardSpreadEdt();
             	showEmojiLayout();
@@ -640,7 +640,7 @@ public class BottomInputFragment extends BaseFragment implements View.OnClickLis
                 }
                 initKeyBoard(2,false,0);
                 setEmojiOrPics(true);
-                setBarRetractOrSpread(1);
+                setBarRetractOrSpread(SPREAD_BAR);
                 hidKeyBoardSpreadEdt();
                 hideEmojiLayout();
                 if(picHolder.isEmpty()){
