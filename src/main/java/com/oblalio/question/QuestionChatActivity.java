@@ -850,7 +850,7 @@ public class QuestionChatActivity extends BaseActivity {
 			listView.addFooterView(getBlankFootView());
 		}
 		if (chatDetails != null) {
-			if (chatDetails.size() == 20) {
+			if (chatDetails.size() == PAGE_SIZE) {
 				//仅在本地消息满一页时,显示headView
 				if(listView.getHeaderViewsCount() == 0){
 					if(headView == null){
