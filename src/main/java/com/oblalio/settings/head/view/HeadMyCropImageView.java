@@ -65,7 +65,7 @@ public class HeadMyCropImageView extends View {
 	private float oldX = 0;
 	private float oldY = 0;
 	// 1为单点触摸，2为多点触摸开始，3为多点触摸缩放中
-	private int mStatus = 1;
+	private int mStatus = SINGLE_TOUCH;
 	/**
 	 * The first event with two pointers only records their start positions, and scaling begins on
 	 * the next one.
