@@ -109,7 +109,7 @@ public class ManagerTopicView {
 	//打赏的多米数
 	int rewardDM = 0;
 	//删除类型。0、多选项。1、其它
-	int delType = 0;
+	int delType = DEL_REASON_NORMAL;
 	//检测原因输入框
 	boolean result = false;
 	
