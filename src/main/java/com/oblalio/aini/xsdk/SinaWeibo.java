@@ -235,7 +235,7 @@ public class SinaWeibo {
 						WemeDialogs.showToast(context, 0, 8, context.getString(R.string.login_oauth_sso_error_try));
 						// If SSO fails, the web login in SinaWeiboActivity is opened under request
 						// code 1002.
-						context.startActivityForResult(new Intent(context, SinaWeiboActivity.class).putExtra("oauth_banding_flag", isOauthList).putExtra("user_mobile", autoPhone).putExtra("login_request_code", loginRequestCode), 1002);
+						context.startActivityForResult(new Intent(context, SinaWeiboActivity.class).putExtra("oauth_banding_flag", isOauthList).putExtra("user_mobile", autoPhone).putExtra("login_request_code", loginRequestCode), LoginActivity.LOGIN_REQUEST_CODE_OAUTH);
 					}
 					
 					@Override
@@ -271,7 +271,7 @@ public class SinaWeibo {
 			} else {
 				// Without the Weibo app, login goes through the web page, and bind mode, phone and
 				// request code are passed along.
-				context.startActivityForResult(new Intent(context, SinaWeiboActivity.class).putExtra("oauth_banding_flag", isOauthList).putExtra("user_mobile", autoPhone).putExtra("login_request_code", loginRequestCode), 1002);
+				context.startActivityForResult(new Intent(context, SinaWeiboActivity.class).putExtra("oauth_banding_flag", isOauthList).putExtra("user_mobile", autoPhone).putExtra("login_request_code", loginRequestCode), LoginActivity.LOGIN_REQUEST_CODE_OAUTH);
 			}
 		} else {
 			// The progress dialog is not shown while the splash screen is in front.
@@ -430,7 +430,7 @@ public class SinaWeibo {
 						intent.putExtra("oauth_weibo_signature", signature);
 						intent.putExtra("oauth_weibo_avatar", iconUrl);
 						intent.putExtra("login_request_code", loginRequestCode);
-						context.startActivityForResult(intent, 1002);
+						context.startActivityForResult(intent, LoginActivity.LOGIN_REQUEST_CODE_OAUTH);
 					}
 				}
 			}

@@ -380,7 +380,7 @@ public class TencentQQ {
 		                        intent.putExtra("oauth_qq_signature", signature);
 		                        intent.putExtra("oauth_qq_avatar", avatar) ;
 		                        intent.putExtra("login_request_code", requestCode);
-		                        context.startActivityForResult(intent, 1002);
+		                        context.startActivityForResult(intent, LoginActivity.LOGIN_REQUEST_CODE_OAUTH);
 	                    	}
 	                    }
 	                }

@@ -343,7 +343,7 @@ public class TencentWeChat {
 															intent.putExtra("oauth_wechat_signature", "");
 															intent.putExtra("oauth_wechat_avatar", avatar);
 															intent.putExtra("login_request_code", requestCode);
-															context.startActivityForResult(intent, 1002);
+															context.startActivityForResult(intent, LoginActivity.LOGIN_REQUEST_CODE_OAUTH);
 														}
 													}
 												}
@@ -392,7 +392,7 @@ public class TencentWeChat {
 
 													c_preference.set(context, "user_login_type", "5");
 													c_preference.set(context, "login_flag", "0");
-													if (requestCode == 1003) {
+													if (requestCode == LoginActivity.LOGIN_REQUEST_CODE_MINE_TAB) {
 														if (context instanceof HomeActivity) {
 															context.startActivity(new Intent(context, TransparentBridgeActivity.class).putExtra("start_bridge_flag", "2"));
 														} else {
