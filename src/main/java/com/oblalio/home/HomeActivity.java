@@ -1295,7 +1295,7 @@ public class HomeActivity extends BaseFragmentActivity implements
 											.tencentWeChatLogin(
 													mActivity,
 													null,
-													1003,
+													LoginActivity.LOGIN_REQUEST_CODE_MINE_TAB,
 													false, "", "2");
 								}
 							}, 300L);
@@ -1311,7 +1311,7 @@ public class HomeActivity extends BaseFragmentActivity implements
 									8,
 									getString(R.string.comm_error_server));
 						}
-					}, 1003);
+					}, LoginActivity.LOGIN_REQUEST_CODE_MINE_TAB);
 		}
 	}
 	
