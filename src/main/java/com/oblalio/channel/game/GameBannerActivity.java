@@ -124,7 +124,7 @@ public class GameBannerActivity extends BaseActivity {
 	private boolean firstInit = false; // 首次初始化状态
 	private boolean isFirstStart = true; // 是否初次启动
 	private String bannerId_Str = ""; // bannerID
-	private int from_activity_type = 0; // 那个页面的请求
+	private int from_activity_type = FROM_ACTIVITY_TYPE_BANNER_CLICKER; // 那个页面的请求
 	private String titileStr = ""; // 标题的名字
 	/** 加载状态视图 */
 	private StatusView loadingLayout;
@@ -422,7 +422,7 @@ public class GameBannerActivity extends BaseActivity {
 			bean = (GameImgBean) intent
 					.getSerializableExtra("bean");
 			from_activity_type = intent.getIntExtra(
-					"from_activity_type", 0);
+					"from_activity_type", FROM_ACTIVITY_TYPE_BANNER_CLICKER);
 			mTitle_title_Tv.setText(bean.getTitle());
 			if (MyselfDataHelper.getGoldH5Url(mActivity).equals(
 					bean.getGotoUrl())) {

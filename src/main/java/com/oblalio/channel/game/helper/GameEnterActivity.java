@@ -100,7 +100,7 @@ public class GameEnterActivity {
 			break;
 		case 3:
 			// Banner详细页面
-			enterGameBannerActivity(a, bean, b_finish, 0);
+			enterGameBannerActivity(a, bean, b_finish, GameBannerActivity.FROM_ACTIVITY_TYPE_BANNER_CLICKER);
 			break;
 		}
 	}
