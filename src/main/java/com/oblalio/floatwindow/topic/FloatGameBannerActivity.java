@@ -90,7 +90,7 @@ public class FloatGameBannerActivity extends BaseFloatActivity {
 	private String bannerId_Str = "";
 
 	/** 来源界面类型 */
-	private int from_activity_type = 0;
+	private int from_activity_type = FROM_ACTIVITY_TYPE_BANNER_CLICKER;
 
 	/** 金币商城，作者，视频的页面标题 */
 	private String titileStr = "";
@@ -194,7 +194,7 @@ public class FloatGameBannerActivity extends BaseFloatActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		if (resultCode == Activity.RESULT_OK && requestCode == 1001
-				&& from_activity_type == 3) {
+				&& from_activity_type == FROM_ACTIVITY_TYPE_TOPIC_CLICKER) {
 			GroupActivity.shouldStartHome = true;
 		}
 
@@ -316,7 +316,7 @@ public class FloatGameBannerActivity extends BaseFloatActivity {
 		if (getIntent() != null) {
 			Intent intent = getIntent();
 			bean = (GameImgBean) intent.getSerializableExtra("bean");
-			from_activity_type = intent.getIntExtra("from_activity_type", 0);
+			from_activity_type = intent.getIntExtra("from_activity_type", FROM_ACTIVITY_TYPE_BANNER_CLICKER);
 
 			if (bean != null) {
 				setFloatTitle(bean.getTitle());

@@ -89,7 +89,7 @@ public class FloatGameBannerFragment extends FloatBaseFragment {
     private boolean firstInit = false;
     private boolean isFirstStart = true;
     private String bannerId_Str = "";
-    private int from_activity_type = 0;
+    private int from_activity_type = FROM_ACTIVITY_TYPE_BANNER_CLICKER;
     private BroadcastReceiver shareResultReceiver;
     private Activity activity;
     private String titileStr = "";
@@ -127,7 +127,7 @@ public class FloatGameBannerFragment extends FloatBaseFragment {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             bean = (GameImgBean) getArguments().getSerializable("bean");
-            from_activity_type = getArguments().getInt("from_activity_type", 0);
+            from_activity_type = getArguments().getInt("from_activity_type", FROM_ACTIVITY_TYPE_BANNER_CLICKER);
         } else {
             getActivity().finish();
         }

@@ -399,7 +399,7 @@ public class FloatMainTopicHolder{
 											.enterGameBannerFragment(
 													(Activity) mContext,
 													gameImgBean, false,
-													4);
+													FloatGameBannerFragment.FROM_ACTIVITY_TYPE_VIDEO);
 								}
 
 								@Override
