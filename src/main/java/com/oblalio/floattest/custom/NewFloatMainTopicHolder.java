@@ -28,6 +28,7 @@ import com.oblalio.comm.statistics.StatisticsConstant;
 import com.oblalio.comm.utils.ServerTimeHelper;
 import com.oblalio.comm.utils.StringUtil;
 import com.oblalio.floattest.page.FloatFramePageView;
+import com.oblalio.floattest.page.FloatGameBannerPage;
 import com.oblalio.floatwindow.BaseFloatActivity;
 import com.oblalio.floatwindow.until.FloatEnterActivity;
 import com.oblalio.game.download.GameDownloadManager;
@@ -293,7 +294,7 @@ public class NewFloatMainTopicHolder {
 						public void onSuccess(Object object) {
 							GameImgBean imgBean = new GameImgBean();
 							imgBean.setGotoUrl((String) object);
-							FloatEnterActivity.gotoFloatGameBannerPage(current, imgBean, false, 4);
+							FloatEnterActivity.gotoFloatGameBannerPage(current, imgBean, false, FloatGameBannerPage.FROM_ACTIVITY_TYPE_VIDEO);
 						}
 
 						@Override
