@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
+import com.oblalio.channel.game.GameBannerActivity;
 import com.oblalio.channel.game.bean.GameImgBean;
 import com.oblalio.channel.game.helper.GameEnterActivity;
 import com.oblalio.comm.AppDefine;
@@ -262,7 +263,7 @@ public class GameDetailAdapter extends BaseAdapter {
 						gameImgBean.setGotoUrl(detail.getH5TopicUrl());
 						// The page title is the channel name followed by the strategy string.
 						gameImgBean.setTitle(detail.getChannelName()+ context.getResources().getString(R.string.strategy));
-						GameEnterActivity.enterGameBannerActivity((Activity) context, gameImgBean, false, 3);
+						GameEnterActivity.enterGameBannerActivity((Activity) context, gameImgBean, false, GameBannerActivity.FROM_ACTIVITY_TYPE_TOPIC_CLICKER);
 					}else if(MsgUtils.isQAMainMessage(detail.getMessageType())){
 						EnterReplyParamsBean	enterBean = new EnterReplyParamsBean();
 						enterBean.setMainMsgUuId(detail.getMainUuid());	
