@@ -14,6 +14,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.oblalio.channel.game.GameBannerActivity;
 import com.oblalio.channel.game.bean.GameImgBean;
 import com.oblalio.channel.game.helper.GameEnterActivity;
 import com.oblalio.channel.subscribe.bean.ChannelBean;
@@ -461,7 +462,7 @@ public class TopicFragment extends GroupBaseFragment {
 									GameEnterActivity
 											.enterGameBannerActivity(getActivity(), bean,
 													false,
-													3);
+													GameBannerActivity.FROM_ACTIVITY_TYPE_TOPIC_CLICKER);
 								} else if (mainMessageDetail.getMessageType() == 10) {
 									SettingsEnterActivity.enterGiftDetailActivity(getActivity(), mainMessageDetail.getMainUuid(), mChannel.getChannelId(), mChannel.getGameId(), true);
 									
