@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.oblalio.channel.game.GameBannerActivity;
 import com.oblalio.channel.game.bean.GameImgBean;
 import com.oblalio.channel.game.helper.GameEnterActivity;
 import com.oblalio.channel.subscribe.bean.ChannelBean;
@@ -567,7 +568,7 @@ public class HomePageFragment extends HomeBaseFragment {
                         gameImgBean.setGotoUrl(detail.getH5TopicUrl());
                         gameImgBean.setTitle(detail.getChannelName()+ getActivity().getResources().getString(R.string.strategy));
                         //跳转H5
-                        GameEnterActivity.enterGameBannerActivity(getActivity(), gameImgBean, false, 3);
+                        GameEnterActivity.enterGameBannerActivity(getActivity(), gameImgBean, false, GameBannerActivity.FROM_ACTIVITY_TYPE_TOPIC_CLICKER);
                     } else if (MsgUtils.isQAMainMessage(detail.getMessageType())) {
                         EnterReplyParamsBean enterBean = new EnterReplyParamsBean();
                         enterBean.setMainMsgUuId(detail.getMainUuid());
