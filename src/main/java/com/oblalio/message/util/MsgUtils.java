@@ -36,6 +36,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.oblalio.aini.LoginActivity;
 import com.oblalio.aini.SimpleLoginActivity;
+import com.oblalio.channel.game.GameBannerActivity;
 import com.oblalio.channel.game.bean.GameImgBean;
 import com.oblalio.channel.game.helper.GameEnterActivity;
 import com.oblalio.chat.utils.EmojiUtils;
@@ -716,7 +717,7 @@ public class MsgUtils {
 							public void onSuccess(Object object) {
 								GameImgBean bean = new GameImgBean();
 								bean.setGotoUrl((String)object);
-								GameEnterActivity.enterGameBannerActivity(activity, bean, false, 4);
+								GameEnterActivity.enterGameBannerActivity(activity, bean, false, GameBannerActivity.FROM_ACTIVITY_TYPE_VIDEO);
 							}
 							@Override
 							public void onFailure(Object object) {
