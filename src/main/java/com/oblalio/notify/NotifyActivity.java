@@ -12,6 +12,7 @@ import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.TextView;
 
+import com.oblalio.channel.game.GameBannerActivity;
 import com.oblalio.channel.game.bean.GameImgBean;
 import com.oblalio.channel.game.helper.GameEnterActivity;
 import com.oblalio.comm.AppDefine;
@@ -304,14 +305,14 @@ public class NotifyActivity extends BaseActivity {
 					GameImgBean info = new GameImgBean();
 					info.setGotoUrl(extras[0]);
 					info.setTitle(extras[1]);
-					GameEnterActivity.enterGameBannerActivity(mActivity, info, false, 1);
+					GameEnterActivity.enterGameBannerActivity(mActivity, info, false, GameBannerActivity.FROM_ACTIVITY_TYPE_NOTIFY);
 				}
 			}else if(7 == ni.getNotifySubType()){
 
 				if(!TextUtils.isEmpty(ni.getButtonExtra())){
 					GameImgBean info = new GameImgBean();
 					info.setGotoUrl(ni.getButtonExtra());
-					GameEnterActivity.enterGameBannerActivity(mActivity, info, false, 1);
+					GameEnterActivity.enterGameBannerActivity(mActivity, info, false, GameBannerActivity.FROM_ACTIVITY_TYPE_NOTIFY);
 				}
 			}else {
 				String error = "process 1005 sub type error--->unknow subtype=" + ni.getNotifySubType();

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 
 import com.oblalio.aini.LoginActivity;
+import com.oblalio.channel.game.GameBannerActivity;
 import com.oblalio.channel.game.bean.GameImgBean;
 import com.oblalio.channel.game.helper.GameEnterActivity;
 import com.oblalio.chat.utils.ChatEnterActivity;
@@ -858,7 +859,7 @@ public class NotifyFragment extends BaseFragment implements HomeTabInterface {
 					GameImgBean imgBean = new GameImgBean();
 					imgBean.setGotoUrl(strings[0]);
 					imgBean.setTitle(strings[1]);
-					GameEnterActivity.enterGameBannerActivity(context, imgBean, false, 1);
+					GameEnterActivity.enterGameBannerActivity(context, imgBean, false, GameBannerActivity.FROM_ACTIVITY_TYPE_NOTIFY);
 				}
 			} else if (7 == notifyBean.getNotifySubType() && !TextUtils.isEmpty(notifyBean.getButtonExtra())) {
 				SettingsEnterActivity.enterMySpaceActivity(context, notifyBean.getButtonExtra(), false);

@@ -13,6 +13,7 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.oblalio.aini.LoginActivity;
+import com.oblalio.channel.game.GameBannerActivity;
 import com.oblalio.channel.game.bean.GameImgBean;
 import com.oblalio.channel.game.helper.GameEnterActivity;
 import com.oblalio.comm.AppDefine;
@@ -345,7 +346,7 @@ public class SysNotifyFragment extends Fragment {
 					GameImgBean bannerBean = new GameImgBean();
 					bannerBean.setGotoUrl(split_param[0]);
 					bannerBean.setTitle(split_param[1]);
-					GameEnterActivity.enterGameBannerActivity(context, bannerBean, false, 1);
+					GameEnterActivity.enterGameBannerActivity(context, bannerBean, false, GameBannerActivity.FROM_ACTIVITY_TYPE_NOTIFY);
 					StatisticsUtil.statisticsDataHelper(context, AppDefine.NA, "2024", AppDefine.NA, split_param[0], split_param[1], AppDefine.NA);
 				}
 			} else if (7 == notify.getNotifySubType() && !TextUtils.isEmpty(notify.getButtonExtra())) { // 被关注
