@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.oblalio.channel.game.GameBannerActivity;
 import com.oblalio.channel.game.bean.GameImgBean;
 import com.oblalio.channel.game.helper.GameEnterActivity;
 import com.oblalio.channel.subscribe.bean.ChannelBean;
@@ -68,7 +69,7 @@ public class SearchEnterActivity {
 			GameImgBean gameImgBean = new GameImgBean();
 			gameImgBean.setGotoUrl(messageDetail.getH5TopicUrl());
 			gameImgBean.setTitle((channelBean != null ? channelBean.getChannelName() : "") + mActivity.getResources().getString(R.string.strategy));
-			GameEnterActivity.enterGameBannerActivity(mActivity, gameImgBean, false, 3);
+			GameEnterActivity.enterGameBannerActivity(mActivity, gameImgBean, false, GameBannerActivity.FROM_ACTIVITY_TYPE_TOPIC_CLICKER);
 		} else if (MsgUtils.isQAMainMessage(messageDetail.getMessageType())) {
 			EnterReplyParamsBean eParamsBean = new EnterReplyParamsBean(null, messageDetail.getMainUuid(), "MsgCenterList", false);
 			QAActivityEntry.enterQADetailFromMsgCenter(mActivity, eParamsBean, messageDetail.getChannelId(), messageDetail.getServerHostId(), false);
