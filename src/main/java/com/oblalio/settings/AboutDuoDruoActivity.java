@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.oblalio.channel.game.GameBannerActivity;
 import com.oblalio.channel.game.bean.GameImgBean;
 import com.oblalio.channel.game.helper.GameEnterActivity;
 import com.oblalio.comm.AppDefine;
@@ -263,7 +264,7 @@ public class AboutDuoDruoActivity extends BaseActivity {
 		public void onClick(View v) {
 			GameImgBean gameImagBean = new GameImgBean();
 			gameImagBean.setGotoUrl("http://www.appsite.example/events/banner/user_guidelines/?v=" + AppDefine.APP_VERSION_NAME);
-			GameEnterActivity.enterGameBannerActivity(activity, gameImagBean, false, 10);
+			GameEnterActivity.enterGameBannerActivity(activity, gameImagBean, false, GameBannerActivity.FROM_ACTIVITY_TYPE_NEW_FUNCTION);
 		}
 	}
 

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.oblalio.channel.game.GameBannerActivity;
 import com.oblalio.channel.game.bean.GameImgBean;
 import com.oblalio.channel.game.helper.GameEnterActivity;
 import com.oblalio.comm.AppDefine;
@@ -160,7 +161,7 @@ public class AboutDuoDuoActivity extends BaseActivity {
 				GameImgBean gameImagBean = new GameImgBean();
 				// The app version name goes in the query string, for example "?v=3.2".
 				gameImagBean.setGotoUrl("http://www.appsite.example/events/banner/user_guidelines/?v=" + AppDefine.APP_VERSION_NAME);
-				GameEnterActivity.enterGameBannerActivity(mActivity, gameImagBean, false, 10);
+				GameEnterActivity.enterGameBannerActivity(mActivity, gameImagBean, false, GameBannerActivity.FROM_ACTIVITY_TYPE_NEW_FUNCTION);
 			}
 		});
 		

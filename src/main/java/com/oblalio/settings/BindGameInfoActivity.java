@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.oblalio.channel.game.GameBannerActivity;
 import com.oblalio.channel.game.bean.GameImgBean;
 import com.oblalio.channel.game.helper.GameEnterActivity;
 import com.oblalio.comm.AppDefine;
@@ -314,7 +315,7 @@ public class BindGameInfoActivity extends BaseActivity {
 				gameImgBean.setGotoUrl(BINDGAME_EXPLAN);
 				gameImgBean.setTitle(rs.getString(R.string.bindgame_explain_tv));
 				GameEnterActivity.enterGameBannerActivity(
-						BindGameInfoActivity.this, gameImgBean, false, 9);
+						BindGameInfoActivity.this, gameImgBean, false, GameBannerActivity.FROM_ACTIVITY_TYPE_BINDGAME_EXPLAN);
 			}
 		});
 

@@ -25,6 +25,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.oblalio.channel.game.GameBannerActivity;
 import com.oblalio.channel.game.bean.GameImgBean;
 import com.oblalio.channel.game.helper.GameEnterActivity;
 import com.oblalio.channel.subscribe.bean.ChannelBean;
@@ -793,7 +794,7 @@ public class LikeListHolder {
 						gameImgBean.setTitle(channelBean.getChannelName() + context.getResources().getString(R.string.strategy));
 
 						GameEnterActivity.enterGameBannerActivity(activity, gameImgBean,
-								false, 3);
+								false, GameBannerActivity.FROM_ACTIVITY_TYPE_TOPIC_CLICKER);
 					} else {
 						enterReplyActivity(false);
 					}

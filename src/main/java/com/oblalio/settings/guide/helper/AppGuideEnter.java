@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.oblalio.aini.LoginActivity;
+import com.oblalio.channel.game.GameBannerActivity;
 import com.oblalio.channel.game.bean.GameImgBean;
 import com.oblalio.channel.game.helper.GameEnterActivity;
 import com.oblalio.channel.subscribe.bean.ChannelBean;
@@ -67,7 +68,7 @@ public class AppGuideEnter {
 		} else if (AppGuideBean.GOTO_WEB.equals(appGuideBean.getShow_Type())) {
 			GameImgBean bean = new GameImgBean();
 			bean.setGotoUrl(appGuideBean.getGoto_url());
-			GameEnterActivity.enterGameBannerActivity(activity, bean, false, 5);
+			GameEnterActivity.enterGameBannerActivity(activity, bean, false, GameBannerActivity.FROM_ACTIVITY_TYPE_APPGUIDE);
 		} else if (AppGuideBean.GOTO_SPACE.equals(appGuideBean.getShow_Type())) {
 			SettingsEnterActivity.enterMySpaceActivity(activity, appGuideBean.getGoto_url(), false);
 		} else if (AppGuideBean.GOTO_QA.equals(appGuideBean.getShow_Type())) {

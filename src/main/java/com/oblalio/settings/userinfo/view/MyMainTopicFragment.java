@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.oblalio.channel.game.GameBannerActivity;
 import com.oblalio.channel.game.bean.GameImgBean;
 import com.oblalio.channel.game.helper.GameEnterActivity;
 import com.oblalio.channel.subscribe.bean.ChannelBean;
@@ -138,7 +139,7 @@ public class MyMainTopicFragment extends BaseUserInfoFragment {
             GameImgBean gameImgBean = new GameImgBean();
             gameImgBean.setGotoUrl(mainMessageDetail.getH5TopicUrl());
             gameImgBean.setTitle((mChannel != null ? mChannel.getChannelName() : "") + getResources().getString(R.string.strategy));
-            GameEnterActivity.enterGameBannerActivity(getActivity(), gameImgBean, false, 3);
+            GameEnterActivity.enterGameBannerActivity(getActivity(), gameImgBean, false, GameBannerActivity.FROM_ACTIVITY_TYPE_TOPIC_CLICKER);
         } else {
             EnterReplyParamsBean replyParamsBean = new EnterReplyParamsBean(mChannel, mainMessageDetail.getMainUuid(), "ProfileMsgList", showKeyBoard);
             MessageActivityEntry.enterReplyActivityFromMine(getActivity(), replyParamsBean, mainMessageDetail, false);
