@@ -297,18 +297,18 @@ public class FloatWebViewFragment extends FloatBaseFragment {
 	@SuppressLint("InflateParams")
 	private void setPageStute(int state) {
 		switch (state) {
-		case 1:
+		case PAGE_STATUS_WEBVIEW_1:
 			firstInit = false;
 			webView.setVisibility(View.VISIBLE);
 			loadingLayout.setVisibility(View.INVISIBLE);
 			break;
-		case 2:
+		case PAGE_STATUS_LOAD_FAILED_2:
 			firstInit = false;
 			webView.setVisibility(View.INVISIBLE);
 			loadingLayout.setVisibility(View.VISIBLE);
 			loadingLayout.showFailed();
 			break;
-		case 3:
+		case PAGE_STATUS_LOADING_3:
 			firstInit = true;
 			startTime = System.currentTimeMillis();
 			loadingLayout.removeAllViews();
@@ -316,7 +316,7 @@ public class FloatWebViewFragment extends FloatBaseFragment {
 			loadingLayout.setVisibility(View.VISIBLE);
 			loadingLayout.showLoading();
 			break;
-		case 4:
+		case PAGE_STATUS_NETWORK_ERROR_4:
 			firstInit = false;
 			webView.setVisibility(View.INVISIBLE);
 			loadingLayout.setVisibility(View.VISIBLE);
