@@ -1501,8 +1501,8 @@ public class QuestionChatActivity extends BaseActivity {
 								initData();
 								break;
 							case REFRESH_BUTTON_STATUS_WHEN_SEND_MESSAGE: //发送聊天信息成功(包含评价)
-							case 2: //接收到聊天信息
-							case 3: //操作失败时
+							case REFRESH_BUTTON_STATUS_WHEN_RECEIVE_MESSAGE: //接收到聊天信息
+							case REFRESH_BUTTON_STATUS_WHEN_OPETATE_ERROR: //操作失败时
 								dealWithTopAndBottom();
 								break;
 							}
