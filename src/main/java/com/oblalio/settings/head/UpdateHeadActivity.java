@@ -672,7 +672,7 @@ public class UpdateHeadActivity extends BaseActivity {
         int x = (int) event.getX();
 
         // 点击对话框区域外且未在上传时关闭页面
-        if (event.getAction() == 1 && (y_center - y_height > y || y_center + y_height < y
+        if (event.getAction() == MotionEvent.ACTION_UP && (y_center - y_height > y || y_center + y_height < y
                 || (x_center - x_width > x && y_center - y_height <= y)
                 || (x_center + x_width < x && y_center + y_height <= y)
                 || (x_center + x_width < x && y_center + y_height >= y))
