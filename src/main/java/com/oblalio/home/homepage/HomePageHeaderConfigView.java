@@ -246,7 +246,7 @@ public class HomePageHeaderConfigView extends GridView{
                         StatisticsUtil.statisticsDataHelper(
                                 context.getApplicationContext(),
                                 StatisticsConstant.N7900_HOME_CHANNEL,
-                                String.valueOf(position + 7906),
+                                String.valueOf(position + StatisticsConstant.HOME_PAGE_ITEM_START),
                                 AppDefine.NA,
                                 config.toGameImgBean().getUUID(),
                                 AppDefine.NA,
