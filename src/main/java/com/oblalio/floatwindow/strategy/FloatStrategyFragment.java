@@ -20,6 +20,7 @@ import com.oblalio.group.R;
 import com.oblalio.group.utils.GroupHttpUtils;
 import com.oblalio.library.helper.c_helper;
 import com.oblalio.message.db.impl.ChannelMsgDBlHelperImpl;
+import com.oblalio.message.util.MsgConstants;
 import com.oblalio.strategy_new.bean.StrategyItemWrapper;
 import com.oblalio.strategy_new.bean.StrategySingleWrapper;
 import com.oblalio.strategy_new.bean.StrategySubType;
@@ -403,7 +404,7 @@ public class FloatStrategyFragment extends FloatBaseFragment implements FloatStr
                 mSubType = ((StrategyType) mData.get(0).obj).getDetailTypes().get(0);
                 showType = (mSubType.getShowMode().equals("1") ? 2 : 1);
                 mData = ChannelMsgDBlHelperImpl.getStrategyByTypeId(getActivity(),
-                        6, mSubType.getTypeId(), false, showType);
+                        MsgConstants.MSG_CLASS_STRATEGY, mSubType.getTypeId(), false, showType);
                 if (showType == 2) {
                     mData = StrategyDataHelper.parseItemsToGridItems(mData, COUNTS);
                 }
@@ -411,7 +412,7 @@ public class FloatStrategyFragment extends FloatBaseFragment implements FloatStr
         } else if (mPageType == PAGE_TYPE_DETAIL) {
             showType = (mSubType.getShowMode().equals("1") ? 2 : 1);
             mData = ChannelMsgDBlHelperImpl.getStrategyByTypeId(getActivity(),
-                    6, mSubType.getTypeId(), false, showType);
+                    MsgConstants.MSG_CLASS_STRATEGY, mSubType.getTypeId(), false, showType);
             if (showType == 2) {
                 mData = StrategyDataHelper.parseItemsToGridItems(mData, COUNTS);
             }

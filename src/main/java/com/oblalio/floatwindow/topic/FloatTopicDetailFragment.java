@@ -239,10 +239,10 @@ public class FloatTopicDetailFragment extends FloatBaseFragment {
     private void requestReplyLoaclData() {
         List<ChannelMessageInfo> essenceMessageInfos = ChannelMsgDBlHelperImpl.getIntanceMsgDBlHelperImpl().getChannelMessageReplysByMsgClasses(
                 getActivity(), mChannelId, mMessage.getMainUuid(), "-2", PAGE_SIZE, 0,
-                1);
+                MsgConstants.MSG_CLASSES_WONDERFUL);
         List<FloatReplyBean> essanceList = FloatReplyBean.generateReplyItemBean(getActivity(), essenceMessageInfos, 1);
         List<ChannelMessageInfo> normalMessageInfos = ChannelMsgDBlHelperImpl.getIntanceMsgDBlHelperImpl().getAllChannelMessageReplys(
-                getActivity(), mChannelId, mMessage.getMainUuid(), "-2", 0, "asc");
+                getActivity(), mChannelId, mMessage.getMainUuid(), "-2", MsgConstants.MSG_CLASSES_NORMAL, "asc");
         List<FloatReplyBean> normalList = FloatReplyBean.generateReplyItemBean(getActivity(), normalMessageInfos, 0);
         if (essanceList != null && !essanceList.isEmpty()) {
             mEssanceData.addAll(essanceList);
@@ -410,11 +410,11 @@ public class FloatTopicDetailFragment extends FloatBaseFragment {
             // Essence replies are stored with class 1 and normal replies with 0, the same values
             // passed to generateReplyItemBean.
             ChannelMsgDBlHelperImpl.saveChannelMsgInfoListByClasses(getActivity(), ecssenceMsgList,
-                    1, MsgConstants.MSG_SORT_TYPE_NORMAL, 1);
+                    MsgConstants.MSG_CLASSES_WONDERFUL, MsgConstants.MSG_SORT_TYPE_NORMAL, 1);
         }
         if (normalMsgList != null && normalMsgList.size() > 0) {
             ChannelMsgDBlHelperImpl.saveChannelMsgInfoListByClasses(getActivity(), normalMsgList,
-                    0, MsgConstants.MSG_SORT_TYPE_NORMAL, 1);
+                    MsgConstants.MSG_CLASSES_NORMAL, MsgConstants.MSG_SORT_TYPE_NORMAL, 1);
         }
     }
 
