@@ -39,6 +39,7 @@ import com.oblalio.message.db.impl.ChannelMsgDBlHelperImpl;
 import com.oblalio.message.helper.MessageHelper;
 import com.oblalio.message.helper.SendMsgBroadcastHelper;
 import com.oblalio.message.util.MessageActivityEntry;
+import com.oblalio.message.util.MsgConstants;
 import com.oblalio.message.util.MsgUtils;
 import com.oblalio.qa.bean.UpdateMsgStatusEventBusBean;
 import com.oblalio.strategy_new.StrategyItemsActivity;
@@ -370,7 +371,7 @@ public class StrategyFragment extends GroupBaseFragment implements StrategyAdapt
 				initShowType = mSubType.getShowMode().equals("1") ? STRATEGY_ALL_GRID
 						: STRATEGY_ALL_HOT;
 				mData = ChannelMsgDBlHelperImpl.getStrategyByTypeId(
-						getActivity(), 6, mSubType.getTypeId(),
+						getActivity(), MsgConstants.MSG_CLASS_STRATEGY, mSubType.getTypeId(),
 						isShowAdd(), initShowType);
 
 				sort(mData);
@@ -877,7 +878,7 @@ public class StrategyFragment extends GroupBaseFragment implements StrategyAdapt
 									ChannelMsgDBlHelperImpl
 											.saveChannelMsgInfoListByClasses(
 													getActivity(), saveInfos,
-													6, 0, 0);
+													MsgConstants.MSG_CLASS_STRATEGY, 0, 0);
 									mAdapter.notifyDataSetChanged();
 								}
 							}
@@ -907,7 +908,7 @@ public class StrategyFragment extends GroupBaseFragment implements StrategyAdapt
 									ChannelMsgDBlHelperImpl
 											.saveChannelMsgInfoListByClasses(
 													getActivity(), saveInfos,
-													6, 0, 0);
+													MsgConstants.MSG_CLASS_STRATEGY, 0, 0);
 									mAdapter.notifyDataSetChanged();
 								}
 
@@ -982,7 +983,7 @@ public class StrategyFragment extends GroupBaseFragment implements StrategyAdapt
 							.convertChannelDetailToChannelInfo(getActivity(),
 									detail, false));
 					ChannelMsgDBlHelperImpl.saveChannelMsgInfoListByClasses(
-							getActivity(), saveInfos, 6, 0, 0);
+							getActivity(), saveInfos, MsgConstants.MSG_CLASS_STRATEGY, 0, 0);
 				}
 			}
 		}

@@ -132,7 +132,7 @@ public class TopicDataHelper {
 						//存储普通聊天 话题数据
 						ThreadPool.getSingleThreadPool().execute(new Runnable() {
 							public void run() {
-								ChannelMsgDBlHelperImpl.saveChannelMsgInfoListByClasses(context, datas, 0, MsgConstants.MSG_SORT_TYPE_INTERACTTIME, listPage);
+								ChannelMsgDBlHelperImpl.saveChannelMsgInfoListByClasses(context, datas, MsgConstants.MSG_CLASSES_NORMAL, MsgConstants.MSG_SORT_TYPE_INTERACTTIME, listPage);
 							}
 						});
 					} catch (JSONException e) {

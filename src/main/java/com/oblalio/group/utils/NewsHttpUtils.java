@@ -14,6 +14,7 @@ import com.oblalio.message.bean.ChannelMessageDetail;
 import com.oblalio.message.bean.ChannelMessageInfo;
 import com.oblalio.message.db.impl.ChannelMsgDBlHelperImpl;
 import com.oblalio.message.helper.MessageHelper;
+import com.oblalio.message.util.MsgConstants;
 import com.oblalio.tasks.HttpPostImpl;
 import com.oblalio.tasks.HttpPostImplGeneric;
 
@@ -106,7 +107,7 @@ public final class NewsHttpUtils {
                                     helper.deleteChannelMessage(context, channelId, String.valueOf(11));
                                     ChannelMsgDBlHelperImpl.saveChannelMsgInfoListByClasses(
                                             context, infos,
-                                            7,
+                                            MsgConstants.MSG_CLASSES_GROUP_NEWS,
                                             0, page);
                                 }
                             });
