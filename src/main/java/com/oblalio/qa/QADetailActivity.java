@@ -715,11 +715,11 @@ public class QADetailActivity extends BaseActivity implements View.OnClickListen
 		// msgTypesStr is passed through to both queries as a comma-separated list.
 		List<ChannelMessageInfo> normalInfoMsgList = dbHelper
 				.getAllChannelMessageReplys(context, channelId, mainUuid,
-						msgTypesStr, 0, null);
+						msgTypesStr, MsgConstants.MSG_CLASSES_NORMAL, null);
 		List<ChannelMessageInfo> essenceInfoMsgList = dbHelper
 				.getChannelMessageReplysByMsgClasses(context,
 						mChannelBean.getChannelId(), mainUuid, msgTypesStr,
-						pageSize, 0, 1);
+						pageSize, 0, MsgConstants.MSG_CLASSES_WONDERFUL);
 
 		essanceMsgList = MessageHelper.generateReplyItemBean(context,
 				essenceInfoMsgList, 0);
@@ -975,7 +975,7 @@ public class QADetailActivity extends BaseActivity implements View.OnClickListen
 					.getUserIdsByListChannelMessageInfo(context, wonderFulList);
 			MessageHttpHelper.getUserInfosFromServer(context,
 					currentUserId, shoudDownWonderfulUserIds, null);
-			ChannelMsgDBlHelperImpl.saveChannelMsgInfoListByClasses(context, wonderFulList, 1, MsgConstants.MSG_SORT_TYPE_NORMAL, pageNum);
+			ChannelMsgDBlHelperImpl.saveChannelMsgInfoListByClasses(context, wonderFulList, MsgConstants.MSG_CLASSES_WONDERFUL, MsgConstants.MSG_SORT_TYPE_NORMAL, pageNum);
 			queryMedalAndGameIdentityInfo(wonderFulList);
 		}
 
