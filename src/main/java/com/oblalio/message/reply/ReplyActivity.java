@@ -1440,7 +1440,7 @@ public class ReplyActivity extends BaseFragmentActivity implements View.OnClickL
                                             .getChannelId(), messageDetailMain.getMainUuid(),
                                             "-2",
                                             pageSize, 0,
-                                            1);
+                                            MsgConstants.MSG_CLASSES_WONDERFUL);
             List<ReplyItemBean> essanceList = MessageHelper.generateReplyItemBean(
                             mActivity, essenceMessageInfos, 0);
             if (essanceList != null) {
@@ -1452,7 +1452,7 @@ public class ReplyActivity extends BaseFragmentActivity implements View.OnClickL
             List<ChannelMessageInfo> normalMessageInfos = dbHelper
                             .getAllChannelMessageReplys(mActivity, mChannelBean
                                             .getChannelId(), messageDetailMain.getMainUuid(),
-                                            "-2", 0,
+                                            "-2", MsgConstants.MSG_CLASSES_NORMAL,
                                             "asc");
             if (normalMessageInfos != null && !normalMessageInfos.isEmpty()) {
                     normalMsgList = MessageHelper.generateReplyItemBean(mActivity,
@@ -1738,14 +1738,14 @@ public class ReplyActivity extends BaseFragmentActivity implements View.OnClickL
             // reads essence replies back with class 1.
             if (ecssenceMsgList != null && ecssenceMsgList.size() > 0) {
                     ChannelMsgDBlHelperImpl.saveChannelMsgInfoListByClasses(mActivity,
-                                    ecssenceMsgList, 1,
+                                    ecssenceMsgList, MsgConstants.MSG_CLASSES_WONDERFUL,
                                     MsgConstants.MSG_SORT_TYPE_NORMAL,
                                     1);
                     queryMedalAndGameIdentityInfo(ecssenceMsgList);
             }
             if (normalMsgList != null && normalMsgList.size() > 0) {
                     ChannelMsgDBlHelperImpl.saveChannelMsgInfoListByClasses(mActivity,
-                                    normalMsgList, 0,
+                                    normalMsgList, MsgConstants.MSG_CLASSES_NORMAL,
                                     MsgConstants.MSG_SORT_TYPE_NORMAL,
                                     1);
                     queryMedalAndGameIdentityInfo(normalMsgList);
