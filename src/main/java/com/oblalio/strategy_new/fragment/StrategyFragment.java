@@ -41,6 +41,7 @@ import com.oblalio.message.db.impl.ChannelMsgDBlHelperImpl;
 import com.oblalio.message.helper.MessageHelper;
 import com.oblalio.message.helper.SendMsgBroadcastHelper;
 import com.oblalio.message.util.MessageActivityEntry;
+import com.oblalio.message.util.MsgConstants;
 import com.oblalio.message.util.MsgUtils;
 import com.oblalio.qa.bean.UpdateMsgStatusEventBusBean;
 import com.oblalio.strategy_new.StrategyItemsActivity;
@@ -417,7 +418,7 @@ public class StrategyFragment extends BaseFragment implements StrategyAdapter.On
                 }
                 //showtype=1非大图显示（不是宫格）
                 //showtype=2大图显示（宫格）
-                mData = ChannelMsgDBlHelperImpl.getStrategyByTypeId(getActivity(), 6, mSubType.getTypeId(), isShowAdd(), showType);
+                mData = ChannelMsgDBlHelperImpl.getStrategyByTypeId(getActivity(), MsgConstants.MSG_CLASS_STRATEGY, mSubType.getTypeId(), isShowAdd(), showType);
                 // Sorting also fills sendingCache and sendList with unsent posts. See the
                 // comparator.
                 sort(mData);
@@ -449,7 +450,7 @@ public class StrategyFragment extends BaseFragment implements StrategyAdapter.On
                 showType = 1;
             }
 
-            mData = ChannelMsgDBlHelperImpl.getStrategyByTypeId(getActivity(), 6, mSubType.getTypeId(), isShowAdd(), showType);
+            mData = ChannelMsgDBlHelperImpl.getStrategyByTypeId(getActivity(), MsgConstants.MSG_CLASS_STRATEGY, mSubType.getTypeId(), isShowAdd(), showType);
 
             //让mdata中包含需要显示在界面顶部的数据（如sendingCache中存储的）
             long time = System.currentTimeMillis();
@@ -998,7 +999,7 @@ public class StrategyFragment extends BaseFragment implements StrategyAdapter.On
                                                     detail, false));
                                     ChannelMsgDBlHelperImpl.saveChannelMsgInfoListByClasses(
                                             getActivity(), saveInfos,
-                                            6, 0, 0);
+                                            MsgConstants.MSG_CLASS_STRATEGY, 0, 0);
                                     mAdapter.notifyDataSetChanged();
                                 }
                             }
@@ -1019,7 +1020,7 @@ public class StrategyFragment extends BaseFragment implements StrategyAdapter.On
                                     detail.setSendStatus(-1);//发布失败
                                     List<ChannelMessageInfo> saveInfos = new ArrayList<ChannelMessageInfo>();
                                     saveInfos.add(MessageHelper.convertChannelDetailToChannelInfo(getActivity(), detail, false));
-                                    ChannelMsgDBlHelperImpl.saveChannelMsgInfoListByClasses(getActivity(), saveInfos, 6, 0, 0);
+                                    ChannelMsgDBlHelperImpl.saveChannelMsgInfoListByClasses(getActivity(), saveInfos, MsgConstants.MSG_CLASS_STRATEGY, 0, 0);
                                     mAdapter.notifyDataSetChanged();
                                 }
                             }
@@ -1093,7 +1094,7 @@ public class StrategyFragment extends BaseFragment implements StrategyAdapter.On
                 List<ChannelMessageInfo> saveInfos = new ArrayList<ChannelMessageInfo>();//直接将正在发送的帖子，存入本地数据库，此时为正在发送状态
                 saveInfos.add(MessageHelper.convertChannelDetailToChannelInfo(getActivity(), detail, false));
                 ChannelMsgDBlHelperImpl.saveChannelMsgInfoListByClasses(getActivity(), saveInfos,
-                        6, 0, 0);
+                        MsgConstants.MSG_CLASS_STRATEGY, 0, 0);
             }
         }
     }

@@ -15,6 +15,7 @@ import com.oblalio.message.TopicIsReadDbHelper;
 import com.oblalio.message.bean.ChannelMessageInfo;
 import com.oblalio.message.db.impl.ChannelMsgDBlHelperImpl;
 import com.oblalio.message.helper.MessageHelper;
+import com.oblalio.message.util.MsgConstants;
 import com.oblalio.strategy_new.bean.StrategyItemWrapper;
 import com.oblalio.strategy_new.bean.StrategySingleWrapper;
 import com.oblalio.strategy_new.bean.StrategySubType;
@@ -132,7 +133,7 @@ public class StrategyDataHelper {
 			ThreadPool.getSingleThreadPool().execute(new Runnable() {
 				@Override
 				public void run() {
-					ChannelMsgDBlHelperImpl.saveChannelMsgInfoListByClasses(context, saves, 6, 0, 0);
+					ChannelMsgDBlHelperImpl.saveChannelMsgInfoListByClasses(context, saves, MsgConstants.MSG_CLASS_STRATEGY, 0, 0);
 				}
 			});
 		}
