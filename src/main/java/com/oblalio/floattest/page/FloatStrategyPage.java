@@ -20,6 +20,7 @@ import com.oblalio.group.R;
 import com.oblalio.group.utils.GroupHttpUtils;
 import com.oblalio.library.helper.c_helper;
 import com.oblalio.message.db.impl.ChannelMsgDBlHelperImpl;
+import com.oblalio.message.util.MsgConstants;
 import com.oblalio.strategy_new.bean.StrategyItemWrapper;
 import com.oblalio.strategy_new.bean.StrategySingleWrapper;
 import com.oblalio.strategy_new.bean.StrategySubType;
@@ -249,7 +250,7 @@ public class FloatStrategyPage extends FloatFramePageView implements
                     showType = 1;
                 }
 
-                mData = ChannelMsgDBlHelperImpl.getStrategyByTypeId(getContext(), 6,
+                mData = ChannelMsgDBlHelperImpl.getStrategyByTypeId(getContext(), MsgConstants.MSG_CLASS_STRATEGY,
                         mSubType.getTypeId(), false, showType);
 
                 //解析一下数据
@@ -265,7 +266,7 @@ public class FloatStrategyPage extends FloatFramePageView implements
                 showType = 1;
             }
 
-            mData = ChannelMsgDBlHelperImpl.getStrategyByTypeId(getContext(), 6,
+            mData = ChannelMsgDBlHelperImpl.getStrategyByTypeId(getContext(), MsgConstants.MSG_CLASS_STRATEGY,
                     mSubType.getTypeId(), false, showType);
 
             //解析一下数据

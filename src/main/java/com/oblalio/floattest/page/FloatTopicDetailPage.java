@@ -234,10 +234,10 @@ public class FloatTopicDetailPage extends FloatFramePageView {
         // The essence query is capped at 30 rows, while the normal query is not capped. Essence
         // replies come first in mData.
         List<ChannelMessageInfo> localEssance = ChannelMsgDBlHelperImpl.getIntanceMsgDBlHelperImpl().getChannelMessageReplysByMsgClasses(getContext(),
-            mChannelId, mMessage.getMainUuid(), "-2", PAGE_SIZE, 0, 1);
+            mChannelId, mMessage.getMainUuid(), "-2", PAGE_SIZE, 0, MsgConstants.MSG_CLASSES_WONDERFUL);
         List<FloatReplyBean> newList = FloatReplyBean.generateReplyItemBean(getContext(), localEssance, 1);
         List<ChannelMessageInfo> dbMsg = ChannelMsgDBlHelperImpl.getIntanceMsgDBlHelperImpl().getAllChannelMessageReplys(getContext(), mChannelId,
-            mMessage.getMainUuid(), "-2", 0, "asc");
+            mMessage.getMainUuid(), "-2", MsgConstants.MSG_CLASSES_NORMAL, "asc");
         List<FloatReplyBean> localNormal = FloatReplyBean.generateReplyItemBean(getContext(), dbMsg, 0);
         if (null != newList && !newList.isEmpty()) {
             mEssanceData.addAll(newList);
@@ -405,11 +405,11 @@ public class FloatTopicDetailPage extends FloatFramePageView {
     private void saveMessageToDb(List<ChannelMessageInfo> ecssenceMsgList, List<ChannelMessageInfo> normalMsgList) {
         if (null != ecssenceMsgList && ecssenceMsgList.size() > 0) {
             ChannelMsgDBlHelperImpl.saveChannelMsgInfoListByClasses(getContext(), ecssenceMsgList,
-                1, MsgConstants.MSG_SORT_TYPE_NORMAL, 1);
+                MsgConstants.MSG_CLASSES_WONDERFUL, MsgConstants.MSG_SORT_TYPE_NORMAL, 1);
         }
         if (null != normalMsgList && normalMsgList.size() > 0) {
             ChannelMsgDBlHelperImpl.saveChannelMsgInfoListByClasses(getContext(), normalMsgList,
-                0, MsgConstants.MSG_SORT_TYPE_NORMAL, 1);
+                MsgConstants.MSG_CLASSES_NORMAL, MsgConstants.MSG_SORT_TYPE_NORMAL, 1);
         }
     }
 
