@@ -50,7 +50,7 @@ public class StrategyAdapter extends BaseAdapter {
 	@Override
 	public int getViewTypeCount() {
 		// Must cover every wrapper type used, because the list recycles views per type index.
-		return 3;
+		return StrategyWrapper.COUNT;
 	}
 
 	@Override
@@ -60,21 +60,21 @@ public class StrategyAdapter extends BaseAdapter {
 		StrategyGridHolder strategyGridHolder = null;
 		if (convertView == null) {
 			switch (getItemViewType(position)) {
-			case 0:
+			case StrategyWrapper.TYPE_ALL:
 				convertView = LayoutInflater.from(context).inflate(
 						R.layout.strategy_type_item, parent, false);
 				typesHolder = new TypesHolder(context, convertView,
 						listener);
 				convertView.setTag(typesHolder);
 				break;
-			case 1:
+			case StrategyWrapper.TYPE_LIST:
 				convertView = LayoutInflater.from(context).inflate(
 						R.layout.strategy_list_item, parent, false);
 				strategyHolder = new StrategyHolder(context,
 						convertView, listener);
 				convertView.setTag(strategyHolder);
 				break;
-			case 2:
+			case StrategyWrapper.TYPE_GRID:
 				convertView = LayoutInflater.from(context).inflate(
 						R.layout.strategy_grid_item, parent, false);
 				strategyGridHolder = new StrategyGridHolder(
@@ -86,27 +86,27 @@ public class StrategyAdapter extends BaseAdapter {
 			// Recycling is per view type, so a reused view's tag always holds the holder created
 			// for that same type.
 			switch (getItemViewType(position)) {
-			case 0:
+			case StrategyWrapper.TYPE_ALL:
 				typesHolder = (TypesHolder) convertView.getTag();
 				break;
-			case 1:
+			case StrategyWrapper.TYPE_LIST:
 				strategyHolder = (StrategyHolder) convertView
 						.getTag();
 				break;
-			case 2:
+			case StrategyWrapper.TYPE_GRID:
 				strategyGridHolder = (StrategyGridHolder) convertView
 						.getTag();
 				break;
 			}
 		}
 		switch (getItemViewType(position)) {
-		case 0:
+		case StrategyWrapper.TYPE_ALL:
 			typesHolder.refreshData(getItem(position), position);
 			break;
-		case 1:
+		case StrategyWrapper.TYPE_LIST:
 			strategyHolder.refreshData(getItem(position), position);
 			break;
-		case 2:
+		case StrategyWrapper.TYPE_GRID:
 			strategyGridHolder.refreshData(getItem(position), position);
 			break;
 		}

@@ -64,7 +64,7 @@ public class StrategyGridHolder {
 					// A clicked cell is wrapped as type 2 and reported with the row's position,
 					// not the cell's index in the grid.
 					StrategyWrapper wp = new StrategyWrapper(
-							2,
+							StrategyWrapper.TYPE_GRID,
 							StrategyGridHolder.this.data.get(position));
 					StrategyGridHolder.this.listener.onItemClick(convertView,
 							StrategyGridHolder.this.position, wp);

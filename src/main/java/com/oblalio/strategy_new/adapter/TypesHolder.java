@@ -45,7 +45,7 @@ public class TypesHolder {
 				if(TypesHolder.this.listener!=null){
 					// A grid click reports this row's position, not the cell's. The tapped
 					// sub-type is wrapped in a new StrategyWrapper with 0 as its first argument.
-					StrategyWrapper wrapper = new StrategyWrapper(0, details.get(position));
+					StrategyWrapper wrapper = new StrategyWrapper(StrategyWrapper.TYPE_ALL, details.get(position));
 					TypesHolder.this.listener.onItemClick(view, TypesHolder.this.position, wrapper);
 				}
 			}

@@ -429,7 +429,7 @@ public class StrategyFragment extends BaseFragment implements StrategyAdapter.On
                         }
                         // Placeholder tile with a null detail. onItemClick case 2 treats a null
                         // detail as "add a strategy".
-                        mData.add(0, new StrategyWrapper(2, new StrategyItemWrapper()));
+                        mData.add(0, new StrategyWrapper(StrategyWrapper.TYPE_GRID, new StrategyItemWrapper()));
                     }
                     // Regroups the flat item list into grid rows. After this, each row's obj is a
                     // list of StrategyItemWrapper.
@@ -462,7 +462,7 @@ public class StrategyFragment extends BaseFragment implements StrategyAdapter.On
                     if (mData == null) {
                         mData = new ArrayList<StrategyWrapper>();
                     }
-                    mData.add(0, new StrategyWrapper(2, new StrategyItemWrapper()));
+                    mData.add(0, new StrategyWrapper(StrategyWrapper.TYPE_GRID, new StrategyItemWrapper()));
                 }
                 mData = StrategyDataHelper.parseItemsToGridItems(mData, COUNTS);
             }
@@ -542,7 +542,7 @@ public class StrategyFragment extends BaseFragment implements StrategyAdapter.On
                                 int showType = mSubType.getShowMode().equals("1") ? 2 : 1;
                                 if (showType == 2) { // 宫格显示
                                     if (isShowAdd()) {
-                                        serverData.add(0, new StrategyWrapper(2,
+                                        serverData.add(0, new StrategyWrapper(StrategyWrapper.TYPE_GRID,
                                                 new StrategyItemWrapper()));
                                         // Recomputed after the add tile is inserted, so 19 server
                                         // items plus the tile count as 20 and still allow another
@@ -672,7 +672,7 @@ public class StrategyFragment extends BaseFragment implements StrategyAdapter.On
                         mData.clear();
                         if (sType == 2) {
                             if (isShowAdd()) {
-                                wrapper.details.add(0, new StrategyWrapper(2,
+                                wrapper.details.add(0, new StrategyWrapper(StrategyWrapper.TYPE_GRID,
                                         new StrategyItemWrapper()));
                                 hasMore = wrapper.details.size() >= LIMIT;
                                 wrapper.details.addAll(1, sendList);
@@ -776,14 +776,14 @@ public class StrategyFragment extends BaseFragment implements StrategyAdapter.On
         // failed.
         switch (wrapper.type) {
             // 查看攻略item
-            case 0:
+            case StrategyWrapper.TYPE_ALL:
                 StrategySubType subType = (StrategySubType) wrapper.obj;
                 WeLog.leary_print(StrategyFragment.class, "TYPE_ALL====" + subType.getTypeName());
                 // wrapper.obj is the subtype. The row at position in mData must carry its parent
                 // StrategyType.
                 StrategyItemsActivity.entryStrategyItemsActivity(getActivity(), mChannel, (StrategyType) mData.get(position).obj, subType);
                 break;
-            case 1:
+            case StrategyWrapper.TYPE_LIST:
                 StrategyItemWrapper itemWrapper = (StrategyItemWrapper) wrapper.obj;
                 WeLog.leary_print(StrategyFragment.class, "TYPE_LIST====" + itemWrapper.detail.getTitle());
                 // The adapter signals a delete request through the DEL_POSITION sentinel instead
@@ -802,7 +802,7 @@ public class StrategyFragment extends BaseFragment implements StrategyAdapter.On
                     }
                 }
                 break;
-            case 2:
+            case StrategyWrapper.TYPE_GRID:
                 StrategyItemWrapper gridItemWrapper = (StrategyItemWrapper) wrapper.obj;
                 // Only the placeholder add tile has a null detail.
                 if (gridItemWrapper.detail == null) {
@@ -1062,7 +1062,7 @@ public class StrategyFragment extends BaseFragment implements StrategyAdapter.On
                     StrategyItemWrapper item = new StrategyItemWrapper();
                     item.detail = detail;
                     item.user = WemeApplication.simpleUserInfoCaches.get(detail.getSendUserId());
-                    StrategyWrapper wrapper = new StrategyWrapper(1, item);
+                    StrategyWrapper wrapper = new StrategyWrapper(StrategyWrapper.TYPE_LIST, item);
                     wrapper.isSend = true;
                     // Index 0, because in list mode the add entry is a header, not a list item.
                     mData.add(0, wrapper);
@@ -1071,7 +1071,7 @@ public class StrategyFragment extends BaseFragment implements StrategyAdapter.On
                     StrategyItemWrapper item = new StrategyItemWrapper();
                     item.detail = detail;
                     item.user = WemeApplication.simpleUserInfoCaches.get(detail.getSendUserId());
-                    StrategyWrapper wrapper = new StrategyWrapper(1, item);
+                    StrategyWrapper wrapper = new StrategyWrapper(StrategyWrapper.TYPE_LIST, item);
                     wrapper.isSend = true;
                     // Grid rows are flattened, the post is inserted, and the rows are rebuilt, so
                     // every row stays at COUNTS entries.
