@@ -437,14 +437,14 @@ public class FloatStrategyFragment extends FloatBaseFragment implements FloatStr
     public void onItemClick(View view, int position, StrategyWrapper wrapper) {
         if (wrapper != null) {
             switch (wrapper.type) {
-            case 0: // 说明, 攻略title说明
+            case StrategyWrapper.TYPE_ALL: // 说明, 攻略title说明
                 StrategySubType subType = (StrategySubType) wrapper.obj;
                 WeLog.leary_print(this, "TYPE_ALL====" + subType.getTypeName());
                 // 进攻略说明界面
                 FloatEnterActivity.gotoStrategyFragment(getActivity(), mChannelId, mServerId,
                         (StrategyType) mData.get(position).obj, subType);
                 break;
-            case 1: // 进攻略文章
+            case StrategyWrapper.TYPE_LIST: // 进攻略文章
                 StrategyItemWrapper itemWrapper = (StrategyItemWrapper) wrapper.obj;
                 WeLog.leary_print(this, "TYPE_LIST====" + itemWrapper.detail.getTitle());
                 // DEL_POSITION is a sentinel position, and a click with it never opens the
@@ -459,7 +459,7 @@ public class FloatStrategyFragment extends FloatBaseFragment implements FloatStr
                     }
                 }
                 break;
-            case 2: // 网格
+            case StrategyWrapper.TYPE_GRID: // 网格
                 StrategyItemWrapper gridItemWrapper = (StrategyItemWrapper) wrapper.obj;
                 // A grid cell with no detail is the add cell and has nothing to open.
                 if (gridItemWrapper.detail == null) {

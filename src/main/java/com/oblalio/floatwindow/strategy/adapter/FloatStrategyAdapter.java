@@ -61,7 +61,7 @@ public class FloatStrategyAdapter extends BaseAdapter {
 	@Override
 	public int getViewTypeCount() {
 		// Must equal the number of cases handled in getView.
-		return 3;
+		return StrategyWrapper.COUNT;
 	}
 
 	@Override
@@ -73,17 +73,17 @@ public class FloatStrategyAdapter extends BaseAdapter {
 		// convertView carries a holder of the matching class.
 		if (convertView == null) {
 			switch (getItemViewType(position)) {
-			case 0:
+			case StrategyWrapper.TYPE_ALL:
 				convertView = LayoutInflater.from(context).inflate(R.layout.float_strategy_type_item, parent, false);
 				typesHolder = new FloatTypesHolder(context, convertView, listener);
 				convertView.setTag(typesHolder);
 				break;
-			case 1:
+			case StrategyWrapper.TYPE_LIST:
 				convertView = LayoutInflater.from(context).inflate(R.layout.float_strategy_list_item, parent, false);
 				strategyHolder = new FloatStrategyHolder(context, convertView, listener);
 				convertView.setTag(strategyHolder);
 				break;
-			case 2:
+			case StrategyWrapper.TYPE_GRID:
 				convertView = LayoutInflater.from(context).inflate(R.layout.float_strategy_grid_item, parent, false);
 				gridHolder = new FloatStrategyGridHolder(context, convertView, listener);
 				convertView.setTag(gridHolder);
@@ -91,13 +91,13 @@ public class FloatStrategyAdapter extends BaseAdapter {
 			}
 		} else {
 			switch (getItemViewType(position)) {
-			case 0:
+			case StrategyWrapper.TYPE_ALL:
 				typesHolder = (FloatTypesHolder) convertView.getTag();
 				break;
-			case 1:
+			case StrategyWrapper.TYPE_LIST:
 				strategyHolder = (FloatStrategyHolder) convertView.getTag();
 				break;
-			case 2:
+			case StrategyWrapper.TYPE_GRID:
 				gridHolder = (FloatStrategyGridHolder) convertView.getTag();
 				break;
 			}
@@ -106,13 +106,13 @@ public class FloatStrategyAdapter extends BaseAdapter {
 		// Binding runs for both new and recycled rows, so holders must reset every field they
 		// touch.
 		switch (getItemViewType(position)) {
-		case 0:
+		case StrategyWrapper.TYPE_ALL:
 			typesHolder.refreshData(getItem(position), position);
 			break;
-		case 1:
+		case StrategyWrapper.TYPE_LIST:
 			strategyHolder.refreshData(getItem(position), position);
 			break;
-		case 2:
+		case StrategyWrapper.TYPE_GRID:
 			gridHolder.refreshData(getItem(position), position);
 			break;
 		}

@@ -59,7 +59,7 @@ public class FloatStrategyGridHolder {
 				if (FloatStrategyGridHolder.this.listener != null) {
 					// Reports a new type-2 wrapper holding just the tapped cell. It passes the
 					// outer row position, not the grid cell index.
-					StrategyWrapper wrapper = new StrategyWrapper(2, data.get(position));
+					StrategyWrapper wrapper = new StrategyWrapper(StrategyWrapper.TYPE_GRID, data.get(position));
 					FloatStrategyGridHolder.this.listener.onItemClick(view, FloatStrategyGridHolder.this.position, wrapper);
 				}
 			}

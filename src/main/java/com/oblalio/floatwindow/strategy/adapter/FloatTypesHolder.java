@@ -39,7 +39,7 @@ public class FloatTypesHolder {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (FloatTypesHolder.this.listener != null){
-                    StrategyWrapper wrapper = new StrategyWrapper(0,FloatTypesHolder.this.details.get(position));
+                    StrategyWrapper wrapper = new StrategyWrapper(StrategyWrapper.TYPE_ALL,FloatTypesHolder.this.details.get(position));
                     // The outer row index goes to the listener; the tapped cell is carried by the
                     // wrapper, with type 0.
                     FloatTypesHolder.this.listener.onItemClick(view,postion,wrapper);
