@@ -383,7 +383,7 @@ public class StrategyFragment extends GroupBaseFragment implements StrategyAdapt
 						// Placeholder cell with an empty StrategyItemWrapper. onItemClick treats a
 						// grid item whose detail is null as the "add strategy" button.
 						mData.add(0, new StrategyWrapper(
-								2,
+								StrategyWrapper.TYPE_GRID,
 								new StrategyItemWrapper()));
 					}
 
@@ -478,7 +478,7 @@ public class StrategyFragment extends GroupBaseFragment implements StrategyAdapt
 											wrapper.details
 													.add(0,
 															new StrategyWrapper(
-																	2,
+																	StrategyWrapper.TYPE_GRID,
 																	new StrategyItemWrapper()));
 											if (wrapper.details.size() < LIMIT) {
 												backType |= 0x10;
@@ -631,7 +631,7 @@ public class StrategyFragment extends GroupBaseFragment implements StrategyAdapt
 
 		// wrapper.type 0 is a type entry, 1 is a list item and 2 is a grid cell.
 		switch (wrapper.type) {
-		case 0:
+		case StrategyWrapper.TYPE_ALL:
 			StrategySubType subType = (StrategySubType) wrapper.obj;
 			WeLog.leary_print(this, "TYPE_ALL====" + subType.getTypeName());
 			// Goto type 1 opens a single strategy post instead of the item list.
@@ -647,7 +647,7 @@ public class StrategyFragment extends GroupBaseFragment implements StrategyAdapt
 						mChannel, (StrategyType) mData.get(position).obj, subType);
 			}
 			break;
-		case 1:
+		case StrategyWrapper.TYPE_LIST:
 			StrategyItemWrapper itemWrapper = (StrategyItemWrapper) wrapper.obj;
 			WeLog.leary_print(this,
 					"TYPE_LIST====" + ((StrategyItemWrapper) wrapper.obj).detail.getTitle());
@@ -670,7 +670,7 @@ public class StrategyFragment extends GroupBaseFragment implements StrategyAdapt
 			}
 
 			break;
-		case 2:
+		case StrategyWrapper.TYPE_GRID:
 			StrategyItemWrapper gridItemWrapper = ((StrategyItemWrapper) wrapper.obj);
 			if(gridItemWrapper.detail == null){
 				WeLog.leary_print(this, "TYPE_GRID====" + "TO ADD===============");
@@ -947,7 +947,7 @@ public class StrategyFragment extends GroupBaseFragment implements StrategyAdapt
 						item.detail = detail;
 						item.user = WemeApplication.simpleUserInfoCaches.get(detail.getSendUserId());
 						StrategyWrapper wrapper = new StrategyWrapper(
-								1, item);
+								StrategyWrapper.TYPE_LIST, item);
 						wrapper.isSend = true;
 						// New local post goes to the top of the list with isSend set.
 						mData.add(0, wrapper);
@@ -957,7 +957,7 @@ public class StrategyFragment extends GroupBaseFragment implements StrategyAdapt
 						item.detail = detail;
 						item.user = WemeApplication.simpleUserInfoCaches.get(detail.getSendUserId());
 						StrategyWrapper wrapper = new StrategyWrapper(
-								1, item);
+								StrategyWrapper.TYPE_LIST, item);
 						wrapper.isSend = true;
 						// The grid is flattened, the item is inserted, then regrouped. Index 1
 						// keeps the "add" placeholder first when it is shown.
