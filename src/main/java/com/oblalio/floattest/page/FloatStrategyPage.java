@@ -589,7 +589,7 @@ public class FloatStrategyPage extends FloatFramePageView implements
         }
 
         switch (data.type) {
-            case 0: {
+            case StrategyWrapper.TYPE_ALL: {
                 StrategySubType subType = (StrategySubType) data.obj;
 
                 WeLog.leary_print(this, "TYPE_ALL====" + subType.getTypeName());
@@ -606,7 +606,7 @@ public class FloatStrategyPage extends FloatFramePageView implements
 
                 break;
             }
-            case 1: {
+            case StrategyWrapper.TYPE_LIST: {
                 StrategyItemWrapper itemWrapper = (StrategyItemWrapper) data.obj;
 
                 WeLog.leary_print(this, "TYPE_LIST====" + itemWrapper.detail.getTitle());
@@ -624,7 +624,7 @@ public class FloatStrategyPage extends FloatFramePageView implements
                 }
                 break;
             }
-            case 2: {
+            case StrategyWrapper.TYPE_GRID: {
                 StrategyItemWrapper itemWrapper = (StrategyItemWrapper) data.obj;
 
                 // A grid cell with no detail only logs and does not navigate.
