@@ -19,7 +19,7 @@ public class SendMsgBroadcastHelper {
 	public static void sendMsgToSvrBroadcast(Context c,String msgStr,int msgType){
 		// Plain send, @ send and resend share one action, so the code given to BroadcastData is
 		// what tells them apart.
-		BroadcastData b = new BroadcastData(msgStr,1792);
+		BroadcastData b = new BroadcastData(msgStr,BroadcastData.MessageSendType.TYPE_SEND_MSG);
 		c.sendBroadcast(new Intent("com.oblalio.groupcom.wem.messageBROADCAST_DEFINE_SEND_CHANNID_MESSAGE_TO_SVR").putExtra("content", b)
 				.putExtra("msg_type", msgType));
 	}
@@ -34,7 +34,7 @@ public class SendMsgBroadcastHelper {
 	public static void sendAtMsgToSvrBroadcast(Context c,String msgStr,String arStr,int msgType){
 		// Same action as a plain send; the mentioned player id travels inside BroadcastData, not
 		// as a separate extra.
-		BroadcastData b = new BroadcastData(msgStr,1797,arStr);
+		BroadcastData b = new BroadcastData(msgStr,BroadcastData.MessageSendType.TYPE_SEND_At_MSG,arStr);
 		c.sendBroadcast(new Intent("com.oblalio.groupcom.wem.messageBROADCAST_DEFINE_SEND_CHANNID_MESSAGE_TO_SVR").putExtra("content", b)
 				.putExtra("msg_type", msgType));
 	}
@@ -47,7 +47,7 @@ public class SendMsgBroadcastHelper {
 	 * @param msgType	消息类型
 	 */
 	public static void resendMsgToSvrBroadcast(Context c,String msgStr,String arStr,int msgType){
-		BroadcastData b = new BroadcastData(msgStr,1793,arStr);
+		BroadcastData b = new BroadcastData(msgStr,BroadcastData.MessageSendType.TYPE_RESEND_MSG,arStr);
 		c.sendBroadcast(new Intent("com.oblalio.groupcom.wem.messageBROADCAST_DEFINE_SEND_CHANNID_MESSAGE_TO_SVR").putExtra("content", b)
 				.putExtra("msg_type", msgType));
 	}
@@ -64,7 +64,7 @@ public class SendMsgBroadcastHelper {
 	public static void sendMsgToSvrOKBroadcast(Context c,String msgId,String msgStr,int msgType,String tip_info,int contentType){
 		// Success has its own action and adds "task_info"; here the code argument comes third,
 		// after both ids.
-		BroadcastData b = new BroadcastData(msgId,msgStr,1795,contentType);
+		BroadcastData b = new BroadcastData(msgId,msgStr,BroadcastData.MessageSendType.TYPE_SEND_MSG_OK,contentType);
 		Intent intent = new Intent("com.oblalio.groupcom.wem.messageBROADCAST_DEFINE_SEND_CHANNID_MESSAGE_TO_SVR_OK");
 		intent.putExtra("content", b);
 		intent.putExtra("msg_type", msgType);
@@ -83,7 +83,7 @@ public class SendMsgBroadcastHelper {
 	 * @param contentType	内容类型
 	 */
 	public static void sendMsgToSvrFailedBroadcast(Context c,String msgStr,String msgId,int msgType,String errorCode,int contentType){
-		BroadcastData b = new BroadcastData(msgStr,msgId,1796,contentType);
+		BroadcastData b = new BroadcastData(msgStr,msgId,BroadcastData.MessageSendType.TYPE_SEND_MSG_FAILED,contentType);
 		// Failure puts the error under "errorCode", while the muted broadcast below uses
 		// "error_code"; receivers must read the key that matches the action.
 		c.sendBroadcast(new Intent("com.oblalio.groupcom.wem.messageBROADCAST_DEFINE_SEND_CHANNID_MESSAGE_TO_SVR_FAILED").putExtra("content", b)
@@ -100,7 +100,7 @@ public class SendMsgBroadcastHelper {
 	 * @param contentType	内容类型
 	 */
 	public static void sendMsgToSvrShutUpBroadcast(Context context,String msgStr,String msgId,String errorCode,int msgType,int contentType){
-		BroadcastData b = new BroadcastData(msgStr,msgId,1798,contentType);
+		BroadcastData b = new BroadcastData(msgStr,msgId,BroadcastData.MessageSendType.TYPE_SEND_MSG_BE_SHUT_UP,contentType);
 		Intent intent = new Intent("com.oblalio.groupcom.wem.messageBROADCAST_DEFINE_SEND_CHANNID_MESSAGE_TO_SVR_SHUT_UP_ACTION");
 		intent.putExtra("content", b);
 		intent.putExtra("error_code", errorCode);

@@ -190,17 +190,17 @@ public class MessagePostServices extends Service{
 					// 1792 never carries an @ user. Each case stores its @ user (or none) in
 					// atUserId. Image messages keep theirs per uuid until their async uploads finish.
 					switch(data.getMsgSendType()){
-					case 1792: 
+					case BroadcastData.MessageSendType.TYPE_SEND_MSG: 
 						// 从语音界面发送过来的广播
 						atUserId = "";
 						sendMsgToSvr(data.getMsgUuId(), ""); 
 						break;
-					case 1793:
+					case BroadcastData.MessageSendType.TYPE_RESEND_MSG:
 						// 从语音界面AT@消息发送过来的广播
 						atUserId = TextUtils.isEmpty(data.getAtUserId()) ? "" : data.getAtUserId();
 						sendMsgToSvr(data.getMsgUuId(), TextUtils.isEmpty(data.getAtUserId()) ? "" : data.getAtUserId()); 
 						break;
-					case 1797: 
+					case BroadcastData.MessageSendType.TYPE_SEND_At_MSG: 
 						// 从悬浮窗界面发送过来的广播
 						atUserId = data.getAtUserId();
 						sendMsgToSvr(data.getMsgUuId(), data.getAtUserId());
