@@ -1331,7 +1331,7 @@ public class ReplyActivity extends BaseFragmentActivity implements View.OnClickL
             // loaded first, and the emoji goes out 100 ms after that load succeeds. If the load
             // fails, nothing is sent.
             if (isActivityShow && cardBean != null
-                            && cardBean.getExpressionType() == 2) {
+                            && cardBean.getExpressionType() == EmoJiCardBean.TYPE_SEND_EMOJI) {
                     if (JUDGE.isSingle) {
                             // 查询回复
                             getServerData(true, new ICheckDataCallback() {
@@ -2309,7 +2309,7 @@ public class ReplyActivity extends BaseFragmentActivity implements View.OnClickL
                             // A selected big emoji is sent through EventBus as type 2, so it takes
                             // the same path as onEvent(EmoJiCardBean).
                             if (bottomFragment.getBigEmojiId() > -1) {
-                                    EventBus.getDefault().post(new EmoJiCardBean(bottomFragment.getBigEmojiId(), "", 2));
+                                    EventBus.getDefault().post(new EmoJiCardBean(bottomFragment.getBigEmojiId(), "", EmoJiCardBean.TYPE_SEND_EMOJI));
                             } else {
                                     // In single mode the full list is loaded first and the text is
                                     // sent 100 ms after success. Nothing is sent if that load

@@ -131,7 +131,7 @@ public class EmojiGridviewAdapter extends BaseAdapter {
 			// Posts the small-emoji key looked up from the resource id, not the grid position,
 			// together with the name.
 			int positionId = EmoJiCardDefine.getInstance().getSmallEmojiKeyByResId(expressionId);
-			EventBus.getDefault().post(new EmoJiCardBean(positionId,expressionName,0));
+			EventBus.getDefault().post(new EmoJiCardBean(positionId,expressionName,EmoJiCardBean.TYPE_ADD_EMOJI));
 			Log.d("devlog", "Expressiononclick     expresionId = " + expressionId+"expressionName =   " + expressionName);
 		}
 

@@ -681,7 +681,7 @@ public class BottomInputFragment extends BaseFragment implements View.OnClickLis
             }
             break;
         case R.id.reply_input_bar_big_emoji_lin:
-            EventBus.getDefault().post(new EmoJiCardBean(getBigEmojiId(), null, 1));
+            EventBus.getDefault().post(new EmoJiCardBean(getBigEmojiId(), null, EmoJiCardBean.TYPE_DEL_EMOJI));
             break;
         case R.id.reply_input_bar_img:
             if (MsgUtils.checkLoginStatus(getActivity(), 1001)) {
@@ -858,14 +858,14 @@ public class BottomInputFragment extends BaseFragment implements View.OnClickLis
         if (cardBean != null && isActivityShow) {
             // Type 0 selects a big emoji: the picture entry is swapped for its thumbnail. Type 1
             // clears it, which is what tapping the thumbnail posts.
-            if (cardBean.getExpressionType() == 0) {
+            if (cardBean.getExpressionType() == EmoJiCardBean.TYPE_ADD_EMOJI) {
                 int resId =EmoJiCardDefine.getInstance().getBigEmojiResIdByKey(cardBean.getExpressionId());
                 selectPicRl.setVisibility(View.GONE);
                 bigEmojiThumbLin.setVisibility(View.VISIBLE);
                 thumbEmojiImg.setImageResource(resId);
                 setBigEmojiId(cardBean.getExpressionId());
                 resetSendButton();
-            } else if (cardBean.getExpressionType() == 1) {
+            } else if (cardBean.getExpressionType() == EmoJiCardBean.TYPE_DEL_EMOJI) {
                 selectPicRl.setVisibility(View.VISIBLE);
                 bigEmojiThumbLin.setVisibility(View.GONE);
                 thumbEmojiImg.setImageResource(0);
