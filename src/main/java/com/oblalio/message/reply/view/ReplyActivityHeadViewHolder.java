@@ -1214,7 +1214,7 @@ public class ReplyActivityHeadViewHolder implements ReplyHeader {
 		}
 
 		// 截取纯文字版本
-		ShareBean shareBean = new ShareBean(shareTitle, StringUtil.replaceTopicSymbolToNewLine(mMessageDetail.getMessageText()), 2, shareUrl, iconUrl);
+		ShareBean shareBean = new ShareBean(shareTitle, StringUtil.replaceTopicSymbolToNewLine(mMessageDetail.getMessageText()), ShareBean.SHARE_TYPE_TOPIC_2, shareUrl, iconUrl);
 
 		ShareDialog shareDialog = new ShareDialog(msgDetialActivity, shareBean,StatisticsConstant.TOPIC_DETAIL_PAGE_1900,mcBean.getChannelId(),mMessageDetail.getMessageType(),mcBean.getChannelName());
 		shareDialog.showShareDialog();
@@ -1242,7 +1242,7 @@ public class ReplyActivityHeadViewHolder implements ReplyHeader {
 		}
 
 		// 截取纯文字版本
-		ShareBean shareBean = new ShareBean(shareTitle, StringUtil.replaceTopicSymbolToBlank(mMessageDetail.getMessageText()).trim(), 2, shareUrl, iconUrl);
+		ShareBean shareBean = new ShareBean(shareTitle, StringUtil.replaceTopicSymbolToBlank(mMessageDetail.getMessageText()).trim(), ShareBean.SHARE_TYPE_TOPIC_2, shareUrl, iconUrl);
 
 		return shareBean;
 	}

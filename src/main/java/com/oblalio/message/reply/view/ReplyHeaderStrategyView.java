@@ -817,7 +817,7 @@ public class ReplyHeaderStrategyView implements ReplyHeader {
 		}
 		// Topic symbols in the text are replaced by blanks and the result is trimmed before it
 		// becomes the share content.
-		ShareBean shareBean = new ShareBean(shareTitle, StringUtil.replaceTopicSymbolToBlank(messageDetail.getMessageText()).trim(), 2, share_url,
+		ShareBean shareBean = new ShareBean(shareTitle, StringUtil.replaceTopicSymbolToBlank(messageDetail.getMessageText()).trim(), ShareBean.SHARE_TYPE_TOPIC_2, share_url,
 				iconUrl);
 		return shareBean;
 	}
