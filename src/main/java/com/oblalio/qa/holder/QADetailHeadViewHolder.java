@@ -857,7 +857,7 @@ public class QADetailHeadViewHolder {
 			title = messageDetail.getTitle();
 		}
 		
-		ShareBean shareBean = new ShareBean(title, messageDetail.getMessageText(), 2, url, shareImgUrl);
+		ShareBean shareBean = new ShareBean(title, messageDetail.getMessageText(), ShareBean.SHARE_TYPE_TOPIC_2, url, shareImgUrl);
 		
         ShareDialog shareDialog = new ShareDialog(mQaDetailActivity, shareBean, StatisticsConstant.QA_REPLY_DETAIL_REWARD_PAGE_5800,mcBean.getChannelId(),messageDetail.getMessageType(),mcBean.getChannelName());
         shareDialog.showShareDialog();
