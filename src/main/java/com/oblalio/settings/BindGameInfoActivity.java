@@ -565,7 +565,7 @@ public class BindGameInfoActivity extends BaseActivity {
 					public void onSuccess(Object object) {
 						GameRelationBean gameRelatBean = (GameRelationBean) object;
 						EventBus.getDefault().post(
-								new EventGameRelation(gameRelatBean, 1));
+								new EventGameRelation(gameRelatBean, EventGameRelation.ADD_GAMERELATION_INFO));
 						commitShowSuccess();
 					}
 
@@ -594,7 +594,7 @@ public class BindGameInfoActivity extends BaseActivity {
 					public void onSuccess(Object object) {
 						GameRelationBean gameRelatBean = (GameRelationBean) object;
 						EventBus.getDefault().post(
-								new EventGameRelation(gameRelatBean, 2));
+								new EventGameRelation(gameRelatBean, EventGameRelation.UPDATE_GAMERELATION_INFO));
 						commitShowSuccess();
 					}
 

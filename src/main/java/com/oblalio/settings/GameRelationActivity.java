@@ -228,9 +228,9 @@ public class GameRelationActivity extends BaseActivity {
 	public void onEvent(EventGameRelation bean) {
 		if (bean != null) {
 			BindGameInfoDbUtil.saveBindGameInfo(this, bean.mGameRelationBean, userId);
-			if (bean.mtype == 1) {
+			if (bean.mtype == EventGameRelation.ADD_GAMERELATION_INFO) {
 				getGameRelationData(true);
-			} else if (bean.mtype == 2) {// 修改
+			} else if (bean.mtype == EventGameRelation.UPDATE_GAMERELATION_INFO) {// 修改
 				for (int i = 0; i < listBean.size(); i++) {
 					if (bean.mGameRelationBean.getId().equals(listBean.get(i).getId())) {
 						MyselfBroadcastHelper.deleteGameRelationBroadcast(mActivity, bean.mGameRelationBean.getId(),
