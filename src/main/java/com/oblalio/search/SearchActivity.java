@@ -898,7 +898,7 @@ public class SearchActivity extends BaseActivity {
 				SearchBean searchBean = listSearchBeans.get(i);
 				// Beans of types 2, 3 and 5 carry message details. Only the first four (j = 0 to
 				// 3) are checked for the read flag.
-				if (searchBean.getType() == 2 || searchBean.getType() == 3 || searchBean.getType() == 5) {
+				if (searchBean.getType() == SearchBean.TOPIC_TYPE || searchBean.getType() == SearchBean.STRATEGY_TYPE || searchBean.getType() == SearchBean.CONSULTATION_TYPE) {
 					for (int j = 0; j < searchBean.getListMessageDetail().size(); j++) {
 						SearchMessage searchMessage = searchBean.getListMessageDetail().get(j);
 						if (updateMsgStatusEventBusBean.getChannelMessageDetailBean().getMainUuid()
@@ -947,7 +947,7 @@ public class SearchActivity extends BaseActivity {
 			List<CollectInfoBean> listCollect = null;
 			int i_size = 0;
 			for (int i = 0; i < listSearchBeans.size(); i++) {
-				if (listSearchBeans.get(i).getType() == 3) {
+				if (listSearchBeans.get(i).getType() == SearchBean.STRATEGY_TYPE) {
 					i_size = i;
 					listCollect = listSearchBeans.get(i).getListCollectInfoBean();
 					break;

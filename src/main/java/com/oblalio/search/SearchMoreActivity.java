@@ -1013,7 +1013,7 @@ public class SearchMoreActivity extends BaseActivity {
 		if(listSearchbean != null) {
 			List<CollectInfoBean> listCollect = null;
 			for (int i = 0; i < listSearchbean.getListCollectInfoBean().size(); i++) {
-				if (listSearchbean.getType() == 3) {
+				if (listSearchbean.getType() == SearchBean.STRATEGY_TYPE) {
 					listCollect = listSearchbean.getListCollectInfoBean();
 					break;
 				}

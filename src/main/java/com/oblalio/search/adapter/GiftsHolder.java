@@ -59,7 +59,7 @@ public class GiftsHolder extends SearchItemHolderImpl {
 		listMessageDetail.addAll(beans);
 		bean.setListMessageDetail(listMessageDetail);
 		// The copied bean carries type 4, the value SearchAdapter maps to GiftsHolder.
-		bean.setType(4);
+		bean.setType(SearchBean.GIFTS_TYPE);
 
 		if (callType == CALL_TYPE_FLOAT) {
 			FloatEnterActivity.gotoFloatMoreSearchAcitivity(ref.get(), beans.get(0).getMessageBean().getChannelId(), bean,

@@ -99,7 +99,7 @@ public class GroupHolder extends SearchItemHolderImpl {
 		// channelBeans must be non-null; the full list is copied, not the first MAX_ITEMS.
 		listChannelBean.addAll(channelBeans);
 		bean.setListChannelBean(listChannelBean);
-		bean.setType(0);
+		bean.setType(SearchBean.CHANNEL_TYPE);
 		// Channels have no float-window branch; this always opens the search more screen.
 		SearchEnterActivity.enterSearchMoreActivity(ref.get(), bean, keyword, "channel", false);
 		StatisticsUtil.statisticsDataHelper(ref.get(), AppDefine.NA, "6403", AppDefine.NA, AppDefine.NA, AppDefine.NA, AppDefine.NA);

@@ -84,31 +84,31 @@ public class SearchAdapter extends BaseAdapter {
 			if (convertView == null) {
 				// Type to holder: 0 group, 1 user, 2 topic, 3 strategy, 4 gifts, 5 consultation, 6
 				// red game. The holder is kept as the tag so a recycled view gets it back.
-				if (getItemViewType(position) == 0) {
+				if (getItemViewType(position) == SearchBean.CHANNEL_TYPE) {
 					holder = new GroupHolder();
 					convertView = holder.getView(mActivity, parent);
 					convertView.setTag(holder);
-				} else if (getItemViewType(position) == 1) {
+				} else if (getItemViewType(position) == SearchBean.PLAYER_TYPE) {
 					holder = new UserHolder();
 					convertView = holder.getView(mActivity, parent);
 					convertView.setTag(holder);
-				} else if (getItemViewType(position) == 2) {
+				} else if (getItemViewType(position) == SearchBean.TOPIC_TYPE) {
 					holder = new TopicHolder();
 					convertView = holder.getView(mActivity, parent);
 					convertView.setTag(holder);
-				} else if (getItemViewType(position) == 3) {
+				} else if (getItemViewType(position) == SearchBean.STRATEGY_TYPE) {
 					holder = new StrategyHolder();
 					convertView = holder.getView(mActivity, parent);
 					convertView.setTag(holder);
-				} else if (getItemViewType(position) == 4) {
+				} else if (getItemViewType(position) == SearchBean.GIFTS_TYPE) {
 					holder = new GiftsHolder();
 					convertView = holder.getView(mActivity, parent);
 					convertView.setTag(holder);
-				} else if (getItemViewType(position) == 5) {
+				} else if (getItemViewType(position) == SearchBean.CONSULTATION_TYPE) {
 					holder = new ConsultationHolder();
 					convertView = holder.getView(mActivity, parent);
 					convertView.setTag(holder);
-				}  else if (getItemViewType(position) == 6) {
+				}  else if (getItemViewType(position) == SearchBean.RED_GAME) {
 					holder = new SearchRedGameHolder(mDownloadManager,map);
 					convertView = holder.getView(mActivity, parent);
 					convertView.setTag(holder);
@@ -116,19 +116,19 @@ public class SearchAdapter extends BaseAdapter {
 			} else {
 				// ListView passes back only a convertView created for the same view type, so each
 				// cast matches its tag.
-				if (getItemViewType(position) == 0) {
+				if (getItemViewType(position) == SearchBean.CHANNEL_TYPE) {
 					holder = (GroupHolder) convertView.getTag();
-				} else if (getItemViewType(position) == 1) {
+				} else if (getItemViewType(position) == SearchBean.PLAYER_TYPE) {
 					holder = (UserHolder) convertView.getTag();
-				} else if (getItemViewType(position) == 2) {
+				} else if (getItemViewType(position) == SearchBean.TOPIC_TYPE) {
 					holder = (TopicHolder) convertView.getTag();
-				} else if (getItemViewType(position) == 3) {
+				} else if (getItemViewType(position) == SearchBean.STRATEGY_TYPE) {
 					holder = (StrategyHolder) convertView.getTag();
-				} else if (getItemViewType(position) == 4) {
+				} else if (getItemViewType(position) == SearchBean.GIFTS_TYPE) {
 					holder = (GiftsHolder) convertView.getTag();
-				} else if (getItemViewType(position) == 5) {
+				} else if (getItemViewType(position) == SearchBean.CONSULTATION_TYPE) {
 					holder = (ConsultationHolder) convertView.getTag();
-				} else if (getItemViewType(position) == 6) {
+				} else if (getItemViewType(position) == SearchBean.RED_GAME) {
 					holder = (SearchRedGameHolder) convertView.getTag();
 				}
 			}

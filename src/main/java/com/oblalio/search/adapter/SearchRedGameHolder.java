@@ -73,7 +73,7 @@ public class SearchRedGameHolder extends SearchItemHolderImpl {
 		List<RedGameBean> list = new ArrayList<RedGameBean>();
 		list.addAll(beans);
 		bean.setListRedGame(list);
-		bean.setType(6);
+		bean.setType(SearchBean.RED_GAME);
 		SearchEnterActivity.enterSearchMoreActivity(ref.get(), bean, keyword, "game", false);
 		commitStatistics();
 	}

@@ -50,7 +50,7 @@ public class StrategyHolder extends SearchItemHolderImpl {
 		List<SearchMessage> list = new ArrayList<SearchMessage>();
 		list.addAll(beans);
 		bean.setListMessageDetail(list);
-		bean.setType(3);
+		bean.setType(SearchBean.STRATEGY_TYPE);
 		// In float mode the channel comes from the first result. That item exists whenever "more"
 		// is visible, because there are then more than three results.
 		if (callType == 2) {

@@ -51,7 +51,7 @@ public class TopicHolder extends SearchItemHolderImpl {
 		List<SearchMessage> list = new ArrayList<SearchMessage>();
 		list.addAll(beans);
 		bean.setListMessageDetail(list);
-		bean.setType(2);
+		bean.setType(SearchBean.TOPIC_TYPE);
 		// In float mode beans.get(0) supplies the channel. The list is non-empty whenever "more"
 		// can be clicked.
 		if (callType == 2) {

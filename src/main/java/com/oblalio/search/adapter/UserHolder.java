@@ -62,7 +62,7 @@ public class UserHolder extends SearchItemHolderImpl {
 		List<UserInfoBean> list = new ArrayList<UserInfoBean>();
 		list.addAll(beans);
 		bean.setListUserInfoBean(list);
-		bean.setType(1);
+		bean.setType(SearchBean.PLAYER_TYPE);
 		SearchEnterActivity.enterSearchMoreActivity(ref.get(), bean, keyword, "user",
 				false);
 

@@ -185,7 +185,7 @@ public class SearchJson {
     		if (gameList != null && gameList.size() > 0) {
     			SearchBean searchBean  = new SearchBean();
     			searchBean.setListRedGame(gameList);
-    			searchBean.setType(6);
+    			searchBean.setType(SearchBean.RED_GAME);
     			listBean.add(searchBean);
     		}
     		// The game list is written to the database on a single background thread, so this
@@ -204,7 +204,7 @@ public class SearchJson {
     		if (channelList != null && channelList.size() > 0) {
     			SearchBean searchBean  = new SearchBean();
     			searchBean.setListChannelBean(channelList);
-    			searchBean.setType(0);
+    			searchBean.setType(SearchBean.CHANNEL_TYPE);
     			listBean.add(searchBean); 
     		}
 		}
@@ -219,7 +219,7 @@ public class SearchJson {
     			}
     			SearchBean searchBean  = new SearchBean();
     			searchBean.setListMessageDetail(messageList);
-    			searchBean.setType(3);
+    			searchBean.setType(SearchBean.STRATEGY_TYPE);
     			listBean.add(searchBean);
     		}
 		}
@@ -229,7 +229,7 @@ public class SearchJson {
     		if (getList != null && getList.size() > 0) {
     			SearchBean searchBean  = new SearchBean();
     			searchBean.setListMessageDetail(getList);
-    			searchBean.setType(4);
+    			searchBean.setType(SearchBean.GIFTS_TYPE);
     			listBean.add(searchBean);
     		}
 		}
@@ -242,7 +242,7 @@ public class SearchJson {
     			}
     			SearchBean searchBean  = new SearchBean();
     			searchBean.setListMessageDetail(getList);
-    			searchBean.setType(5);
+    			searchBean.setType(SearchBean.CONSULTATION_TYPE);
     			listBean.add(searchBean);
     		}
 		}
@@ -256,7 +256,7 @@ public class SearchJson {
 
     			SearchBean searchBean  = new SearchBean();
     			searchBean.setListMessageDetail(messageList);
-    			searchBean.setType(2);
+    			searchBean.setType(SearchBean.TOPIC_TYPE);
     			listBean.add(searchBean);
     		}
 		}
@@ -266,7 +266,7 @@ public class SearchJson {
     		if (userList != null && userList.size() > 0) {
     			SearchBean searchBean  = new SearchBean();
     			searchBean.setListUserInfoBean(userList);
-    			searchBean.setType(1);
+    			searchBean.setType(SearchBean.PLAYER_TYPE);
     			listBean.add(searchBean);
     		}
 		}
