@@ -116,7 +116,7 @@ public class GameCategotyActivity extends BaseActivity{
 				SearchBean searchBean = new SearchBean();
 				List<RedGameBean> listGame = new ArrayList<RedGameBean>();
 				searchBean.setListRedGame(listGame);
-				searchBean.setType(6);
+				searchBean.setType(SearchBean.RED_GAME);
 				SearchEnterActivity.enterSearchMoreActivity(GameCategotyActivity.this, searchBean, "", "game",
 						false);
 			}

@@ -510,7 +510,7 @@ public class GameDetailActivity extends BaseFragmentActivity implements
 				SearchBean bean = new SearchBean();
 				List<RedGameBean> list = new ArrayList<RedGameBean>();
 				bean.setListRedGame(list);
-				bean.setType(6);
+				bean.setType(SearchBean.RED_GAME);
 				SearchEnterActivity.enterSearchMoreActivity(
 						GameDetailActivity.this, bean, "", "game",
 						false);

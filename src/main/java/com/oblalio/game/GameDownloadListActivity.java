@@ -306,7 +306,7 @@ public class GameDownloadListActivity extends BaseActivity {
                 SearchBean data = new SearchBean();
                 List<RedGameBean> searchList = new ArrayList<RedGameBean>();
                 data.setListRedGame(searchList);
-                data.setType(6);
+                data.setType(SearchBean.RED_GAME);
                 SearchEnterActivity.enterSearchMoreActivity(GameDownloadListActivity.this, data, "", "game", false);
             }
         });
