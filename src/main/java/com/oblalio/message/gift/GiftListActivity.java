@@ -261,7 +261,7 @@ public class GiftListActivity extends BaseActivity {
 				SearchBean bean = new SearchBean();
 				List<SearchMessage> list = new ArrayList<SearchMessage>();
 				bean.setListMessageDetail(list );
-				bean.setType(4);
+				bean.setType(SearchBean.GIFTS_TYPE);
 				SearchEnterActivity.enterSearchMoreActivity(GiftListActivity.this, bean, "", "gift", false);
 			}
 		});

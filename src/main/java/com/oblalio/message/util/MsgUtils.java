@@ -672,7 +672,7 @@ public class MsgUtils {
 				SearchBean searchBean = new SearchBean();
 				List<RedGameBean> list = new ArrayList<RedGameBean>();
 				searchBean.setListRedGame(list);
-				searchBean.setType(6);
+				searchBean.setType(SearchBean.RED_GAME);
 				SearchEnterActivity.enterSearchActivity((Activity)mContext,title,false);
 			}
 			
