@@ -67,7 +67,7 @@ public class FloatSearchAdapter extends BaseAdapter {
 	}
 	@Override
 	public int getViewTypeCount() {
-		return 7;
+		return SearchItemHolder.SEARCH_ADAPTER_VIEWTYPE_COUNT;
 	}
 	@SuppressLint("InflateParams")
 	@Override
@@ -77,36 +77,36 @@ public class FloatSearchAdapter extends BaseAdapter {
 			if (convertView == null) {
 				// A recycled convertView always has the same type as this position, so its tag
 				// holds the matching holder class.
-				if (getItemViewType(position) == 2) {
+				if (getItemViewType(position) == SearchBean.TOPIC_TYPE) {
 					holder = new TopicHolder();
 					convertView = holder.getView(mActivity, parent);
 					convertView.setTag(holder);
-				}else if(getItemViewType(position) == 3){
+				}else if(getItemViewType(position) == SearchBean.STRATEGY_TYPE){
 					holder = new StrategyHolder();
 					convertView = holder.getView(mActivity, parent);
 					convertView.setTag(holder);
-				}else if(getItemViewType(position) == 4){
+				}else if(getItemViewType(position) == SearchBean.GIFTS_TYPE){
 					holder = new GiftsHolder();
 					convertView = holder.getView(mActivity, parent);
 					convertView.setTag(holder);
-				}else if(getItemViewType(position) == 5){
+				}else if(getItemViewType(position) == SearchBean.CONSULTATION_TYPE){
 					holder = new ConsultationHolder();
 					convertView = holder.getView(mActivity, parent);
 					convertView.setTag(holder);
 				}
 			} else {
-				if (getItemViewType(position) == 2) {
+				if (getItemViewType(position) == SearchBean.TOPIC_TYPE) {
 					holder = (TopicHolder) convertView.getTag();
-				}else if(getItemViewType(position) == 3){
+				}else if(getItemViewType(position) == SearchBean.STRATEGY_TYPE){
 					holder = (StrategyHolder) convertView.getTag();
-				}else if(getItemViewType(position) == 4){
+				}else if(getItemViewType(position) == SearchBean.GIFTS_TYPE){
 					holder = (GiftsHolder) convertView.getTag();
-				}else if(getItemViewType(position) == 5){
+				}else if(getItemViewType(position) == SearchBean.CONSULTATION_TYPE){
 					holder = (ConsultationHolder) convertView.getTag();
 				}
 			}
 			holder.fillData(listBean.get(position), mKeyword,
-					getItemViewType(position),2);
+					getItemViewType(position),SearchItemHolder.CALL_TYPE_FLOAT);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
