@@ -62,7 +62,7 @@ public class FloatGiftsHolder extends FloatSearchItemHolderImpl {
 		bean.setListMessageDetail(list);
 		// Gift results use type 4 and consultation results type 0. Unlike a row click, tapping
 		// more commits no statistics.
-		bean.setType(4);
+		bean.setType(SearchBean.GIFTS_TYPE);
 
 		if (callType == CALL_TYPE_FLOAT) {// 浮层中
 			FloatEnterActivity.gotoFloatSearchDetailPage(current,beans.get(0).getMessageBean().getChannelId(), bean, keyword, // 浮层中可以拿到频道id，所以将其传入

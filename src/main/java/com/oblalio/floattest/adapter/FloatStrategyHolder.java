@@ -55,7 +55,7 @@ public class FloatStrategyHolder extends FloatSearchItemHolderImpl {
 		// list.
 		list.addAll(beans);
 		bean.setListMessageDetail(list);
-		bean.setType(3);
+		bean.setType(SearchBean.STRATEGY_TYPE);
 		if (callType == 2) {
 			// Only callType 2 opens the detail page, taking the channel id from the first result.
 			// Statistics are committed for every caller.

@@ -55,7 +55,7 @@ public class FloatTopicHolder extends FloatSearchItemHolderImpl {
 		// list.
 		list.addAll(beans);
 		bean.setListMessageDetail(list);
-		bean.setType(2);
+		bean.setType(SearchBean.TOPIC_TYPE);
 		if (callType == 2) {
 			// Only callType 2 opens the detail page, taking the channel id from the first result.
 			// Statistics are committed for every caller.

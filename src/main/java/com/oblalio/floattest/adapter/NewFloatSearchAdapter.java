@@ -77,7 +77,7 @@ public class NewFloatSearchAdapter extends BaseAdapter {
 
     @Override
     public int getViewTypeCount() {
-        return 7;// 视图种类数量
+        return FloatSearchItemHolder.SEARCH_ADAPTER_VIEWTYPE_COUNT;// 视图种类数量
     }
 
     @SuppressLint("InflateParams")
@@ -87,19 +87,19 @@ public class NewFloatSearchAdapter extends BaseAdapter {
         try {
             // Only types 2 to 5 (topic, strategy, gift, news) get a holder; other types get an empty view.
             if (convertView == null) {
-                if (getItemViewType(position) == 2) {
+                if (getItemViewType(position) == SearchBean.TOPIC_TYPE) {
                     holder = new FloatTopicHolder(current);// 帖子
                     convertView = holder.getView(context, parent);
                     convertView.setTag(holder);
-                } else if (getItemViewType(position) == 3) {
+                } else if (getItemViewType(position) == SearchBean.STRATEGY_TYPE) {
                     holder = new FloatStrategyHolder(current);// 攻略
                     convertView = holder.getView(context, parent);
                     convertView.setTag(holder);
-                } else if (getItemViewType(position) == 4) {
+                } else if (getItemViewType(position) == SearchBean.GIFTS_TYPE) {
                     holder = new FloatGiftsHolder(current);// 礼包
                     convertView = holder.getView(context, parent);
                     convertView.setTag(holder);
-                } else if (getItemViewType(position) == 5) {
+                } else if (getItemViewType(position) == SearchBean.CONSULTATION_TYPE) {
                     holder = new FloatConsultationHolder(current);// 资讯
                     convertView = holder.getView(context, parent);
                     convertView.setTag(holder);
@@ -109,19 +109,19 @@ public class NewFloatSearchAdapter extends BaseAdapter {
             } else {
                 // ListView only hands back a recycled view of the same view type, so the tag cast
                 // matches the holder built for that type.
-                if (getItemViewType(position) == 2) {
+                if (getItemViewType(position) == SearchBean.TOPIC_TYPE) {
                     holder = (FloatTopicHolder) convertView.getTag();// 帖子
-                } else if (getItemViewType(position) == 3) {
+                } else if (getItemViewType(position) == SearchBean.STRATEGY_TYPE) {
                     holder = (FloatStrategyHolder) convertView.getTag();// 攻略
-                } else if (getItemViewType(position) == 4) {
+                } else if (getItemViewType(position) == SearchBean.GIFTS_TYPE) {
                     holder = (FloatGiftsHolder) convertView.getTag();// 礼包
-                } else if (getItemViewType(position) == 5) {
+                } else if (getItemViewType(position) == SearchBean.CONSULTATION_TYPE) {
                     holder = (FloatConsultationHolder) convertView.getTag();// 资讯
                 }
             }
 
 
-            if (holder != null) holder.fillData(listBean.get(position), mKeyword, getItemViewType(position), 2);
+            if (holder != null) holder.fillData(listBean.get(position), mKeyword, getItemViewType(position), FloatSearchItemHolder.CALL_TYPE_FLOAT);
         } catch (Exception e) {
             e.printStackTrace();
         }
