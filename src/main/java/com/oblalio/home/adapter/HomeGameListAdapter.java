@@ -97,13 +97,13 @@ public class HomeGameListAdapter extends SectionedBaseAdapter {
         int type = getItem(section, position).getDataType();
         // map the item's data type to the view type
         switch (type) {
-            case 1:
+            case HomeGameMainListData.LATTICEDATATYEP:
                 type = VIEW_TYPE_LATTICE;
                 break;
-            case 2:
+            case HomeGameMainListData.NORMALDATATYEP:
                 type = VIEW_TYPE_NORMAL;
                 break;
-            case 3:
+            case HomeGameMainListData.BEANNERDATATYEP:
                 type = VIEW_TYPE_BEANNER;
                 break;
             default:

@@ -17,7 +17,7 @@ public class HomeGameMainListData implements IHomeGameTitleBean {
 	//对应数据类型的数据对象
 	private Object objData;
 	//对应item的高度
-	private int itemHeightType = 1;
+	private int itemHeightType = ITEMHEIGHTLARGE;
 	//大的item
 	public static final int ITEMHEIGHTLARGE = 1;
 	//小的item

@@ -157,12 +157,12 @@ public class HomeGameDataHelper {
 							if(isBeanner == 0){
 								final List<RedGameBean> gameBeans = RedGameBean.parseJsonGameInfos(objStr.optString("game_list"),titleType,isMore);
 								data.setObjData(gameBeans);
-								data.setDataType(1);
+								data.setDataType(HomeGameMainListData.LATTICEDATATYEP);
 								//六个字以内的两个平铺，其他的全部一个平铺
-								int itemHeightType = 2;
+								int itemHeightType = HomeGameMainListData.ITEMHEIGHTSMALL;
 								for (RedGameBean redGameBean : gameBeans) {
 									if(redGameBean == null || redGameBean.getName().trim().length() > 6){
-										itemHeightType = 1;
+										itemHeightType = HomeGameMainListData.ITEMHEIGHTLARGE;
 										break;
 									}
 								}
@@ -182,7 +182,7 @@ public class HomeGameDataHelper {
 								// Banner entries are never saved to the game_info table.
 								final RedGameBean bean = new RedGameBean(objStr, titleType, titleName, isMore);
 								data.setObjData(bean);
-								data.setDataType(3);
+								data.setDataType(HomeGameMainListData.BEANNERDATATYEP);
 							}
 							titleBeans.add(data);
 						}
@@ -200,9 +200,9 @@ public class HomeGameDataHelper {
 						//上层数据id 和名字在行
 						if(bean.getIsBeanner() == 1){
 							//1为倒计时的头部
-							data.setDataType(3);
+							data.setDataType(HomeGameMainListData.BEANNERDATATYEP);
 						}else{
-							data.setDataType(2);
+							data.setDataType(HomeGameMainListData.NORMALDATATYEP);
 							if(isSaveDb){//拉取服务器解析需要保存，刷新的解析不需要保存
 							  ThreadPool.getSingleThreadPool().execute(new Runnable() {
 	                @Override
