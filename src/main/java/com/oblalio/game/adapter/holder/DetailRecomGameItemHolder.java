@@ -106,7 +106,7 @@ public class DetailRecomGameItemHolder  {
 			itemTitle.setVisibility(View.GONE);
 		}
 		// Data type 1 maps to the _10 download page, and every other type maps to _11.
-		if (data.getDataType()==1) {
+		if (data.getDataType()==HomeGameMainListData.LATTICEDATATYEP) {
 			action=GameDownloadHelper.DOWNLOAD_PAGE_GAME_RECOMM_DOWNLOADLIST_10;
 		}else {
 			action=GameDownloadHelper.DOWNLOAD_PAGE_GAME_RECOMM_DOWNLOADLIST_11;

@@ -203,7 +203,7 @@ public class GameDetailWrapperBean
                         {
                             itemGame = new ArrayList<RedGameBean>();
                             gameData = new HomeGameMainListData();
-                            gameData.setDataType(1);
+                            gameData.setDataType(HomeGameMainListData.LATTICEDATATYEP);
                             gameData.setObjData(itemGame);
                             gameList.add(gameData);
                         }
@@ -216,7 +216,7 @@ public class GameDetailWrapperBean
                     // All "game_more" games go into a single dataType 2 row, and that row comes
                     // after every recommended row.
                     gameData = new HomeGameMainListData();
-                    gameData.setDataType(2);
+                    gameData.setDataType(HomeGameMainListData.NORMALDATATYEP);
                     gameData.setObjData(moreGames);
                     gameList.add(gameList.size(), gameData);
                     
@@ -241,12 +241,12 @@ public class GameDetailWrapperBean
                         // This unchecked cast relies on every row's objData being a
                         // List<RedGameBean>, which holds for both kinds of rows built above.
                         List<RedGameBean> games = (List<RedGameBean>) gameData.getObjData();
-                        int itemHeightType = 2;
+                        int itemHeightType = HomeGameMainListData.ITEMHEIGHTSMALL;
                         for (RedGameBean bean : games)
                         {
                             if (bean == null || bean.getName().trim().length() > 6)
                             {
-                            	itemHeightType = 1;
+                            	itemHeightType = HomeGameMainListData.ITEMHEIGHTLARGE;
                             }
                         }
                         gameData.setItemHeightType(itemHeightType);
