@@ -151,7 +151,7 @@ public class GameDetailDescInfoFragment extends HomeScrollFragment
 			// Only operate type 3 is handled. A type 2 item gets the new gift status copied onto
 			// its detail, while a type 6 item has its whole object replaced. The method returns
 			// after the first match, so at most one item changes.
-			if(bean.getOprateType() == 3) {
+			if(bean.getOprateType() == CollectionEventBusBean.OPRATE_TYPE_SYCYNCHRO_DATA) {
 				
 				ChannelMessageDetail messageDetail = bean.getMainMessage();
 				
