@@ -178,7 +178,7 @@ public class GiftFragment extends GroupBaseFragment {
 
 	public void onEvent(CollectionEventBusBean event) {
 		// Type 3 replaces the first item with the same uuid, in place in the adapter's list.
-		if (event.getOprateType() == 3) {
+		if (event.getOprateType() == CollectionEventBusBean.OPRATE_TYPE_SYCYNCHRO_DATA) {
 			ChannelMessageDetail data = event.getMainMessage();
 			if (data != null) {
 				List<ChannelMessageDetail> list = this.adapter.getData();

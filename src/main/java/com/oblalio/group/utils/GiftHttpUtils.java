@@ -492,7 +492,7 @@ public final class GiftHttpUtils {
 		// Operate type 3 marks a gift update. The status event is posted before the collection
 		// event.
 		CollectionEventBusBean eventBusBean = new CollectionEventBusBean();
-		eventBusBean.setOprateType(3);
+		eventBusBean.setOprateType(CollectionEventBusBean.OPRATE_TYPE_SYCYNCHRO_DATA);
 		eventBusBean.setMainMessage(details);
 		
 		EventBus.getDefault().post(new UpdateMsgStatusEventBusBean(details));
