@@ -318,7 +318,7 @@ public class QADetailActivity extends BaseActivity implements View.OnClickListen
 		CollectionEventBusBean collectionEventBusBean = new CollectionEventBusBean();
 		collectionEventBusBean.setMainMessage(mainMessageDetail);
 		collectionEventBusBean
-				.setOprateType(3);
+				.setOprateType(CollectionEventBusBean.OPRATE_TYPE_SYCYNCHRO_DATA);
 
 		if (mainMessageDetail != null) {
 			collectionEventBusBean.setMainMessage(mainMessageDetail);

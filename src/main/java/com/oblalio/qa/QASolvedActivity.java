@@ -202,7 +202,7 @@ public class QASolvedActivity extends BaseActivity {
 	public void onEvent(CollectionEventBusBean topics) {
 		// Only type 3 events apply. The first answer whose info id matches is updated and the scan
 		// stops.
-		if (topics != null && topics.getOprateType() == 3) {
+		if (topics != null && topics.getOprateType() == CollectionEventBusBean.OPRATE_TYPE_SYCYNCHRO_DATA) {
 			for (int i = 0; i < this.answerList.size(); i++) {
 				if (topics.getMainMessage().getMainUuid().equals(((ChannelMessageMain) this.answerList.get(i)).getChannelMainMsg().getMainUuid())) {
 					((ChannelMessageMain) this.answerList.get(i)).setChannelMainMsg(topics.getMainMessage());

@@ -328,7 +328,7 @@ public class QAUnsolvedActivity extends BaseActivity {
 		if (event == null) return;
 		// Only type 3 events are handled. The first item whose message id matches has its message
 		// replaced.
-		if (event.getOprateType() == 3) {
+		if (event.getOprateType() == CollectionEventBusBean.OPRATE_TYPE_SYCYNCHRO_DATA) {
 			for (int i = 0; i < dataList.size(); i++) {
 				if (event.getMainMessage().getMainUuid()
 						.equals(((ChannelMessageMain) dataList.get(i)).getChannelMainMsg()

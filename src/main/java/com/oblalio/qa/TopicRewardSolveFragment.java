@@ -694,7 +694,7 @@ public class TopicRewardSolveFragment extends BaseFragment {
 	public void onEvent(CollectionEventBusBean collectionEventBus) {
 		// Only operation type 3 is handled. It replaces the main message of the first item with
 		// the same uuid.
-		if (collectionEventBus == null || collectionEventBus.getOprateType() != 3) {
+		if (collectionEventBus == null || collectionEventBus.getOprateType() != CollectionEventBusBean.OPRATE_TYPE_SYCYNCHRO_DATA) {
 			return;
 		}
 		for (int i = 0; i < channel_Message.size(); i++) {

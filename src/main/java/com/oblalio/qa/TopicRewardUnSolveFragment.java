@@ -284,7 +284,7 @@ public class TopicRewardUnSolveFragment extends BaseFragment {
 	/*** EventBus 参数edit ***/
 	public void onEvent(CollectionEventBusBean collectionEventBus) {
 		if(collectionEventBus==null){return;}
-		if(collectionEventBus.getOprateType()==3){
+		if(collectionEventBus.getOprateType()==CollectionEventBusBean.OPRATE_TYPE_SYCYNCHRO_DATA){
 			for(int i=0;i<channel_Message.size();i++){
 				if(collectionEventBus.getMainMessage().getMainUuid().equals(channel_Message.get(i).getChannelMainMsg().getMainUuid())){
 					channel_Message.get(i).setChannelMainMsg(collectionEventBus.getMainMessage());
