@@ -187,7 +187,7 @@ public class LikeTopicActivity extends BaseActivity {
 				size = event.getReply_List().size();
 			}
 
-			if (event.getOprateType() == 3) {
+			if (event.getOprateType() == CollectionEventBusBean.OPRATE_TYPE_SYCYNCHRO_DATA) {
 				// Type 3 is the only event type handled. Every item whose message id matches gets
 				// the new message, so event.getMainMessage() must be non-null for this type.
 				for (int i = 0; i < topicList.size(); i++) {
@@ -216,7 +216,7 @@ public class LikeTopicActivity extends BaseActivity {
 				}
 			}
 
-			if (event.getOprateType() == 3) {
+			if (event.getOprateType() == CollectionEventBusBean.OPRATE_TYPE_SYCYNCHRO_DATA) {
 				adapter.notifyDataSetChanged();
 			}
 		}

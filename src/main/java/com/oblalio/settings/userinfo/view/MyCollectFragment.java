@@ -231,7 +231,7 @@ public class MyCollectFragment extends BaseUserInfoFragment {
 				i_reply_size = collectionEventBus.getReply_List().size();
 			}
 			switch (collectionEventBus.getOprateType()) {
-			case 3:
+			case CollectionEventBusBean.OPRATE_TYPE_SYCYNCHRO_DATA:
 				// 修改
 				for (int i = 0; i < topicMessage.size(); i++) {
 					if (topicMessage.get(i).getMessageMain() != null) {

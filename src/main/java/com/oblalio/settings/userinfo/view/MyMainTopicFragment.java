@@ -304,7 +304,7 @@ public class MyMainTopicFragment extends BaseUserInfoFragment {
      */
     public void onEvent(CollectionEventBusBean collectionEventBus) {
         // Only operate type 3 events for messages sent by this profile's user are applied.
-        if (collectionEventBus == null || collectionEventBus.getOprateType() != 3) {
+        if (collectionEventBus == null || collectionEventBus.getOprateType() != CollectionEventBusBean.OPRATE_TYPE_SYCYNCHRO_DATA) {
             return;
         }
         if (!collectionEventBus.getMainMessage().getSendUserId().equals(userId)) {

@@ -91,7 +91,7 @@ public class MyReplyTopicFragment extends BaseUserInfoFragment {
 			}
 			// Only operation type 3 is handled, and replies from other senders are ignored. The
 			// list is redrawn even when nothing matched.
-			if(collectionEventBus.getOprateType() == 3) {
+			if(collectionEventBus.getOprateType() == CollectionEventBusBean.OPRATE_TYPE_SYCYNCHRO_DATA) {
 				if(i_reply_size >0){
 					for(int i =0;i < i_reply_size;i++){
 						if(collectionEventBus.getReply_List().get(i).getSendUserId().equals(userId)){
