@@ -802,7 +802,7 @@ public class GiftDetailActivity extends BaseActivity {
 		}
 		
 		CollectionEventBusBean busBean = new CollectionEventBusBean();
-		busBean.setOprateType(3);
+		busBean.setOprateType(CollectionEventBusBean.OPRATE_TYPE_SYCYNCHRO_DATA);
 		busBean.setMainMessage(detail);
 		//更新消息列表里的主消息UI
 		EventBus.getDefault().post(new UpdateMsgStatusEventBusBean(detail));

@@ -2771,7 +2771,7 @@ public class ReplyActivity extends BaseFragmentActivity implements View.OnClickL
             // UpdateMsgStatusEventBusBean carries the topic, and type 11 is posted only for a sunk
             // topic.
             CollectionEventBusBean busBean = new CollectionEventBusBean();
-            busBean.setOprateType(3);
+            busBean.setOprateType(CollectionEventBusBean.OPRATE_TYPE_SYCYNCHRO_DATA);
             if (messageDetailMain != null) {
                     busBean.setMainMessage(messageDetailMain);
                     EventBus.getDefault().post(new UpdateMsgStatusEventBusBean(
