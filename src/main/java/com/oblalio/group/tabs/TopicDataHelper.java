@@ -96,7 +96,7 @@ public class TopicDataHelper {
 							ChannelMessageDetail channelMessageDetail = MessageHelper.convertChannelInfoToChannelDetail(context,messageInfo);
 							messageMain.setChannelMainMsg(channelMessageDetail);
 							TopicIsReadDbHelper.getIntance().saveReadData(context, channelMessageDetail);
-							channelMessageDetail.setViewType(2);
+							channelMessageDetail.setViewType(ChannelMessageDetail.NEW_VIEWTYPE);
 							infoData.add(messageMain);
 						}
 						

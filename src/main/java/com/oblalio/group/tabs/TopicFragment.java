@@ -287,7 +287,7 @@ public class TopicFragment extends GroupBaseFragment {
 				ChannelMessageMain data = new ChannelMessageMain();
 				// View type 2 matches the rows loaded from the database and from refreshes.
 				channelDetailBean
-						.setViewType(2);
+						.setViewType(ChannelMessageDetail.NEW_VIEWTYPE);
 				data.setChannelMainMsg(channelDetailBean);
 				// A new post goes directly below the pinned topics, ahead of older sending or
 				// failed rows.
@@ -396,14 +396,14 @@ public class TopicFragment extends GroupBaseFragment {
 									data.getChannelMainMsg()
 									.getMainUuid());
 						} else {
-							bean.setViewType(2);
+							bean.setViewType(ChannelMessageDetail.NEW_VIEWTYPE);
 							data.setChannelMainMsg(bean);
 							// The edited post is written back to the database with the current
 							// page number.
 							ChannelMsgDBlHelperImpl.getIntanceMsgDBlHelperImpl().saveChannelMsg(getActivity(), MessageHelper.convertChannelDetailToChannelInfo(getActivity(), bean, false), currentPage);
 						}
 					} else {
-						bean.setViewType(2);
+						bean.setViewType(ChannelMessageDetail.NEW_VIEWTYPE);
 						data.setChannelMainMsg(bean);
 						ChannelMsgDBlHelperImpl.getIntanceMsgDBlHelperImpl().saveChannelMsg(getActivity(), MessageHelper.convertChannelDetailToChannelInfo(getActivity(), bean, false), currentPage);
 					}
@@ -703,7 +703,7 @@ public class TopicFragment extends GroupBaseFragment {
 				// 保存已读的数据
 				TopicIsReadDbHelper.getIntance().saveReadData(getActivity(),
 						detail);
-				detail.setViewType(2);
+				detail.setViewType(ChannelMessageDetail.NEW_VIEWTYPE);
 				faileds.add(channelMessageMain);
 				mData.add(channelMessageMain);
 			}
@@ -726,7 +726,7 @@ public class TopicFragment extends GroupBaseFragment {
 			// 保存已读的数据
 			TopicIsReadDbHelper.getIntance().saveReadData(getActivity(),
 					detail);
-			detail.setViewType(2);
+			detail.setViewType(ChannelMessageDetail.NEW_VIEWTYPE);
 			mData.add(channelMessageMain);
 		}
 	}
