@@ -196,18 +196,18 @@ public class RelationAdapter extends BaseAdapter {
 			if (!info.isLoading()) {
 				holder.progress.setVisibility(View.GONE);
 				switch (info.getFriendStatus()) {
-				case 0:
-				case 2:
+				case RelationInfo.STATUS_NORMAL:
+				case RelationInfo.STATUS_FANS:
 					holder.relationTex.setText(R.string.attent);
 					holder.relationTex.setBackgroundResource(R.drawable.relation_btn_po_bg);
 					holder.relationTex.setTextColor(mActivity.getResources().getColor(R.color.color_2dbe60));
 					break;
-				case 1:
+				case RelationInfo.STATUS_ATTENT:
 					holder.relationTex.setText(R.string.attented);
 					holder.relationTex.setBackgroundResource(R.drawable.relation_btn_na_bg);
 					holder.relationTex.setTextColor(mActivity.getResources().getColor(R.color.color_a8a8a8));
 					break;
-				case 3:
+				case RelationInfo.STATUS_FRIEND:
 					holder.relationTex.setText(R.string.attented_fans);
 					holder.relationTex.setBackgroundResource(R.drawable.relation_btn_na_bg);
 					holder.relationTex.setTextColor(mActivity.getResources().getColor(R.color.color_a8a8a8));
@@ -272,7 +272,7 @@ public class RelationAdapter extends BaseAdapter {
 					int status = info.getFriendStatus();
 					// Statuses 1 and 3 mean already followed, so they lead to the unfollow
 					// confirmation.
-					if (status != 1 && status != 3) {// 关注
+					if (status != RelationInfo.STATUS_ATTENT && status != RelationInfo.STATUS_FRIEND) {// 关注
 						// Disabled until the request ends, to block repeated taps.
 						relationTex.setEnabled(false);
 						info.setLoading(true);

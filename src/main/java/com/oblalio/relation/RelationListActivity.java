@@ -86,9 +86,9 @@ public class RelationListActivity extends BaseFragmentActivity {
 							case TYPE_FANS :
 								if (receiveInfo != null) {
 									switch (item.getFriendStatus()) {
-										case 3 :
+										case RelationInfo.STATUS_FRIEND :
 											receiveInfo.setFriendStatus(item.getFriendStatus());
-										case 2 :
+										case RelationInfo.STATUS_FANS :
 											receiveInfo.setFriendStatus(item.getFriendStatus());
 											break;
 										default :
@@ -97,8 +97,8 @@ public class RelationListActivity extends BaseFragmentActivity {
 									}
 								} else {
 									switch (item.getFriendStatus()) {
-										case 3 :
-										case 2 :
+										case RelationInfo.STATUS_FRIEND :
+										case RelationInfo.STATUS_FANS :
 											mData.add(0, item);
 											break;
 										default :
@@ -109,9 +109,9 @@ public class RelationListActivity extends BaseFragmentActivity {
 							case TYPE_ATTENTION :
 								if (receiveInfo != null) {
 									switch (item.getFriendStatus()) {
-										case 3 :
+										case RelationInfo.STATUS_FRIEND :
 											receiveInfo.setFriendStatus(item.getFriendStatus());
-										case 1 :
+										case RelationInfo.STATUS_ATTENT :
 											receiveInfo.setFriendStatus(item.getFriendStatus());
 											break;
 										default :
@@ -120,8 +120,8 @@ public class RelationListActivity extends BaseFragmentActivity {
 									}
 								} else {
 									switch (item.getFriendStatus()) {
-										case 3 :
-										case 1 :
+										case RelationInfo.STATUS_FRIEND :
+										case RelationInfo.STATUS_ATTENT :
 											mData.add(0, item);
 											break;
 										default :
