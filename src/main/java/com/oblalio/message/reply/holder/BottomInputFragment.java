@@ -165,7 +165,7 @@ public class BottomInputFragment extends BaseFragment implements View.OnClickLis
     public void clearInputContent() {
         // The emoji holder is touched only once its view has been added to the panel.
         if (mEmojiLayout.getChildCount() > 0) {
-			emojiHolder.setBigEmojiTabStatus(0);
+			emojiHolder.setBigEmojiTabStatus(ReplyEmojiHolder.BIG_EMOJI_STATUS_VISIBLE);
         }
         bigEmojiThumbLin.setVisibility(View.GONE);
         selectPicRl.setVisibility(View.VISIBLE);
@@ -554,9 +554,9 @@ public class BottomInputFragment extends BaseFragment implements View.OnClickLis
                 }
             }
             picHolder.showView(getActivity(), pics, StatisticsConstant.TOPIC_DETAIL_PAGE_1900,channelId);
-            int status = 0;
+            int status = ReplyEmojiHolder.BIG_EMOJI_STATUS_VISIBLE;
             if (pics.size() > 0 ) {
-                status = 1;
+                status = ReplyEmojiHolder.BIG_EMOJI_STATUS_GONE;
             }
 			emojiHolder.setBigEmojiTabStatus(status);
             showPicsLayout();
