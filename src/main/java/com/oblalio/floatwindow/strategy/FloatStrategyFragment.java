@@ -77,7 +77,7 @@ public class FloatStrategyFragment extends FloatBaseFragment implements FloatStr
         mList = (NewMyListView) view.findViewById(R.id.list);
         // 16777215 is 0x00FFFFFF; as an Android ARGB colour its alpha byte is zero.
         mList.setMoreBackgroundColor(16777215);
-        mList.setLineViewStatus(0);
+        mList.setLineViewStatus(View.VISIBLE);
         mStatusView = (StatusView) view.findViewById(R.id.loading_status_view);
         mStatusView.setBottomPadding(getResources().getDimensionPixelSize(R.dimen.dp_40));
         mStatusView.setOnReloadListener(new View.OnClickListener() {

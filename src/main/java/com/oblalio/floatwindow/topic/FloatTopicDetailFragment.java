@@ -103,7 +103,7 @@ public class FloatTopicDetailFragment extends FloatBaseFragment {
     private void init() {
         setFloatTitle(mTitle);
         mList = (NewMyListView) getView().findViewById(R.id.list);
-        mList.setLineViewStatus(0);
+        mList.setLineViewStatus(View.VISIBLE);
         mList.setMoreBackgroundColor(0x00ffffff);
         mStatusView = (StatusView) getView().findViewById(R.id.status_view);
         mStatusView.setBottomPadding(getResources().getDimensionPixelSize(R.dimen.dp_40));
