@@ -149,7 +149,7 @@ public class FloatStrategyPage extends FloatFramePageView implements
 
         mList = (NewMyListView) findViewById(R.id.list);
         mList.setMoreBackgroundColor(0xffffff);
-        mList.setLineViewStatus(0);
+        mList.setLineViewStatus(View.VISIBLE);
 
         mStatusView = (StatusView) findViewById(R.id.loading_status_view);
         mStatusView.setBottomPadding(getResources().getDimensionPixelSize(R.dimen.dp_40));

@@ -102,7 +102,7 @@ public class FloatTopicDetailPage extends FloatFramePageView {
     private void init() {
         setTitle(mTitle);
         mList = (NewMyListView) findViewById(R.id.list);
-        mList.setLineViewStatus(0);
+        mList.setLineViewStatus(View.VISIBLE);
         mList.setMoreBackgroundColor(0x00FFFFFF);
         mStatusView = (StatusView) findViewById(R.id.status_view);
         mStatusView.setBottomPadding(getResources().getDimensionPixelSize(R.dimen.dp_40));
