@@ -381,7 +381,7 @@ public class QADetailActivity extends BaseActivity implements View.OnClickListen
 		listView = (NewMyListView) findViewById(R.id.qa_detail_listV);
 		listView.setHeadbackgroud(getResources().getColor(R.color.transparent));
 		listView.setAllHeadbackgroud(R.color.color_eaeaea);
-		listView.setLineViewStatus(0);
+		listView.setLineViewStatus(View.VISIBLE);
 		answerRootRl = (RelativeLayout) findViewById(R.id.qa_detail_bottom_rl);
 		bottomFrmLayout = (FrameLayout) findViewById(R.id.qa_detail_answer_frm);
 		answerLin = (LinearLayout) findViewById(R.id.qa_detail_answer_lin);
