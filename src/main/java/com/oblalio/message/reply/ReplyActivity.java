@@ -351,7 +351,7 @@ public class ReplyActivity extends BaseFragmentActivity implements View.OnClickL
                     mListView.setPullLoadView((ProgressBar) findViewById(R.id.title_title_progressBar),
                                     title, replyStr);
                     mStatusView.setContentView(mListView);
-                    mListView.setLineViewStatus(0);
+                    mListView.setLineViewStatus(View.VISIBLE);
 
                     mStatusView.setOnReloadListener(new View.OnClickListener() {
 
