@@ -370,7 +370,7 @@ public class TopGameGroupListFragment extends BaseFragment {
                 return;
             }
             loading = true;
-            groupListView.changeLoadMoreView(1);
+            groupListView.changeLoadMoreView(NewMyListView.VISIBLE_LOADING);
             // mPage is raised before the request, so the callback's page-1 check fails and the
             // result is appended.
             mPage++;
@@ -661,7 +661,7 @@ public class TopGameGroupListFragment extends BaseFragment {
         // view.
         if (hotGateGameGroups.size() == 0) {
             mPage = 1;
-            groupListView.changeLoadMoreView(1);
+            groupListView.changeLoadMoreView(NewMyListView.VISIBLE_LOADING);
             getGameGroupInfo(false, false);
         }
 
