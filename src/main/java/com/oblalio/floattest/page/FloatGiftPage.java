@@ -136,7 +136,7 @@ public class FloatGiftPage extends FloatFramePageView implements View.OnClickLis
 			adapter = new NewFloatGiftAdapter(getContext(), datas);
 			content.setAdapter(adapter);
 		}
-		content.changeLoadMoreView(2);
+		content.changeLoadMoreView(NewMyListView.VISIBLE_NO_MORE);
 	}
 
 	private void loadFromServer() {

@@ -145,7 +145,7 @@ public class FloatNewsPage extends FloatFramePageView implements View.OnClickLis
         currentPage = previousPage;
         if (loadMore) {
             isLoading = false;
-            content.changeLoadMoreView(3);
+            content.changeLoadMoreView(NewMyListView.VISIBLE_GONE);
         } else {
             isRefreshing = false;
         }
@@ -166,7 +166,7 @@ public class FloatNewsPage extends FloatFramePageView implements View.OnClickLis
         if (loadMore) {
             isLoading = true;
             currentPage = currentPage + 1;
-            content.changeLoadMoreView(1);
+            content.changeLoadMoreView(NewMyListView.VISIBLE_LOADING);
         } else {
             isRefreshing = true;
             currentPage = INITIAL_PAGE;
@@ -192,10 +192,10 @@ public class FloatNewsPage extends FloatFramePageView implements View.OnClickLis
                                 adapter.notifyDataSetChanged();
                             }
                             if (result.size() < PAGE_SIZE) {
-                                content.changeLoadMoreView(2);
+                                content.changeLoadMoreView(NewMyListView.VISIBLE_NO_MORE);
                                 content.setIsLoadMore(false);
                             } else {
-                                content.changeLoadMoreView(3);
+                                content.changeLoadMoreView(NewMyListView.VISIBLE_GONE);
                                 content.setIsLoadMore(true);
                             }
                             statusView.showContentView();
@@ -212,7 +212,7 @@ public class FloatNewsPage extends FloatFramePageView implements View.OnClickLis
                     } else {
                         isLoading = false;
                         if (result != null && result.size() >= PAGE_SIZE) {
-                            content.changeLoadMoreView(3);
+                            content.changeLoadMoreView(NewMyListView.VISIBLE_GONE);
                             if (adapter == null) {
                                 adapter = new FloatPageNewsAdapter(FloatNewsPage.this, ref.get(), result);
                                 content.setAdapter(adapter);
@@ -221,7 +221,7 @@ public class FloatNewsPage extends FloatFramePageView implements View.OnClickLis
                                 adapter.notifyDataSetChanged();
                             }
                         } else {
-                            content.changeLoadMoreView(2);
+                            content.changeLoadMoreView(NewMyListView.VISIBLE_NO_MORE);
                             content.setIsLoadMore(false);
                             if (result != null) {
                                 if (adapter == null) {
@@ -274,7 +274,7 @@ public class FloatNewsPage extends FloatFramePageView implements View.OnClickLis
         List<ChannelMessageDetail> data = ChannelMsgDBlHelperImpl.getNews(getContext(), channelId, 0, INITIAL_PAGE);
         adapter = new FloatPageNewsAdapter(this, getContext(), data);
         content.setAdapter(adapter);
-        content.changeLoadMoreView(3);
+        content.changeLoadMoreView(NewMyListView.VISIBLE_GONE);
     }
 
     @Override

@@ -169,7 +169,7 @@ public class FloatStrategyPage extends FloatFramePageView implements
 
 
         //默认为上拉加载更多界面
-        mList.changeLoadMoreView(3);
+        mList.changeLoadMoreView(NewMyListView.VISIBLE_GONE);
         mList.setOnRefreshListener(new NewMyListView.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -391,7 +391,7 @@ public class FloatStrategyPage extends FloatFramePageView implements
                         } else {
                             mStatusView.showContentView();
                             if (!hasMore) {
-                                mList.changeLoadMoreView(2);
+                                mList.changeLoadMoreView(NewMyListView.VISIBLE_NO_MORE);
                             }
                         }
                     }
@@ -438,10 +438,10 @@ public class FloatStrategyPage extends FloatFramePageView implements
 
             if (isRefresh) {
                 isRefreshing = true;
-                mList.changeLoadMoreView(3);
+                mList.changeLoadMoreView(NewMyListView.VISIBLE_GONE);
             } else {
                 isLoading = true;
-                mList.changeLoadMoreView(1);
+                mList.changeLoadMoreView(NewMyListView.VISIBLE_LOADING);
             }
 
             ChannelBean mChannel = new ChannelBean();
@@ -468,7 +468,7 @@ public class FloatStrategyPage extends FloatFramePageView implements
 
                                 isRefreshing = false;
                                 isLoading = false;
-                                mList.changeLoadMoreView(3);
+                                mList.changeLoadMoreView(NewMyListView.VISIBLE_GONE);
 
                                 // Measured on the raw server list before grid regrouping. 20 items
                                 // gives hasMore true, 7 gives false.
@@ -502,7 +502,7 @@ public class FloatStrategyPage extends FloatFramePageView implements
                             } else {
 
                                 isLoading = false;
-                                mList.changeLoadMoreView(3);
+                                mList.changeLoadMoreView(NewMyListView.VISIBLE_GONE);
 
                                 hasMore = list.size() >= LIMIT; //如果server给出的数据小于数量，说明没有更多了；否则就是有可能还有更多了
 
@@ -530,7 +530,7 @@ public class FloatStrategyPage extends FloatFramePageView implements
 
                             if (!hasMore) {
                                 //之前是load more状态，现在切换到ready状态，意味着没有更多了
-                                mList.changeLoadMoreView(2);
+                                mList.changeLoadMoreView(NewMyListView.VISIBLE_NO_MORE);
                             }
 
                             updateList();
@@ -546,7 +546,7 @@ public class FloatStrategyPage extends FloatFramePageView implements
                                 mList.onRefreshComplete();
                             } else {
                                 isLoading = false;
-                                mList.changeLoadMoreView(3);
+                                mList.changeLoadMoreView(NewMyListView.VISIBLE_GONE);
                             }
                             if (isEmpty()) {
                                 mStatusView.showFailed();

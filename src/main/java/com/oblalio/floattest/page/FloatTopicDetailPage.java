@@ -146,7 +146,7 @@ public class FloatTopicDetailPage extends FloatFramePageView {
         });
         // The footer starts in state 3, the same state set after a request finishes while more
         // replies remain.
-        mList.changeLoadMoreView(3);
+        mList.changeLoadMoreView(NewMyListView.VISIBLE_GONE);
         initData();
         requestServerData(true);
     }
@@ -273,11 +273,11 @@ public class FloatTopicDetailPage extends FloatFramePageView {
             mStatusView.showLoading();
         } else {
             if (isReplyEmpty() && isNeedReply()) {
-                mList.changeLoadMoreView(1);
+                mList.changeLoadMoreView(NewMyListView.VISIBLE_LOADING);
             }
         }
         if (isLoading) {
-            mList.changeLoadMoreView(1);
+            mList.changeLoadMoreView(NewMyListView.VISIBLE_LOADING);
         }
 
         int orderby = 0;
@@ -309,9 +309,9 @@ public class FloatTopicDetailPage extends FloatFramePageView {
                         }
                         if (isRefresh) {
                             isRefreshing = false;
-                            mList.changeLoadMoreView(3);
+                            mList.changeLoadMoreView(NewMyListView.VISIBLE_GONE);
                         } else {
-                            mList.changeLoadMoreView(3);
+                            mList.changeLoadMoreView(NewMyListView.VISIBLE_GONE);
                             isLoading = false;
                         }
                     }
@@ -386,9 +386,9 @@ public class FloatTopicDetailPage extends FloatFramePageView {
 
                     if (isNeedReply()) {
                         if (hasMore) {
-                            mList.changeLoadMoreView(3);
+                            mList.changeLoadMoreView(NewMyListView.VISIBLE_GONE);
                         } else {
-                            mList.changeLoadMoreView(2);
+                            mList.changeLoadMoreView(NewMyListView.VISIBLE_NO_MORE);
                         }
                     }
 
