@@ -92,7 +92,7 @@ public class FloatStrategyFragment extends FloatBaseFragment implements FloatStr
                 requestServerData(true);
             }
         });
-        mList.changeLoadMoreView(3);
+        mList.changeLoadMoreView(NewMyListView.VISIBLE_GONE);
         mList.setOnRefreshListener(new NewMyListView.OnRefreshListener() {
             @Override
             public void onScrollStatesChanged(AbsListView view, int scrollState) {
@@ -197,10 +197,10 @@ public class FloatStrategyFragment extends FloatBaseFragment implements FloatStr
             if (isRefresh) {
                 isRefreshing = true;
                 // 1 is used while a page is loading, 2 once no more pages remain, and 3 otherwise.
-                mList.changeLoadMoreView(3);
+                mList.changeLoadMoreView(NewMyListView.VISIBLE_GONE);
             } else {
                 isLoading = true;
-                mList.changeLoadMoreView(1);
+                mList.changeLoadMoreView(NewMyListView.VISIBLE_LOADING);
             }
             ChannelBean mChannel = new ChannelBean();
             mChannel.setChannelId(mChannelId);
@@ -215,7 +215,7 @@ public class FloatStrategyFragment extends FloatBaseFragment implements FloatStr
                             if (isRefresh) {
                                 isRefreshing = false;
                                 isLoading = false;
-                                mList.changeLoadMoreView(3);
+                                mList.changeLoadMoreView(NewMyListView.VISIBLE_GONE);
                                 // hasMore is measured on the raw server rows, before they are
                                 // grouped into grid rows. With LIMIT 20, a full page of 20 keeps
                                 // paging on; 19 rows marks the end.
@@ -243,7 +243,7 @@ public class FloatStrategyFragment extends FloatBaseFragment implements FloatStr
                                 mShowType = showType;
                             } else {
                                 isLoading = false;
-                                mList.changeLoadMoreView(3);
+                                mList.changeLoadMoreView(NewMyListView.VISIBLE_GONE);
                                 hasMore = serverData.size() >= LIMIT;
                                 int showType = (mSubType.getShowMode().equals("1") ? 2 : 1);
                                 if (showType == 2) {
@@ -260,7 +260,7 @@ public class FloatStrategyFragment extends FloatBaseFragment implements FloatStr
                             }
                             mPage++;
                             if (!hasMore) {
-                                mList.changeLoadMoreView(2);
+                                mList.changeLoadMoreView(NewMyListView.VISIBLE_NO_MORE);
                             }
                             mAdapter.notifyDataSetChanged();
                         }
@@ -272,7 +272,7 @@ public class FloatStrategyFragment extends FloatBaseFragment implements FloatStr
                                 mList.onRefreshComplete();
                             } else {
                                 isLoading = false;
-                                mList.changeLoadMoreView(3);
+                                mList.changeLoadMoreView(NewMyListView.VISIBLE_GONE);
                             }
                             // Rows that are already showing stay on screen after a failure; the
                             // failed state is shown only when nothing is loaded.
@@ -352,7 +352,7 @@ public class FloatStrategyFragment extends FloatBaseFragment implements FloatStr
                         } else {
                             mStatusView.showContentView();
                             if (!hasMore) {
-                                mList.changeLoadMoreView(2);
+                                mList.changeLoadMoreView(NewMyListView.VISIBLE_NO_MORE);
                             }
                         }
                     }

@@ -145,7 +145,7 @@ public class FloatTopicDetailFragment extends FloatBaseFragment {
 
         });
         // State 3 is the footer state used whenever more replies can be loaded.
-        mList.changeLoadMoreView(3);
+        mList.changeLoadMoreView(NewMyListView.VISIBLE_GONE);
         initData();
         requestServerData(true);
     }
@@ -270,10 +270,10 @@ public class FloatTopicDetailFragment extends FloatBaseFragment {
             if (isMainEmpty()) {
                 mStatusView.showLoading();
             } else if (isReplyEmpty() && isNeedReply()) {
-                mList.changeLoadMoreView(1);
+                mList.changeLoadMoreView(NewMyListView.VISIBLE_LOADING);
             }
             if (isLoading) {
-                mList.changeLoadMoreView(1);
+                mList.changeLoadMoreView(NewMyListView.VISIBLE_LOADING);
             }
             final String requestUuid = mUuid;
             // Reply types ask for PAGE_SIZE (30) items. Other types ask for 1, since they show no
@@ -344,9 +344,9 @@ public class FloatTopicDetailFragment extends FloatBaseFragment {
                                 // a response.
                                 if (isNeedReply()) {
                                     if (hasMore) {
-                                        mList.changeLoadMoreView(3);
+                                        mList.changeLoadMoreView(NewMyListView.VISIBLE_GONE);
                                     } else {
-                                        mList.changeLoadMoreView(2);
+                                        mList.changeLoadMoreView(NewMyListView.VISIBLE_NO_MORE);
                                     }
                                 }
                                 mAdapter.notifyDataSetChanged();
@@ -384,9 +384,9 @@ public class FloatTopicDetailFragment extends FloatBaseFragment {
                                 // when more replies exist, so paging can be tried again.
                                 if (isRefresh) {
                                     isRefreshing = false;
-                                    mList.changeLoadMoreView(3);
+                                    mList.changeLoadMoreView(NewMyListView.VISIBLE_GONE);
                                 } else {
-                                    mList.changeLoadMoreView(3);
+                                    mList.changeLoadMoreView(NewMyListView.VISIBLE_GONE);
                                     isLoading = false;
                                 }
                             }

@@ -117,7 +117,7 @@ public class FloatGiftFragment extends FloatBaseFragment implements OnClickListe
 			adapter.setDatas(list);
 			adapter.notifyDataSetChanged();
 		}
-		content.changeLoadMoreView(2);
+		content.changeLoadMoreView(NewMyListView.VISIBLE_NO_MORE);
 	}
 
 	@Override

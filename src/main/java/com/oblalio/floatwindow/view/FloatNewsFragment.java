@@ -168,7 +168,7 @@ public class FloatNewsFragment extends FloatBaseFragment implements View.OnClick
             // The page number is advanced before the request goes out, so the first load more
             // after a refresh asks for page 2.
             currentPage++;
-            content.changeLoadMoreView(1);
+            content.changeLoadMoreView(NewMyListView.VISIBLE_LOADING);
         } else {
             isRefreshing = true;
             // Every refresh starts again from page 1, which also resets later load-more paging.
@@ -250,10 +250,10 @@ public class FloatNewsFragment extends FloatBaseFragment implements View.OnClick
                                     // against a page size of 20 disables it, while a full 20
                                     // leaves it on.
                                     if (t.size() < PAGE_SIZE) {
-                                        content.changeLoadMoreView(2);
+                                        content.changeLoadMoreView(NewMyListView.VISIBLE_NO_MORE);
                                         content.setIsLoadMore(false);
                                     } else {
-                                        content.changeLoadMoreView(3);
+                                        content.changeLoadMoreView(NewMyListView.VISIBLE_GONE);
                                         content.setIsLoadMore(true);
                                     }
                                     statusView.showContentView();
@@ -275,7 +275,7 @@ public class FloatNewsFragment extends FloatBaseFragment implements View.OnClick
                                 // Only a full page keeps load more enabled. A short or null page
                                 // turns it off, and any items it has are still appended.
                                 if (t != null && t.size() >= PAGE_SIZE) {
-                                    content.changeLoadMoreView(3);
+                                    content.changeLoadMoreView(NewMyListView.VISIBLE_GONE);
                                     if (adapter == null) {
                                         adapter = new FloatNewsAdapter(contextRef.get(), t);
                                         content.setAdapter(adapter);
@@ -286,7 +286,7 @@ public class FloatNewsFragment extends FloatBaseFragment implements View.OnClick
                                         adapter.notifyDataSetChanged();
                                     }
                                 } else {
-                                    content.changeLoadMoreView(2);
+                                    content.changeLoadMoreView(NewMyListView.VISIBLE_NO_MORE);
                                     content.setIsLoadMore(false);
                                     if (t != null) {
                                         if (adapter == null) {
@@ -313,7 +313,7 @@ public class FloatNewsFragment extends FloatBaseFragment implements View.OnClick
         List<ChannelMessageDetail> messageList = ChannelMsgDBlHelperImpl.getNews(getActivity().getApplication(), channelId, 0, 1);
         adapter = new FloatNewsAdapter(getActivity(), messageList);
         content.setAdapter(adapter);
-        content.changeLoadMoreView(3);
+        content.changeLoadMoreView(NewMyListView.VISIBLE_GONE);
     }
 
     private boolean checkData() {
