@@ -282,7 +282,7 @@ public class GameDownloadListActivity extends BaseActivity {
         // Load-more view states as used in this class: 1 while a request runs, 2 when no pages
         // remain, 3 when more can be loaded.
         listView.setIsRefresh(false);
-        listView.changeLoadMoreView(3);
+        listView.changeLoadMoreView(NewMyListView.VISIBLE_GONE);
 
         getServerData();
     }
@@ -374,7 +374,7 @@ public class GameDownloadListActivity extends BaseActivity {
                 // start duplicate requests. Only a full page or a failed later page sets it again.
                 if (isLoadMore) { // 判断有更多状态时，才能点击
                     isLoadMore = false;
-                    listView.changeLoadMoreView(1);
+                    listView.changeLoadMoreView(NewMyListView.VISIBLE_LOADING);
                     getServerData();
                 }
             }
@@ -461,16 +461,16 @@ public class GameDownloadListActivity extends BaseActivity {
                                 // a page of 18 rows stops load-more.
                                 if (beans.size() < limit) {
                                     isLoadMore = false;
-                                    listView.changeLoadMoreView(2);
+                                    listView.changeLoadMoreView(NewMyListView.VISIBLE_NO_MORE);
                                 } else {
                                     isLoadMore = true;
-                                    listView.changeLoadMoreView(3);
+                                    listView.changeLoadMoreView(NewMyListView.VISIBLE_GONE);
                                 }
 
                                 gameBeans.addAll(beans);
                             } else {
                                 isLoadMore = false;
-                                listView.changeLoadMoreView(2);
+                                listView.changeLoadMoreView(NewMyListView.VISIBLE_NO_MORE);
                                 if (isShowLoad) {
                                     loadingStatues(4);
                                     listView.setVisibility(View.GONE);
@@ -502,14 +502,14 @@ public class GameDownloadListActivity extends BaseActivity {
                                 // discards the cached rows and shows the empty state.
                                 if (results == 5) {
                                     isLoadMore = false;
-                                    listView.changeLoadMoreView(2);
+                                    listView.changeLoadMoreView(NewMyListView.VISIBLE_NO_MORE);
                                 } else if (page == 1 && results == 6) {
                                     gameBeans.clear();
                                     listView.setVisibility(View.GONE);
                                     loadingStatues(4);
                                 } else if (page > 1) {
                                     isLoadMore = true;
-                                    listView.changeLoadMoreView(3);
+                                    listView.changeLoadMoreView(NewMyListView.VISIBLE_GONE);
                                 }
 
                                 // 提示消息

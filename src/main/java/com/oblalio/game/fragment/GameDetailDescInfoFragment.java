@@ -108,7 +108,7 @@ public class GameDetailDescInfoFragment extends HomeScrollFragment
 		
 		mListView.setIsRefresh(false);
 		mListView.setAdapter(gameDetailAdapter);
-		mListView.changeLoadMoreView(2);
+		mListView.changeLoadMoreView(NewMyListView.VISIBLE_NO_MORE);
 	}
 
 	public void setGameDetailBean(GameDetailBean gameDetail){

@@ -153,7 +153,7 @@ public class GameDetailRecommendFragment extends HomeScrollFragment
 		adapter.setGameInfoMap(gameInfoMap);
 		mListView.setIsRefresh(false);
 		mListView.setAdapter(adapter);
-		mListView.changeLoadMoreView(2);
+		mListView.changeLoadMoreView(NewMyListView.VISIBLE_NO_MORE);
 	}
 
 	private void addListentrs() {
