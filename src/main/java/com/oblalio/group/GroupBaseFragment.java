@@ -152,7 +152,7 @@ GroupUpdateListener.UpdateCallback,GroupUpdateListener {
 
             if(content instanceof NewMyListView){
                 ((NewMyListView)content).setMoreBackground(R.color.color_eaeaea);
-                ((NewMyListView)content).changeLoadMoreView(3);
+                ((NewMyListView)content).changeLoadMoreView(NewMyListView.VISIBLE_GONE);
             }
             if(content instanceof NewMyListView){
 
@@ -199,7 +199,7 @@ GroupUpdateListener.UpdateCallback,GroupUpdateListener {
                 		if(dataInterface!=null){
                 			dataInterface.showProgress(true);
                         }
-                		((NewMyListView)content).changeLoadMoreView(3);
+                		((NewMyListView)content).changeLoadMoreView(NewMyListView.VISIBLE_GONE);
                 		updateListener.onUpdate(GroupBaseFragment.this,GroupUpdateListener.UpdateCallback.TYPE_UPDATE);
                 	}else{
                 		((NewMyListView)content).onRefreshComplete();
@@ -218,7 +218,7 @@ GroupUpdateListener.UpdateCallback,GroupUpdateListener {
                         if (hasMore) {
                             if(c_helper.c_fun.is_network_ok(getActivity())){
                                 isLoading = true;
-                                ((NewMyListView)content).changeLoadMoreView(1);
+                                ((NewMyListView)content).changeLoadMoreView(NewMyListView.VISIBLE_LOADING);
                                 updateListener.onUpdate(GroupBaseFragment.this,GroupUpdateListener.UpdateCallback.TYPE_LOAD);
                             }else if(!firstUpdate) {
                             }
@@ -337,10 +337,10 @@ GroupUpdateListener.UpdateCallback,GroupUpdateListener {
                     }
                 if((flag&UpdateCallback.FLAG_END)>0){
                     hasMore=false;
-                    ((NewMyListView)content).changeLoadMoreView(2);
+                    ((NewMyListView)content).changeLoadMoreView(NewMyListView.VISIBLE_NO_MORE);
                 }else{
                     hasMore=true;
-                    ((NewMyListView)content).changeLoadMoreView(3);
+                    ((NewMyListView)content).changeLoadMoreView(NewMyListView.VISIBLE_GONE);
                 }
             }else if((flag&UpdateCallback.STATUS_FAILED)>0){
                 if((flag&TYPE_UPDATE)>0){
@@ -351,7 +351,7 @@ GroupUpdateListener.UpdateCallback,GroupUpdateListener {
                         isLoading=false;
                     }
                 }
-                ((NewMyListView)content).changeLoadMoreView(3);
+                ((NewMyListView)content).changeLoadMoreView(NewMyListView.VISIBLE_GONE);
                 if(dataInterface!=null){
                     dataInterface.showProgress(false);
                 }

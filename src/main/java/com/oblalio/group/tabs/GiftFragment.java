@@ -65,7 +65,7 @@ public class GiftFragment extends GroupBaseFragment {
 		listView.setId(R.id.group_tab_gift);
 		listView.setIsRefresh(false);
 		listView.setIsLoadMore(false);
-		listView.changeLoadMoreView(2);
+		listView.changeLoadMoreView(NewMyListView.VISIBLE_NO_MORE);
 
 		if ((savedInstanceState != null) && savedInstanceState.containsKey(KEY_HEIGHTS)) {
 			heights = savedInstanceState.getParcelable(KEY_HEIGHTS);

@@ -174,7 +174,7 @@ public class StrategyFragment extends GroupBaseFragment implements StrategyAdapt
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		mList.changeLoadMoreView(3);
+		mList.changeLoadMoreView(NewMyListView.VISIBLE_GONE);
 		mList.getMoreView().setBackgroundResource(R.color.color_eaeaea);
 	}
 

@@ -128,7 +128,7 @@ public class ChannelBwFragment extends Fragment {
 			myActivity.getStatusView().setVisibility(View.VISIBLE);
 		}else{
 			myActivity.hiddenStatusView();
-			groupListView.changeLoadMoreView(2);
+			groupListView.changeLoadMoreView(NewMyListView.VISIBLE_NO_MORE);
 		}
 		nameItemTv.setText(R.string.bw_user_guid);
 		setGuidTv(guideStr);
@@ -254,7 +254,7 @@ public class ChannelBwFragment extends Fragment {
 					guideStr=bwJSONBean.getGuide();
 					setGuidTv(guideStr);
 					list.addAll(bwJSONBean.getList());
-					groupListView.changeLoadMoreView(2);
+					groupListView.changeLoadMoreView(NewMyListView.VISIBLE_NO_MORE);
 				}
 				int listSize=list==null?0:list.size();
 				if(listSize==0&&"".equals(guideStr)){
