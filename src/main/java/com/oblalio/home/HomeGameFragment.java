@@ -51,6 +51,7 @@ import com.oblalio.library.helper.c_helper;
 import com.oblalio.message.util.MessageActivityEntry;
 import com.oblalio.message.util.MsgUtils;
 import com.oblalio.tasks.MyTasksActivity;
+import com.oblalio.view.NewMyListView;
 import com.oblalio.view.StatusView;
 import com.oblalio.view.SwipeRefreshLayout;
 import com.oblalio.view.WemeDialogs;
@@ -507,7 +508,7 @@ public class HomeGameFragment extends BaseFragment implements HomeTabInterface {
 		content.registerNetworkChange(mActivity);
 		content.setAllHeadbackgroud(R.color.color_eaeaea);
 		content.setMoreBackground(R.color.color_eaeaea);
-		content.changeLoadMoreView(2);
+		content.changeLoadMoreView(NewMyListView.VISIBLE_NO_MORE);
 	}
 
 	/**
@@ -541,7 +542,7 @@ public class HomeGameFragment extends BaseFragment implements HomeTabInterface {
 		// The adapter is built only after downloadManager is set, so it shares the same maps.
 		mAdapter = new HomeGameListAdapter(mActivity, mData, downloadManager, map,gameInfoMap);
 		content.setAdapter(mAdapter);
-		content.changeLoadMoreView(3);
+		content.changeLoadMoreView(NewMyListView.VISIBLE_GONE);
 		content.setIsLoadMore(true);
 		return !mData.isEmpty();
 	}
@@ -594,7 +595,7 @@ public class HomeGameFragment extends BaseFragment implements HomeTabInterface {
 					} else {
 						mAdapter.setData(mData);
 					}
-					content.changeLoadMoreView(2);
+					content.changeLoadMoreView(NewMyListView.VISIBLE_NO_MORE);
 					mAdapter.notifyDataSetChanged();
 					
 					// The status view is switched to content only while nothing has been shown

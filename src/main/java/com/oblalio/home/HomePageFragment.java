@@ -431,7 +431,7 @@ public class HomePageFragment extends HomeBaseFragment {
                 getActivity().sendBroadcast(new Intent("notify_action_refresh_done"));
             } else {
                 isLoading = false;
-                listView.changeLoadMoreView(3);
+                listView.changeLoadMoreView(NewMyListView.VISIBLE_GONE);
             }
             refreshContainer.setRefreshing(false);
             return;
@@ -442,7 +442,7 @@ public class HomePageFragment extends HomeBaseFragment {
                 showConnectionIndicator(true);
             }
             getActivity().sendBroadcast(new Intent("notify_action_refresh_ing"));
-            listView.changeLoadMoreView(3);
+            listView.changeLoadMoreView(NewMyListView.VISIBLE_GONE);
             isRefreshing = true;
             if (!hasLoaclData) {
                 showStatusView(STATUS_LOADING);
@@ -451,7 +451,7 @@ public class HomePageFragment extends HomeBaseFragment {
             mPage = 1;
         } else {
             isLoading = true;
-            listView.changeLoadMoreView(1);
+            listView.changeLoadMoreView(NewMyListView.VISIBLE_LOADING);
             listView.setMoreBackground(R.color.white);
         }
         
@@ -472,7 +472,7 @@ public class HomePageFragment extends HomeBaseFragment {
                         hasMore = true;
                     } else {
                         isLoading = false;
-                        listView.changeLoadMoreView(3);
+                        listView.changeLoadMoreView(NewMyListView.VISIBLE_GONE);
                     }
                     boolean isEnd = false;
                     if (object != null && object instanceof Object[]) {
@@ -495,7 +495,7 @@ public class HomePageFragment extends HomeBaseFragment {
                             }
                         } else {
                             hasMore = false;
-                            listView.changeLoadMoreView(2);
+                            listView.changeLoadMoreView(NewMyListView.VISIBLE_NO_MORE);
                             listView.setMoreBackground(R.color.color_eaeaea);
                         }
                     }
@@ -505,12 +505,12 @@ public class HomePageFragment extends HomeBaseFragment {
                         }
                     } else if (isEnd) {
                         hasMore = false;
-                        listView.changeLoadMoreView(2);
+                        listView.changeLoadMoreView(NewMyListView.VISIBLE_NO_MORE);
                         listView.setMoreBackground(R.color.color_eaeaea);
                     }
                     hasMore = !isEnd;
                     if (!hasMore) {
-                        listView.changeLoadMoreView(2);
+                        listView.changeLoadMoreView(NewMyListView.VISIBLE_NO_MORE);
                     }
 
                     getActivity().sendBroadcast(new Intent("notify_action_refresh_done"));
@@ -522,7 +522,7 @@ public class HomePageFragment extends HomeBaseFragment {
             @Override
             public void onFailure(Object object) {
                 if (isAdded()) {
-                    listView.changeLoadMoreView(3);
+                    listView.changeLoadMoreView(NewMyListView.VISIBLE_GONE);
                     if (isRefresh) {
                         isRefreshing = false;
                         listView.onRefreshComplete();
@@ -595,7 +595,7 @@ public class HomePageFragment extends HomeBaseFragment {
             }
         });
         
-        listView.changeLoadMoreView(3);
+        listView.changeLoadMoreView(NewMyListView.VISIBLE_GONE);
         
         requestLoaclData();
        
