@@ -162,7 +162,7 @@ public class GiftListActivity extends BaseActivity {
 			loadingStatues(1);
 		} else {
 			listView.setVisibility(View.VISIBLE);
-			listView.changeLoadMoreView(3);
+			listView.changeLoadMoreView(NewMyListView.VISIBLE_GONE);
 		}
 		adapter = new GiftListAdapter(mActivity, details);
 		listView.setAdapter(adapter);
@@ -247,7 +247,7 @@ public class GiftListActivity extends BaseActivity {
 				if (!isLoadMoreFinish && !isLoadMore && TextUtils.isEmpty(channelId)) {
 					isLoadMoreFinish = true;
 					page = page + 1;
-					listView.changeLoadMoreView(1);
+					listView.changeLoadMoreView(NewMyListView.VISIBLE_LOADING);
 					getServerGiftData();
 				}
 			}
@@ -321,10 +321,10 @@ public class GiftListActivity extends BaseActivity {
 
 								if (infos.size() >= pageSize && TextUtils.isEmpty(channelId)) {
 									isLoadMoreFinish = false;
-									listView.changeLoadMoreView(3);
+									listView.changeLoadMoreView(NewMyListView.VISIBLE_GONE);
 								} else {
 									isLoadMoreFinish = true;
-									listView.changeLoadMoreView(2);
+									listView.changeLoadMoreView(NewMyListView.VISIBLE_NO_MORE);
 								}
 
 								datafilter(infos);

@@ -623,7 +623,7 @@ public class ReplyActivity extends BaseFragmentActivity implements View.OnClickL
             } else {
                     if (JUDGE.isSingle) {
                             mListView
-                                            .changeLoadMoreView(3);
+                                            .changeLoadMoreView(NewMyListView.VISIBLE_GONE);
                             mAdapter.notifyDataSetChanged();
                             headViewHolder.updateMainMsg(messageDetailMain);
                             // In single mode listData holds a title row, the reply and a closing
@@ -1219,7 +1219,7 @@ public class ReplyActivity extends BaseFragmentActivity implements View.OnClickL
                     // 如果原来没有正常消息
                     if (normalMsgList.isEmpty()) {
                             mListView
-                                            .changeLoadMoreView(2);
+                                            .changeLoadMoreView(NewMyListView.VISIBLE_NO_MORE);
                     }
                     WemeDialogs.showSendOkDialog(this,
                                     R.drawable.expression_cared_22, mActivity
@@ -1496,7 +1496,7 @@ public class ReplyActivity extends BaseFragmentActivity implements View.OnClickL
                     } else {
                             JUDGE.isLoading = false;
                     }
-                    mListView.changeLoadMoreView(3);
+                    mListView.changeLoadMoreView(NewMyListView.VISIBLE_GONE);
                     if (callback != null) {
                             callback.onBad();
                     }
@@ -1517,7 +1517,7 @@ public class ReplyActivity extends BaseFragmentActivity implements View.OnClickL
                                     lastItem = null;
                             } else {
                                     JUDGE.isLoading = true;
-                                    mListView.changeLoadMoreView(1);
+                                    mListView.changeLoadMoreView(NewMyListView.VISIBLE_LOADING);
                             }
                             String lastReplyUuid = "";
                             if (lastItem != null) {
@@ -1558,14 +1558,14 @@ public class ReplyActivity extends BaseFragmentActivity implements View.OnClickL
                                                             if (isSuc) {
                                                                     if (!JUDGE.hasMore) {
                                                                             mListView
-                                                                                            .changeLoadMoreView(2);
+                                                                                            .changeLoadMoreView(NewMyListView.VISIBLE_NO_MORE);
                                                                     } else {
                                                                             mListView
-                                                                                            .changeLoadMoreView(1);
+                                                                                            .changeLoadMoreView(NewMyListView.VISIBLE_LOADING);
                                                                     }
                                                             } else {
                                                                     mListView
-                                                                                    .changeLoadMoreView(3);
+                                                                                    .changeLoadMoreView(NewMyListView.VISIBLE_GONE);
                                                             }
                                                             // The empty placeholder appears only after a
                                                             // successful load with no normal replies and no
