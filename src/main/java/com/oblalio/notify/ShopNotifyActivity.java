@@ -167,9 +167,9 @@ public class ShopNotifyActivity extends BaseActivity {
 			listView.setVisibility(View.GONE);
 		} else {
 			if (notifies.size() < 20) {
-				listView.changeLoadMoreView(2);
+				listView.changeLoadMoreView(NewMyListView.VISIBLE_NO_MORE);
 			} else {
-				listView.changeLoadMoreView(1);
+				listView.changeLoadMoreView(NewMyListView.VISIBLE_LOADING);
 			}
 		}
 		MsgUtils.clickTitleToTop(getApplicationContext(), titleBar, listView);
@@ -226,9 +226,9 @@ public class ShopNotifyActivity extends BaseActivity {
 					// The page size is 20. A short page marks the end (view 2), and a full page
 					// allows more (view 1).
 					if (serverNotifies.size() < 20) {
-						listView.changeLoadMoreView(2);
+						listView.changeLoadMoreView(NewMyListView.VISIBLE_NO_MORE);
 					} else if (serverNotifies.size() == 20) {
-						listView.changeLoadMoreView(1);
+						listView.changeLoadMoreView(NewMyListView.VISIBLE_LOADING);
 					}
 				}
 				isLoading = false;
@@ -268,7 +268,7 @@ public class ShopNotifyActivity extends BaseActivity {
 						isScroolBack = true;
 					}
 					if (notifies.size() < 20) {
-						listView.changeLoadMoreView(2);
+						listView.changeLoadMoreView(NewMyListView.VISIBLE_NO_MORE);
 					}
 				}
 				isLoading = false;
