@@ -692,7 +692,7 @@ public class QADetailActivity extends BaseActivity implements View.OnClickListen
 			if (isLoadFram) {
 				channgeLoadingViewState(LOADING_NO_NETWORK);
 			} else {
-				listView.changeLoadMoreView(3);
+				listView.changeLoadMoreView(NewMyListView.VISIBLE_GONE);
 			}
 			result = false;
 		}
@@ -807,7 +807,7 @@ public class QADetailActivity extends BaseActivity implements View.OnClickListen
 			checkNetBeofreLoad();
 			listView.onRefreshComplete();
 		} else if (!isRefresh && isNeedShowLoading) {
-			listView.changeLoadMoreView(1);
+			listView.changeLoadMoreView(NewMyListView.VISIBLE_LOADING);
 		}
 
 	}
@@ -924,9 +924,9 @@ public class QADetailActivity extends BaseActivity implements View.OnClickListen
 						.getDimensionPixelSize(com.oblalio.group.R.dimen.dp_4));
 			} else {
 				if (haveMore) {
-					listView.changeLoadMoreView(3);
+					listView.changeLoadMoreView(NewMyListView.VISIBLE_GONE);
 				} else {
-					listView.changeLoadMoreView(2);
+					listView.changeLoadMoreView(NewMyListView.VISIBLE_NO_MORE);
 				}
 			}
 		} else {
@@ -937,7 +937,7 @@ public class QADetailActivity extends BaseActivity implements View.OnClickListen
 
 			// 当查看第一页和其他页的时候哪个状态
 			if (mlistDataBeans.size() > 0) {
-				listView.changeLoadMoreView(2);
+				listView.changeLoadMoreView(NewMyListView.VISIBLE_NO_MORE);
 			} else {
 				listView.downLoadEmpty(
 						com.oblalio.group.R.drawable.so_fast,
@@ -992,7 +992,7 @@ public class QADetailActivity extends BaseActivity implements View.OnClickListen
 	private void getSingleReplyAndMainData(String replyMsgUuId,
 			boolean isNeedMain) {
 		if (!isLoadFram) {
-			listView.changeLoadMoreView(1);
+			listView.changeLoadMoreView(NewMyListView.VISIBLE_LOADING);
 		}
 
 		if (checkNetBeofreLoad()) {
@@ -1052,7 +1052,7 @@ public class QADetailActivity extends BaseActivity implements View.OnClickListen
 				tempInfos.add((ChannelMessageInfo) bundle
 						.getSerializable("replyMessage"));
 				queryMedalAndGameIdentityInfo(tempInfos);
-				listView.changeLoadMoreView(3);
+				listView.changeLoadMoreView(NewMyListView.VISIBLE_GONE);
 
 				ReplyItemBean replyItemBean = MessageHelper
 						.generateReplyItemBean(

@@ -178,7 +178,7 @@ public class TopicRewardUnSolveFragment extends BaseFragment {
 			loadingView.setVisibility(View.VISIBLE);
 		}
 		mTopic_ListView.setMoreBackground(R.color.color_eaeaea);
-		mTopic_ListView.changeLoadMoreView(3);
+		mTopic_ListView.changeLoadMoreView(NewMyListView.VISIBLE_GONE);
 		mTopic_ListView.setPullLoadView(groupRewardTopicActivity.mTitle_title_progressBar, groupRewardTopicActivity.titleTextV, groupRewardTopicActivity.titleStr);
 		mTopic_ListView.setScollorLocalImg(true);
 		onScrollListener = new QuickReturnListViewOnScrollListener.Builder(QuickReturnViewType.FOOTER)
@@ -306,7 +306,7 @@ public class TopicRewardUnSolveFragment extends BaseFragment {
 			// page is incremented before the request and rolled back on failure.
 			if (is_first_finish) {
 				loading = true;
-				mTopic_ListView.changeLoadMoreView(1);
+				mTopic_ListView.changeLoadMoreView(NewMyListView.VISIBLE_LOADING);
 				topicPage++;
 				getQaUnsolvedInfo(true);
 			}
