@@ -187,7 +187,7 @@ public class MyQaHistoryActivity extends BaseActivity {
 		mListview.setIsRefresh(false);
 		mListview.setAdapter(myQaHistoryAdapter);
 		mListview.setMoreBackgroundColor(rs.getColor(R.color.color_eaeaea));
-		mListview.changeLoadMoreView(3);
+		mListview.changeLoadMoreView(NewMyListView.VISIBLE_GONE);
 		mListview.setOnRefreshListener(new NewMyListView.OnRefreshListener() {
 
 			@Override
@@ -350,7 +350,7 @@ public class MyQaHistoryActivity extends BaseActivity {
 
 	public void loadMore() {
 		loading = true;
-		mListview.changeLoadMoreView(1);
+		mListview.changeLoadMoreView(NewMyListView.VISIBLE_LOADING);
 		pageSize++;
 		this.getMyHistoryData(true);
 	}
@@ -391,14 +391,14 @@ public class MyQaHistoryActivity extends BaseActivity {
 							if (listUserQaInfo != null && listUserQaInfo.size() > 0) {
 								if (size >= limit) {
 									mIsLoadingMore = true;
-									mListview.changeLoadMoreView(3);
+									mListview.changeLoadMoreView(NewMyListView.VISIBLE_GONE);
 								} else {
 									mIsLoadingMore = false;
-									mListview.changeLoadMoreView(2);
+									mListview.changeLoadMoreView(NewMyListView.VISIBLE_NO_MORE);
 								}
 							} else {
 								mIsLoadingMore = false;
-								mListview.changeLoadMoreView(3);
+								mListview.changeLoadMoreView(NewMyListView.VISIBLE_GONE);
 							}
 
 							if (pageSize == 1) {
@@ -413,7 +413,7 @@ public class MyQaHistoryActivity extends BaseActivity {
 							// allow the failed page to be requested again
 							loading = false;
 							pageSize--;
-							mListview.changeLoadMoreView(3);
+							mListview.changeLoadMoreView(NewMyListView.VISIBLE_GONE);
 						} else {
 							loadingDismiss();
 							if (myQaInfoBean == null) {

@@ -270,7 +270,7 @@ public class MyQaTotalActivity extends BaseActivity {
      */
     public void loadMore() {
         loading = true;
-        mListview.changeLoadMoreView(1);
+        mListview.changeLoadMoreView(NewMyListView.VISIBLE_LOADING);
         pageSize++;
         getMyQaTotalData(true);
     }
@@ -330,10 +330,10 @@ public class MyQaTotalActivity extends BaseActivity {
                             if (listUserQaInfo != null && listUserQaInfo.size() > 0) {
                                 if (size >= limit) {
                                     mIsLoadingMore = true;
-                                    mListview.changeLoadMoreView(3);
+                                    mListview.changeLoadMoreView(NewMyListView.VISIBLE_GONE);
                                 } else {
                                     mIsLoadingMore = false;
-                                    mListview.changeLoadMoreView(2);
+                                    mListview.changeLoadMoreView(NewMyListView.VISIBLE_NO_MORE);
                                 }
                             }
                             if (pageSize == 1) {
@@ -349,7 +349,7 @@ public class MyQaTotalActivity extends BaseActivity {
                         if (isLoadMore) {
                             loading = false;
                             pageSize--;
-                            mListview.changeLoadMoreView(3);
+                            mListview.changeLoadMoreView(NewMyListView.VISIBLE_GONE);
                         } else {
                             loadingDismiss();
                             if (listUserQaInfo.size() == 0) {
