@@ -313,7 +313,7 @@ public class RelationListActivity extends BaseFragmentActivity {
 			if (mData.size() < LIMIT) {
 				hasMore = false;
 			}
-			mListView.changeLoadMoreView(3);
+			mListView.changeLoadMoreView(NewMyListView.VISIBLE_GONE);
 			if (CommHelper.isNetworkOK(mActivity))
 				getServerData(true, null); // 重新载入
 		}
@@ -501,13 +501,13 @@ public class RelationListActivity extends BaseFragmentActivity {
 				page++;
 				if (!hasMore) {
 					if (!mData.isEmpty()) {
-						mListView.changeLoadMoreView(2);
+						mListView.changeLoadMoreView(NewMyListView.VISIBLE_NO_MORE);
 					}
 				} else {
-					mListView.changeLoadMoreView(1);
+					mListView.changeLoadMoreView(NewMyListView.VISIBLE_LOADING);
 				}
 			} else {
-				mListView.changeLoadMoreView(3);
+				mListView.changeLoadMoreView(NewMyListView.VISIBLE_GONE);
 			}
 
 			switch (type) {
