@@ -84,7 +84,7 @@ public class MedalExplanationActivity extends BaseActivity {
 			loadingStatues(1);
 		} else {
 			listView.setVisibility(View.VISIBLE);
-			listView.changeLoadMoreView(3);
+			listView.changeLoadMoreView(NewMyListView.VISIBLE_GONE);
 		}
 		adapter = new MedalDesAdapter(mActivity, medalInfos);
 		listView.setAdapter(adapter);
@@ -136,7 +136,7 @@ public class MedalExplanationActivity extends BaseActivity {
 					if (isLoad) {
 						listView.setVisibility(View.VISIBLE);
 						loadingView.setVisibility(View.GONE);
-						listView.changeLoadMoreView(3);
+						listView.changeLoadMoreView(NewMyListView.VISIBLE_GONE);
 						isLoad = false;
 					}
 					// The adapter holds this same list object, so it is refilled in place rather

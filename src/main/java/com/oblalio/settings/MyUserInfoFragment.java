@@ -95,7 +95,7 @@ public class MyUserInfoFragment extends BaseFragment implements HomeTabInterface
 				listView.addHeaderView(headerView);
 			}
 		});
-		listView.changeLoadMoreView(3);
+		listView.changeLoadMoreView(NewMyListView.VISIBLE_GONE);
 		View footer = listView.getMoreView();
 		if (footer != null) {
 			// Drops the load-more footer so the list shows no bottom loading row.

@@ -144,7 +144,7 @@ public class TaskExplanationActivity extends BaseActivity {
 		} else {
 			listView.setVisibility(View.VISIBLE);
 			setHerderView();
-			listView.changeLoadMoreView(2);
+			listView.changeLoadMoreView(NewMyListView.VISIBLE_NO_MORE);
 		}
 		adapter = new TaskDescListAdapter(mActivity, taskDetails);
 		listView.setAdapter(adapter);
@@ -224,7 +224,7 @@ public class TaskExplanationActivity extends BaseActivity {
 						setListData(taskInfo.getTaskInfos());
 					}
 					setHerderView();
-					listView.changeLoadMoreView(2);
+					listView.changeLoadMoreView(NewMyListView.VISIBLE_NO_MORE);
 					adapter.notifyDataSetChanged();
 					// Only the first-load path jumps here. With cached data the jump already
 					// happens in onResume, and isLocate is not recomputed.

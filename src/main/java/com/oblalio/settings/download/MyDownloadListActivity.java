@@ -341,7 +341,7 @@ public class MyDownloadListActivity extends BaseActivity {
 		loadingView.setVisibility(View.GONE);
 		listView.setVisibility(View.VISIBLE);
 		listView.setIsRefresh(false);
-		listView.changeLoadMoreView(2);
+		listView.changeLoadMoreView(NewMyListView.VISIBLE_NO_MORE);
 		getLocalData();
 
 		// The game id passed in the intent is handled only on a fresh start or a new intent, not

@@ -226,7 +226,7 @@ public abstract class BaseUserInfoFragment extends ScrollTabHolderFragment {
 	private void init() {
 		topicListView = (NewMyListView) getView().findViewById(
 				R.id.maintop_listview);
-		topicListView.changeLoadMoreView(3);
+		topicListView.changeLoadMoreView(NewMyListView.VISIBLE_GONE);
 		topicListView.setScollorLocalImg(true);
 		topicListView.setIsRefresh(false);
 		topicListView.setOnRefreshListener(new NewMyListView.OnRefreshListener() {
@@ -307,7 +307,7 @@ public abstract class BaseUserInfoFragment extends ScrollTabHolderFragment {
 			}
 		});
 
-		topicListView.changeLoadMoreView(3);
+		topicListView.changeLoadMoreView(NewMyListView.VISIBLE_GONE);
 
 		footerStatusView.setOnReloadListener(new View.OnClickListener() {
 
@@ -447,13 +447,13 @@ public abstract class BaseUserInfoFragment extends ScrollTabHolderFragment {
 			footerStatusView.showEmpty();
 			break;
 		case STATUS_FOOTER_LOADING:
-			topicListView.changeLoadMoreView(1);
+			topicListView.changeLoadMoreView(NewMyListView.VISIBLE_LOADING);
 			break;
 		case STATUS_FOOTER_NO_MORE:
-			topicListView.changeLoadMoreView(2);
+			topicListView.changeLoadMoreView(NewMyListView.VISIBLE_NO_MORE);
 			break;
 		case STATUS_FOOTER_GONE:
-			topicListView.changeLoadMoreView(3);
+			topicListView.changeLoadMoreView(NewMyListView.VISIBLE_GONE);
 			break;
 		case STATUS_ALL_GONE:
 			hideFooterView();
