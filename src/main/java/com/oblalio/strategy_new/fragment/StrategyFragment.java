@@ -187,7 +187,7 @@ public class StrategyFragment extends BaseFragment implements StrategyAdapter.On
                 requestServerData(true);
             }
         });
-        mList.changeLoadMoreView(2);
+        mList.changeLoadMoreView(NewMyListView.VISIBLE_NO_MORE);
         mList.getMoreView().setBackgroundResource(R.color.color_eaeaea);//设置获取更多view的背景
 
         //刷新监听
@@ -517,10 +517,10 @@ public class StrategyFragment extends BaseFragment implements StrategyAdapter.On
         if (c_helper.c_fun.is_network_ok(getActivity())) {
             if (isRefresh) {
                 isRefreshing = true;
-                mList.changeLoadMoreView(3);
+                mList.changeLoadMoreView(NewMyListView.VISIBLE_GONE);
             } else {
                 isLoading = true;
-                mList.changeLoadMoreView(1);
+                mList.changeLoadMoreView(NewMyListView.VISIBLE_LOADING);
             }
             // Refresh always requests page 1. Load-more requests mPage.
             StrategyDataHelper.requestStrategyItems(getActivity(), mChannel, mSubType.getTypeId(), isRefresh ? 1 : mPage, LIMIT, mShowType,
@@ -532,7 +532,7 @@ public class StrategyFragment extends BaseFragment implements StrategyAdapter.On
                             if (isRefresh) {
                                 isRefreshing = false;
                                 isLoading = false;
-                                mList.changeLoadMoreView(3);
+                                mList.changeLoadMoreView(NewMyListView.VISIBLE_GONE);
                                 // hasMore is taken from the raw server count before the add tile
                                 // or pending posts are inserted.
                                 hasMore = serverData.size() >= LIMIT;
@@ -576,7 +576,7 @@ public class StrategyFragment extends BaseFragment implements StrategyAdapter.On
                             } else {
                                 isRefreshing = false;
                                 isLoading = false;
-                                mList.changeLoadMoreView(3);
+                                mList.changeLoadMoreView(NewMyListView.VISIBLE_GONE);
                                 hasMore = serverData.size() >= LIMIT;
                                 int showType = mSubType.getShowMode().equals("1") ? 2 : 1;
                                 if (showType == 2) {
@@ -592,7 +592,7 @@ public class StrategyFragment extends BaseFragment implements StrategyAdapter.On
                             // advances by one.
                             mPage++;
                             if (!hasMore)
-                                mList.changeLoadMoreView(2);
+                                mList.changeLoadMoreView(NewMyListView.VISIBLE_NO_MORE);
                             mAdapter.notifyDataSetChanged();
                             // Enables load-more from now on.
                             isLoadedFirst = true;
@@ -611,7 +611,7 @@ public class StrategyFragment extends BaseFragment implements StrategyAdapter.On
                                 mList.onRefreshComplete();
                             } else {
                                 isLoading = false;
-                                mList.changeLoadMoreView(3);
+                                mList.changeLoadMoreView(NewMyListView.VISIBLE_GONE);
                             }
                             if (isEmpty()) {
 
