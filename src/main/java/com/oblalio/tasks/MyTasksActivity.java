@@ -200,7 +200,7 @@ public class MyTasksActivity extends BaseFragmentActivity implements OnClickList
 		// Seeded from the database so cached tasks show while getServerData is in flight.
 		// getServerData reads the adapter, so the adapter must exist before the first call.
 		adapter = new MyTasksAdapter(this,TaskDbUtil.query(this));
-		content.changeLoadMoreView(2);
+		content.changeLoadMoreView(NewMyListView.VISIBLE_NO_MORE);
 		adapter.setOnSignInButtonClick(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
