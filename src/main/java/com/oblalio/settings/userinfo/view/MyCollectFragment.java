@@ -82,7 +82,7 @@ public class MyCollectFragment extends BaseUserInfoFragment {
 							}
 						}
 						if (topicMessage != null && topicMessage.size() <= 0) {
-							loadingStatues(4);
+							loadingStatues(STATUS_VIEW_EMPTY);
 						}
 						if (b_flag_delete) {
 							CollectionOrTopicInfoDbUtil.delelteSingleCollectionTopic(context, userId, uuid, 2);
@@ -120,7 +120,7 @@ public class MyCollectFragment extends BaseUserInfoFragment {
 						}
 					}
 					if (topicMessage != null && topicMessage.size() <= 0) {
-						loadingStatues(4);
+						loadingStatues(STATUS_VIEW_EMPTY);
 					}
 					if (b_flag_delete) {
 						CollectionOrTopicInfoDbUtil.delelteSingleCollectionTopic(context, userId, uuid, 2);
@@ -151,7 +151,7 @@ public class MyCollectFragment extends BaseUserInfoFragment {
 							}
 						}
 						if (topicMessage != null && topicMessage.size() <= 0) {
-							loadingStatues(4);
+							loadingStatues(STATUS_VIEW_EMPTY);
 						}
 					}
 				}

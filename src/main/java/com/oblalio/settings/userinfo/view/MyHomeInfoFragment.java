@@ -38,7 +38,7 @@ public class MyHomeInfoFragment extends BaseUserInfoFragment {
 							data.clear();
 							data.addAll(dataThread);
 							mAdapter.notifyDataSetChanged();
-							loadingStatues(11);
+							loadingStatues(STATUS_FOOTER_NO_MORE);
 						}
 					});
 				}

@@ -273,7 +273,7 @@ public class MyMainTopicFragment extends BaseUserInfoFragment {
                 // The empty layout is shown whenever the list is empty after a delete broadcast,
                 // even if nothing was removed.
                 if (topicMessage != null && topicMessage.size() <= 0) {
-                    loadingStatues(4);// 没有数据就显示空布局
+                    loadingStatues(STATUS_VIEW_EMPTY);// 没有数据就显示空布局
                 }
 
                 if (mFlagDelete) {

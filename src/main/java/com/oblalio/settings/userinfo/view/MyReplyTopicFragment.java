@@ -62,7 +62,7 @@ public class MyReplyTopicFragment extends BaseUserInfoFragment {
 					// This runs whether or not anything was removed, so a list that was already
 					// empty also switches to the empty state.
 					if(topicMessage!= null && topicMessage.size()<=0){
-						loadingStatues(4);
+						loadingStatues(STATUS_VIEW_EMPTY);
 					}
 					if(b_flag_delete){
 						/**
