@@ -31,6 +31,7 @@ import com.oblalio.message.util.BitmapUtils;
 import com.oblalio.message.util.ImageUtils;
 import com.oblalio.strategy_new.bean.StrategyItemWrapper;
 import com.oblalio.strategy_new.bean.StrategyWrapper;
+import com.oblalio.strategy_new.fragment.StrategyFragment;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -97,7 +98,7 @@ public class StrategyHolder {
 		delTex.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(StrategyHolder.this.listener!=null) StrategyHolder.this.listener.onItemClick(v, -100, wrapper);
+				if(StrategyHolder.this.listener!=null) StrategyHolder.this.listener.onItemClick(v, StrategyFragment.DEL_POSITION, wrapper);
 			}
 		});
 	}

@@ -21,6 +21,7 @@ import com.oblalio.comm.utils.HttpUtil;
 import com.oblalio.comm.utils.ImageLoaderUtil;
 import com.oblalio.comm.utils.ServerTimeHelper;
 import com.oblalio.comm.utils.StringUtil;
+import com.oblalio.floatwindow.strategy.FloatStrategyFragment;
 import com.oblalio.floatwindow.until.FloatChannelUtil;
 import com.oblalio.group.R;
 import com.oblalio.library.helper.c_helper;
@@ -91,7 +92,7 @@ public class FloatStrategyHolder {
 			@Override
 			public void onClick(View v) {
 				if(FloatStrategyHolder.this.listener != null){
-					FloatStrategyHolder.this.listener.onItemClick(v, -100, FloatStrategyHolder.this.wrapper);
+					FloatStrategyHolder.this.listener.onItemClick(v, FloatStrategyFragment.DEL_POSITION, FloatStrategyHolder.this.wrapper);
 				}
 			}
 		});
