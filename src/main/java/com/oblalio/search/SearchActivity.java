@@ -61,6 +61,7 @@ import com.oblalio.search.bean.SearchBean;
 import com.oblalio.search.bean.SearchMessage;
 import com.oblalio.search.bean.SearchTotalBean;
 import com.oblalio.search.helper.SearchData;
+import com.oblalio.search.helper.SearchHelper;
 import com.oblalio.search.helper.SearchJson;
 import com.oblalio.search.view.CustomListView;
 import com.oblalio.search.view.OnItemClickListener;
@@ -923,7 +924,7 @@ public class SearchActivity extends BaseActivity {
 	public void commitStatistics(boolean isFlag) {
 		String staticsStr = c_preference.get(this, "staticstics_search_keywork");
 		if (!staticsStr.equals(contentStr) || isFlag) {
-			SearchData.getSearchbeHttper().statisticsSearckKeyWord(this, UserInfoBean.getUserId(this), contentStr, "", 1, "", new AsyncTaskCallback() {
+			SearchData.getSearchbeHttper().statisticsSearckKeyWord(this, UserInfoBean.getUserId(this), contentStr, "", SearchHelper.SEARCH_STATISTICS_SEARCH, "", new AsyncTaskCallback() {
 
 				@Override
 				public void onSuccess(Object object) {

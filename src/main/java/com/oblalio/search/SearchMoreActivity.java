@@ -53,6 +53,7 @@ import com.oblalio.search.bean.SearchBean;
 import com.oblalio.search.bean.SearchMessage;
 import com.oblalio.search.bean.SearchTotalBean;
 import com.oblalio.search.helper.SearchData;
+import com.oblalio.search.helper.SearchHelper;
 import com.oblalio.settings.help.MyselfDataHelper;
 import com.oblalio.settings.help.SettingsEnterActivity;
 import com.oblalio.settings.interf.GameDownAnimationInfter;
@@ -1041,7 +1042,7 @@ public class SearchMoreActivity extends BaseActivity {
 		// A report is sent when the keyword differs from the stored opening keyword, or whenever
 		// isFlag is true. Every caller shown passes true.
 		if (!staticsStr.equals(keyword) || isFlag) {
-			SearchData.getSearchbeHttper().statisticsSearckKeyWord(this, UserInfoBean.getUserId(this), keyword, type, 2, "", new AsyncTaskCallback() {
+			SearchData.getSearchbeHttper().statisticsSearckKeyWord(this, UserInfoBean.getUserId(this), keyword, type, SearchHelper.SEARCH_STATISTICS_SEARCHMORE, "", new AsyncTaskCallback() {
 
 				@Override
 				public void onSuccess(Object object) {
