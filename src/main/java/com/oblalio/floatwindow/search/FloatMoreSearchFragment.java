@@ -42,6 +42,7 @@ import com.oblalio.search.adapter.more.SearchMoreAdapter;
 import com.oblalio.search.bean.SearchBean;
 import com.oblalio.search.bean.SearchTotalBean;
 import com.oblalio.search.helper.SearchData;
+import com.oblalio.search.helper.SearchHelper;
 import com.oblalio.view.NewMyListView;
 import com.oblalio.view.WemeDialogs;
 
@@ -670,7 +671,7 @@ public class FloatMoreSearchFragment extends FloatBaseFragment {
 		// false and reports only when the keyword differs from the one stored in setDate when the
 		// fragment opened.
 		if (!staticsStr.equals(keyword)||isFlag) {
-			SearchData.getSearchbeHttper().statisticsSearckKeyWord(getActivity(),UserInfoBean.getUserId(getActivity()),keyword,type,2,channelId, new AsyncTaskCallback() {
+			SearchData.getSearchbeHttper().statisticsSearckKeyWord(getActivity(),UserInfoBean.getUserId(getActivity()),keyword,type,SearchHelper.SEARCH_STATISTICS_SEARCHMORE,channelId, new AsyncTaskCallback() {
 				
 				@Override
 				public void onSuccess(final Object object) {

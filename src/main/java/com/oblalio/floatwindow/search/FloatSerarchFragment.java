@@ -45,6 +45,7 @@ import com.oblalio.library.helper.c_preference;
 import com.oblalio.search.bean.SearchBean;
 import com.oblalio.search.bean.SearchTotalBean;
 import com.oblalio.search.helper.SearchData;
+import com.oblalio.search.helper.SearchHelper;
 import com.oblalio.view.WemeDialogs;
 
 import java.util.ArrayList;
@@ -723,7 +724,7 @@ public class FloatSerarchFragment extends FloatBaseFragment {
 					UserInfoBean.getUserId(getActivity()),
 					contentStr,
 					"",
-					1,
+					SearchHelper.SEARCH_STATISTICS_SEARCH,
 					channelId,
 					new AsyncTaskCallback() {
 						@Override
