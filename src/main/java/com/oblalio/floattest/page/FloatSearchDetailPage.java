@@ -40,6 +40,7 @@ import com.oblalio.library.helper.c_preference;
 import com.oblalio.search.bean.SearchBean;
 import com.oblalio.search.bean.SearchTotalBean;
 import com.oblalio.search.helper.SearchData;
+import com.oblalio.search.helper.SearchHelper;
 import com.oblalio.view.NewMyListView;
 
 import java.util.ArrayList;
@@ -422,7 +423,7 @@ public class FloatSearchDetailPage extends FloatFramePageView {
         // isFlag forces it. The broadcast path passes false, and explicit searches pass true.
         if (!keyworks.equals(keyword) || isFlag) {
             SearchData.getSearchbeHttper().statisticsSearckKeyWord(getContext(), UserInfoBean.getUserId(getContext()),
-                    keyword, type, 2, channelId, null);
+                    keyword, type, SearchHelper.SEARCH_STATISTICS_SEARCHMORE, channelId, null);
         }
 
     }

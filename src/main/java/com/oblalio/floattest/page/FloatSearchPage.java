@@ -41,6 +41,7 @@ import com.oblalio.library.helper.c_preference;
 import com.oblalio.search.bean.SearchBean;
 import com.oblalio.search.bean.SearchTotalBean;
 import com.oblalio.search.helper.SearchData;
+import com.oblalio.search.helper.SearchHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -316,7 +317,7 @@ public class FloatSearchPage extends FloatFramePageView {
 		// Sends when the keyword differs from the stored one, or always when isFlag is true, as
 		// for Enter or the search button.
 		if (!staticsStr.equals(contentStr) || isFlag) {
-			SearchData.getSearchbeHttper().statisticsSearckKeyWord(getContext(), UserInfoBean.getUserId(getContext()), contentStr, "", 1, channelId, null);
+			SearchData.getSearchbeHttper().statisticsSearckKeyWord(getContext(), UserInfoBean.getUserId(getContext()), contentStr, "", SearchHelper.SEARCH_STATISTICS_SEARCH, channelId, null);
 		}
 	}
 
