@@ -47,6 +47,7 @@ import com.oblalio.chat.helper.ChatHttpHelper;
 import com.oblalio.chat.helper.ChatSettingHttpHelper;
 import com.oblalio.chat.holder.ChatEmojiHolder;
 import com.oblalio.chat.service.ChatService;
+import com.oblalio.chat.utils.ChatConstants;
 import com.oblalio.chat.utils.ChatUtils;
 import com.oblalio.chat.utils.EmojiUtils;
 import com.oblalio.comm.AppDefine;
@@ -262,13 +263,13 @@ public class ChatListActivity extends BaseActivity {
 
         if (bean != null) {
             switch (bean.getType()) {
-            case 1:// 表情键盘删除
+            case ChatConstants.EVENTBUS_TYPE_SMALL_EMOJI_DEL_1:// 表情键盘删除
                 if (activityIsShow) {
                     ChatUtils.simulateKey(KeyEvent.KEYCODE_DEL);
                 }
                 break;
 
-            case 2:// 表情键盘点击具体表情
+            case ChatConstants.EVENTBUS_TYPE_SMALL_EMOJI_ADD_2:// 表情键盘点击具体表情
                 if (activityIsShow) {
                     StringBuffer text = new StringBuffer(inputEditText.getText()
                             .toString());
@@ -284,28 +285,28 @@ public class ChatListActivity extends BaseActivity {
                 }
                 break;
 
-            case 3:// 点击U表情
+            case ChatConstants.EVENTBUS_TYPE_SEND_BIG_EMOJI_3:// 点击U表情
                 if (activityIsShow) {
                     sendEmojiMessage((String) bean.getObject());
                 }
                 break;
 
-            case 4:// 删除掉所有的数据
+            case ChatConstants.EVENTBUS_TYPE_CLEAR_CHAT_HISTORY_4:// 删除掉所有的数据
                 chatDetails.clear();
                 listView.removeHeaderView(headView);
                 refreshListView(false);
                 break;
 
-            case 5:// 屏蔽状态改变
+            case ChatConstants.EVENTBUS_TYPE_UPDATE_CHAT_GROUP_STATUS_5:// 屏蔽状态改变
                 chatGroup.setChatStatus((String) bean.getObject());
                 break;
 
-            case 6:// 重发消息
+            case ChatConstants.EVENTBUS_TYPE_RESEND_MSG_6:// 重发消息
                 if (activityIsShow) {
                     resendRefresh((ChatDetail) bean.getObject());
                 }
                 break;
-            case 7:// 删除消息
+            case ChatConstants.EVENTBUS_TYPE_DELETE_MSG_7:// 删除消息
                 if (activityIsShow) {
                     String uuid = (String) bean.getObject();
                     deleteAndRefresh(uuid);

@@ -18,6 +18,7 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 import com.oblalio.chat.bean.ChatEventBusBean;
 import com.oblalio.chat.db.ChatDbFactory;
 import com.oblalio.chat.helper.ChatSettingHttpHelper;
+import com.oblalio.chat.utils.ChatConstants;
 import com.oblalio.comm.AppDefine;
 import com.oblalio.comm.BaseActivity;
 import com.oblalio.comm.bean.UserInfoBean;
@@ -273,7 +274,7 @@ public class ChatSettingActivity extends BaseActivity {
 			WemeDialogs.showToast(this, 0, 10, resources
 					.getString(R.string.deletechat_clear_message_success));
 			EventBus.getDefault().post(
-					new ChatEventBusBean(4, chatGroupId));
+					new ChatEventBusBean(ChatConstants.EVENTBUS_TYPE_CLEAR_CHAT_HISTORY_4, chatGroupId));
 		} else
 			WemeDialogs.showToast(this, 0, 10, resources
 					.getString(R.string.deletechat_clear_message_fail));
@@ -543,7 +544,7 @@ public class ChatSettingActivity extends BaseActivity {
 			activity.shieldFlag = ChatListActivity.CHAT_STATUES_SHIELD.equals(chatStatus);
 			ChatDbFactory.getChatGroupDbManager().updateChatStatus(activity, activity.chatGroupId, chatStatus);
 			activity.updateChatStatusView();
-			EventBus.getDefault().post(new ChatEventBusBean(5, chatStatus));
+			EventBus.getDefault().post(new ChatEventBusBean(ChatConstants.EVENTBUS_TYPE_UPDATE_CHAT_GROUP_STATUS_5, chatStatus));
 			WemeDialogs.showToast(activity, 0, 14, activity.resources.getString(successText));
 		}
 

@@ -8,6 +8,7 @@ import android.widget.GridView;
 
 import com.oblalio.chat.adapter.BigEmojiAdapter;
 import com.oblalio.chat.bean.ChatEventBusBean;
+import com.oblalio.chat.utils.ChatConstants;
 import com.oblalio.comm.AppDefine;
 import com.oblalio.comm.statistics.StatisticsConstant;
 import com.oblalio.comm.statistics.util.StatisticsUtil;
@@ -129,7 +130,7 @@ public class BigEmojiGridsHolder {
 				//获取当前大表情对应的小表情的channerKey
 				int emojiId = EmoJiCardDefine.getInstance().getSmallEmojiKeyByResId(emojiIds[position] );
 				// Posts event type 3 carrying the mapped key as text.
-				EventBus.getDefault().post(new ChatEventBusBean(3,String.valueOf(emojiId)));
+				EventBus.getDefault().post(new ChatEventBusBean(ChatConstants.EVENTBUS_TYPE_SEND_BIG_EMOJI_3,String.valueOf(emojiId)));
 				// 统计
 				if (isQAChat) {
 					StatisticsUtil.statisticsDataHelper(context, AppDefine.NA, StatisticsConstant.N5817_CHAT_QA_MYSELF_CLICK_BIG_EMOJI, AppDefine.NA, AppDefine.NA, AppDefine.NA, AppDefine.NA);

@@ -27,6 +27,7 @@ import com.oblalio.chat.db.ChatDbFactory;
 import com.oblalio.chat.db.ChatInfoDbManager;
 import com.oblalio.chat.helper.ChatBroadcastHelper;
 import com.oblalio.chat.helper.ChatHelper;
+import com.oblalio.chat.utils.ChatConstants;
 import com.oblalio.chat.utils.EmojiUtils;
 import com.oblalio.comm.WemeApplication;
 import com.oblalio.comm.bean.UserInfoBean;
@@ -265,7 +266,7 @@ public class ChatListHolder {
 							ChatBroadcastHelper.sendMsgToSvrBroadcast(context, chatDetail);
 							EventBus.getDefault().post(
 							        new ChatEventBusBean(
-							                6,
+							                ChatConstants.EVENTBUS_TYPE_RESEND_MSG_6,
 							                chatDetail));
 						}
 

@@ -8,6 +8,7 @@ import android.widget.GridView;
 
 import com.oblalio.chat.adapter.SmallEmojiAdapter;
 import com.oblalio.chat.bean.ChatEventBusBean;
+import com.oblalio.chat.utils.ChatConstants;
 import com.oblalio.comm.AppDefine;
 import com.oblalio.comm.statistics.StatisticsConstant;
 import com.oblalio.comm.statistics.util.StatisticsUtil;
@@ -133,10 +134,10 @@ public class SmallEmojiGridsHolder {
 				// delete key.
 				if (position == imageIds.length - 1) {
 					// 最后一项为删除键
-					EventBus.getDefault().post(new ChatEventBusBean(1, null));
+					EventBus.getDefault().post(new ChatEventBusBean(ChatConstants.EVENTBUS_TYPE_SMALL_EMOJI_DEL_1, null));
 				} else {
 					// 插入所点的表情
-					EventBus.getDefault().post(new ChatEventBusBean(2, parent.getAdapter().getItem(position)));
+					EventBus.getDefault().post(new ChatEventBusBean(ChatConstants.EVENTBUS_TYPE_SMALL_EMOJI_ADD_2, parent.getAdapter().getItem(position)));
 				}
 				// This counts delete clicks as well as emoji clicks.
 				if (isQAChat) { //如果是问答聊天
