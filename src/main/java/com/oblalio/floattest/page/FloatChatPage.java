@@ -49,6 +49,7 @@ import com.oblalio.chat.helper.ChatBroadcastHelper;
 import com.oblalio.chat.helper.ChatHelper;
 import com.oblalio.chat.helper.ChatHttpHelper;
 import com.oblalio.chat.service.ChatService;
+import com.oblalio.chat.utils.ChatConstants;
 import com.oblalio.chat.utils.ChatUtils;
 import com.oblalio.chat.utils.EmojiUtils;
 import android.widget.EditText;
@@ -722,11 +723,11 @@ public class FloatChatPage extends FloatFramePageView {
 	public void onEvent(ChatEventBusBean bean){
 		if(bean!=null){			
 			switch (bean.getType()) {
-			case 1:				
+			case ChatConstants.EVENTBUS_TYPE_SMALL_EMOJI_DEL_1:				
 				ChatUtils.simulateKeyDown(KeyEvent.KEYCODE_DEL,edit);
 				break;
 			
-			case 2:
+			case ChatConstants.EVENTBUS_TYPE_SMALL_EMOJI_ADD_2:
 				StringBuffer text = new StringBuffer(edit.getText().toString());				
 				int emotionId = ((Integer)bean.getObject()).intValue();
 				String emojiStr = EmoJiCardDefine.getEmojiLabelByResourceId(emotionId);
@@ -739,11 +740,11 @@ public class FloatChatPage extends FloatFramePageView {
 				edit.setSelection(emojiStr.length() + curPosition);
 				
 				break;
-			case 6:
+			case ChatConstants.EVENTBUS_TYPE_RESEND_MSG_6:
 				ChatDetail detail = (ChatDetail) bean.getObject();
 				resendRefresh(detail);
 				break;
-			case 7:
+			case ChatConstants.EVENTBUS_TYPE_DELETE_MSG_7:
 				final String uuid =(String) bean.getObject();
 				deleteAndRefresh(uuid);
 				
