@@ -41,6 +41,7 @@ import com.oblalio.chat.helper.ChatBroadcastHelper;
 import com.oblalio.chat.helper.ChatHelper;
 import com.oblalio.chat.helper.ChatHttpHelper;
 import com.oblalio.chat.service.ChatService;
+import com.oblalio.chat.utils.ChatConstants;
 import com.oblalio.chat.utils.ChatUtils;
 import com.oblalio.chat.utils.EmojiUtils;
 import android.widget.EditText;
@@ -905,10 +906,10 @@ public class FloatChatFragment extends FloatBaseFragment {
 	public void onEvent(ChatEventBusBean chatEventBusBean) {
 		if(chatEventBusBean!=null){
 			switch (chatEventBusBean.getType()) {
-			case 1:
+			case ChatConstants.EVENTBUS_TYPE_SMALL_EMOJI_DEL_1:
 				ChatUtils.simulateKey(KeyEvent.KEYCODE_DEL);
 				break;
-			case 2:
+			case ChatConstants.EVENTBUS_TYPE_SMALL_EMOJI_ADD_2:
 				final StringBuffer expression =new StringBuffer( edit.getText().toString());
 				int emoticonId = (Integer) chatEventBusBean.getObject();
 				String emojiStr = EmoJiCardDefine
@@ -919,11 +920,11 @@ public class FloatChatFragment extends FloatBaseFragment {
 				edit.setText(spannableString);
 				edit.setSelection(emojiStr.length() + curPosition);
 				break;
-			case 6:
+			case ChatConstants.EVENTBUS_TYPE_RESEND_MSG_6:
 				ChatDetail errorChatDetail = (ChatDetail) chatEventBusBean.getObject();
 				resendRefresh(errorChatDetail);
 				break;
-			case 7:
+			case ChatConstants.EVENTBUS_TYPE_DELETE_MSG_7:
 				String deleteDetailuuid = (String) chatEventBusBean.getObject();
 				deleteAndRefresh(deleteDetailuuid);
 				break;

@@ -8,6 +8,7 @@ import android.widget.GridView;
 
 import com.oblalio.chat.adapter.SmallEmojiAdapter;
 import com.oblalio.chat.bean.ChatEventBusBean;
+import com.oblalio.chat.utils.ChatConstants;
 import com.oblalio.comm.AppDefine;
 import com.oblalio.comm.statistics.StatisticsConstant;
 import com.oblalio.comm.statistics.util.StatisticsUtil;
@@ -103,9 +104,9 @@ public class FloatSmallEmojiGridsHolder {
             	// The last position is always the delete icon and posts event 1; every other cell
             	// posts event 2 with its id.
             	if (position == imageIds.length - 1) {
-            		EventBus.getDefault().post(new ChatEventBusBean(1, null));
+            		EventBus.getDefault().post(new ChatEventBusBean(ChatConstants.EVENTBUS_TYPE_SMALL_EMOJI_DEL_1, null));
 				}else{
-					EventBus.getDefault().post(new ChatEventBusBean(2, parent.getAdapter().getItem(position)));
+					EventBus.getDefault().post(new ChatEventBusBean(ChatConstants.EVENTBUS_TYPE_SMALL_EMOJI_ADD_2, parent.getAdapter().getItem(position)));
 				}
                 if (isQAChat) {
                     StatisticsUtil.statisticsDataHelper(context, AppDefine.NA,
