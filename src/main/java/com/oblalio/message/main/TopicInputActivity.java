@@ -29,6 +29,7 @@ import android.widget.TextView;
 import com.oblalio.channel.subscribe.bean.ChannelBean;
 import com.oblalio.chat.bean.ChatEventBusBean;
 import com.oblalio.chat.holder.ChatEmojiHolder;
+import com.oblalio.chat.utils.ChatConstants;
 import com.oblalio.chat.utils.ChatUtils;
 import com.oblalio.chat.utils.EmojiUtils;
 import com.oblalio.comm.AppDefine;
@@ -1642,12 +1643,12 @@ public class TopicInputActivity extends BaseActivity {
         // Emoji events are handled only between onResume and onStop.
         if (eventBean != null && activityIsShow) {
             switch (eventBean.getType()) {
-                case 1: // 删除表情
+                case ChatConstants.EVENTBUS_TYPE_SMALL_EMOJI_DEL_1: // 删除表情
                     // Deletion is simulated as a key press, so it acts on whichever field has
                     // focus.
                     ChatUtils.simulateKey(KeyEvent.KEYCODE_DEL);
                     break;
-                case 2: // 输入表情
+                case ChatConstants.EVENTBUS_TYPE_SMALL_EMOJI_ADD_2: // 输入表情
                     if (contentEedt.isFocused()) {
                         // Emoji are inserted only into the body, and only while it has focus.
                         StringBuffer text = new StringBuffer(contentEedt.getText().toString());

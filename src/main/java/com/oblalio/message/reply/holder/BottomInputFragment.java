@@ -26,6 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.oblalio.chat.bean.ChatEventBusBean;
+import com.oblalio.chat.utils.ChatConstants;
 import com.oblalio.chat.utils.ChatUtils;
 import com.oblalio.chat.utils.EmojiUtils;
 import com.oblalio.chat.utils.Logg;
@@ -818,13 +819,13 @@ public class BottomInputFragment extends BaseFragment implements View.OnClickLis
     public void onEvent(ChatEventBusBean bean) {
         if (bean != null) {
             switch (bean.getType()) {
-            case 1: {
+            case ChatConstants.EVENTBUS_TYPE_SMALL_EMOJI_DEL_1: {
                 if (isActivityShow) {
                     ChatUtils.simulateKey(KeyEvent.KEYCODE_DEL);
                 }
                 break;
             }
-            case 2: {
+            case ChatConstants.EVENTBUS_TYPE_SMALL_EMOJI_ADD_2: {
                 if (isActivityShow) {
                     StringBuffer text = new StringBuffer(spreadEdt.getText().toString());
                     Object o = bean.getObject();
