@@ -45,6 +45,7 @@ import com.oblalio.chat.helper.ChatHelper;
 import com.oblalio.chat.helper.ChatHttpHelper;
 import com.oblalio.chat.holder.ChatEmojiHolder;
 import com.oblalio.chat.service.ChatService;
+import com.oblalio.chat.utils.ChatConstants;
 import com.oblalio.chat.utils.ChatUtils;
 import com.oblalio.chat.utils.EmojiUtils;
 import com.oblalio.chat.utils.Logg;
@@ -1082,11 +1083,11 @@ public class QAChatActivity extends BaseActivity {
 			return;
 		}
 		switch (bean.getType()) {
-		case 1:
+		case ChatConstants.EVENTBUS_TYPE_SMALL_EMOJI_DEL_1:
 			// 模拟删除键
 			ChatUtils.simulateKey(KeyEvent.KEYCODE_DEL);
 			break;
-		case 2:
+		case ChatConstants.EVENTBUS_TYPE_SMALL_EMOJI_ADD_2:
 			// 选择表情
 			StringBuffer text = new StringBuffer(inputEditText.getText().toString());
 			int imageId = (Integer) bean.getObject();
@@ -1099,17 +1100,17 @@ public class QAChatActivity extends BaseActivity {
 			inputEditText.setText(emojiSpannableString);
 			inputEditText.setSelection(emojiStr.length() + curPosition);
 			break;
-		case 3:
+		case ChatConstants.EVENTBUS_TYPE_SEND_BIG_EMOJI_3:
 			// 发送自定义表情
 			String emojiId = (String) bean.getObject();
 			sendEmojiMessage(emojiId);
 			break;
-		case 6:
+		case ChatConstants.EVENTBUS_TYPE_RESEND_MSG_6:
 			// 重新发送
 			ChatDetail resendChatDetail = (ChatDetail) bean.getObject();
 			resendRefresh(resendChatDetail);
 			break;
-		case 7:
+		case ChatConstants.EVENTBUS_TYPE_DELETE_MSG_7:
 			// 删除并刷新
 			String uuid = (String) bean.getObject();
 			deleteAndRefresh(uuid);

@@ -29,6 +29,7 @@ import com.oblalio.chat.bean.ChatEventBusBean;
 import com.oblalio.chat.db.ChatDbFactory;
 import com.oblalio.chat.helper.ChatBroadcastHelper;
 import com.oblalio.chat.helper.ChatHelper;
+import com.oblalio.chat.utils.ChatConstants;
 import com.oblalio.chat.utils.EmojiUtils;
 import com.oblalio.chat.utils.Logg;
 import com.oblalio.comm.AppDefine;
@@ -295,7 +296,7 @@ public class QAChatListHolder {
                             ChatBroadcastHelper.sendMsgToSvrBroadcast(context, chatDetail);
 
                             // 重置成功后发送通知到聊天列表页刷新
-                            EventBus.getDefault().post(new ChatEventBusBean(6, chatDetail));
+                            EventBus.getDefault().post(new ChatEventBusBean(ChatConstants.EVENTBUS_TYPE_RESEND_MSG_6, chatDetail));
 
                             StatisticsUtil.statisticsDataHelper(context, AppDefine.NA, StatisticsConstant.N5806_CHAT_QA_MYSELF_CLICK_RESEND_OK,
                                     AppDefine.NA, AppDefine.NA, AppDefine.NA, AppDefine.NA);
