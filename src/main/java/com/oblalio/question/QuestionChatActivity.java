@@ -60,6 +60,7 @@ import com.oblalio.chat.helper.ChatHttpHelper;
 import com.oblalio.chat.helper.ChatSettingHttpHelper;
 import com.oblalio.chat.holder.ChatEmojiHolder;
 import com.oblalio.chat.service.ChatService;
+import com.oblalio.chat.utils.ChatConstants;
 import com.oblalio.chat.utils.ChatUtils;
 import com.oblalio.chat.utils.EmojiUtils;
 import com.oblalio.chat.utils.Logg;
@@ -1121,10 +1122,10 @@ public class QuestionChatActivity extends BaseActivity {
 	public void onEvent(ChatEventBusBean bean) {
 		if(activityIsShow && bean != null){
 			switch (bean.getType()) {
-			case 1:// 表情面板删除键
+			case ChatConstants.EVENTBUS_TYPE_SMALL_EMOJI_DEL_1:// 表情面板删除键
 				ChatUtils.simulateKey(KeyEvent.KEYCODE_DEL);
 				break;
-			case 2:// 点选表情文字
+			case ChatConstants.EVENTBUS_TYPE_SMALL_EMOJI_ADD_2:// 点选表情文字
 				StringBuffer text = new StringBuffer(inputEditText.getText().toString());
 				// 通过表情图片ID,获取label
 				int imageId = (Integer) bean.getObject();
@@ -1135,15 +1136,15 @@ public class QuestionChatActivity extends BaseActivity {
 				inputEditText.setText(emojiSpannableString);
 				inputEditText.setSelection(emojiStr.length() + curPosition);
 				break;
-			case 3://表情卡片点击
+			case ChatConstants.EVENTBUS_TYPE_SEND_BIG_EMOJI_3://表情卡片点击
 				String emojiStr2 = (String) bean.getObject();
 				sendEmojiMessage(emojiStr2);
 				break;
-			case 6:
+			case ChatConstants.EVENTBUS_TYPE_RESEND_MSG_6:
 				ChatDetail resendChatDetail = (ChatDetail) bean.getObject();
 				resendRefresh(resendChatDetail);
 				break;
-			case 7:
+			case ChatConstants.EVENTBUS_TYPE_DELETE_MSG_7:
 				String uuid = (String) bean.getObject();
 				deleteAndRefresh(uuid);
 				break;
