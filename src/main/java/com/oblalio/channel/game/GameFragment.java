@@ -43,6 +43,7 @@ import com.oblalio.library.helper.c_helper;
 import com.oblalio.library.helper.c_preference;
 import com.oblalio.message.bean.MainMsgSimpleEventBusBean;
 import com.oblalio.message.util.MessageActivityEntry;
+import com.oblalio.message.util.MsgConstants;
 import com.oblalio.view.LoadingDialog;
 import com.oblalio.view.NewMyListView;
 import com.oblalio.view.WemeDialogs;
@@ -388,7 +389,7 @@ public class GameFragment extends Fragment {
 	public void onEvent(MainMsgSimpleEventBusBean event) {
 		if (event != null) {
 			// 删除频道事件
-			if (event.getType() == 4) {
+			if (event.getType() == MsgConstants.EVENT_BUS_TYPE_CHANNEL_DELETED_4) {
 				String channelId = (String) event.getObject();
 				for (int i = 0; i < channelList.size(); i++) {
 					ChannelBean data = (ChannelBean) channelList.get(i);

@@ -39,6 +39,7 @@ import com.oblalio.message.bean.MainMsgSimpleEventBusBean;
 import com.oblalio.message.helper.MessageHttpHelper;
 import com.oblalio.message.util.ImageUtils;
 import com.oblalio.message.util.MessageActivityEntry;
+import com.oblalio.message.util.MsgConstants;
 import com.oblalio.message.util.MsgUtils;
 import com.oblalio.relation.helper.RelationHttpHelper;
 import com.oblalio.view.ProgressButton;
@@ -219,7 +220,7 @@ public class GameGroupListAdapter extends BaseAdapter {
      							bean.setStatue(1);
      							bean.setUnReadNumbers(0);
      							ChannelRelatDbUtil.saveChannelRelation(mContext, UserInfoBean.getUserId(mContext), bean.getStatue(), bean.getChannelId(),  bean.getUnReadNumbers());
-     	                        MainMsgSimpleEventBusBean eventBusBean = new MainMsgSimpleEventBusBean(3,bean);
+     	                        MainMsgSimpleEventBusBean eventBusBean = new MainMsgSimpleEventBusBean(MsgConstants.EVENT_BUS_TYPE_REFRESH_CHANNEL_BEAN_3,bean);
      	                        EventBus.getDefault().post(eventBusBean);
      						}
      						

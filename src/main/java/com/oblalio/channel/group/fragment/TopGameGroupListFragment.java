@@ -35,6 +35,7 @@ import com.oblalio.home.NormalScrollCallbacks;
 import com.oblalio.library.helper.c_helper;
 import com.oblalio.message.bean.ChannelMessageDetail;
 import com.oblalio.message.bean.MainMsgSimpleEventBusBean;
+import com.oblalio.message.util.MsgConstants;
 import com.oblalio.message.util.MsgUtils;
 import com.oblalio.qa.bean.UpdateMsgStatusEventBusBean;
 import com.oblalio.view.NewMyListView;
@@ -613,14 +614,14 @@ public class TopGameGroupListFragment extends BaseFragment {
         // Type 3 carries a ChannelBean and acts only when its statue is 1. Type 4 carries a
         // channel id String and removes the first matching row. Other types are ignored.
         switch (bean.getType()) {
-            case 3: {
+            case MsgConstants.EVENT_BUS_TYPE_REFRESH_CHANNEL_BEAN_3: {
                 ChannelBean cb = (ChannelBean) bean.getObject();
                 if (cb.getStatue()==1) {
                     inMyGameGroup(cb);
                 }
             }
             break;
-            case 4: {
+            case MsgConstants.EVENT_BUS_TYPE_CHANNEL_DELETED_4: {
                 String channelId = (String) bean.getObject();
                 for (int i = 0; i<hotGateGameGroups.size();i++) {
                     if (hotGateGameGroups.get(i).getChannelId().equals(channelId)) {
