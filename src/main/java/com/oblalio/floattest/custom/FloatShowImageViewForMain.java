@@ -32,6 +32,7 @@ import com.oblalio.message.bean.MainMsgSimpleEventBusBean;
 import com.oblalio.message.reply.ReplyActivity;
 import com.oblalio.message.util.BitmapUtils;
 import com.oblalio.message.util.ImageUtils;
+import com.oblalio.message.util.MsgConstants;
 
 import de.greenrobot.event.EventBus;
 
@@ -363,7 +364,7 @@ public class FloatShowImageViewForMain extends RelativeLayout {
 		// Checked only above HONEYCOMB; when triggered, it posts event 117 on the default
 		// EventBus.
 		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && (bm.getWidth() > MAXTEXTURESIZE || bm.getHeight() > MAXTEXTURESIZE)){
-			EventBus.getDefault().post(new MainMsgSimpleEventBusBean(117, null));
+			EventBus.getDefault().post(new MainMsgSimpleEventBusBean(MsgConstants.EVENT_BUS_TYPE_TURN_OFF_HARDWARE_117, null));
 		}
 
 	}
