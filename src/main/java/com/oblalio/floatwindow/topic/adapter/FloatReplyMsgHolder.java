@@ -1574,7 +1574,7 @@ public class FloatReplyMsgHolder {
 
 														// 通知详情删除该回复
 														MainMsgSimpleEventBusBean bean = new MainMsgSimpleEventBusBean(
-																108,
+																MsgConstants.EVENT_BUS_TYPE_REPLY_MSG_DELETED_108,
 																new ReplyItemBean(
 																		0,
 																		messageDetail));
@@ -1700,7 +1700,7 @@ public class FloatReplyMsgHolder {
 								// is removed. Event 103 drops it from the list.
 								EventBus.getDefault()
 								.post(new MainMsgSimpleEventBusBean(
-										103,
+										MsgConstants.EVENT_BUS_TYPE_DELETE_REPLY_MSG_UUID_103,
 										new ReplyItemBean(
 												0,
 												messageDetail)));
@@ -1948,7 +1948,7 @@ public class FloatReplyMsgHolder {
 					// 通知界面刷新 设置界面内的数据为正在发送中
 					EventBus.getDefault()
 					.post(new MainMsgSimpleEventBusBean(
-							114,
+							MsgConstants.EVENT_BUS_TYPE_RESEND_REPLY_MSG_114,
 							messageDetail));
 					// 重发消息到网络中
 					SendMsgBroadcastHelper.resendMsgToSvrBroadcast(mContext,
