@@ -18,6 +18,7 @@ import com.oblalio.home.HomeScrollFragment;
 import com.oblalio.message.bean.ChannelMessageDetail;
 import com.oblalio.message.bean.MainMsgSimpleEventBusBean;
 import com.oblalio.message.db.impl.ChannelMsgDBlHelperImpl;
+import com.oblalio.message.util.MsgConstants;
 import com.oblalio.settings.bean.CollectionEventBusBean;
 import com.oblalio.view.NewMyListView;
 
@@ -196,8 +197,8 @@ public class GameDetailDescInfoFragment extends HomeScrollFragment
 		
 		switch (simpleBean.getType()) {
 			
-			case 6:
-			case 11: {
+			case MsgConstants.EVENT_BUS_TYPE_MAIN_MSG_DELETED_6:
+			case MsgConstants.EVENT_BUS_TYPE_CONFINE_MSG_11: {
 				
 				String uuid = (String)simpleBean.getObject();
 				
