@@ -82,6 +82,7 @@ import com.oblalio.message.helper.MessageHttpHelper;
 import com.oblalio.message.reply.adapter.TopicManagerPopupAdapter;
 import com.oblalio.message.util.ImageUtils;
 import com.oblalio.message.util.MessageActivityEntry;
+import com.oblalio.message.util.MsgConstants;
 import com.oblalio.message.util.MsgUtils;
 import com.oblalio.message.util.OnClickAvoidForceListener;
 import com.oblalio.relation.helper.RelationHttpHelper;
@@ -911,7 +912,7 @@ public class GroupActivity extends BaseFragmentActivity implements ScrollCallbac
 						channel.setPeopleNumbers(channel.getPeopleNumbers() - 1);
 						attentionNumber.setText("" + channel.getPeopleNumbers());
 						MainMsgSimpleEventBusBean eventBusBean = new MainMsgSimpleEventBusBean(
-								3, channel);
+								MsgConstants.EVENT_BUS_TYPE_REFRESH_CHANNEL_BEAN_3, channel);
 						EventBus.getDefault().post(eventBusBean);
 						isOperating = false;
 					}
@@ -955,7 +956,7 @@ public class GroupActivity extends BaseFragmentActivity implements ScrollCallbac
 										channel.getStatue(), channel.getChannelId(),
 										channel.getUnReadNumbers());
 							MainMsgSimpleEventBusBean eventBusBean = new MainMsgSimpleEventBusBean(
-										3, channel);
+										MsgConstants.EVENT_BUS_TYPE_REFRESH_CHANNEL_BEAN_3, channel);
 							EventBus.getDefault().post(eventBusBean);
 							isOperating = false;
 						}
@@ -986,7 +987,7 @@ public class GroupActivity extends BaseFragmentActivity implements ScrollCallbac
 	 * Posts event 4 with the id and closes. Needs a non-null channel.
 	 */
 	private void dealWithChannelNotExist() {
-		EventBus.getDefault().post(new MainMsgSimpleEventBusBean(4, channel.getChannelId()));
+		EventBus.getDefault().post(new MainMsgSimpleEventBusBean(MsgConstants.EVENT_BUS_TYPE_CHANNEL_DELETED_4, channel.getChannelId()));
 		WemeDialogs.showToast(getApplication(), 0,
 								13,
 								getResources().getString(R.string.channel_maybe_delete));
@@ -999,7 +1000,7 @@ public class GroupActivity extends BaseFragmentActivity implements ScrollCallbac
 	 * onStop from posting the channel.
 	 */
 	private void dealWithChannelNotExist(Context context) {
-		EventBus.getDefault().post(new MainMsgSimpleEventBusBean(4, channelId));
+		EventBus.getDefault().post(new MainMsgSimpleEventBusBean(MsgConstants.EVENT_BUS_TYPE_CHANNEL_DELETED_4, channelId));
 		WemeDialogs.showToast(context, 0,
 								13,
 								getResources().getString(R.string.channel_maybe_delete));

@@ -18,6 +18,7 @@ import com.oblalio.group.utils.GiftHttpUtils;
 import com.oblalio.home.utils.ParcelableSparseIntArray;
 import com.oblalio.message.bean.ChannelMessageDetail;
 import com.oblalio.message.bean.MainMsgSimpleEventBusBean;
+import com.oblalio.message.util.MsgConstants;
 import com.oblalio.settings.bean.CollectionEventBusBean;
 import com.oblalio.tasks.HttpPostImplGeneric;
 import com.oblalio.view.NewMyListView;
@@ -199,7 +200,7 @@ public class GiftFragment extends GroupBaseFragment {
 	
 	public void onEvent(MainMsgSimpleEventBusBean event) {
 		switch (event.getType()) {
-			case 6:{
+			case MsgConstants.EVENT_BUS_TYPE_MAIN_MSG_DELETED_6:{
 				String uuid = (String) event.getObject();
 				List<ChannelMessageDetail> list = this.adapter.getData();
 				if (list != null && !list.isEmpty()) {

@@ -20,6 +20,7 @@ import com.oblalio.message.TopicIsReadDbHelper;
 import com.oblalio.message.bean.ChannelMessageDetail;
 import com.oblalio.message.bean.MainMsgSimpleEventBusBean;
 import com.oblalio.message.db.impl.ChannelMsgDBlHelperImpl;
+import com.oblalio.message.util.MsgConstants;
 import com.oblalio.qa.bean.UpdateMsgStatusEventBusBean;
 import com.oblalio.tasks.HttpPostImplGeneric;
 import com.oblalio.view.NewMyListView;
@@ -262,8 +263,8 @@ public class NewsFragment extends GroupBaseFragment
 			return;
 		switch (simpleBean.getType())
 		{
-			case 6:
-			case 11:
+			case MsgConstants.EVENT_BUS_TYPE_MAIN_MSG_DELETED_6:
+			case MsgConstants.EVENT_BUS_TYPE_CONFINE_MSG_11:
 				String mainUuid = (String) simpleBean.getObject();
 				if (TextUtils.isEmpty(mainUuid))
 					return;
@@ -281,7 +282,7 @@ public class NewsFragment extends GroupBaseFragment
 					}
 				}
 				break;
-			case 9:
+			case MsgConstants.EVENT_BUS_TYPE_DELETE_MSG_9:
 				String blacklist = (String) simpleBean.getObject();
 				if (TextUtils.isEmpty(blacklist))
 					return;

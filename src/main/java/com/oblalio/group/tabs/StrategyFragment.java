@@ -766,7 +766,7 @@ public class StrategyFragment extends GroupBaseFragment implements StrategyAdapt
 						serverTimeLong, 1);
 
 		EventBus.getDefault().post(
-				new MainMsgSimpleEventBusBean(8,
+				new MainMsgSimpleEventBusBean(MsgConstants.EVENT_BUS_TYPE_RESEND_MSG_8,
 						mainMessageDetail));
 
 		SendMsgBroadcastHelper.sendMsgToSvrBroadcast(context,
@@ -789,7 +789,7 @@ public class StrategyFragment extends GroupBaseFragment implements StrategyAdapt
 	 */
 	private void delete(ChannelMessageDetail mainMessageDetail) {
 		onEvent(new MainMsgSimpleEventBusBean(
-				6,
+				MsgConstants.EVENT_BUS_TYPE_MAIN_MSG_DELETED_6,
 				mainMessageDetail.getMainUuid()));
 	}
 
@@ -992,7 +992,7 @@ public class StrategyFragment extends GroupBaseFragment implements StrategyAdapt
 	public void onEvent(MainMsgSimpleEventBusBean simpleBean) {
 		if (isHandlerSynch()) {
 			// Type 6 carries the uuid string as its object.
-			if (simpleBean.getType() == 6) {
+			if (simpleBean.getType() == MsgConstants.EVENT_BUS_TYPE_MAIN_MSG_DELETED_6) {
 				String uuid = (String) simpleBean.getObject();
 				if (mShowType == STRATEGY_ALL_HOT) {
 					StrategyWrapper delItem = getItemByUUID(mData, uuid);

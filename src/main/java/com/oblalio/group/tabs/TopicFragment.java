@@ -300,7 +300,7 @@ public class TopicFragment extends GroupBaseFragment {
 
 	public void onEvent(MainMsgSimpleEventBusBean simpleBean) {
 		switch (simpleBean.getType()) {
-		case 8:
+		case MsgConstants.EVENT_BUS_TYPE_RESEND_MSG_8:
 			// 如果帖子正在发送，首先修改状态为正在发送
 			ChannelMessageDetail messageDetail = (ChannelMessageDetail) simpleBean
 					.getObject();
@@ -324,8 +324,8 @@ public class TopicFragment extends GroupBaseFragment {
 			}
 			break;
 		// 删除帖子
-		case 6:
-		case 11:
+		case MsgConstants.EVENT_BUS_TYPE_MAIN_MSG_DELETED_6:
+		case MsgConstants.EVENT_BUS_TYPE_CONFINE_MSG_11:
 			String deletedMainUuid = (String) simpleBean.getObject();
 			if (!TextUtils.isEmpty(deletedMainUuid)) {
 				for (ChannelMessageMain data : mData) {
@@ -353,10 +353,10 @@ public class TopicFragment extends GroupBaseFragment {
 			}
 			break;
 		// 游戏被删除
-		case 7:
+		case MsgConstants.EVENT_BUS_TYPE_FINISH_TOPIC_LIST_7:
 			getActivity().finish();
 			break;
-		case 9:// 删除悬赏帖
+		case MsgConstants.EVENT_BUS_TYPE_DELETE_MSG_9:// 删除悬赏帖
 			String puUuId = (String) simpleBean.getObject();
 			if (!TextUtils.isEmpty(puUuId)) {
 				for (ChannelMessageMain data : mData) {
@@ -530,7 +530,7 @@ public class TopicFragment extends GroupBaseFragment {
 										// to sending.
 										EventBus.getDefault().post(
 												new MainMsgSimpleEventBusBean(
-														8,
+														MsgConstants.EVENT_BUS_TYPE_RESEND_MSG_8,
 														detail));
 										// The actual send starts only after the local state
 										// already shows sending.

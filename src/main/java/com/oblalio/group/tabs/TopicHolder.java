@@ -39,6 +39,7 @@ import com.oblalio.message.bean.MainMsgSimpleEventBusBean;
 import com.oblalio.message.db.impl.ChannelMsgDBlHelperImpl;
 import com.oblalio.message.helper.MessageHttpHelper;
 import com.oblalio.message.util.MessageType;
+import com.oblalio.message.util.MsgConstants;
 import com.oblalio.message.util.MsgUtils;
 import com.oblalio.settings.help.SettingsEnterActivity;
 import com.oblalio.view.LevelImageView;
@@ -290,7 +291,7 @@ public class TopicHolder {
                 // The database row is removed first, then event 9 carries the main UUID to
                 // listeners.
                 ChannelMsgDBlHelperImpl.getIntanceMsgDBlHelperImpl().deleteChannelMessage(context, detail.getMainUuid());
-                EventBus.getDefault().post(new MainMsgSimpleEventBusBean(9, detail.getMainUuid()));
+                EventBus.getDefault().post(new MainMsgSimpleEventBusBean(MsgConstants.EVENT_BUS_TYPE_DELETE_MSG_9, detail.getMainUuid()));
             }
             
             @Override
