@@ -43,6 +43,7 @@ import com.oblalio.message.bean.ChannelMessageDetail;
 import com.oblalio.message.bean.EnterReplyParamsBean;
 import com.oblalio.message.bean.MainMsgSimpleEventBusBean;
 import com.oblalio.message.util.MessageActivityEntry;
+import com.oblalio.message.util.MsgConstants;
 import com.oblalio.message.util.MsgUtils;
 import com.oblalio.qa.bean.UpdateMsgStatusEventBusBean;
 import com.oblalio.qa.utils.QAActivityEntry;
@@ -92,7 +93,7 @@ public class HomePageFragment extends HomeBaseFragment {
     }
     
     public void onEvent(MainMsgSimpleEventBusBean bean){
-    	if (bean.getType() == 3) { //频道订阅
+    	if (bean.getType() == MsgConstants.EVENT_BUS_TYPE_REFRESH_CHANNEL_BEAN_3) { //频道订阅
     		//游戏对象
     		ChannelBean cb = (ChannelBean) bean.getObject();
     		//关注游戏
@@ -185,7 +186,7 @@ public class HomePageFragment extends HomeBaseFragment {
     				mAdapter.notifyDataSetChanged();
     			}
 			}
-	    	} else if (bean.getType() == 6) { // 活动结束删除
+	    	} else if (bean.getType() == MsgConstants.EVENT_BUS_TYPE_MAIN_MSG_DELETED_6) { // 活动结束删除
 	    		if (homeDataList == null || homeDataList.isEmpty()) {
 	    			return;
 	    		}
@@ -205,7 +206,7 @@ public class HomePageFragment extends HomeBaseFragment {
 	    		if (isChanged && mAdapter != null) {
 	    			mAdapter.notifyDataSetChanged();
 	    		}
-	    	} else if (bean.getType() == 7) {//取消关注频道消息
+	    	} else if (bean.getType() == MsgConstants.EVENT_BUS_TYPE_FINISH_TOPIC_LIST_7) {//取消关注频道消息
 	    		String channelId = (String) bean.getObject();
 	    		@SuppressWarnings("unchecked")
 				List<AttenTionChannelInfoBean> myGames = null;
@@ -249,7 +250,7 @@ public class HomePageFragment extends HomeBaseFragment {
                     isChange = true;
                     
                     onEvent(new MainMsgSimpleEventBusBean(
-                                    6,
+                                    MsgConstants.EVENT_BUS_TYPE_MAIN_MSG_DELETED_6,
                                     detail.getMainUuid()));
                 } else {
                     isChange = true;
