@@ -63,6 +63,7 @@ import com.oblalio.message.bean.GifDetailInfoBean;
 import com.oblalio.message.bean.MainMsgSimpleEventBusBean;
 import com.oblalio.message.util.ImageUtils;
 import com.oblalio.message.util.MessageActivityEntry;
+import com.oblalio.message.util.MsgConstants;
 import com.oblalio.message.util.MsgUtils;
 import com.oblalio.message.util.OnClickAvoidForceListener;
 import com.oblalio.qa.bean.UpdateMsgStatusEventBusBean;
@@ -526,7 +527,7 @@ public class GiftDetailActivity extends BaseActivity {
 							// Code 10 tells listeners with event type 6 and this uuid, then closes
 							// the page.
 							if(error.code == 10){
-								MainMsgSimpleEventBusBean eventBean = new MainMsgSimpleEventBusBean(6, uuid);
+								MainMsgSimpleEventBusBean eventBean = new MainMsgSimpleEventBusBean(MsgConstants.EVENT_BUS_TYPE_MAIN_MSG_DELETED_6, uuid);
 								EventBus.getDefault().post(eventBean);
 								mActivity.finish();
 							}else{

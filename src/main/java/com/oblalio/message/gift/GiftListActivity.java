@@ -20,6 +20,7 @@ import com.oblalio.group.utils.GiftHttpUtils;
 import com.oblalio.message.bean.ChannelMessageDetail;
 import com.oblalio.message.bean.MainMsgSimpleEventBusBean;
 import com.oblalio.message.gift.adapter.GiftListAdapter;
+import com.oblalio.message.util.MsgConstants;
 import com.oblalio.message.util.MsgUtils;
 import com.oblalio.relation.helper.RelationHttpHelper;
 import com.oblalio.search.bean.SearchBean;
@@ -434,7 +435,7 @@ public class GiftListActivity extends BaseActivity {
 		if (null != bean) {
 			// Type 6 carries the uuid of a deleted message. Only the first matching entry is
 			// removed.
-			if (bean.getType() == 6) {
+			if (bean.getType() == MsgConstants.EVENT_BUS_TYPE_MAIN_MSG_DELETED_6) {
 				String uuid = (String) bean.getObject();
 				for (int i = 0; i < details.size(); i++) {
 					if (details.get(i).getMainUuid().equals(uuid)) {

@@ -539,7 +539,7 @@ public class TopicListActivity extends BaseFragmentActivity {
     public void onEvent(MainMsgSimpleEventBusBean event) {
         ChannelMessageMain topicBean;
         switch (event.getType()) {
-            case 1:
+            case MsgConstants.EVENT_BUS_TYPE_LOGOUT_1:
                 // The user is treated as logged out: not joined, user id "0". The channel info is
                 // then fetched again.
                 isJoined = false;
@@ -547,16 +547,16 @@ public class TopicListActivity extends BaseFragmentActivity {
                 userId = "0";
                 fetchTopicsFromServer();
                 break;
-            case 3:
+            case MsgConstants.EVENT_BUS_TYPE_REFRESH_CHANNEL_BEAN_3:
                 // 刷新列表
                 fetchTopicsFromServer();
                 break;
-            case 5:
+            case MsgConstants.EVENT_BUS_TYPE_GET_BITMAP_5:
                 // 标题栏背景
                 titleBackground = (Bitmap) event
                         .getObject();
                 break;
-            case 6: {
+            case MsgConstants.EVENT_BUS_TYPE_MAIN_MSG_DELETED_6: {
                 // 话题id
                 String topicID = (String) event
                         .getObject();
@@ -594,10 +594,10 @@ public class TopicListActivity extends BaseFragmentActivity {
                 }
                 break;
             }
-            case 7:
+            case MsgConstants.EVENT_BUS_TYPE_FINISH_TOPIC_LIST_7:
                 finish();
                 break;
-            case 8: {
+            case MsgConstants.EVENT_BUS_TYPE_RESEND_MSG_8: {
                 ChannelMessageDetail result = (ChannelMessageDetail) event
                         .getObject();
                 String topicID_ = result
@@ -627,7 +627,7 @@ public class TopicListActivity extends BaseFragmentActivity {
                 }
                 break;
             }
-            case 9: {
+            case MsgConstants.EVENT_BUS_TYPE_DELETE_MSG_9: {
                 String topicId = (String) event
                         .getObject();
                 if (!TextUtils.isEmpty(topicId)) {
@@ -1089,7 +1089,7 @@ public class TopicListActivity extends BaseFragmentActivity {
     // 频道已被删除，通知并退出
     void onChannelDeleted() {
         EventBus.getDefault().post(
-                new MainMsgSimpleEventBusBean(4, channelId));
+                new MainMsgSimpleEventBusBean(MsgConstants.EVENT_BUS_TYPE_CHANNEL_DELETED_4, channelId));
         WemeDialogs.showToast(appContext, 0, 10,
                 getResources().getString(
                         R.string.channel_maybe_delete));

@@ -1109,11 +1109,11 @@ public class ReplyActivity extends BaseFragmentActivity implements View.OnClickL
             if (TextUtils.isEmpty(notificationId)) {
                     EventBus.getDefault()
                                     .post(new MainMsgSimpleEventBusBean(
-                                                    4, cid));
+                                                    MsgConstants.EVENT_BUS_TYPE_CHANNEL_DELETED_4, cid));
             } else {
                     EventBus.getDefault()
                                     .post(new MainMsgSimpleEventBusBean(
-                                                    4, cid,
+                                                    MsgConstants.EVENT_BUS_TYPE_CHANNEL_DELETED_4, cid,
                                                     notificationId));
             }
     }
@@ -1123,12 +1123,12 @@ public class ReplyActivity extends BaseFragmentActivity implements View.OnClickL
             if (TextUtils.isEmpty(notificationId)) {
                     EventBus.getDefault()
                                     .post(new MainMsgSimpleEventBusBean(
-                                                    6,
+                                                    MsgConstants.EVENT_BUS_TYPE_MAIN_MSG_DELETED_6,
                                                     mainUuid));
             } else {
                     EventBus.getDefault()
                                     .post(new MainMsgSimpleEventBusBean(
-                                                    6,
+                                                    MsgConstants.EVENT_BUS_TYPE_MAIN_MSG_DELETED_6,
                                                     mainUuid, notificationId));
             }
     }
@@ -1146,12 +1146,12 @@ public class ReplyActivity extends BaseFragmentActivity implements View.OnClickL
             if (TextUtils.isEmpty(notificationId)) {
                     EventBus.getDefault()
                                     .post(new MainMsgSimpleEventBusBean(
-                                                    7,
+                                                    MsgConstants.EVENT_BUS_TYPE_FINISH_TOPIC_LIST_7,
                                                     cid));
             } else {
                     EventBus.getDefault()
                                     .post(new MainMsgSimpleEventBusBean(
-                                                    7,
+                                                    MsgConstants.EVENT_BUS_TYPE_FINISH_TOPIC_LIST_7,
                                                     cid, notificationId));
             }
     }
@@ -1240,31 +1240,31 @@ public class ReplyActivity extends BaseFragmentActivity implements View.OnClickL
      * the list to software layers. Type 6 only records the deleted topic, and onResume acts on it.
      */
     public void onEvent(final MainMsgSimpleEventBusBean busBean) {
-            if (busBean.getType() != 100
+            if (busBean.getType() != MsgConstants.EVENT_BUS_TYPE_ENTER_MYSPACE_100
                             && busBean != null
-                            && busBean.getType() == 106) {
+                            && busBean.getType() == MsgConstants.EVENT_BUS_TYPE_FINISH_REPLY_ACTIVITY_106) {
                     exit(500L);
             } else if (busBean != null
-                            && (busBean.getType() == 108 || busBean
-                                            .getType() == 103)) {
+                            && (busBean.getType() == MsgConstants.EVENT_BUS_TYPE_REPLY_MSG_DELETED_108 || busBean
+                                            .getType() == MsgConstants.EVENT_BUS_TYPE_DELETE_REPLY_MSG_UUID_103)) {
                     normalMsgList.remove(busBean.getObject());
                     replysFailed.remove(busBean.getObject());
                     sendData.remove(busBean.getObject());
                     resetListData();
                     updateReplyCount(false);
             } else if (busBean != null
-                            && busBean.getType() == 114) {
+                            && busBean.getType() == MsgConstants.EVENT_BUS_TYPE_RESEND_REPLY_MSG_114) {
                     WeLog.log_print("reply_tag", "重发消息");
                     ChannelMessageDetail messageDetail = (ChannelMessageDetail) busBean
                                     .getObject();
                     updataMsgState(messageDetail.getReplyUuid(),
                                     1);
             } else if (busBean != null
-                            && busBean.getType() == 116) {
+                            && busBean.getType() == MsgConstants.EVENT_BUS_TYPE_SCAN_ALL_REPLY_MSG_116) {
                     getServerData(true, null);
                     clearAt();
             } else if (busBean != null
-                            && busBean.getType() == 117) {
+                            && busBean.getType() == MsgConstants.EVENT_BUS_TYPE_TURN_OFF_HARDWARE_117) {
                     // View.setLayerType exists from API 11 on, so older systems skip it.
                     if (Build.VERSION.SDK_INT >= 11) {
                             if (mListView.getLayerType() != View.LAYER_TYPE_SOFTWARE) {
@@ -1272,7 +1272,7 @@ public class ReplyActivity extends BaseFragmentActivity implements View.OnClickL
                                                     .setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                             }
                     }
-            } else if (busBean != null && busBean.getType() == 6) {
+            } else if (busBean != null && busBean.getType() == MsgConstants.EVENT_BUS_TYPE_MAIN_MSG_DELETED_6) {
                     // Removal of the deleted topic from the related list waits for onResume, when
                     // this page is in front again.
                     isDeleteMain = true;
@@ -2778,7 +2778,7 @@ public class ReplyActivity extends BaseFragmentActivity implements View.OnClickL
                                     messageDetailMain, comeFrom));
                     if (messageDetailMain.isSink()) {
                             MainMsgSimpleEventBusBean bean = new MainMsgSimpleEventBusBean(
-                                            11, mainUuid);
+                                            MsgConstants.EVENT_BUS_TYPE_CONFINE_MSG_11, mainUuid);
                             EventBus.getDefault().post(bean);
                     }
             }
@@ -3025,9 +3025,9 @@ public class ReplyActivity extends BaseFragmentActivity implements View.OnClickL
                                     dbHelper.deleteReplyMsgByMainUuId(context,
                                                     messageDetailMain.getMainUuid(),0);
                                     onEvent(new MainMsgSimpleEventBusBean(
-                                                    106, null));
+                                                    MsgConstants.EVENT_BUS_TYPE_FINISH_REPLY_ACTIVITY_106, null));
                                     MainMsgSimpleEventBusBean beanP = new MainMsgSimpleEventBusBean(
-                                                    6, messageDetailMain.getMainUuid());
+                                                    MsgConstants.EVENT_BUS_TYPE_MAIN_MSG_DELETED_6, messageDetailMain.getMainUuid());
                                     EventBus.getDefault().post(beanP);
                                     WemeDialogs.showToast(context.getApplicationContext(), context.getResources().getString(
                                                     R.string.topic_has_del));

@@ -75,6 +75,7 @@ import com.oblalio.message.reply.view.ScanPicItemHolder;
 import com.oblalio.message.util.EmoJiCardDefine;
 import com.oblalio.message.util.ImageUtils;
 import com.oblalio.message.util.MessageActivityEntry;
+import com.oblalio.message.util.MsgConstants;
 import com.oblalio.message.util.MsgUtils;
 import com.oblalio.qa.bean.UpdateMsgStatusEventBusBean;
 import com.oblalio.settings.help.SettingsEnterActivity;
@@ -959,10 +960,10 @@ public class ReplyChannelMsgDetialActivity extends BaseFragmentActivity implemen
 		// Event types: 100 opens the user profile, 103 removes the reply with the given id, 106
 		// refreshes after a delay, 108 runs a runnable after 1 s, 114 marks the given reply's send
 		// status as 1.
-		if (messageEvent.getType() == 100) {
+		if (messageEvent.getType() == MsgConstants.EVENT_BUS_TYPE_ENTER_MYSPACE_100) {
 			SettingsEnterActivity.enterMySpaceActivity(this, String.valueOf(messageEvent.getObject()), false);
 		} else if ((messageEvent != null)
-				&& (messageEvent.getType() == 103)) {
+				&& (messageEvent.getType() == MsgConstants.EVENT_BUS_TYPE_DELETE_REPLY_MSG_UUID_103)) {
 			for (int i = 0; i < msgList.size(); i++) {
 				if (((ChannelMessageDetail) msgList.get(i)).getReplyUuid().equals(
 						messageEvent.getObject())) {
@@ -971,13 +972,13 @@ public class ReplyChannelMsgDetialActivity extends BaseFragmentActivity implemen
 			}
 			replyAdapter.notifyDataSetChanged();
 		} else if ((messageEvent != null)
-				&& (messageEvent.getType() == 106)) {
+				&& (messageEvent.getType() == MsgConstants.EVENT_BUS_TYPE_FINISH_REPLY_ACTIVITY_106)) {
 			postDelayedRefresh();
 		} else if ((messageEvent != null)
-				&& (messageEvent.getType() == 108)) {
+				&& (messageEvent.getType() == MsgConstants.EVENT_BUS_TYPE_REPLY_MSG_DELETED_108)) {
 			new Handler().postDelayed(new KeepReplyScreenRunnable(this), 1000);
 		} else if ((messageEvent != null)
-				&& (messageEvent.getType() == 114)) {
+				&& (messageEvent.getType() == MsgConstants.EVENT_BUS_TYPE_RESEND_REPLY_MSG_114)) {
 			ChannelMessageDetail itemBean = (ChannelMessageDetail) messageEvent.getObject();
 			String msgId = itemBean.getReplyUuid();
 			updateMsgSendStatus(msgId, 1);
@@ -1243,15 +1244,15 @@ public class ReplyChannelMsgDetialActivity extends BaseFragmentActivity implemen
 		// with the channel id. Both then show a toast and post the delayed refresh.
 		if ((result != null) && (result.equals(AppErrorCode.HTTP_ERROR_CODE_MAIN_MSG_NOT_EXIT_6))) {
 			String str = this.topicId;
-			EventBus.getDefault().post(new MainMsgSimpleEventBusBean(6, str));
+			EventBus.getDefault().post(new MainMsgSimpleEventBusBean(MsgConstants.EVENT_BUS_TYPE_MAIN_MSG_DELETED_6, str));
 			WemeDialogs.showToast(this.context.getApplicationContext(), 0, 10, this.context
 					.getResources().getString(R.string.topic_maybe_delete));
 			postDelayedRefresh();
 		} else if ((result != null) && (result.equals(AppErrorCode.HTTP_ERROR_CODE_CHANNEL_NOT_EXIT_5))) {
 			String str = this.channelId;
-			EventBus.getDefault().post(new MainMsgSimpleEventBusBean(7, str));
+			EventBus.getDefault().post(new MainMsgSimpleEventBusBean(MsgConstants.EVENT_BUS_TYPE_FINISH_TOPIC_LIST_7, str));
 			str = this.channelId;
-			EventBus.getDefault().post(new MainMsgSimpleEventBusBean(4, str));
+			EventBus.getDefault().post(new MainMsgSimpleEventBusBean(MsgConstants.EVENT_BUS_TYPE_CHANNEL_DELETED_4, str));
 			WemeDialogs.showToast(this.context.getApplicationContext(), 0, 10, this.context
 					.getResources().getString(R.string.channel_maybe_delete));
 			postDelayedRefresh();

@@ -1080,7 +1080,7 @@ public class ReplyMsgHolder {
 								// delete. The event tells the list to drop it.
 								dbHelper.deleteChannelMessage(mContext, messageDetail.getReplyUuid());
 								de.greenrobot.event.EventBus.getDefault().post(
-										new MainMsgSimpleEventBusBean(108, new ReplyItemBean(0, messageDetail)));
+										new MainMsgSimpleEventBusBean(MsgConstants.EVENT_BUS_TYPE_REPLY_MSG_DELETED_108, new ReplyItemBean(0, messageDetail)));
 							}
 
 							@Override
@@ -1156,7 +1156,7 @@ public class ReplyMsgHolder {
 			public void onOK() {
 				dbHelper.deleteChannelMessage(mContext, messageDetail.getReplyUuid());
 				de.greenrobot.event.EventBus.getDefault().post(
-						new MainMsgSimpleEventBusBean(103, new ReplyItemBean(0, messageDetail)));
+						new MainMsgSimpleEventBusBean(MsgConstants.EVENT_BUS_TYPE_DELETE_REPLY_MSG_UUID_103, new ReplyItemBean(0, messageDetail)));
 			}
 
 			@Override
@@ -1324,7 +1324,7 @@ public class ReplyMsgHolder {
 			}
 			dbHelper.updateChannelMessageStatusAndServertime(mContext, messageDetail.getReplyUuid(), ChannelMessageDetail.toJsonString(messageDetail, false), serverTimeLong,
 					1);
-			de.greenrobot.event.EventBus.getDefault().post(new MainMsgSimpleEventBusBean(114, messageDetail));
+			de.greenrobot.event.EventBus.getDefault().post(new MainMsgSimpleEventBusBean(MsgConstants.EVENT_BUS_TYPE_RESEND_REPLY_MSG_114, messageDetail));
 			// A missing @ user id is sent as an empty string.
 			SendMsgBroadcastHelper.resendMsgToSvrBroadcast(mContext, messageDetail.getReplyUuid(), TextUtils.isEmpty(messageDetail.getAtUserId()) ? "" : messageDetail.getAtUserId(),
 					messageDetail.getMessageType());

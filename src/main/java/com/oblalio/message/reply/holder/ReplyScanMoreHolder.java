@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.oblalio.group.R;
 import com.oblalio.message.bean.MainMsgSimpleEventBusBean;
+import com.oblalio.message.util.MsgConstants;
 
 import de.greenrobot.event.EventBus;
 
@@ -55,10 +56,10 @@ public class ReplyScanMoreHolder {
 				// Clicks only act in the two "scan" states. Each click posts its event once and
 				// then switches to loading, which hides this text.
 				if (type == TYPE_SCAN_MORE) {
-					EventBus.getDefault().post(new MainMsgSimpleEventBusBean(115, null));
+					EventBus.getDefault().post(new MainMsgSimpleEventBusBean(MsgConstants.EVENT_BUS_TYPE_LOAD_MORE_MSG_115, null));
 					setData(TYPE_LOADING);
 				}else if (type == TYPE_SCAN_OTHER_REPLY) {
-					EventBus.getDefault().post(new MainMsgSimpleEventBusBean(116, null));
+					EventBus.getDefault().post(new MainMsgSimpleEventBusBean(MsgConstants.EVENT_BUS_TYPE_SCAN_ALL_REPLY_MSG_116, null));
 					setData(TYPE_LOADING);
 				}
 				

@@ -30,6 +30,7 @@ import com.oblalio.message.reply.ReplyActivity;
 import com.oblalio.message.util.BitmapUtils;
 import com.oblalio.message.util.ImageUtils;
 import com.oblalio.message.util.MessageActivityEntry;
+import com.oblalio.message.util.MsgConstants;
 
 import de.greenrobot.event.EventBus;
 
@@ -490,7 +491,7 @@ public class ShowImageViewForMain extends RelativeLayout {
 					|| bitmap.getHeight() > MAXTEXTURESIZE) {
 				EventBus.getDefault().post(
 						new MainMsgSimpleEventBusBean(
-								117,
+								MsgConstants.EVENT_BUS_TYPE_TURN_OFF_HARDWARE_117,
 								null));
 			}
 		}

@@ -29,6 +29,7 @@ import com.oblalio.message.bean.MainMsgSimpleEventBusBean;
 import com.oblalio.message.util.BitmapUtils;
 import com.oblalio.message.util.ImageUtils;
 import com.oblalio.message.util.MessageActivityEntry;
+import com.oblalio.message.util.MsgConstants;
 
 import de.greenrobot.event.EventBus;
 
@@ -346,7 +347,7 @@ public class ShowImageViewForReply extends RelativeLayout {
         // The check runs only on API levels above 11.
         if (Build.VERSION.SDK_INT > 11) {
             if (bmp.getWidth() > MAXTEXTURESIZE || bmp.getHeight() > MAXTEXTURESIZE) {
-                EventBus.getDefault().post(new MainMsgSimpleEventBusBean(117, null));
+                EventBus.getDefault().post(new MainMsgSimpleEventBusBean(MsgConstants.EVENT_BUS_TYPE_TURN_OFF_HARDWARE_117, null));
             }
         }
     }
