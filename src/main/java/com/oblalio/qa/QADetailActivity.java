@@ -278,7 +278,7 @@ public class QADetailActivity extends BaseActivity implements View.OnClickListen
 		// 局部更新首页消息
 		if (mainMessageDetail != null && mainMessageDetail.isSink()) {
 			MainMsgSimpleEventBusBean bean = new MainMsgSimpleEventBusBean(
-					11,
+					MsgConstants.EVENT_BUS_TYPE_CONFINE_MSG_11,
 					mainUuid);
 			EventBus.getDefault().post(bean);
 		}
@@ -1175,12 +1175,12 @@ public class QADetailActivity extends BaseActivity implements View.OnClickListen
 		if (TextUtils.isEmpty(notificationId)) {
 			EventBus.getDefault().post(
 					new MainMsgSimpleEventBusBean(
-							4,
+							MsgConstants.EVENT_BUS_TYPE_CHANNEL_DELETED_4,
 							channelId));
 		} else {
 			EventBus.getDefault().post(
 					new MainMsgSimpleEventBusBean(
-							4,
+							MsgConstants.EVENT_BUS_TYPE_CHANNEL_DELETED_4,
 							channelId, notificationId));
 		}
 	}
@@ -1189,12 +1189,12 @@ public class QADetailActivity extends BaseActivity implements View.OnClickListen
 		if (TextUtils.isEmpty(notificationId)) {
 			EventBus.getDefault()
 					.post(new MainMsgSimpleEventBusBean(
-							6,
+							MsgConstants.EVENT_BUS_TYPE_MAIN_MSG_DELETED_6,
 							mainMsgUuId));
 		} else {
 			EventBus.getDefault()
 					.post(new MainMsgSimpleEventBusBean(
-							6,
+							MsgConstants.EVENT_BUS_TYPE_MAIN_MSG_DELETED_6,
 							mainMsgUuId, notificationId));
 		}
 	}
@@ -1210,12 +1210,12 @@ public class QADetailActivity extends BaseActivity implements View.OnClickListen
 		if (TextUtils.isEmpty(notificationId)) {
 			EventBus.getDefault().post(
 					new MainMsgSimpleEventBusBean(
-							7,
+							MsgConstants.EVENT_BUS_TYPE_FINISH_TOPIC_LIST_7,
 							channelId));
 		} else {
 			EventBus.getDefault().post(
 					new MainMsgSimpleEventBusBean(
-							7,
+							MsgConstants.EVENT_BUS_TYPE_FINISH_TOPIC_LIST_7,
 							channelId, notificationId));
 		}
 	}
@@ -1364,11 +1364,11 @@ public class QADetailActivity extends BaseActivity implements View.OnClickListen
 		WeLog.log_print("tony", "onEvent    isActivityShow =" + isActivityShow);
 
 		if (bean != null
-				&& bean.getType() == 101) {
+				&& bean.getType() == MsgConstants.EVENT_BUS_TYPE_ENTER_MYSPACE_101) {
 			SettingsEnterActivity.enterMySpaceActivity(this,
 					String.valueOf(bean.getObject()), false);
 		} else if (bean != null
-				&& bean.getType() == 107) {
+				&& bean.getType() == MsgConstants.EVENT_BUS_TYPE_FINISH_QA_REPLY_ACTIVITY_107) {
 			// 直接finish掉当前页面
 			new Handler().postDelayed(new Runnable() {
 				@Override
@@ -1378,7 +1378,7 @@ public class QADetailActivity extends BaseActivity implements View.OnClickListen
 			}, 150);
 
 		} else if (bean != null
-				&& bean.getType() == 117) {
+				&& bean.getType() == MsgConstants.EVENT_BUS_TYPE_TURN_OFF_HARDWARE_117) {
 			// 切换为软件层绘制
 			if (Build.VERSION.SDK_INT >= 11) {
 				if (listView.getLayerType() != View.LAYER_TYPE_SOFTWARE) {
@@ -2017,9 +2017,9 @@ public class QADetailActivity extends BaseActivity implements View.OnClickListen
 					dbHelper.deleteReplyMsgByMainUuId(context, mainUuid, 0);
 					EventBus.getDefault().post(
 							new MainMsgSimpleEventBusBean(
-									107, null));
+									MsgConstants.EVENT_BUS_TYPE_FINISH_QA_REPLY_ACTIVITY_107, null));
 					MainMsgSimpleEventBusBean bean = new MainMsgSimpleEventBusBean(
-							6,
+							MsgConstants.EVENT_BUS_TYPE_MAIN_MSG_DELETED_6,
 							mainUuid);
 					EventBus.getDefault().post(bean);
 

@@ -459,7 +459,7 @@ public class QADetailHeadViewHolder {
 			@Override
 			public void onClick(View v) {
 				// 进入用户主页(Enter the user home page)
-				EventBus.getDefault().post(new MainMsgSimpleEventBusBean(101, mMessageDetail.getSendUserId()));
+				EventBus.getDefault().post(new MainMsgSimpleEventBusBean(MsgConstants.EVENT_BUS_TYPE_ENTER_MYSPACE_101, mMessageDetail.getSendUserId()));
 			}
 		});
 

@@ -371,7 +371,7 @@ public class QAReplyHolder {
 			@Override
 			public void onClick(View v) {
 				//发送通知 进个人中心
-				EventBus.getDefault().post(new MainMsgSimpleEventBusBean(101, messageDetail.getSendUserId()));
+				EventBus.getDefault().post(new MainMsgSimpleEventBusBean(MsgConstants.EVENT_BUS_TYPE_ENTER_MYSPACE_101, messageDetail.getSendUserId()));
 			}
 		});
 	}
