@@ -46,6 +46,7 @@ import com.oblalio.home.helper.HomeBroadCastHelper;
 import com.oblalio.library.helper.c_helper;
 import com.oblalio.message.bean.MainMsgSimpleEventBusBean;
 import com.oblalio.message.helper.MessageHttpHelper;
+import com.oblalio.message.util.MsgConstants;
 import com.oblalio.settings.bean.CollectionOrTopicInfoBean;
 import com.oblalio.settings.dbutil.CollectionOrTopicInfoDbUtil;
 import com.oblalio.settings.head.DefaultHeadActivity;
@@ -274,7 +275,7 @@ public class MyselfFragment extends Fragment {
 	public void onEvent(MainMsgSimpleEventBusBean event) {
 		try {
 			if (event != null) {
-				if (event.getType() == 4) {
+				if (event.getType() == MsgConstants.EVENT_BUS_TYPE_CHANNEL_DELETED_4) {
 					String channelId = (String) event.getObject();
 					if (!TextUtils.isEmpty(channelId)) {
 						ChannelInfoDbUtil.deleteChanneInfo(getActivity(), channelId);

@@ -27,6 +27,7 @@ import com.oblalio.group.R;
 import com.oblalio.library.helper.c_helper;
 import com.oblalio.library.interface_ex.i_http_client_post_ok;
 import com.oblalio.message.bean.MainMsgSimpleEventBusBean;
+import com.oblalio.message.util.MsgConstants;
 import com.oblalio.message.util.MsgUtils;
 import com.oblalio.settings.help.SettingsEnterActivity;
 import com.oblalio.settings.update.CappUpdate;
@@ -306,7 +307,7 @@ public class SettingActivity extends BaseActivity {
                 // The request is sent before the local logout and both callbacks are empty, so the
                 // logout goes ahead whatever the server answers.
                 LoginActivity.logout(mActivity);
-                EventBus.getDefault().post(new MainMsgSimpleEventBusBean(1, null));
+                EventBus.getDefault().post(new MainMsgSimpleEventBusBean(MsgConstants.EVENT_BUS_TYPE_LOGOUT_1, null));
                 EnterActivityUtil.enterHomeDestroyAll(mActivity, new Bundle());
             }
 

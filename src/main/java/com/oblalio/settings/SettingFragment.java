@@ -37,6 +37,7 @@ import com.oblalio.library.helper.c_helper;
 import com.oblalio.library.helper.c_preference;
 import com.oblalio.library.interface_ex.i_http_client_post_ok;
 import com.oblalio.message.bean.MainMsgSimpleEventBusBean;
+import com.oblalio.message.util.MsgConstants;
 import com.oblalio.settings.bean.CversionBean;
 import com.oblalio.settings.help.SettingsEnterActivity;
 import com.oblalio.settings.update.CappUpdate;
@@ -397,7 +398,7 @@ import java.util.Map;
 				});
 				LoginActivity.logout(getActivity()) ;
 				// After logout, every activity is closed and the home screen opens.
-				EventBus.getDefault().post(new MainMsgSimpleEventBusBean(1, null));
+				EventBus.getDefault().post(new MainMsgSimpleEventBusBean(MsgConstants.EVENT_BUS_TYPE_LOGOUT_1, null));
 				EnterActivityUtil.enterHomeDestroyAll(getActivity(), new Bundle()) ;
 			}
 			@Override

@@ -1358,21 +1358,21 @@ public class LikeListHolder {
 	private void dealWithChannelNotExist() {
 		// 频道删除
 		EventBus.getDefault()
-				.post(new MainMsgSimpleEventBusBean(4,
+				.post(new MainMsgSimpleEventBusBean(MsgConstants.EVENT_BUS_TYPE_CHANNEL_DELETED_4,
 						mainMessageDetail.getChannelId()));
 		WemeDialogs.showToast(context, 0, 13, context.getResources().getString(R.string.channel_maybe_delete));
 
 		// The channel event with code 4 is posted before the toast, and the one with code 7 after
 		// it, both carrying the channel id.
 		EventBus.getDefault()
-				.post(new MainMsgSimpleEventBusBean(7,
+				.post(new MainMsgSimpleEventBusBean(MsgConstants.EVENT_BUS_TYPE_FINISH_TOPIC_LIST_7,
 						mainMessageDetail.getChannelId()));
 	}
 
 	private void dealWithMainMsgNotExist() {
 		// 主话题删除
 		EventBus.getDefault()
-				.post(new MainMsgSimpleEventBusBean(6,
+				.post(new MainMsgSimpleEventBusBean(MsgConstants.EVENT_BUS_TYPE_MAIN_MSG_DELETED_6,
 						mainMessageDetail.getMainUuid()));
 		WemeDialogs.showToast(context, 0, 13, context.getResources().getString(R.string.topic_maybe_delete));
 	}
@@ -1807,10 +1807,10 @@ public class LikeListHolder {
 												dbHelper.deleteChannelMessage(context, uuid);
 												dbHelper.deleteReplyMsgByMainUuId(context, uuid, 0);
 
-												itemTemp = new MainMsgSimpleEventBusBean(6, uuid);
+												itemTemp = new MainMsgSimpleEventBusBean(MsgConstants.EVENT_BUS_TYPE_MAIN_MSG_DELETED_6, uuid);
 											} else if ("2".equals(type)) {
 												dbHelper.deleteChannelMessage(context, uuid);
-												itemTemp = new MainMsgSimpleEventBusBean(108,
+												itemTemp = new MainMsgSimpleEventBusBean(MsgConstants.EVENT_BUS_TYPE_REPLY_MSG_DELETED_108,
 														new ReplyItemBean(0, item));
 											}
 											EventBus.getDefault().post(itemTemp);
