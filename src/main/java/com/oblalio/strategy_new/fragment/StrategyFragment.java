@@ -914,7 +914,7 @@ public class StrategyFragment extends BaseFragment implements StrategyAdapter.On
             ChannelMsgDBlHelperImpl.getIntanceMsgDBlHelperImpl().updateChannelMessageStatusAndServertime(
                     context, mainMessageDetail.getMainUuid(),
                     ChannelMessageDetail.toJsonString(mainMessageDetail, false), serverTimeLong, 1);//修改发送中
-            EventBus.getDefault().post(new MainMsgSimpleEventBusBean(8, mainMessageDetail));//通知更新频道列表，修改发送中
+            EventBus.getDefault().post(new MainMsgSimpleEventBusBean(MsgConstants.EVENT_BUS_TYPE_RESEND_MSG_8, mainMessageDetail));//通知更新频道列表，修改发送中
             SendMsgBroadcastHelper.sendMsgToSvrBroadcast(context,
                     mainMessageDetail.getMainUuid(), mainMessageDetail.getMessageType());//重新发布该贴
             ChannelMsgDBlHelperImpl.deleteStrategyById(getActivity(), mainMessageDetail.getMainUuid());//重发后，从本地删除该贴
@@ -931,7 +931,7 @@ public class StrategyFragment extends BaseFragment implements StrategyAdapter.On
     private void delete(ChannelMessageDetail mainMessageDetail) {
         // Uses the same path as a delete event, so list removal and local database deletion happen
         // together.
-        onEvent(new MainMsgSimpleEventBusBean(6, mainMessageDetail.getMainUuid()));//在当前列表中删除该贴
+        onEvent(new MainMsgSimpleEventBusBean(MsgConstants.EVENT_BUS_TYPE_MAIN_MSG_DELETED_6, mainMessageDetail.getMainUuid()));//在当前列表中删除该贴
     }
 
     private BroadcastReceiver msgReceiver;//广播接收者
@@ -1107,7 +1107,7 @@ public class StrategyFragment extends BaseFragment implements StrategyAdapter.On
             return;
         }
         // Only type 6 (delete) is handled here. Other types are ignored.
-        if (simpleBean.getType() == 6) {
+        if (simpleBean.getType() == MsgConstants.EVENT_BUS_TYPE_MAIN_MSG_DELETED_6) {
             String uuid = (String) simpleBean.getObject();
             if (mShowType == 1) {//listview显示
                 StrategyWrapper delItem = getItemByUUID(mData, uuid);//根据要删除的uuid,获取该条数据在mData中的存储
