@@ -832,7 +832,7 @@ public class ManagerTopicView {
 			// Removes the reply by this view's own messageDetail, not the mMessageDetail argument.
 			dbHelper.deleteChannelMessage(mContext, messageDetail.getReplyUuid());
 			//将删除数据更新到 我的回复列表中
-			MainMsgSimpleEventBusBean bean = new MainMsgSimpleEventBusBean(108,new ReplyItemBean(0, messageDetail));
+			MainMsgSimpleEventBusBean bean = new MainMsgSimpleEventBusBean(MsgConstants.EVENT_BUS_TYPE_REPLY_MSG_DELETED_108,new ReplyItemBean(0, messageDetail));
 			// Posted so the user's reply list can drop the deleted item.
 			EventBus.getDefault().post(bean);
 		}
