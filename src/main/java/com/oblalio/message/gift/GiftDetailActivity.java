@@ -731,7 +731,7 @@ public class GiftDetailActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// -1 is Activity.RESULT_OK; after a login the gift is reloaded and exit later passes
 		// RESULT_OK back.
-		if(resultCode == -1){
+		if(resultCode == Activity.RESULT_OK){
 			isLoginOk = true;
 			getServerData();
 		}
@@ -799,7 +799,7 @@ public class GiftDetailActivity extends BaseActivity {
 	
 	private void exit(){
 		if(isLoginOk){
-			mActivity.setResult(-1);
+			mActivity.setResult(Activity.RESULT_OK);
 		}
 		
 		CollectionEventBusBean busBean = new CollectionEventBusBean();

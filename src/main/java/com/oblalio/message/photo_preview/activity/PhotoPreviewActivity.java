@@ -376,7 +376,7 @@ public class PhotoPreviewActivity extends BaseActivity {
                 pathes.remove(photoIndex);
                 Log.d("tony", "remove  path  photo_index = " + photoIndex);
                 if (pathes.size() == 0)
-                    exit(-1);
+                    exit(Activity.RESULT_OK);
                 samplePagerAdapter.setDatas(pathes);
                 samplePagerAdapter.notifyDataSetChanged();
                 // Only replacing the adapter forces the pages to be rebuilt. PagerAdapter's
@@ -494,7 +494,7 @@ public class PhotoPreviewActivity extends BaseActivity {
 
                 }
                 // Confirming returns RESULT_OK with the current result list.
-                exit(-1);
+                exit(Activity.RESULT_OK);
             }
         });
 
@@ -666,9 +666,9 @@ public class PhotoPreviewActivity extends BaseActivity {
             // Back from the thumbnail view returns RESULT_OK with the remaining paths, so
             // deletions are kept. Other modes return RESULT_CANCELED.
             if (scanType.equals(ScanPicsType.SCAN_PIC_FROM_THUMBNAIL))
-                exit(-1);
+                exit(Activity.RESULT_OK);
             else
-                exit(0);
+                exit(Activity.RESULT_CANCELED);
             return true;
         }
 
@@ -686,16 +686,16 @@ public class PhotoPreviewActivity extends BaseActivity {
             // Preview mode returns the current selection; thumbnail mode returns pathes after
             // deletions.
             intent.putStringArrayListExtra(MsgConstants.PREVIEW_PHOTO_RESULT_PATHS, tempPaths);
-            if (resultCode == -1)
-                setResult(-1, intent);
+            if (resultCode == Activity.RESULT_OK)
+                setResult(Activity.RESULT_OK, intent);
             else
-                setResult(0, intent);
+                setResult(Activity.RESULT_CANCELED, intent);
         } else if (scanType.equals(ScanPicsType.SCAN_PIC_FROM_THUMBNAIL)) {
             intent.putStringArrayListExtra(MsgConstants.PREVIEW_PHOTO_RESULT_PATHS, pathes);
-            if (resultCode == -1)
-                setResult(-1, intent);
+            if (resultCode == Activity.RESULT_OK)
+                setResult(Activity.RESULT_OK, intent);
             else
-                setResult(0, intent);
+                setResult(Activity.RESULT_CANCELED, intent);
         }
         finish();
 
@@ -1063,7 +1063,7 @@ public class PhotoPreviewActivity extends BaseActivity {
                             @Override
                             public void onViewTap(View view, float x, float y) {
                                 // Tapping a still image closes the preview with RESULT_OK.
-                                exit(-1);
+                                exit(Activity.RESULT_OK);
                             }
 
                         });

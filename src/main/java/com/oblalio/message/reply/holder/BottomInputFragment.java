@@ -542,7 +542,7 @@ public class BottomInputFragment extends BaseFragment implements View.OnClickLis
         case 19:
             // -1 is Activity.RESULT_OK. On cancel the previous pics are kept, but the strip is
             // still shown.
-            if (resultCode == -1) {//压缩状态的图片改变
+            if (resultCode == Activity.RESULT_OK) {//压缩状态的图片改变
                 if (data != null) {
                     ArrayList<String> selectPicPaths = data.getStringArrayListExtra("selectPicPaths");
                     if (selectPicPaths != null) {
