@@ -63,6 +63,7 @@ import com.oblalio.message.picselector.SelectPicActivity;
 import com.oblalio.message.reply.view.NewArticleView;
 import com.oblalio.message.util.EmoJiCardDefine;
 import com.oblalio.message.util.MessageActivityEntry;
+import com.oblalio.message.util.MsgConstants;
 import com.oblalio.message.util.MsgUtils;
 import com.oblalio.settings.help.MyselfDataHelper;
 import com.oblalio.view.LoadingDialog;
@@ -543,12 +544,12 @@ public class TopicInputActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 12) {
+            if (requestCode == MsgConstants.REQUEST_CODE_FROM_PREVIEW_PHOTO) {
                 if (data != null) {
                     selectPicPaths = data.getStringArrayListExtra("selectPicPaths");
                 }
 
-            } else if (requestCode == 19) { // 多图选择返回结果
+            } else if (requestCode == MsgConstants.REQUEST_CODE_19) { // 多图选择返回结果
                 if (data != null) {
                     ArrayList<String> paths = data.getStringArrayListExtra("selectPicPaths");
                     if (paths != null) {
@@ -565,7 +566,7 @@ public class TopicInputActivity extends BaseActivity {
                         editAdapter.notifyDataSetChanged();
                     }
                 }
-            } else if (requestCode == 5) {// 语音识别返回结果
+            } else if (requestCode == RecognizerUtils.RECOGNIXER_REQUEST_CODE_5) {// 语音识别返回结果
                 if (data != null) {
                     String outText = data.getStringExtra("text");
                     // recognizerType was captured when the recognizer opened, so the result goes
@@ -583,7 +584,7 @@ public class TopicInputActivity extends BaseActivity {
                     }
 
                 }
-            } else if (requestCode == 10) { // 编辑图片描述界面回传过来的信息（正文）
+            } else if (requestCode == RecognizerUtils.RECOGNIXER_REQUEST_CODE_10) { // 编辑图片描述界面回传过来的信息（正文）
                 if (data != null) {
                     String value_desc = data.getStringExtra("text");
                     int position = data.getIntExtra("position", -1);
@@ -846,7 +847,7 @@ public class TopicInputActivity extends BaseActivity {
                                 SelectPicActivity.resetSelectPaths(TopicInputActivity.this.activity.getClass().getName(),
                                         createEmptyArrayFromSelectPictures());
                                 // ====================================================================
-                                MessageActivityEntry.enterPicSeletorForMulti(TopicInputActivity.this.activity, 19, TopicInputActivity.class.getName(), channelBean.getChannelId());
+                                MessageActivityEntry.enterPicSeletorForMulti(TopicInputActivity.this.activity, MsgConstants.REQUEST_CODE_19, TopicInputActivity.class.getName(), channelBean.getChannelId());
                             } else { // 其他状态还是需要维持9张多图分享
                                 // This local list shadows the field. The field selectPicPaths is
                                 // not changed here.
@@ -858,7 +859,7 @@ public class TopicInputActivity extends BaseActivity {
                                 SelectPicActivity.resetSelectPaths(TopicInputActivity.this.activity.getClass().getName(),
                                         selectPicPaths);
                                 // ====================================================================
-                                MessageActivityEntry.enterPicSeletorForMulti(TopicInputActivity.this.activity, 19, TopicInputActivity.class.getName(), channelBean.getChannelId());
+                                MessageActivityEntry.enterPicSeletorForMulti(TopicInputActivity.this.activity, MsgConstants.REQUEST_CODE_19, TopicInputActivity.class.getName(), channelBean.getChannelId());
                             }
                             // 记录用户进入选择图片页面的行为
                             StatisticsUtil.statisticsDataHelper(getApplicationContext(), AppDefine.NA, StatisticsConstant.POST_EDIT_PAGE_ADD_PIC_ACTION_1402,

@@ -43,6 +43,7 @@ import com.oblalio.message.picselector.adapter.SelectPicGridAdapter;
 import com.oblalio.message.picselector.adapter.SelectPicGridImageHolder;
 import com.oblalio.message.picselector.bean.ImageFolderInfo;
 import com.oblalio.message.util.ImageUtils;
+import com.oblalio.message.util.MsgConstants;
 import com.oblalio.settings.head.PhotoCutActivity;
 import com.oblalio.view.LoadingDialog;
 
@@ -153,7 +154,7 @@ public class SelectPicActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == Activity.RESULT_OK) {
-			if (requestCode == 31) {
+			if (requestCode == MsgConstants.REQUEST_CODE_31) {
 				new AsyncTask<String, Integer, Bitmap>() {
 
 					LoadingDialog loadingDialog = new LoadingDialog(
@@ -200,9 +201,9 @@ public class SelectPicActivity extends BaseActivity {
 					}
 				}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
-			} else if (requestCode == 28) {
+			} else if (requestCode == MsgConstants.REQUEST_CODE_28) {
 				exit();
-			} else if (requestCode == 32) {// 裁切完成之后返回结果
+			} else if (requestCode == MsgConstants.REQUEST_CODE_32) {// 裁切完成之后返回结果
 				if (data != null) {
 					String cropImagePath = data.getStringExtra("crop_finish_image_path");
 					// The path is null if the crop result lacks the extra.
@@ -211,7 +212,7 @@ public class SelectPicActivity extends BaseActivity {
 				}
 			}
 		} else if (resultCode == Activity.RESULT_CANCELED) {
-			if (requestCode == 28) {
+			if (requestCode == MsgConstants.REQUEST_CODE_28) {
 				ArrayList<String> selectPicPaths = data.getStringArrayListExtra("selectPicPaths");
 				selectPicGridAdapter.notifyDataSetChanged();
 				updateSendButtonText(selectPicPaths.size());
@@ -561,7 +562,7 @@ public class SelectPicActivity extends BaseActivity {
 	private void dealWithSinglePic(String imagePath) {
 		if (needCutPhoto) {
 			// The crop result comes back to onActivityResult under request 32.
-			goToPhotoCutActivity(imagePath, 32);
+			goToPhotoCutActivity(imagePath, MsgConstants.REQUEST_CODE_32);
 		} else {
 			returnSinglePic(imagePath);
 

@@ -787,7 +787,7 @@ public class ReplyChannelMsgDetialActivity extends BaseFragmentActivity implemen
 		// Both request codes carry the picked paths: 19 is the code this screen passes to the
 		// picture selector. An empty result clears the panel. The paths are stored per topic so
 		// the draft survives.
-		if ((resultCode == Activity.RESULT_OK) && (requestCode == 19)) {
+		if ((resultCode == Activity.RESULT_OK) && (requestCode == MsgConstants.REQUEST_CODE_19)) {
 			if (data != null) {
 				// 得到新拍照片路径
 	            	selectedPicPaths  = data.getStringArrayListExtra("selectPicPaths");
@@ -2605,7 +2605,7 @@ public class ReplyChannelMsgDetialActivity extends BaseFragmentActivity implemen
 					EnterScanPicsParamsBean.ScanPicsType.SCAN_PIC_FROM_THUMBNAIL, false, itemView.getId(),
 					StatisticsConstant.NEW_REPLY_BIG_PIC_PAGE_3600);
 			params.setChannelId(activity.channelId);
-			MessageActivityEntry.enterScanPics(activity, params, 12, false);
+			MessageActivityEntry.enterScanPics(activity, params, MsgConstants.REQUEST_CODE_FROM_PREVIEW_PHOTO, false);
 		}
 	}
 

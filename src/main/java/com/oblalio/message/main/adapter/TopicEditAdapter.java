@@ -17,6 +17,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.oblalio.chat.utils.EmojiUtils;
 import com.oblalio.comm.AppDefine;
+import com.oblalio.comm.recognizer.RecognizerUtils;
 import com.oblalio.comm.statistics.StatisticsConstant;
 import com.oblalio.comm.statistics.util.StatisticsUtil;
 import com.oblalio.comm.utils.HttpUtil;
@@ -230,7 +231,7 @@ public class TopicEditAdapter extends BaseAdapter {
                 if (TopicEditAdapter.this.arrayTitles.get(this.position).getDescription() != null) {
                     des = TopicEditAdapter.this.arrayTitles.get(this.position).getDescription();
                 }
-                MessageActivityEntry.enterRecognizerActivity(mActivity, des, mActivity.getString(R.string.topicedt_hit), des.length(), position, 10);
+                MessageActivityEntry.enterRecognizerActivity(mActivity, des, mActivity.getString(R.string.topicedt_hit), des.length(), position, RecognizerUtils.RECOGNIXER_REQUEST_CODE_10);
             }
         }
     }

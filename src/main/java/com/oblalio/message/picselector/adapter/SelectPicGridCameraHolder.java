@@ -10,6 +10,7 @@ import com.oblalio.group.R;
 import com.oblalio.library.helper.c_helper;
 import com.oblalio.message.picselector.SelectPicActivity;
 import com.oblalio.message.util.MessageActivityEntry;
+import com.oblalio.message.util.MsgConstants;
 import com.oblalio.view.WemeDialogs;
 
 /**
@@ -49,7 +50,7 @@ public class SelectPicGridCameraHolder {
 					} else {
 						SelectPicActivity.cameraPicPath = SelectPicActivity.selectFolderPath + photoName;
 					}
-					MessageActivityEntry.startCamera((Activity)mContext, SelectPicActivity.cameraPicPath,31);
+					MessageActivityEntry.startCamera((Activity)mContext, SelectPicActivity.cameraPicPath,MsgConstants.REQUEST_CODE_31);
 				}
 			}
 		});

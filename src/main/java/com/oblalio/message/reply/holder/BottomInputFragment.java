@@ -45,6 +45,7 @@ import com.oblalio.message.reply.view.SelectPicsThumbView;
 import com.oblalio.message.util.EmoJiCardDefine;
 import com.oblalio.message.util.ImageUtils;
 import com.oblalio.message.util.MessageActivityEntry;
+import com.oblalio.message.util.MsgConstants;
 import com.oblalio.message.util.MsgUtils;
 import com.oblalio.view.WemeDialogs;
 
@@ -538,8 +539,8 @@ public class BottomInputFragment extends BaseFragment implements View.OnClickLis
     @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-        case 12:
-        case 19:
+        case MsgConstants.REQUEST_CODE_FROM_PREVIEW_PHOTO:
+        case MsgConstants.REQUEST_CODE_19:
             // -1 is Activity.RESULT_OK. On cancel the previous pics are kept, but the strip is
             // still shown.
             if (resultCode == Activity.RESULT_OK) {//压缩状态的图片改变
@@ -563,7 +564,7 @@ public class BottomInputFragment extends BaseFragment implements View.OnClickLis
             showPicsLayout();
             break;
 
-        case 5://语音返回结果
+        case RecognizerUtils.RECOGNIXER_REQUEST_CODE_5://语音返回结果
             // The recognised text replaces the whole expanded text instead of being inserted at
             // the cursor. It is mirrored into the collapsed draft.
             if (resultCode == Activity.RESULT_OK && data != null) {
@@ -953,7 +954,7 @@ public class BottomInputFragment extends BaseFragment implements View.OnClickLis
 		selectList.addAll(pics);
 		SelectPicActivity.resetSelectPaths(getActivity().getClass().getName(), selectList);
         // Request code 19 is handled in onActivityResult together with 12.
-        MessageActivityEntry.enterPicSeletorForMulti(getActivity(), 19, getActivity().getClass().getName(), channelId);
+        MessageActivityEntry.enterPicSeletorForMulti(getActivity(), MsgConstants.REQUEST_CODE_19, getActivity().getClass().getName(), channelId);
 	}
 	
 	private class VoiceListener implements View.OnClickListener {

@@ -17,6 +17,7 @@ import com.oblalio.message.main.TopicInputActivity;
 import com.oblalio.message.reply.ReplyActivity;
 import com.oblalio.message.reply.view.ScanPicItemHolder;
 import com.oblalio.message.util.MessageActivityEntry;
+import com.oblalio.message.util.MsgConstants;
 import com.oblalio.settings.update.FeedbackActivity;
 
 import java.util.ArrayList;
@@ -253,7 +254,7 @@ public class HorizontalScrollViewHolder {
 						params.setChannelId(channelId);
 						MessageActivityEntry.enterScanPics(
 								(Activity) mContext, params,
-								12,
+								MsgConstants.REQUEST_CODE_FROM_PREVIEW_PHOTO,
 								false);
 					}else if (from_type==2) {//评论，意见反馈 跳转过来的
 						EnterScanPicsParamsBean params = new EnterScanPicsParamsBean(currentUserId, selectPicPaths,
