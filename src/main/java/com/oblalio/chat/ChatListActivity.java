@@ -367,7 +367,7 @@ public class ChatListActivity extends BaseActivity {
             Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-        case 50:// 多张图片图片选择
+        case ChatConstants.REQUEST_CODE_50:// 多张图片图片选择
             if (resultCode == RESULT_OK && data != null) {
                 selectPicPaths = data
                         .getStringArrayListExtra("selectPicPaths");
@@ -389,7 +389,7 @@ public class ChatListActivity extends BaseActivity {
                 }
             }
             break;
-        case 5:// 语音输入框
+        case RecognizerUtils.RECOGNIXER_REQUEST_CODE_5:// 语音输入框
             if (resultCode == RESULT_OK && data !=null) {
                 String text = data.getStringExtra("text");
                 inputEditText.setText(text);
@@ -670,7 +670,7 @@ public class ChatListActivity extends BaseActivity {
                 } else {
                     MessageActivityEntry.enterPicSeletorForMulti(
                             ChatListActivity.this,
-                            50,
+                            ChatConstants.REQUEST_CODE_50,
                             "chat", AppDefine.NA);
                 }
             }
