@@ -460,14 +460,14 @@ public class QAChatActivity extends BaseActivity {
 				refreshChatData();
 			}
 			break;
-		case 5:
+		case RecognizerUtils.RECOGNIXER_REQUEST_CODE_5:
 			if (data != null && resultCode == RESULT_OK) {
 				String text = data.getStringExtra("text");
 				inputEditText.setText(text);
 				inputEditText.setSelection(inputEditText.length());
 			}
 			break;
-		case 50:
+		case ChatConstants.REQUEST_CODE_50:
 			if (data != null && resultCode == RESULT_OK) {
 				selectPicPaths = data.getStringArrayListExtra("selectPicPaths");
 				if (selectPicPaths != null && selectPicPaths.size() > 0) {
@@ -666,7 +666,7 @@ public class QAChatActivity extends BaseActivity {
 				} else {
 					StatisticsUtil.statisticsDataHelper(context, AppDefine.NA, StatisticsConstant.N5812_CHAT_QA_MYSELF_CLICK_PIC_ENTRY, AppDefine.NA,
 							AppDefine.NA, AppDefine.NA, AppDefine.NA);
-					MessageActivityEntry.enterPicSeletorForMulti(QAChatActivity.this, 50, "chat", AppDefine.NA);
+					MessageActivityEntry.enterPicSeletorForMulti(QAChatActivity.this, ChatConstants.REQUEST_CODE_50, "chat", AppDefine.NA);
 				}
 			}
 		});
