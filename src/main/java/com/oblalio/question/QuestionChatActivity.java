@@ -324,14 +324,14 @@ public class QuestionChatActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 5:
+		case RecognizerUtils.RECOGNIXER_REQUEST_CODE_5:
 			if (resultCode == Activity.RESULT_OK && data != null) {
 				String text = data.getStringExtra("text");
 				inputEditText.setText(text);
 				inputEditText.setSelection(inputEditText.length());
 			}
 			break;
-		case 50:
+		case ChatConstants.REQUEST_CODE_50:
 			if (resultCode == Activity.RESULT_OK && data != null) {
 				selectPicPaths = data.getStringArrayListExtra("selectPicPaths");
 				if (selectPicPaths != null && selectPicPaths.size() > 0) {
@@ -537,7 +537,7 @@ public class QuestionChatActivity extends BaseActivity {
 				} else {
 					// 图片选择
 					MessageActivityEntry.enterPicSeletorForMulti(mActivity,
-							50, "chat", AppDefine.NA);
+							ChatConstants.REQUEST_CODE_50, "chat", AppDefine.NA);
 					StatisticsUtil.statisticsDataHelper(context, AppDefine.NA, 
 							StatisticsConstant.N5812_CHAT_QA_MYSELF_CLICK_PIC_ENTRY, AppDefine.NA, AppDefine.NA, AppDefine.NA, AppDefine.NA);					
 				}
