@@ -778,7 +778,7 @@ public class ChatListActivity extends BaseActivity {
                         // 向前加载数据，加20条,并设定到第一个焦点
                         getDataFromLocal();
                         refreshListView(false);
-                        if (loadMsgSize < 20) {
+                        if (loadMsgSize < pageSize) {
                             listView.removeHeaderView(headView);
                         }
                         int timeHeight = 0;
