@@ -983,7 +983,7 @@ public class QAChatActivity extends BaseActivity {
 			listView.addFooterView(getBlankFootView());
 		}
 		// 添加headView，显示加载更多
-		if (chatDetails != null && chatDetails.size() == 20 && listView.getHeaderViewsCount() == 0) {
+		if (chatDetails != null && chatDetails.size() == pageSize && listView.getHeaderViewsCount() == 0) {
 			if (headView == null) {
 				headView = LayoutInflater.from(context).inflate(R.layout.chat_progress_headview, listView, false);
 			}
