@@ -639,7 +639,7 @@ public class QuestionChatActivity extends BaseActivity {
 						getDataFromLocal();
 						// 刷新listView
 						refreshListView(false);
-						if (loadMsgSize < 20) {
+						if (loadMsgSize < PAGE_SIZE) {
 							listView.removeHeaderView(headView); // 本地加载完成,隐藏headView
 						}
 						int timeHeight = 0;
