@@ -498,9 +498,9 @@ public class StrategyActivity extends BaseActivity {
 			webSetting.setGeolocationEnabled(true);
 
 			webSetting.setAppCacheMaxSize(Long.MAX_VALUE);
-			webSetting.setAppCachePath(getDir("appcache", 0).getPath());
-			webSetting.setDatabasePath(getDir("databases", 0).getPath());
-			webSetting.setGeolocationDatabasePath(getDir("geolocation", 0)
+			webSetting.setAppCachePath(getDir("appcache", Context.MODE_PRIVATE).getPath());
+			webSetting.setDatabasePath(getDir("databases", Context.MODE_PRIVATE).getPath());
+			webSetting.setGeolocationDatabasePath(getDir("geolocation", Context.MODE_PRIVATE)
 					.getPath());
 			webSetting.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 
