@@ -130,8 +130,8 @@ public class LikeTopicActivity extends BaseActivity {
 		// One full turn about the centre every 800 ms, repeating without end at constant speed (-1
 		// is INFINITE, 1 is RESTART).
 		loadingAnimation.setDuration(800L);
-		loadingAnimation.setRepeatCount(-1);
-		loadingAnimation.setRepeatMode(1);
+		loadingAnimation.setRepeatCount(Animation.INFINITE);
+		loadingAnimation.setRepeatMode(Animation.RESTART);
 		loadingAnimation.setInterpolator(new LinearInterpolator());
 		
 		if (gotoType == 0) {

@@ -147,8 +147,8 @@ public class CollectStrageyActivity extends BaseActivity {
 		rotateAnimation.setDuration(800L);
 		// -1 and 1 are Animation.INFINITE and Animation.RESTART: the footer spinner turns every
 		// 800 ms until cleared.
-		rotateAnimation.setRepeatCount(-1);
-		rotateAnimation.setRepeatMode(1);
+		rotateAnimation.setRepeatCount(Animation.INFINITE);
+		rotateAnimation.setRepeatMode(Animation.RESTART);
 		rotateAnimation.setInterpolator(new LinearInterpolator());
 
 		titleView.setText(resources.getString(R.string.liketopic_strategy_tv));

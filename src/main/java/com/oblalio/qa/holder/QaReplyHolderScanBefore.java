@@ -81,7 +81,7 @@ public class QaReplyHolderScanBefore {
         //动画时长
         rotateAnimation.setDuration(800);
         //重复次数(无限次)
-        rotateAnimation.setRepeatCount(-1);
+        rotateAnimation.setRepeatCount(Animation.INFINITE);
         rotateAnimation.setRepeatMode(Animation.RESTART);
         //匀速
         rotateAnimation.setInterpolator(new LinearInterpolator());
