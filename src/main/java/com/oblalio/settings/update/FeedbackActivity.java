@@ -42,6 +42,7 @@ import com.oblalio.message.picselector.SelectPicActivity;
 import com.oblalio.message.reply.holder.HorizontalScrollViewHolder;
 import com.oblalio.message.util.ImageUtils;
 import com.oblalio.message.util.MessageActivityEntry;
+import com.oblalio.message.util.MsgConstants;
 import com.oblalio.settings.help.MyselfDataHelper;
 import com.oblalio.view.LoadingDialog;
 import com.oblalio.view.WemeDialogs;
@@ -332,7 +333,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             return;
         }
         switch (requestCode) {
-            case 12:
+            case MsgConstants.REQUEST_CODE_FROM_PREVIEW_PHOTO:
                 if(data != null){
                     selectPicPaths = data.getStringArrayListExtra("selectPicPaths");
                     // The selector keeps its selection keyed by this class name, so it must match
@@ -341,7 +342,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                     picHolder.setSelectPic(selectPicPaths);
                 }
                 break;
-            case 19:
+            case MsgConstants.REQUEST_CODE_19:
                 if ( null != data )
                 {
                     selectPicPaths = data.getStringArrayListExtra("selectPicPaths");
@@ -349,7 +350,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                     SelectPicActivity.resetSelectPaths(FeedbackActivity.class.getName(),selectPicPaths);
                 }
                 break;
-            case 5:
+            case RecognizerUtils.RECOGNIXER_REQUEST_CODE_5:
                 if ( null != data )
                 {
                     // Result 5 carries recognized speech. It replaces the whole input and puts the
@@ -393,7 +394,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 }
             }else {
                 // Request code 19 is handled in onActivityResult.
-                MessageActivityEntry.enterPicSeletorForMulti(this, 19, FeedbackActivity.class.getName(),"");
+                MessageActivityEntry.enterPicSeletorForMulti(this, MsgConstants.REQUEST_CODE_19, FeedbackActivity.class.getName(),"");
             }
             StatisticsUtil.statisticsDataHelper(this, AppDefine.NA,StatisticsConstant.FEADBACK_ADD_PIC_ACTION_3203, AppDefine.NA, AppDefine.NA, AppDefine.NA, AppDefine.NA);
             break;
