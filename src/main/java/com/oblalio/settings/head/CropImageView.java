@@ -2,6 +2,7 @@ package com.oblalio.settings.head;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
@@ -338,7 +339,7 @@ public class CropImageView extends View {
 			oriRationWH = mDrawable.getIntrinsicWidth() / (float)(mDrawable.getIntrinsicHeight());
 			// Orientation 2 is landscape, where the image is fitted to the view height instead of
 			// the width.
-			int w = (getContext().getResources().getConfiguration().orientation == 2) ? getHeight() : getWidth();
+			int w = (getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) ? getHeight() : getWidth();
 			int h = (int)(w / (oriRationWH));
 			int left = (getWidth() - w) / 2;
 			int top = (getHeight() - h) / 2;
