@@ -60,7 +60,7 @@ public class HeadMyCropImageView extends View {
 	public int currentEdge = EDGE_NONE;
 
 	/** 图片宽高比 */
-	protected float orientation = 0;
+	protected float oriRationWH = 0;
 
 	private float oldX = 0;
 	private float oldY = 0;
@@ -258,7 +258,7 @@ public class HeadMyCropImageView extends View {
 					float HeightDifference = Math.abs(newHeight - oldHeight);
 
 					// The ratio follows whichever axis changed more. The height is derived from
-					// orientation so the aspect ratio is kept.
+					// the width/height ratio oriRationWH so the aspect ratio is kept.
 					boolean isDependHeight = (HeightDifference > WidthDifference) ? true
 							: false;
 					float ration;
@@ -272,7 +272,7 @@ public class HeadMyCropImageView extends View {
 					int centerY = mDstRect.centerY();
 
 					int _newWidth = (int) (mDstRect.width() * ration);
-					int _newHeight = (int) (_newWidth / orientation);
+					int _newHeight = (int) (_newWidth / oriRationWH);
 
 					float tmpZoomRation = (float) _newWidth
 							/ (float) mSrcRect.width();
@@ -280,10 +280,10 @@ public class HeadMyCropImageView extends View {
 					// mSrcRect 400 wide, a wanted width of 2400 (ratio 6) is clamped to 2000.
 					if (tmpZoomRation >= maxZoomOut) {
 						_newWidth = (int) (maxZoomOut * mSrcRect.width());
-						_newHeight = (int) (_newWidth / orientation);
+						_newHeight = (int) (_newWidth / oriRationWH);
 					} else if (tmpZoomRation <= minZoomIn) {
 						_newWidth = (int) (minZoomIn * mSrcRect.width());
-						_newHeight = (int) (_newWidth / orientation);
+						_newHeight = (int) (_newWidth / oriRationWH);
 					}
 
 					mDstRect.set(centerX - _newWidth / 2, centerY - _newHeight
@@ -439,14 +439,14 @@ public class HeadMyCropImageView extends View {
 		// intrinsic size at density 2 it becomes 400x200 px, unless the view is narrower. The
 		// frame is centred too.
 		if (isFrist) {
-			orientation = (float) mSrcDrawable.getIntrinsicWidth()
+			oriRationWH = (float) mSrcDrawable.getIntrinsicWidth()
 					/ (float) mSrcDrawable.getIntrinsicHeight();
 
 			float scale = mContext.getResources().getDisplayMetrics().density;
 			// the amount of pixel
 			int w = Math.min(getWidth(), (int) (mSrcDrawable.getIntrinsicWidth()
 					* scale + 0.5f));
-			int h = (int) ((w / orientation));
+			int h = (int) ((w / oriRationWH));
 
 			int left = (getWidth() - w) / 2;
 			int top = (getHeight() - h) / 2;
