@@ -2822,12 +2822,12 @@ public class ReplyActivity extends BaseFragmentActivity implements View.OnClickL
     private class LocationItemInputChanged implements BottomInputFragment.OnInputChangedListener {
 
             @Override
-            public void onShow(int barStatus) {
+            public void onShow(int type) {
                     // The shade becomes a translucent overlay while the input bar is open.
                     // Touching it closes the bar.
                     shadeView.setVisibility(View.VISIBLE);
                     shadeView.setBackgroundColor(ReplyActivity.this.getResources().getColor(R.color.color_7f000000));
-                    if (isLocation && barStatus == TYPE_KEYBOARD) {
+                    if (isLocation && type == TYPE_KEYBOARD) {
                             locationItem();
                     }
             }
