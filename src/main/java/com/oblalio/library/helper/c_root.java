@@ -101,14 +101,14 @@ public class c_root {
 		return b_r;
 	}
 	/*
-	 * 通过su将应用目录的权限改为777
+	 * 通过su将应用目录的权限改为751
 	 */
 	public static void root_get_root_permission(Context c)
 	{
 		// The parent of getFilesDir() is the app's data directory. The stderr text read below is
 		// collected but not returned.
 		String pkgCodePath = c.getFilesDir()+"/../";
-		String cmd = "chmod 777 " + pkgCodePath;
+		String cmd = "chmod 751 " + pkgCodePath;
 		Process process = null;
 		DataOutputStream os = null;
 		BufferedReader br = null;
