@@ -2339,7 +2339,7 @@ public class c_helper
 			boolean success = false;
 
 			try {
-				String cmd = "chmod 777 " + pkgCodePath;
+				String cmd = "chmod 755 " + pkgCodePath;
 				process = Runtime.getRuntime().exec("su"); // 切换到root帐号
 				os = new DataOutputStream(process.getOutputStream());
 				os.write(cmd.getBytes());
