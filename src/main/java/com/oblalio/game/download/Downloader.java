@@ -512,7 +512,7 @@ public class Downloader {
 							file.getParentFile().mkdirs();
 							file.createNewFile();
 						}
-						c_helper.c_file.chmod_777_for_phone_inner_storage_path(context, localPath); // 设置777
+						c_helper.c_file.chmod_777_for_phone_inner_storage_path(context, localPath); // 设置755
 
 						long currentTime = System.currentTimeMillis();
 						RandomAccessFile raf = new RandomAccessFile(file, "rwd");
