@@ -2,6 +2,7 @@ package com.oblalio.comm.bean;
 
 import android.content.ContentValues;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -12,7 +13,7 @@ import java.util.List;
  * Description:游戏身份
  * </p>
  */
-public class GameIdentityBean {
+public class GameIdentityBean implements Serializable {
     /**
      * Each column string equals its field name, so a field and its column can be matched by name.
      */

@@ -2,6 +2,8 @@ package com.oblalio.comm.bean;
 
 import android.content.ContentValues;
 
+import java.io.Serializable;
+
 /**
  * <p>
  * Title: MedalBean.java
@@ -10,7 +12,7 @@ import android.content.ContentValues;
  * Description:游戏奖章
  * </p>
  */
-public class MedalBean {
+public class MedalBean implements Serializable {
     public static final String TABLE_NAME = "medal";
     public static final String ID = "id";// 主键
     public static final String USER_ID = "userId";

@@ -1,10 +1,12 @@
 package com.oblalio.comm.bean;
 
+import java.io.Serializable;
+
 /**
  * One shown item of a game identity (GameIdentityBean.getInfoBeans): name, description, type and
  * value, as the server's show_info entries carry them.
  */
-public class ShowInfoBean {
+public class ShowInfoBean implements Serializable {
 
     private String name;
     private String desc;
