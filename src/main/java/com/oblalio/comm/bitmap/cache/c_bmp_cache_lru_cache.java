@@ -20,7 +20,7 @@ public final class c_bmp_cache_lru_cache extends c_bmp_cache_base
 	/**
 	 * sizeOf returns kilobytes, so this limit is also read in KB.
 	 */
-	private c_lru_cache_ex m_o_map_bmp_cache = new c_lru_cache_ex(204800000 /* 单位为KB */);
+	private c_lru_cache_ex m_o_map_bmp_cache = new c_lru_cache_ex(204800 /* 单位为KB */);
 
 	private String get_key(String s_bmp_url)
 	{
