@@ -22,10 +22,10 @@ import java.util.Map;
 public final class c_bmp_cache_weak_reference_mode extends c_bmp_cache_base
 {
 	/**
-	 * The item made in set is referenced only by its WeakReference, so it can be cleared at the
-	 * next collection even while the bitmap is still in use elsewhere.
+	 * Each bitmap is held only by its WeakReference, so an entry stays while the bitmap is still in
+	 * use elsewhere and can be cleared at a collection after that.
 	 */
-	private HashMap<String, WeakReference<bmp_cache_one_item>> m_o_map_bmp_cache;
+	private HashMap<String, WeakReference<Bitmap>> m_o_map_bmp_cache;
 	/**
 	 * Maps a hashed group name to the item keys stored under it.
 	 */
@@ -33,7 +33,7 @@ public final class c_bmp_cache_weak_reference_mode extends c_bmp_cache_base
 
 	public c_bmp_cache_weak_reference_mode()
 	{
-		m_o_map_bmp_cache = new HashMap<String, WeakReference<bmp_cache_one_item>>();
+		m_o_map_bmp_cache = new HashMap<String, WeakReference<Bitmap>>();
 		m_o_map_bmp_cache_group = new HashMap<String, c_bmp_cache_weak_reference_mode.bmp_cache_one_group>();
 	}
 
@@ -68,7 +68,7 @@ public final class c_bmp_cache_weak_reference_mode extends c_bmp_cache_base
 	public String set(String s_bmp_url, Bitmap bmpx)
 	{
 		final String key_new = this.get_key(s_bmp_url);
-		m_o_map_bmp_cache.put(key_new, new WeakReference<bmp_cache_one_item>(new bmp_cache_one_item(bmpx)));
+		m_o_map_bmp_cache.put(key_new, new WeakReference<Bitmap>(bmpx));
 
 		return key_new;
 	}
@@ -89,7 +89,7 @@ public final class c_bmp_cache_weak_reference_mode extends c_bmp_cache_base
 	{
 		final String key_new = this.get_key(s_bmp_url);
 		
-		WeakReference<bmp_cache_one_item> o_cur_bmp_item_cache = m_o_map_bmp_cache.get(key_new);
+		WeakReference<Bitmap> o_cur_bmp_item_cache = m_o_map_bmp_cache.get(key_new);
 		if (o_cur_bmp_item_cache == null)
 		{
 			return null;
@@ -97,15 +97,15 @@ public final class c_bmp_cache_weak_reference_mode extends c_bmp_cache_base
 		else
 		{
 			// A cleared reference counts as a miss; the stale map entry stays until removed.
-			bmp_cache_one_item one_cache_item = o_cur_bmp_item_cache.get();
+			Bitmap bmp = o_cur_bmp_item_cache.get();
 
-			if (one_cache_item == null)
+			if (bmp == null)
 			{
 				return null;
 			}
 			else
 			{
-				return one_cache_item.get_bmp();
+				return bmp;
 			}
 
 		}
@@ -169,21 +169,21 @@ public final class c_bmp_cache_weak_reference_mode extends c_bmp_cache_base
 		// live item is listed for removal.
 		int n_cache_size_cur = 0;
 		
-		Iterator<Map.Entry<String, WeakReference<bmp_cache_one_item>>> iterator = m_o_map_bmp_cache.entrySet().iterator();
+		Iterator<Map.Entry<String, WeakReference<Bitmap>>> iterator = m_o_map_bmp_cache.entrySet().iterator();
 		while(iterator.hasNext())
 		{
-			Map.Entry<String, WeakReference<bmp_cache_one_item>> e = iterator.next();
+			Map.Entry<String, WeakReference<Bitmap>> e = iterator.next();
 			
 			if(e != null)
 			{
-				WeakReference<bmp_cache_one_item> o_cur_bmp_item_cache = e.getValue();
+				WeakReference<Bitmap> o_cur_bmp_item_cache = e.getValue();
 				if(o_cur_bmp_item_cache != null)
 				{
-					bmp_cache_one_item o_bmp_item_cache = o_cur_bmp_item_cache.get();
+					Bitmap o_bmp = o_cur_bmp_item_cache.get();
 					// Cleared references add nothing to the total and are dropped from the map.
-					if(o_bmp_item_cache != null)
+					if(o_bmp != null)
 					{
-						n_cache_size_cur += o_bmp_item_cache.get_size_of_bmp();
+						n_cache_size_cur += new bmp_cache_one_item(o_bmp).get_size_of_bmp();
 						// E.g. with a limit of 50000 and items of 20000 bytes, the third item
 						// brings the total to 60000, so it and every later live item are removed.
 						if(n_cache_size_cur > AppDefine.define_so_image_cache_size_max)
