@@ -25,9 +25,9 @@ public final class c_bmp_cache_weak_reference_mode_ex extends c_bmp_cache_base
 	/**
 	 * WeakHashMap drops an entry once its key string is no longer strongly reachable; get builds a
 	 * new equal string, which does not keep the stored key alive. An entry lasts only while the
-	 * string returned by set is held somewhere, and its item is also only weakly held.
+	 * string returned by set is held somewhere, and its bitmap is also only weakly held.
 	 */
-	private WeakHashMap<String, WeakReference<bmp_cache_one_item>> m_o_map_bmp_cache = new WeakHashMap<String, WeakReference<bmp_cache_one_item>>();
+	private WeakHashMap<String, WeakReference<Bitmap>> m_o_map_bmp_cache = new WeakHashMap<String, WeakReference<Bitmap>>();
 	/**
 	 * Maps a hashed group name to the item keys stored under it.
 	 */
@@ -65,7 +65,7 @@ public final class c_bmp_cache_weak_reference_mode_ex extends c_bmp_cache_base
 	public String set(String s_bmp_url, Bitmap bmpx)
 	{
 		final String key_new = this.get_key(s_bmp_url);
-		m_o_map_bmp_cache.put(key_new, new WeakReference<c_bmp_cache_weak_reference_mode_ex.bmp_cache_one_item>(new bmp_cache_one_item(bmpx)));
+		m_o_map_bmp_cache.put(key_new, new WeakReference<Bitmap>(bmpx));
 
 		return key_new;
 	}
@@ -88,7 +88,7 @@ public final class c_bmp_cache_weak_reference_mode_ex extends c_bmp_cache_base
 	{
 		final String key_new = this.get_key(s_bmp_url);
 		
-		WeakReference<bmp_cache_one_item> o_cur_bmp_item_cache = m_o_map_bmp_cache.get(key_new);
+		WeakReference<Bitmap> o_cur_bmp_item_cache = m_o_map_bmp_cache.get(key_new);
 		if (o_cur_bmp_item_cache == null)
 		{
 			return null;
@@ -96,15 +96,15 @@ public final class c_bmp_cache_weak_reference_mode_ex extends c_bmp_cache_base
 		else
 		{
 			// A cleared reference counts as a miss.
-			bmp_cache_one_item one_cache_item = o_cur_bmp_item_cache.get();
+			Bitmap bmp = o_cur_bmp_item_cache.get();
 
-			if (one_cache_item == null)
+			if (bmp == null)
 			{
 				return null;
 			}
 			else
 			{
-				return one_cache_item.get_bmp();
+				return bmp;
 			}
 
 		}
@@ -168,21 +168,21 @@ public final class c_bmp_cache_weak_reference_mode_ex extends c_bmp_cache_base
 		// item is listed for removal.
 		int n_cache_size_cur = 0;
 		
-		Iterator<Map.Entry<String, WeakReference<bmp_cache_one_item>>> iterator = m_o_map_bmp_cache.entrySet().iterator();
+		Iterator<Map.Entry<String, WeakReference<Bitmap>>> iterator = m_o_map_bmp_cache.entrySet().iterator();
 		while(iterator.hasNext())
 		{
-			Map.Entry<String, WeakReference<bmp_cache_one_item>> e = iterator.next();
+			Map.Entry<String, WeakReference<Bitmap>> e = iterator.next();
 			
 			if(e != null)
 			{
-				WeakReference<bmp_cache_one_item> o_cur_bmp_item_cache = e.getValue();
+				WeakReference<Bitmap> o_cur_bmp_item_cache = e.getValue();
 				if(o_cur_bmp_item_cache != null)
 				{
-					bmp_cache_one_item o_bmp_item_cache = o_cur_bmp_item_cache.get();
+					Bitmap o_bmp = o_cur_bmp_item_cache.get();
 					// Cleared references add nothing to the total and are not removed here.
-					if(o_bmp_item_cache != null)
+					if(o_bmp != null)
 					{
-						n_cache_size_cur += o_bmp_item_cache.get_size_of_bmp();
+						n_cache_size_cur += new bmp_cache_one_item(o_bmp).get_size_of_bmp();
 						// E.g. with a limit of 50000 and items of 20000 bytes, the third item
 						// brings the total to 60000, so it and every later live item are removed.
 						if(n_cache_size_cur > AppDefine.define_so_image_cache_size_max)
