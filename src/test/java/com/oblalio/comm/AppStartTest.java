@@ -1,6 +1,9 @@
 package com.oblalio.comm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,8 +12,16 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -23,6 +34,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowApplication;
 
+import com.oblalio.comm.bean.GameIdentityBean;
+import com.oblalio.comm.bean.MedalBean;
+import com.oblalio.comm.bean.ShowInfoBean;
+import com.oblalio.comm.bean.SimpleUserInfoBean;
+import com.oblalio.comm.bitmap.factory.c_bmp_cache;
+import com.oblalio.comm.bitmap.interface_ex.i_bmp_cache;
 import com.oblalio.comm.db.SqlHelper;
 import com.oblalio.comm.statistics.broadcast.HomeWatcherReceiver;
 import com.oblalio.comm.statistics.services.StatisticsServices;
@@ -89,5 +106,66 @@ public class AppStartTest {
 		SQLiteDatabase db = new SqlHelper(app, "old_weme.db", null, 679).getWritableDatabase();
 		assertEquals(679, db.getVersion());
 		db.close();
+	}
+
+	// --- the app-wide bitmap caches and the user info bean ---
+
+	@Test
+	public void theDefaultBitmapCacheDropsItsOldestPictureWhenFull() {
+		i_bmp_cache cache = c_bmp_cache.create();
+		// 60 pictures of 1024x1024 (4 MB each, 240 MB together) pass the 200 MB limit
+		Bitmap bmp = Bitmap.createBitmap(1024, 1024, Bitmap.Config.ARGB_8888);
+		for (int i = 0; i < 60; i++) {
+			cache.set("http://pic/" + i, bmp);
+		}
+		assertNull(cache.get("http://pic/0"));
+		assertSame(bmp, cache.get("http://pic/59"));
+	}
+
+	/** Runs collections until a weakly held object is gone, so weak references have been cleared. */
+	private static void collectGarbage() {
+		WeakReference<Object> probe = new WeakReference<Object>(new Object());
+		for (int i = 0; i < 20 && probe.get() != null; i++) {
+			System.gc();
+		}
+		assertNull(probe.get());
+	}
+
+	@Test
+	public void theWeakBitmapCachesKeepAPictureStillInUse() {
+		Bitmap bmp = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
+		i_bmp_cache weak = c_bmp_cache.create_weak_reference();
+		weak.set("http://pic/a", bmp);
+		i_bmp_cache weakEx = c_bmp_cache.create_weak_reference_ex();
+		// this cache keeps an entry only while its key is held
+		String key = weakEx.set("http://pic/a", bmp);
+		collectGarbage();
+		assertSame(bmp, weak.get("http://pic/a"));
+		assertSame(bmp, weakEx.get("http://pic/a"));
+		assertNotNull(key);
+	}
+
+	@Test
+	public void aUserInfoBeanWithIdentityAndMedalsSerializes() throws Exception {
+		SimpleUserInfoBean user = new SimpleUserInfoBean("u1", "nick", "http://head", "0");
+		GameIdentityBean identity = new GameIdentityBean("g1", "u1", "7", "game", "area", "role");
+		ShowInfoBean info = new ShowInfoBean();
+		info.setName("rank");
+		identity.setInfoBeans(new ArrayList<ShowInfoBean>(Arrays.asList(info)));
+		HashMap<String, GameIdentityBean> identities = new HashMap<String, GameIdentityBean>();
+		identities.put("7", identity);
+		user.setIdentityMap(identities);
+		HashMap<String, List<MedalBean>> medals = new HashMap<String, List<MedalBean>>();
+		medals.put("7", new ArrayList<MedalBean>(Arrays.asList(new MedalBean("m1", "u1", "7", 0, 5, "http://medal", "medal", true))));
+		user.setMedalMap(medals);
+
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		ObjectOutputStream out = new ObjectOutputStream(bytes);
+		out.writeObject(user);
+		out.close();
+		SimpleUserInfoBean back = (SimpleUserInfoBean) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+		assertEquals("role", back.getCurrentIdentityBean("7").getGameNickName());
+		assertEquals(1, back.getCurrentIdentityBean("7").getInfoBeans().size());
+		assertEquals(5, back.getCurrentMedalBeans("7").get(0).getMedalId());
 	}
 }
