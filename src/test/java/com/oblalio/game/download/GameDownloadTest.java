@@ -25,9 +25,11 @@ import android.widget.TextView;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +49,7 @@ import com.oblalio.game.download.bean.ThreadLoadInfo;
 import com.oblalio.game.download.db.DownloadInfoDbHelper;
 import com.oblalio.game.download.db.ThreadLoadInfoDbHelper;
 import com.oblalio.group.R;
+import com.oblalio.library.helper.c_helper;
 import com.oblalio.settings.download.MyDownloadListActivity;
 import com.oblalio.settings.help.MyselfDataHelper;
 import com.oblalio.testing.AppTestRunner;
@@ -189,6 +192,22 @@ public class GameDownloadTest {
 		Idle.forMillis(1500);
 		assertEquals(reported, StubServer.count(800, 808));
 		m.pause().stop().destroy();
+	}
+
+	/**
+	 * A package file kept in inner storage (as the downloader and the installer prepare it) is made
+	 * readable for the package installer, but neither it nor its folder writable by other apps.
+	 */
+	@Test
+	public void innerStoragePackageReadableNotWritableByOthers() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		File apk = new File(c_helper.c_file.get_phone_inner_storage_path(app) + "/game.apk");
+		apk.createNewFile();
+		c_helper.c_file.chmod_777_for_phone_inner_storage_path(app, apk.getPath());
+		Set<PosixFilePermission> file = Files.getPosixFilePermissions(apk.toPath());
+		assertTrue(file.contains(PosixFilePermission.OTHERS_READ));
+		assertFalse(file.contains(PosixFilePermission.OTHERS_WRITE));
+		assertFalse(Files.getPosixFilePermissions(apk.getParentFile().toPath()).contains(PosixFilePermission.OTHERS_WRITE));
 	}
 
 	static <T extends View> T layout(T v) {
