@@ -583,7 +583,6 @@ public class StrategyActivity extends BaseActivity {
 				}
 				isFirstStart = false;
 			}
-			url = StrategyHelper.Cfun.httpsUrlToHttpUrl(url);
 			webView.loadUrl(url);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -105,6 +105,17 @@ public class StrategyActivityTest {
 		assertEquals("102", StubServer.store().table("users").first("userid", me).optString("duoduo_gold"));
 	}
 
+	/** A secure link clicked in the guide page loads as the link gives it, not as plain http. */
+	@Test
+	public void secureLinkLoadsOverHttps() throws Exception {
+		StubServer.reset();
+		StrategyActivity a = openGroupGuides(Session.login("10001")).get();
+		android.webkit.WebView web = (android.webkit.WebView) ((com.tencent.smtt.sdk.WebView) a.findViewById(R.id.strategy_activity_webView)).getChildAt(0);
+		String secure = "https://localhost:18443/game.skills/detail.php?strategy_id=701";
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, secure);
+		assertEquals(secure, shadowOf(web).getLastLoadedUrl());
+	}
+
 	/**
 	 * Collecting before the page has told which guide it shows fails (1400/1401 .2) and says that
 	 * collecting failed, not that uncollecting did; nothing is collected.
