@@ -416,8 +416,15 @@ public class StrategyActivity extends BaseActivity {
 						&& url.contains("http://player.youku.com/")) {
 					MessageActivityEntry.enterVideo(context, url, StrategyActivity.class.getName());
 					return true;
-				} else {
+				} else if (isHomeHost(url)) {
 					goToUrl(url);
+					return true;
+				} else {
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 					return true;
 				}
 			}
@@ -446,6 +453,11 @@ public class StrategyActivity extends BaseActivity {
 			}
 		});
 
+	}
+
+	private boolean isHomeHost(String url) {
+		String homeHost = Uri.parse(homeUrl).getHost();
+		return homeHost != null && homeHost.equalsIgnoreCase(Uri.parse(url).getHost());
 	}
 
 	public void finishActivity() {

@@ -116,6 +116,20 @@ public class StrategyActivityTest {
 		assertEquals(secure, shadowOf(web).getLastLoadedUrl());
 	}
 
+	/** A link to another site opens outside the guide view, which keeps its page and bridge. */
+	@Test
+	public void otherSiteLinkLeavesTheView() throws Exception {
+		StubServer.reset();
+		StrategyActivity a = openGroupGuides(Session.login("10001")).get();
+		android.webkit.WebView web = (android.webkit.WebView) ((com.tencent.smtt.sdk.WebView) a.findViewById(R.id.strategy_activity_webView)).getChildAt(0);
+		String other = "http://www.other-site.example/page.html";
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, other);
+		assertEquals("http://localhost:18080/game.skills/list.php?game_id=101", shadowOf(web).getLastLoadedUrl());
+		Intent view = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals(other, view.getDataString());
+	}
+
 	/**
 	 * Collecting before the page has told which guide it shows fails (1400/1401 .2) and says that
 	 * collecting failed, not that uncollecting did; nothing is collected.
