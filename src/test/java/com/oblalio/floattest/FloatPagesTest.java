@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -15,6 +16,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import com.oblalio.floattest.custom.FloatBranchView;
@@ -148,6 +150,25 @@ public class FloatPagesTest {
 		// the X5 stand-in hands the page to the system WebView it holds
 		android.webkit.WebView inner = (android.webkit.WebView) web.getChildAt(0);
 		Idle.until("page loaded", 10000, () -> String.valueOf(shadowOf(inner).getLastLoadedUrl()).endsWith("events/banner/801.html"));
+	}
+
+	/** On the web entry's page a link to another site opens outside the page, which keeps its own page and bridge. */
+	@Test
+	public void webEntrySendsOtherSiteLinksOut() {
+		StubServer.reset();
+		final FloatBranchView branch = openHome();
+		menu(branch, "活动");
+		Idle.until("web page", 5000, () -> branch.getTopPage() instanceof FloatWebViewPage);
+		WebView web = (WebView) branch.getTopPage().findViewById(R.id.strategy_activity_webView);
+		android.webkit.WebView inner = (android.webkit.WebView) web.getChildAt(0);
+		Idle.until("page loaded", 10000, () -> String.valueOf(shadowOf(inner).getLastLoadedUrl()).endsWith("events/banner/801.html"));
+		String home = shadowOf(inner).getLastLoadedUrl();
+		String other = "http://www.other-site.example/page.html";
+		shadowOf(inner).getWebViewClient().shouldOverrideUrlLoading(inner, other);
+		assertEquals(home, shadowOf(inner).getLastLoadedUrl());
+		Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals(other, view.getDataString());
 	}
 
 	/** A topic's video: a player link opens the video page; another link asks 1200/1218 for its H5 page, shown in the banner page. */

@@ -181,13 +181,20 @@ public class FloatWebViewPage extends FloatFramePageView
 				handler.cancel();
 			}
 
-			// 优酷视频链接进入视频页面，其余链接在当前页面加载
+			// 优酷视频链接进入视频页面，同站链接在当前页面加载，其他站点的链接交给系统浏览器打开
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				showHidden(url);
 				if (url.contains("http://player.youku.com/")) {
 					FloatEnterActivity.gotoFloatVideoPage(FloatWebViewPage.this, url, FloatWebViewFragment.class.getName());
-				} else {
+				} else if (isHomeHost(url)) {
 					goToUrl(url);
+				} else {
+					try {
+						getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url))
+								.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 				}
 				return true;
 			}
@@ -260,6 +267,11 @@ public class FloatWebViewPage extends FloatFramePageView
 				backBtn.setVisibility(View.VISIBLE);
 			}
 		}
+	}
+
+	private boolean isHomeHost(String url) {
+		String homeHost = Uri.parse(homeUrl).getHost();
+		return homeHost != null && homeHost.equalsIgnoreCase(Uri.parse(url).getHost());
 	}
 
 	private void goToUrl(String url) {
