@@ -219,8 +219,14 @@ public class FloatWebViewFragment extends FloatBaseFragment {
 				showHiedden(url);
 				if(url.contains("http://player.youku.com/")){
 					FloatEnterActivity.enterVideoFragment(getActivity(), url,FloatWebViewFragment.class.getName());
-				}else{
+				}else if(isHomeHost(url)){
 					goToUrl(url);
+				}else{
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 				}
 				return true;
 			}
@@ -323,6 +329,11 @@ public class FloatWebViewFragment extends FloatBaseFragment {
 			loadingLayout.showNetwork();
 			break;
 		}
+	}
+
+	private boolean isHomeHost(String url) {
+		String homeHost = Uri.parse(homeUrl).getHost();
+		return homeHost != null && homeHost.equalsIgnoreCase(Uri.parse(url).getHost());
 	}
 
 	private void goToUrl(String loadUrl) {
