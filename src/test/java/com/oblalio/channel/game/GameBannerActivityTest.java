@@ -59,4 +59,21 @@ public class GameBannerActivityTest {
 		click.invoke(bridge, 10, "礼包", "gift");
 		assertEquals(GiftListActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
+
+	/** A link to another site opens outside the banner view, which keeps its page and bridge. */
+	@Test
+	public void otherSiteLinkLeavesTheView() throws Exception {
+		GameImgBean bean = new GameImgBean();
+		bean.setType(3);
+		bean.setTitle("王者荣耀新版本");
+		bean.setGotoUrl("http://localhost:18080/events/banner/801.html");
+		Activity a = open(bean).get();
+		android.webkit.WebView web = (android.webkit.WebView) ((com.tencent.smtt.sdk.WebView) a.findViewById(R.id.gamebanner_webview)).getChildAt(0);
+		String other = "http://www.other-site.example/page.html";
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, other);
+		assertEquals("http://localhost:18080/events/banner/801.html", shadowOf(web).getLastLoadedUrl());
+		Intent view = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals(other, view.getDataString());
+	}
 }
