@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.support.v4.view.ViewPager;
@@ -534,7 +535,14 @@ public class MappingMatinoActivity extends BaseActivity implements View.OnClickL
 	 * 注册接收订单广播
 	 */
 	private void registerBroadcast() {
-		registerReceiver(mateOkBroadcastReceiver, new IntentFilter("broadcast_action_order_grabed"));
+		// From API 33 the receiver is registered as not exported, so other apps' broadcasts do not
+		// reach it.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(mateOkBroadcastReceiver, new IntentFilter("broadcast_action_order_grabed"),
+					Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mateOkBroadcastReceiver, new IntentFilter("broadcast_action_order_grabed"));
+		}
 	}
 
 	/**
