@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -1320,9 +1321,17 @@ public class ChatListActivity extends BaseActivity {
                 .addAction("weme.intent.send_chat_msg_failed");
         IntentFilter intentFilter3 = new IntentFilter(
                 "weme.intent.chat_socket_status_changed");
-        registerReceiver(newMsgBroadcastReceiver, intentFilter);
-        registerReceiver(sendStatusBroadcastReceiver, intentFilter2);
-        registerReceiver(socketStatusBroadcastReceiver, intentFilter3);
+        // From API 33 the receivers are registered as not exported, so other apps' broadcasts do
+        // not reach them.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(newMsgBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            registerReceiver(sendStatusBroadcastReceiver, intentFilter2, Context.RECEIVER_NOT_EXPORTED);
+            registerReceiver(socketStatusBroadcastReceiver, intentFilter3, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(newMsgBroadcastReceiver, intentFilter);
+            registerReceiver(sendStatusBroadcastReceiver, intentFilter2);
+            registerReceiver(socketStatusBroadcastReceiver, intentFilter3);
+        }
     }
 
     private void unregisterBroadCast() {
