@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -1586,11 +1587,21 @@ public class QuestionChatActivity extends BaseActivity {
 		intentFilter2.addAction("weme.intent.send_chat_msg_success");
 		intentFilter2.addAction("weme.intent.send_chat_msg_failed");
 		IntentFilter intentFilter3 = new IntentFilter("weme.intent.chat_socket_status_changed");
-		registerReceiver(newMsgBroadcastReceiver, intentFilter);
-		registerReceiver(sendStatusBroadcastReceiver, intentFilter2);
-		registerReceiver(socketStatusBroadcastReceiver, intentFilter3);
-		registerReceiver(showExperienceDialogReceiver, 
-				new IntentFilter("weme.intent.show_experience_dialog"));
+		// From API 33 the receivers are registered as not exported, so other apps' broadcasts do not
+		// reach them.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(newMsgBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+			registerReceiver(sendStatusBroadcastReceiver, intentFilter2, Context.RECEIVER_NOT_EXPORTED);
+			registerReceiver(socketStatusBroadcastReceiver, intentFilter3, Context.RECEIVER_NOT_EXPORTED);
+			registerReceiver(showExperienceDialogReceiver,
+					new IntentFilter("weme.intent.show_experience_dialog"), Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(newMsgBroadcastReceiver, intentFilter);
+			registerReceiver(sendStatusBroadcastReceiver, intentFilter2);
+			registerReceiver(socketStatusBroadcastReceiver, intentFilter3);
+			registerReceiver(showExperienceDialogReceiver, 
+					new IntentFilter("weme.intent.show_experience_dialog"));
+		}
 	}
 	
 	/**
