@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -927,7 +928,13 @@ public class StrategyFragment extends GroupBaseFragment implements StrategyAdapt
 		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		filter.addAction(STRAT_RECIVER_QUESTION_ACTION);
 		filter.addAction(STOP_RECIVER_QUESTION_ACTION);
-		getActivity().registerReceiver(msgReceiver, filter);
+		// From API 33 the receiver is registered as not exported, so other apps' broadcasts do not
+		// reach it.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			getActivity().registerReceiver(msgReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			getActivity().registerReceiver(msgReceiver, filter);
+		}
 	}
 
 	public void onEvent(ChannelMessageDetail detail) {
