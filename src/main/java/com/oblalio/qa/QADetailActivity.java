@@ -2032,15 +2032,30 @@ public class QADetailActivity extends BaseActivity implements View.OnClickListen
 
 
 	private void registerBroadcast() {
-		// 微信分享成功广播
-		registerReceiver(weChatShareSuccessBoradcast, new IntentFilter(
-				"weChate_share_success_Boradcast"));
+		// From API 33 the receivers are registered as not exported, so other apps' broadcasts do not
+		// reach them.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			// 微信分享成功广播
+			registerReceiver(weChatShareSuccessBoradcast, new IntentFilter(
+					"weChate_share_success_Boradcast"), Context.RECEIVER_NOT_EXPORTED);
 
-		// 微信分享失败广播
-		registerReceiver(weChateShareFailBoradcast, new IntentFilter(
-				"weChate_share_fail_Boradcast"));
+			// 微信分享失败广播
+			registerReceiver(weChateShareFailBoradcast, new IntentFilter(
+					"weChate_share_fail_Boradcast"), Context.RECEIVER_NOT_EXPORTED);
 
-		registerReceiver(msgHasDelReceiver, new IntentFilter(MyselfBroadcastHelper.DELETE_MAIN_OR_REPLY_MESSAGE_BROADCAST));
+			registerReceiver(msgHasDelReceiver, new IntentFilter(MyselfBroadcastHelper.DELETE_MAIN_OR_REPLY_MESSAGE_BROADCAST),
+					Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			// 微信分享成功广播
+			registerReceiver(weChatShareSuccessBoradcast, new IntentFilter(
+					"weChate_share_success_Boradcast"));
+
+			// 微信分享失败广播
+			registerReceiver(weChateShareFailBoradcast, new IntentFilter(
+					"weChate_share_fail_Boradcast"));
+
+			registerReceiver(msgHasDelReceiver, new IntentFilter(MyselfBroadcastHelper.DELETE_MAIN_OR_REPLY_MESSAGE_BROADCAST));
+		}
 
 		// 注册网络变化广播
 		listView.registerNetworkChange(mActivity);
