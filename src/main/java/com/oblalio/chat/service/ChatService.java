@@ -11,6 +11,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
@@ -392,7 +393,13 @@ public class ChatService extends Service {
 		intentFilter2.addAction("weme.intent.click_notify_msg");
 		intentFilter2.addAction("weme.intent.check_chat_notify");
 		intentFilter2.setPriority(0);
-		registerReceiver(newMsgBroadCast, intentFilter2);
+		// From API 33 the receiver is registered as not exported, so other apps' broadcasts do not
+		// reach it.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(newMsgBroadCast, intentFilter2, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(newMsgBroadCast, intentFilter2);
+		}
 
 		sendMsgBroadcast = new BroadcastReceiver() {
 			@Override
