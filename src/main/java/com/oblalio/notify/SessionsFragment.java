@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -149,7 +150,13 @@ public class SessionsFragment extends Fragment {
 		IntentFilter imNotifiFilter = new IntentFilter("weme.intent.receive_newmsg");
 		imNotifiFilter.addAction("weme.intent.refresh_session_list");
 		imNotifiFilter.setPriority(7);
-		context.registerReceiver(mImNotifyReceiver, imNotifiFilter);
+		// From API 33 the receiver is registered as not exported, so other apps' broadcasts do not
+		// reach it.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			context.registerReceiver(mImNotifyReceiver, imNotifiFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			context.registerReceiver(mImNotifyReceiver, imNotifiFilter);
+		}
 
 
 		mBroadcastReceiver = new BroadcastReceiver() {
