@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -324,7 +325,13 @@ public class NotifyFragment extends BaseFragment implements HomeTabInterface {
 					}
 				}
 			};
-			context.registerReceiver(imBroadcast, imFilter);
+			// From API 33 the receiver is registered as not exported, so other apps' broadcasts do not
+			// reach it.
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+				context.registerReceiver(imBroadcast, imFilter, Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				context.registerReceiver(imBroadcast, imFilter);
+			}
 
 			// 刷新数据注册
 			context.registerReceiver(updateBroadcast = new BroadcastReceiver() {
