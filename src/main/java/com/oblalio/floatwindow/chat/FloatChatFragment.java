@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -279,8 +280,15 @@ public class FloatChatFragment extends FloatBaseFragment {
 		stateFilter.addAction("weme.intent.send_chat_msg_failed");
 		stateFilter.addAction("weme.intent.audio_transfer_success");
 		stateFilter.addAction("weme_intent.audio_recognize_success");
-		getActivity().registerReceiver(newMsgBroadcastReceiver, filter);
-		getActivity().registerReceiver(sendStatusBroadcastReceiver, stateFilter);
+		// From API 33 the receivers are registered as not exported, so other apps' broadcasts do not
+		// reach them.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			getActivity().registerReceiver(newMsgBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+			getActivity().registerReceiver(sendStatusBroadcastReceiver, stateFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			getActivity().registerReceiver(newMsgBroadcastReceiver, filter);
+			getActivity().registerReceiver(sendStatusBroadcastReceiver, stateFilter);
+		}
 	}
 	
 	private void unregisterReceiver() {
