@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -633,8 +634,15 @@ public class FloatChatPage extends FloatFramePageView {
         sendFilter.addAction("weme.intent.audio_transfer_success");
         sendFilter.addAction("weme_intent.audio_recognize_success");        
         
-        getContext().registerReceiver(newMsgBroadcastReceiver, filter);
-        getContext().registerReceiver(sendStatusBroadcastReceiver, sendFilter);
+        // From API 33 the receivers are registered as not exported, so other apps' broadcasts do not
+        // reach them.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getContext().registerReceiver(newMsgBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            getContext().registerReceiver(sendStatusBroadcastReceiver, sendFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getContext().registerReceiver(newMsgBroadcastReceiver, filter);
+            getContext().registerReceiver(sendStatusBroadcastReceiver, sendFilter);
+        }
 	}
 	private void unregisterReceiver() {
 
