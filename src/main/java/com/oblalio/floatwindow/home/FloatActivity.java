@@ -1,9 +1,11 @@
 package com.oblalio.floatwindow.home;
 
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
@@ -108,7 +110,13 @@ public class FloatActivity extends BaseFloatActivity {
 			filter.setPriority(10);
 			// The same receiver also gets connectivity changes.
 			filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-			registerReceiver(receiver, filter);
+			// From API 33 the receiver is registered as not exported, so other apps' broadcasts do not
+			// reach it.
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+				registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				registerReceiver(receiver, filter);
+			}
 		} else {
 			// 关闭页面
 			finish();
