@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Bundle;
 import android.graphics.Rect;
 import android.os.Handler;
@@ -508,11 +509,11 @@ public class ReplyChannelMsgDetialActivity extends BaseFragmentActivity implemen
 		// the closing events are posted.
 		EventBus.getDefault().register(this);
 		// 注册各种广播
-		registerReceiver(sendOkReceiver, new IntentFilter(
+		registerAppReceiver(sendOkReceiver, new IntentFilter(
 				"com.oblalio.groupcom.wem.messageBROADCAST_DEFINE_SEND_CHANNID_MESSAGE_TO_SVR_OK"));
-		registerReceiver(sendFailReceiver, new IntentFilter(
+		registerAppReceiver(sendFailReceiver, new IntentFilter(
 				"com.oblalio.groupcom.wem.messageBROADCAST_DEFINE_SEND_CHANNID_MESSAGE_TO_SVR_FAILED"));
-		registerReceiver(shutUpReceiver, new IntentFilter(
+		registerAppReceiver(shutUpReceiver, new IntentFilter(
 				"com.oblalio.groupcom.wem.messageBROADCAST_DEFINE_SEND_CHANNID_MESSAGE_TO_SVR_SHUT_UP_ACTION"));
 		expressionPager = (ViewPager) findViewById(R.id.reply_msg_expression_viewpager);
 		moreFooter = LayoutInflater.from(context).inflate(R.layout.more_data, null);
@@ -730,6 +731,19 @@ public class ReplyChannelMsgDetialActivity extends BaseFragmentActivity implemen
 			loadExpressionPage(5);
 		}
 
+	}
+
+	/**
+	 * 注册仅接收本应用广播的接收者
+	 */
+	private void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+		// On API 33 and later the receivers are registered with RECEIVER_NOT_EXPORTED, so only
+		// this app can deliver these actions. Older versions take no such flag.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, filter);
+		}
 	}
 
 	@Override
