@@ -1987,30 +1987,43 @@ public class ReplyActivity extends BaseFragmentActivity implements View.OnClickL
     // 注册广播
     private void registerBroadcast() {
             // 注册发送给服务器成功的广播接收器
-            registerReceiver(
+            registerAppReceiver(
                             mSendDataOkReceiver,
                             new IntentFilter(
                                             "com.oblalio.groupcom.wem.messageBROADCAST_DEFINE_SEND_CHANNID_MESSAGE_TO_SVR_OK"));
             // 注册发送给服务器失败的广播接收器
-            registerReceiver(
+            registerAppReceiver(
                             mSendDataFailedReceiver,
                             new IntentFilter(
                                             "com.oblalio.groupcom.wem.messageBROADCAST_DEFINE_SEND_CHANNID_MESSAGE_TO_SVR_FAILED"));
-            registerReceiver(
+            registerAppReceiver(
                             mSendMsgBeShutUpReceiver,
                             new IntentFilter(
                                             "com.oblalio.groupcom.wem.messageBROADCAST_DEFINE_SEND_CHANNID_MESSAGE_TO_SVR_SHUT_UP_ACTION"));
-            registerReceiver(weChatShareSuccessBoradcast, new IntentFilter(
+            registerAppReceiver(weChatShareSuccessBoradcast, new IntentFilter(
                             "weChate_share_success_Boradcast"));
-            registerReceiver(weChateShareFailBoradcast, new IntentFilter(
+            registerAppReceiver(weChateShareFailBoradcast, new IntentFilter(
                             "weChate_share_fail_Boradcast"));
             registerReceiver(deleteGameRelation, new IntentFilter(MyselfBroadcastHelper.DELETE_GAMERELATION_INFO));
-            registerReceiver(msgHasDelReceiver, new IntentFilter(MyselfBroadcastHelper.DELETE_MAIN_OR_REPLY_MESSAGE_BROADCAST));
+            registerAppReceiver(msgHasDelReceiver, new IntentFilter(MyselfBroadcastHelper.DELETE_MAIN_OR_REPLY_MESSAGE_BROADCAST));
             // 监听网络变化
             if (mListView != null) {
                     // mListView is set only when checkIntent succeeded, so the network listener is
                     // registered only then.
                     mListView.registerNetworkChange(mActivity);
+            }
+    }
+
+    /**
+     * 注册仅接收本应用广播的接收者
+     */
+    private void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+            // On API 33 and later the receivers are registered with RECEIVER_NOT_EXPORTED, so only
+            // this app can deliver these actions. Older versions take no such flag.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                    registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                    registerReceiver(receiver, filter);
             }
     }
 
