@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -204,15 +205,15 @@ public class TopicListActivity extends BaseFragmentActivity {
             // The bus and the three receivers are registered here and unregistered in onDestroy.
             // The two must stay paired.
             EventBus.getDefault().register(this);
-            registerReceiver(
+            registerAppReceiver(
                     sendOkReceiver,
                     new IntentFilter(
                             "com.oblalio.groupcom.wem.messageBROADCAST_DEFINE_SEND_CHANNID_MESSAGE_TO_SVR_OK"));
-            registerReceiver(
+            registerAppReceiver(
                     sendFailedReceiver,
                     new IntentFilter(
                             "com.oblalio.groupcom.wem.messageBROADCAST_DEFINE_SEND_CHANNID_MESSAGE_TO_SVR_FAILED"));
-            registerReceiver(
+            registerAppReceiver(
                     shutUpReceiver,
                     new IntentFilter(
                             "com.oblalio.groupcom.wem.messageBROADCAST_DEFINE_SEND_CHANNID_MESSAGE_TO_SVR_SHUT_UP_ACTION"));
@@ -269,6 +270,19 @@ public class TopicListActivity extends BaseFragmentActivity {
             newTopicView
                     .setOnClickListener(new NewTopicClickListener(
                             this));
+        }
+    }
+
+    /**
+     * 注册仅接收本应用广播的接收者
+     */
+    private void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+        // On API 33 and later the receivers are registered with RECEIVER_NOT_EXPORTED, so only
+        // this app can deliver these actions. Older versions take no such flag.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter);
         }
     }
 
