@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -1036,7 +1037,13 @@ public class StrategyFragment extends BaseFragment implements StrategyAdapter.On
         intentFilter.addAction("com.oblalio.groupcom.wem.messageBROADCAST_DEFINE_SEND_CHANNID_MESSAGE_TO_SVR_FAILED");//发送帖子至服务器失败
         intentFilter.addAction("com.oblalio.groupcom.wem.messageBROADCAST_DEFINE_SEND_CHANNID_MESSAGE_TO_SVR_OK");//发送帖子至服务器成功
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);//网络发生变化
-        getActivity().registerReceiver(msgReceiver, intentFilter);
+        // From API 33 the receiver is registered as not exported, so other apps' broadcasts do not
+        // reach it.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getActivity().registerReceiver(msgReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(msgReceiver, intentFilter);
+        }
     }
 
     /***
