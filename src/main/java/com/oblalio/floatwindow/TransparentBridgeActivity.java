@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 
@@ -93,7 +94,13 @@ public class TransparentBridgeActivity extends BaseActivity {
         IntentFilter intentFilter3 = new IntentFilter("weChate_share_success_Boradcast");
         intentFilter3.addAction("weChate_share_fail_Boradcast");
         intentFilter3.addAction("weChate_share_cancel_Boradcast");
-        registerReceiver(shareResultReceiver, intentFilter3);
+        // From API 33 the receiver is registered as not exported, so other apps' broadcasts do not
+        // reach it.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(shareResultReceiver, intentFilter3, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(shareResultReceiver, intentFilter3);
+        }
     }
 
     @Override
