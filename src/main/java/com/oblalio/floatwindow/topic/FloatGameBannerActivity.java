@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -384,7 +385,13 @@ public class FloatGameBannerActivity extends BaseFloatActivity {
 		IntentFilter intentFilter = new IntentFilter("weChate_share_success_Boradcast");
 		intentFilter.addAction("weChate_share_fail_Boradcast");
 
-		registerReceiver(shareResultReceiver, intentFilter);
+		// From API 33 the receiver is registered as not exported, so other apps' broadcasts do not
+		// reach it.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(shareResultReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(shareResultReceiver, intentFilter);
+		}
 	}
 
 	/**
