@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -336,7 +337,13 @@ public class FloatGameBannerFragment extends FloatBaseFragment {
         };
         IntentFilter intentFilter = new IntentFilter("weChate_share_success_Boradcast");
         intentFilter.addAction("weChate_share_fail_Boradcast");
-        getActivity().registerReceiver(shareResultReceiver, intentFilter);
+        // From API 33 the receiver is registered as not exported, so other apps' broadcasts do not
+        // reach it.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getActivity().registerReceiver(shareResultReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(shareResultReceiver, intentFilter);
+        }
     }
 
     private void goToUrl(String url) {
