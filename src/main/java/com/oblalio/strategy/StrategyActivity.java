@@ -253,7 +253,13 @@ public class StrategyActivity extends BaseActivity {
 		};
 		IntentFilter intentFilter = new IntentFilter("weChate_share_success_Boradcast");
 		intentFilter.addAction("weChate_share_fail_Boradcast");
-		registerReceiver(shareResultReceiver, intentFilter);
+		// From API 33 the receiver is registered as not exported, so other apps' broadcasts do not
+		// reach it.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(shareResultReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(shareResultReceiver, intentFilter);
+		}
 
 		registerReceiver(networkWatcher, new IntentFilter(
 				"android.net.conn.CONNECTIVITY_CHANGE"));
