@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Resources;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -171,10 +172,19 @@ public class CollectStrageyActivity extends BaseActivity {
 				"delete_collect_info_Boradcast"));
 		registerReceiver(updateTitleReceiver, new IntentFilter(
 				"update_collect_info_title_Boradcast"));
-		registerReceiver(shareSuccessReceiver, new IntentFilter(
-				"weChate_share_success_Boradcast"));
-		registerReceiver(shareFailReceiver, new IntentFilter(
-				"weChate_share_fail_Boradcast"));
+		// From API 33 the share receivers are registered as not exported, so other apps'
+		// broadcasts do not reach them.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(shareSuccessReceiver, new IntentFilter(
+					"weChate_share_success_Boradcast"), Context.RECEIVER_NOT_EXPORTED);
+			registerReceiver(shareFailReceiver, new IntentFilter(
+					"weChate_share_fail_Boradcast"), Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(shareSuccessReceiver, new IntentFilter(
+					"weChate_share_success_Boradcast"));
+			registerReceiver(shareFailReceiver, new IntentFilter(
+					"weChate_share_fail_Boradcast"));
+		}
 
 		EventBus.getDefault().register(this);
 	}
