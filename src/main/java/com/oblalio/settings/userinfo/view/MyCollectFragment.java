@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.DataSetObserver;
+import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
@@ -194,7 +195,7 @@ public class MyCollectFragment extends BaseUserInfoFragment {
 				new IntentFilter(MyselfBroadcastHelper.LIKE_TOPIC_DELETE_MESSAGE_BROADCAST));
 
 		// 删除帖子广播过滤
-		getActivity().registerReceiver(deleteMessageBoradcast,
+		registerAppReceiver(deleteMessageBoradcast,
 				new IntentFilter(MyselfBroadcastHelper.DELETE_MAIN_OR_REPLY_MESSAGE_BROADCAST));
 
 		// 攻略删除广播过滤
@@ -202,13 +203,24 @@ public class MyCollectFragment extends BaseUserInfoFragment {
 				new IntentFilter("delete_collect_info_Boradcast"));
 
 		// 微信分享成功广播
-		getActivity().registerReceiver(weChatShareSuccessBoradcast,
+		registerAppReceiver(weChatShareSuccessBoradcast,
 				new IntentFilter("weChate_share_success_Boradcast"));
 
 		// 微信分享失败广播
-		getActivity().registerReceiver(weChateShareFailBoradcast,
+		registerAppReceiver(weChateShareFailBoradcast,
 				new IntentFilter("weChate_share_fail_Boradcast"));
 
+	}
+
+	/** 注册仅接收本应用广播的接收者 **/
+	private void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+		// On API 33 and later the receivers are registered with RECEIVER_NOT_EXPORTED, so only
+		// this app can deliver these actions. Older versions take no such flag.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			getActivity().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			getActivity().registerReceiver(receiver, filter);
+		}
 	}
 
 	private void unBroadCast() {
