@@ -1,8 +1,10 @@
 package com.oblalio.qa;
 
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.IntentFilter;
 import android.content.res.Resources;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -132,7 +134,14 @@ public class QASolvedActivity extends BaseActivity {
 			this.finish();
 		}
 		
-		registerReceiver(solveReceiver, new IntentFilter(MyselfBroadcastHelper.DELETE_MAIN_OR_REPLY_MESSAGE_BROADCAST));
+		// From API 33 the receiver is registered as not exported, so other apps' broadcasts do not
+		// reach it.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(solveReceiver, new IntentFilter(MyselfBroadcastHelper.DELETE_MAIN_OR_REPLY_MESSAGE_BROADCAST),
+					Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(solveReceiver, new IntentFilter(MyselfBroadcastHelper.DELETE_MAIN_OR_REPLY_MESSAGE_BROADCAST));
+		}
 		
 		// Cached answers fill the list first so it can show before the network replies. A
 		// non-empty cache hides the loading view below.
