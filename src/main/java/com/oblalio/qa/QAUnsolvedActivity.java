@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -121,8 +122,15 @@ public class QAUnsolvedActivity extends BaseActivity {
 			finish();
 		}
 		// 注册广播接收器
-		registerReceiver(answerReceiver, new IntentFilter(
-				MyselfBroadcastHelper.DELETE_MAIN_OR_REPLY_MESSAGE_BROADCAST));
+		// From API 33 the receiver is registered as not exported, so other apps' broadcasts do not
+		// reach it.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(answerReceiver, new IntentFilter(
+					MyselfBroadcastHelper.DELETE_MAIN_OR_REPLY_MESSAGE_BROADCAST), Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(answerReceiver, new IntentFilter(
+					MyselfBroadcastHelper.DELETE_MAIN_OR_REPLY_MESSAGE_BROADCAST));
+		}
 
 		// 从本地读取已解决数和金币数
 		String[] countData = QaCountCache.getCounts(this, questionId);
