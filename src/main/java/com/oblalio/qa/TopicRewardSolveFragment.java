@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Resources;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -233,10 +234,20 @@ public class TopicRewardSolveFragment extends BaseFragment {
 	 * @功能描述 注册广播接收者
 	 */
 	public void initBroadCast() {
-		getActivity().registerReceiver(
-				delete_message_Boradcast,
-				new IntentFilter(
-						MyselfBroadcastHelper.DELETE_MAIN_OR_REPLY_MESSAGE_BROADCAST));
+		// From API 33 the receiver is registered as not exported, so other apps' broadcasts do not
+		// reach it.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			getActivity().registerReceiver(
+					delete_message_Boradcast,
+					new IntentFilter(
+							MyselfBroadcastHelper.DELETE_MAIN_OR_REPLY_MESSAGE_BROADCAST),
+					Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			getActivity().registerReceiver(
+					delete_message_Boradcast,
+					new IntentFilter(
+							MyselfBroadcastHelper.DELETE_MAIN_OR_REPLY_MESSAGE_BROADCAST));
+		}
 	}
 
 	/**
