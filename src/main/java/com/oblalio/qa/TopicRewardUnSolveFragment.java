@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Resources;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -215,8 +216,15 @@ public class TopicRewardUnSolveFragment extends BaseFragment {
 
 	// 注册广播
 	private void initBroadCast() {
-		getActivity().registerReceiver(delete_message_Boradcast,
-				new IntentFilter(MyselfBroadcastHelper.DELETE_MAIN_OR_REPLY_MESSAGE_BROADCAST));
+		// From API 33 the receiver is registered as not exported, so other apps' broadcasts do not
+		// reach it.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			getActivity().registerReceiver(delete_message_Boradcast,
+					new IntentFilter(MyselfBroadcastHelper.DELETE_MAIN_OR_REPLY_MESSAGE_BROADCAST), Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			getActivity().registerReceiver(delete_message_Boradcast,
+					new IntentFilter(MyselfBroadcastHelper.DELETE_MAIN_OR_REPLY_MESSAGE_BROADCAST));
+		}
 		getActivity().registerReceiver(solvedQuestionBroadcastReceiver,
 				new IntentFilter("slovedquestionbroadcast"));
 	}
