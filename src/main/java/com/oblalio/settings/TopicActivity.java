@@ -1,9 +1,11 @@
 package com.oblalio.settings;
 
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Resources;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -127,7 +129,13 @@ public class TopicActivity extends BaseActivity {
 
         // Registered here and unregistered in onDestroy; the two calls must stay paired.
         IntentFilter filter = new IntentFilter(MyselfBroadcastHelper.DELETE_MAIN_OR_REPLY_MESSAGE_BROADCAST);
-        TopicActivity.this.registerReceiver(refreshReceiver, filter);
+        // From API 33 the receiver is registered as not exported, so other apps' broadcasts do not
+        // reach it.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            TopicActivity.this.registerReceiver(refreshReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            TopicActivity.this.registerReceiver(refreshReceiver, filter);
+        }
 
         backButton = (ImageButton) this.findViewById(com.oblalio.group.R.id.title_back_iv);
         titleView = (TextView) this.findViewById(com.oblalio.group.R.id.title_title_tv);
