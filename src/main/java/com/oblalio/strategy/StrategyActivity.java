@@ -422,7 +422,7 @@ public class StrategyActivity extends BaseActivity {
 						&& url.contains("http://player.youku.com/")) {
 					MessageActivityEntry.enterVideo(context, url, StrategyActivity.class.getName());
 					return true;
-				} else if (isHomeHost(url)) {
+				} else if (StrategyHelper.Cfun.isSameHost(homeUrl, url)) {
 					goToUrl(url);
 					return true;
 				} else {
@@ -459,11 +459,6 @@ public class StrategyActivity extends BaseActivity {
 			}
 		});
 
-	}
-
-	private boolean isHomeHost(String url) {
-		String homeHost = Uri.parse(homeUrl).getHost();
-		return homeHost != null && homeHost.equalsIgnoreCase(Uri.parse(url).getHost());
 	}
 
 	public void finishActivity() {

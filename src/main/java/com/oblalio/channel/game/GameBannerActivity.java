@@ -371,7 +371,7 @@ public class GameBannerActivity extends BaseActivity {
 				if (url.contains("http://player.youku.com/")) {
 					MessageActivityEntry.enterVideo(context, url,
 							GameBannerActivity.class.getName());
-				} else if (isHomeHost(url)) {
+				} else if (StrategyHelper.Cfun.isSameHost(homeUrl, url)) {
 					goToUrl(url);
 				} else {
 					try {
@@ -406,11 +406,6 @@ public class GameBannerActivity extends BaseActivity {
 				}
 			}
 		});
-	}
-
-	private boolean isHomeHost(String url) {
-		String homeHost = Uri.parse(homeUrl).getHost();
-		return homeHost != null && homeHost.equalsIgnoreCase(Uri.parse(url).getHost());
 	}
 
 	/**

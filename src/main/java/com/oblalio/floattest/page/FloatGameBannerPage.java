@@ -206,7 +206,7 @@ public class FloatGameBannerPage extends FloatFramePageView {
 				if (url.contains("http://player.youku.com/")) {
 					MessageActivityEntry.enterVideo(context, url
 							, FloatGameBannerFragment.class.getName());
-				} else if (isHomeHost(url)) {
+				} else if (StrategyHelper.Cfun.isSameHost(homeUrl, url)) {
 					goToUrl(url);
 				} else {
 					try {
@@ -238,11 +238,6 @@ public class FloatGameBannerPage extends FloatFramePageView {
             }
 		});
 		
-	}
-
-	private boolean isHomeHost(String url) {
-		String homeHost = Uri.parse(homeUrl).getHost();
-		return homeHost != null && homeHost.equalsIgnoreCase(Uri.parse(url).getHost());
 	}
 
 	private void initData() {

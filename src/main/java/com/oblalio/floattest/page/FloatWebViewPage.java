@@ -186,7 +186,7 @@ public class FloatWebViewPage extends FloatFramePageView
 				showHidden(url);
 				if (url.contains("http://player.youku.com/")) {
 					FloatEnterActivity.gotoFloatVideoPage(FloatWebViewPage.this, url, FloatWebViewFragment.class.getName());
-				} else if (isHomeHost(url)) {
+				} else if (StrategyHelper.Cfun.isSameHost(homeUrl, url)) {
 					goToUrl(url);
 				} else {
 					try {
@@ -267,11 +267,6 @@ public class FloatWebViewPage extends FloatFramePageView
 				backBtn.setVisibility(View.VISIBLE);
 			}
 		}
-	}
-
-	private boolean isHomeHost(String url) {
-		String homeHost = Uri.parse(homeUrl).getHost();
-		return homeHost != null && homeHost.equalsIgnoreCase(Uri.parse(url).getHost());
 	}
 
 	private void goToUrl(String url) {

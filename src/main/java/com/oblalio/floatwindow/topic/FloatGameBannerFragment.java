@@ -242,7 +242,7 @@ public class FloatGameBannerFragment extends FloatBaseFragment {
                 if (url.contains("http://player.youku.com/")) {
                     // 播放新视频
                     MessageActivityEntry.enterVideo(context, url, FloatGameBannerFragment.class.getName());
-                } else if (isHomeHost(url)) {
+                } else if (StrategyHelper.Cfun.isSameHost(homeUrl, url)) {
                     goToUrl(url);
                 } else {
                     try {
@@ -280,11 +280,6 @@ public class FloatGameBannerFragment extends FloatBaseFragment {
 
     private void initData() {
 
-    }
-
-    private boolean isHomeHost(String url) {
-        String homeHost = Uri.parse(homeUrl).getHost();
-        return homeHost != null && homeHost.equalsIgnoreCase(Uri.parse(url).getHost());
     }
 
     @SuppressLint("SetJavaScriptEnabled")

@@ -219,7 +219,7 @@ public class FloatWebViewFragment extends FloatBaseFragment {
 				showHiedden(url);
 				if(url.contains("http://player.youku.com/")){
 					FloatEnterActivity.enterVideoFragment(getActivity(), url,FloatWebViewFragment.class.getName());
-				}else if(isHomeHost(url)){
+				}else if(StrategyHelper.Cfun.isSameHost(homeUrl, url)){
 					goToUrl(url);
 				}else{
 					try {
@@ -329,11 +329,6 @@ public class FloatWebViewFragment extends FloatBaseFragment {
 			loadingLayout.showNetwork();
 			break;
 		}
-	}
-
-	private boolean isHomeHost(String url) {
-		String homeHost = Uri.parse(homeUrl).getHost();
-		return homeHost != null && homeHost.equalsIgnoreCase(Uri.parse(url).getHost());
 	}
 
 	private void goToUrl(String loadUrl) {

@@ -1,6 +1,7 @@
 package com.oblalio.strategy.helper;
 
 import android.annotation.SuppressLint;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import java.text.SimpleDateFormat;
@@ -56,6 +57,14 @@ public class StrategyHelper {
 				url_Str=url;
 			}
 			return url_Str;
+		}
+
+		/**
+		 * Whether url is on the host of homeUrl (case ignored); false when homeUrl has no host.
+		 */
+		public static boolean isSameHost(String homeUrl, String url) {
+			String homeHost = Uri.parse(homeUrl).getHost();
+			return homeHost != null && homeHost.equalsIgnoreCase(Uri.parse(url).getHost());
 		}
 	}
 
