@@ -137,12 +137,20 @@ public class AppStartTest {
 		i_bmp_cache weak = c_bmp_cache.create_weak_reference();
 		weak.set("http://pic/a", bmp);
 		i_bmp_cache weakEx = c_bmp_cache.create_weak_reference_ex();
-		// this cache keeps an entry only while its key is held
 		String key = weakEx.set("http://pic/a", bmp);
 		collectGarbage();
 		assertSame(bmp, weak.get("http://pic/a"));
 		assertSame(bmp, weakEx.get("http://pic/a"));
 		assertNotNull(key);
+	}
+
+	@Test
+	public void theWeakExBitmapCacheKeepsAPictureWhoseKeyIsNotHeld() {
+		Bitmap bmp = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
+		i_bmp_cache weakEx = c_bmp_cache.create_weak_reference_ex();
+		weakEx.set("http://pic/b", bmp);
+		collectGarbage();
+		assertSame(bmp, weakEx.get("http://pic/b"));
 	}
 
 	@Test

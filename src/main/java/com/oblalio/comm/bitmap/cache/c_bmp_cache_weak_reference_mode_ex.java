@@ -13,7 +13,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 /*
  * 
@@ -23,11 +22,10 @@ import java.util.WeakHashMap;
 public final class c_bmp_cache_weak_reference_mode_ex extends c_bmp_cache_base
 {
 	/**
-	 * WeakHashMap drops an entry once its key string is no longer strongly reachable; get builds a
-	 * new equal string, which does not keep the stored key alive. An entry lasts only while the
-	 * string returned by set is held somewhere, and its bitmap is also only weakly held.
+	 * Each bitmap is held only by its WeakReference, so an entry stays while the bitmap is still in
+	 * use elsewhere and can be cleared at a collection after that.
 	 */
-	private WeakHashMap<String, WeakReference<Bitmap>> m_o_map_bmp_cache = new WeakHashMap<String, WeakReference<Bitmap>>();
+	private HashMap<String, WeakReference<Bitmap>> m_o_map_bmp_cache = new HashMap<String, WeakReference<Bitmap>>();
 	/**
 	 * Maps a hashed group name to the item keys stored under it.
 	 */
@@ -74,8 +72,6 @@ public final class c_bmp_cache_weak_reference_mode_ex extends c_bmp_cache_base
 	public void cache_status()
 	{
 
-		// On a WeakHashMap, size() first drops entries whose keys were collected, so the count can
-		// shrink between calls.
 		String s_cur_a = " cache_status => bmp.map.count = " + String.valueOf(m_o_map_bmp_cache.size());
 
 		String s_cur_mem_status = c_memory_info_monitor.mim_get_current_mem_status();
@@ -95,7 +91,7 @@ public final class c_bmp_cache_weak_reference_mode_ex extends c_bmp_cache_base
 		}
 		else
 		{
-			// A cleared reference counts as a miss.
+			// A cleared reference counts as a miss; the stale map entry stays until removed.
 			Bitmap bmp = o_cur_bmp_item_cache.get();
 
 			if (bmp == null)
@@ -179,7 +175,7 @@ public final class c_bmp_cache_weak_reference_mode_ex extends c_bmp_cache_base
 				if(o_cur_bmp_item_cache != null)
 				{
 					Bitmap o_bmp = o_cur_bmp_item_cache.get();
-					// Cleared references add nothing to the total and are not removed here.
+					// Cleared references add nothing to the total and are dropped from the map.
 					if(o_bmp != null)
 					{
 						n_cache_size_cur += new bmp_cache_one_item(o_bmp).get_size_of_bmp();
@@ -191,6 +187,10 @@ public final class c_bmp_cache_weak_reference_mode_ex extends c_bmp_cache_base
 							sb_all_keys_need_be_remove.append(e.getKey()).append(";");
 
 						}
+					}
+					else
+					{
+						iterator.remove();
 					}
 				}
 			}
