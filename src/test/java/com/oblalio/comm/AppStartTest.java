@@ -13,9 +13,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.os.Looper;
+import android.widget.ImageView;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.lang.ref.WeakReference;
@@ -27,6 +31,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +44,7 @@ import com.oblalio.comm.bean.MedalBean;
 import com.oblalio.comm.bean.ShowInfoBean;
 import com.oblalio.comm.bean.SimpleUserInfoBean;
 import com.oblalio.comm.bitmap.factory.c_bmp_cache;
+import com.oblalio.comm.bitmap.loader.c_pic_loader;
 import com.oblalio.comm.bitmap.interface_ex.i_bmp_cache;
 import com.oblalio.comm.db.SqlHelper;
 import com.oblalio.comm.statistics.broadcast.HomeWatcherReceiver;
@@ -48,6 +54,7 @@ import com.oblalio.library.helper.c_preference;
 import com.oblalio.message.services.MessagePostServices;
 import com.oblalio.message.util.EmoJiCardDefine;
 import com.oblalio.testing.AppTestRunner;
+import com.oblalio.testing.Idle;
 
 /** Job 1: the Application's start-up work. */
 @RunWith(AppTestRunner.class)
@@ -151,6 +158,27 @@ public class AppStartTest {
 		weakEx.set("http://pic/b", bmp);
 		collectGarbage();
 		assertSame(bmp, weakEx.get("http://pic/b"));
+	}
+
+	@Test
+	public void aCachedPictureIsShownOnTheMainThread() throws Exception {
+		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pic_loader.png");
+		FileOutputStream out = new FileOutputStream(file);
+		Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		final List<Boolean> onMain = new CopyOnWriteArrayList<Boolean>();
+		ImageView iv = new ImageView(RuntimeEnvironment.getApplication()) {
+			@Override
+			public void setImageBitmap(Bitmap bm) {
+				onMain.add(Looper.myLooper() == Looper.getMainLooper());
+			}
+		};
+		// the first load decodes and caches the picture, the second finds it in the cache
+		c_pic_loader.pl_show(iv, file.getPath(), 10, null);
+		Idle.until("picture decoded", 10000, () -> onMain.size() == 1);
+		c_pic_loader.pl_show(iv, file.getPath(), 10, null);
+		Idle.until("picture from the cache", 10000, () -> onMain.size() == 2);
+		assertEquals(Arrays.asList(true, true), onMain);
 	}
 
 	@Test

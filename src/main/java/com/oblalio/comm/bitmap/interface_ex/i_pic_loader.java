@@ -6,8 +6,8 @@ import android.widget.ImageView;
 public interface i_pic_loader 
 {
 	/**
-	 * c_pic_loader_one_item calls this from a pool thread on a cache hit, and from the main
-	 * thread on a miss with no adapter.
+	 * c_pic_loader_one_item calls this on the main thread, on a cache hit and on a miss with no
+	 * adapter.
 	 */
 	public void ok(ImageView o_iv, Bitmap o_bmp);
 }

@@ -67,7 +67,8 @@ public class c_pic_loader_one_item implements Runnable
 	}
 	
 	/**
-	 * Runs on a c_pic_loader pool thread.
+	 * Runs on a c_pic_loader pool thread; the callback and the adapter refresh are posted to the
+	 * main thread.
 	 */
 	public void run()
 	{
@@ -84,7 +85,7 @@ public class c_pic_loader_one_item implements Runnable
 		// The cache key is always the original URL, not the local file path.
 		Bitmap o_bmp = m_i_bmp_cache.get(m_str_url_pic);
 		
-		// 缓存未命中: 加载并放入缓存, 然后通知适配器刷新; 命中: 直接回调
+		// 缓存未命中: 加载并放入缓存, 然后通知适配器刷新; 命中: 在主线程回调
 		if (o_bmp == null)
 		{
 			if (m_n_size == 0) {
@@ -122,7 +123,13 @@ public class c_pic_loader_one_item implements Runnable
 					" hold.cache.memory.size=" + 
 									String.valueOf(o_bmp.getRowBytes() * o_bmp.getHeight() / 1024) + " KB");
 			
-			m_i_pic_loader_ok.ok(m_o_iv, o_bmp);
+			// 命中时回调同样放到主线程执行, 回调会修改ImageView
+			final Bitmap o_bmp_hit = o_bmp;
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				public void run() {
+					m_i_pic_loader_ok.ok(m_o_iv, o_bmp_hit);
+				}
+			});
 		}
 	}
 }
