@@ -29,35 +29,38 @@ public class c_root {
 		
 		
 		try {
-			// The command and then exit are written to the su shell's stdin. The exit lets waitFor
-			// return once the command has finished.
-			process = Runtime.getRuntime().exec("su");
+			// The command and then exit are written to the su shell's stdin. The exit lets the
+			// output end and waitFor return once the command has finished. Stderr goes into the
+			// same pipe as stdout, so neither pipe can fill up unread.
+			process = new ProcessBuilder("su").redirectErrorStream(true).start();
 			os = new DataOutputStream(process.getOutputStream());
 			os.write(cmd.getBytes());
 			os.writeBytes("\n");
 			os.flush();
 			os.writeBytes("exit\n");
 			os.flush();
+			// 先读完输出再等待退出, 否则输出超过管道缓冲区时子进程阻塞, waitFor永不返回
+			BufferedReader mReader = new BufferedReader(new InputStreamReader(
+					process.getInputStream()));
+			StringBuffer mRespBuff = new StringBuffer();
+			char[] buff = new char[1024];
+			int ch = 0;
+			while ((ch = mReader.read(buff)) != -1) {
+				mRespBuff.append(buff, 0, ch);
+			}
+			mReader.close();
+			// Stderr was merged into stdout above, so error text is already in the result and this
+			// stream is empty.
+			mReader = new BufferedReader(new InputStreamReader(
+					process.getErrorStream()));
+			while ((ch = mReader.read(buff)) != -1) {
+				mRespBuff.append(buff, 0, ch);
+			}
+			mReader.close();
 			int n_retval = process.waitFor();
-			// Output is read only on exit code 0. Any other code, or any exception, returns the
+			// Output is kept only on exit code 0. Any other code, or any exception, returns the
 			// empty string.
 			if(n_retval == 0){
-				BufferedReader mReader = new BufferedReader(new InputStreamReader(
-						process.getInputStream()));
-				StringBuffer mRespBuff = new StringBuffer();
-				char[] buff = new char[1024];
-				int ch = 0;
-				while ((ch = mReader.read(buff)) != -1) {
-					mRespBuff.append(buff, 0, ch);
-				}
-				mReader.close();
-				// Stderr is appended after stdout, so error text also ends up in the result.
-				mReader = new BufferedReader(new InputStreamReader(
-						process.getErrorStream()));
-				while ((ch = mReader.read(buff)) != -1) {
-					mRespBuff.append(buff, 0, ch);
-				}
-				mReader.close();
 				str_result = mRespBuff.toString().toLowerCase(Locale.getDefault());
 			}
 		} catch (Exception e) {
