@@ -80,4 +80,21 @@ public class BindPhoneActivityTest {
 		c.pause().stop().destroy();
 		Session.logout();
 	}
+
+	/** A dash typed into the phone number is dropped; the next backspace still takes the space before the digit. */
+	@Test
+	public void backspaceAfterADroppedDashStillFormats() {
+		StubServer.reset();
+		Session.login("10001");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BindPhoneActivity.class).putExtra("bindMode", false);
+		ActivityController<BindPhoneActivity> c = Robolectric.buildActivity(BindPhoneActivity.class, intent).setup();
+		EditText phone = (EditText) c.get().findViewById(R.id.register_views_cellphone_et);
+		phone.setText("1380");
+		phone.getText().append("-");
+		assertEquals("138 0", phone.getText().toString());
+		phone.getText().delete(4, 5);
+		assertEquals("138", phone.getText().toString());
+		c.pause().stop().destroy();
+		Session.logout();
+	}
 }

@@ -65,15 +65,15 @@ public abstract class Phone344TextWatcher implements TextWatcher{
 			s.replace(start, start + insertStr.length(), insertStr.replaceAll(" ", ""));
 		}
 		if (s.toString().contains(":")) {
-			//删除输入的：
+			//删除输入的：(先置标志位, replace会立即回调onTextChanged)
+			appendSpace = true;
 			s.replace(s.toString().indexOf(":"), s.toString().indexOf(":") + 1,"");
-			appendSpace = true;
 		} else if (s.toString().contains("/")) {
+			appendSpace = true;
 			s.replace(s.toString().indexOf("/"), s.toString().indexOf("/") + 1,"");
-			appendSpace = true;
 		} else if (s.toString().contains("-")) {
-			s.replace(s.toString().indexOf("-"), s.toString().indexOf("-") + 1,"");
 			appendSpace = true;
+			s.replace(s.toString().indexOf("-"), s.toString().indexOf("-") + 1,"");
 			
 		} else {
 			// && binds tighter than ||: the text is reformatted when position 3 or position 8
