@@ -36,12 +36,14 @@ import com.oblalio.chat.bean.ChatDetail;
 import com.oblalio.chat.helper.ChatBroadcastHelper;
 import com.oblalio.chat.helper.ChatHelper;
 import com.oblalio.chat.service.ChatService;
+import com.oblalio.comm.utils.CommHelper;
 import com.oblalio.floattest.custom.FloatBranchView;
 import com.oblalio.floatwindow.FloatWindowSupport;
 import com.oblalio.floatwindow.chat.record.RecognizeBean;
 import com.oblalio.floatwindow.chat.record.RecognizeCache;
 import com.oblalio.floatwindow.service.FloatWindowService;
 import com.oblalio.group.R;
+import com.oblalio.library.helper.c_helper;
 import com.oblalio.testing.AppTestRunner;
 import com.oblalio.testing.Idle;
 import com.oblalio.testing.Session;
@@ -214,5 +216,13 @@ public class FloatChatPageTest {
 
 	static ServiceController<ChatService> startChatService() {
 		return Robolectric.buildService(ChatService.class, FloatWindowSupport.started(ChatService.class)).create().startCommand(0, 1);
+	}
+
+	/** A voice kept under its web address is cached as one file in the audio folder; a uuid keeps its own name. */
+	@Test
+	public void audioCacheFileOfAWebAddressIsInTheAudioFolder() throws Exception {
+		File dir = new File(c_helper.c_file.get_app_dir_for_audio()).getCanonicalFile();
+		assertEquals(dir, CommHelper.getAudioCacheFile("http://host/voice/1").getCanonicalFile().getParentFile());
+		assertEquals(new File(dir, "voice-1.amr"), CommHelper.getAudioCacheFile("voice-1").getCanonicalFile());
 	}
 }

@@ -705,8 +705,10 @@ public class CommHelper {
      * 缓存
      ****************************/
     public static File getAudioCacheFile(String url) {
-        // The url is used as the file name as it is, with ".amr" added.
-        return new File(c_helper.c_file.get_app_dir_for_audio(), url + ".amr");
+        // A name without '/' (the message uuid the callers pass) is used as it is, with ".amr"
+        // added, so it matches the files written under that uuid; any other is hashed with MD5 so
+        // the file stays directly in the audio folder.
+        return new File(c_helper.c_file.get_app_dir_for_audio(), (url.indexOf('/') == -1 ? url : c_md5.md5_create(url)) + ".amr");
     }
 
     public static File getGifCacheFile(String url) {
