@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import com.oblalio.comm.AppDefine;
 import com.oblalio.comm.recognizer.RecognizerActivity;
+import com.oblalio.comm.statistics.bean.NewStatisticsBean;
 import com.oblalio.comm.statistics.bean.StatisticsBean;
 import com.oblalio.comm.statistics.db.impl.NewStatisticsDBHelplerImpl;
 import com.oblalio.comm.statistics.db.impl.StatisticsDBHelplerImpl;
@@ -104,6 +105,18 @@ public class StatisticsTest {
 		Idle.until("800/803 accepted", 10000, () -> new NewStatisticsDBHelplerImpl().queryStatisticsList(app, "1").isEmpty());
 		JSONObject row = StubServer.store().table("stat_online").all().get(online);
 		assertEquals("1", row.optString("type"));
+	}
+
+	@Test
+	public void aSecondStartRowIsNotStoredWhileTheLatestIsStillOpen() {
+		NewStatisticsDBHelplerImpl db = new NewStatisticsDBHelplerImpl();
+		db.deleteOneNewStatistics(app, "2");
+		db.deleteOneNewStatistics(app, "3");
+		NewStatisticsBean start = new NewStatisticsBean();
+		start.getBeanObj(app, 2);
+		db.insertOneNewStatistics(app, start, 2);
+		db.insertOneNewStatistics(app, start, 2);
+		assertEquals(1, db.queryStatisticsList(app, "2").size());
 	}
 
 	@Test

@@ -32,9 +32,9 @@ public class NewStatisticsDBHelplerImpl implements INewStatisticsDBHelper {
             // type is written straight away.
             if (type == 2) {
                 String emdTime = isEndTime(context);
-                // Both tests must hold for the early return, so the insert goes ahead whenever the
-                // latest type 2 endTime is empty.
-                if (TextUtils.isEmpty(emdTime)
+                // The newest type 2 row still open (endTime "na") means this session is already
+                // stored, so nothing is inserted. An empty endTime lets the insert go ahead.
+                if (!TextUtils.isEmpty(emdTime)
                         && TextUtils.equals("na", emdTime)) {
                     return;
                 }
