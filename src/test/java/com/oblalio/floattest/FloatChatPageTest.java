@@ -1,6 +1,7 @@
 package com.oblalio.floattest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.TransitionDrawable;
+import android.os.Looper;
 import android.media.MediaFormat;
 import android.view.View;
 import android.widget.EditText;
@@ -19,6 +24,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -42,6 +48,7 @@ import com.oblalio.floatwindow.FloatWindowSupport;
 import com.oblalio.floatwindow.chat.record.RecognizeBean;
 import com.oblalio.floatwindow.chat.record.RecognizeCache;
 import com.oblalio.floatwindow.service.FloatWindowService;
+import com.oblalio.floatwindow.view.FloatChatAudioDialog;
 import com.oblalio.group.R;
 import com.oblalio.library.helper.c_helper;
 import com.oblalio.testing.AppTestRunner;
@@ -224,5 +231,23 @@ public class FloatChatPageTest {
 		File dir = new File(c_helper.c_file.get_app_dir_for_audio()).getCanonicalFile();
 		assertEquals(dir, CommHelper.getAudioCacheFile("http://host/voice/1").getCanonicalFile().getParentFile());
 		assertEquals(new File(dir, "voice-1.amr"), CommHelper.getAudioCacheFile("voice-1").getCanonicalFile());
+	}
+
+	@Test
+	public void uncheckingTheUncheckedAudioButtonKeepsTheRecorderIcon() {
+		FloatChatAudioDialog button = new FloatChatAudioDialog(RuntimeEnvironment.getApplication(), null);
+		TransitionDrawable layer = (TransitionDrawable) ((ImageView) button.findViewById(R.id.audio_icon)).getDrawable();
+		final boolean[] cancelDrawn = { false };
+		layer.setDrawable(1, new ColorDrawable() {
+			@Override
+			public void draw(Canvas canvas) {
+				cancelDrawn[0] = true;
+			}
+		});
+		button.setChecked(false);
+		layer.draw(new Canvas());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		layer.draw(new Canvas());
+		assertFalse(button.isChecked() || cancelDrawn[0]);
 	}
 }

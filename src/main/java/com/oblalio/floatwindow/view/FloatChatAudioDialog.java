@@ -58,6 +58,11 @@ public class FloatChatAudioDialog extends CheckableLinearLayout {
 
     @Override
     public void setChecked(boolean checked) {
+        // An unchanged state keeps the icon; reverseTransition would otherwise fade the cancel
+        // image in while the view stays unchecked.
+        if (checked == isChecked()) {
+            return;
+        }
         super.setChecked(checked);
         if (checked) {
             layer.startTransition(DURATION);
