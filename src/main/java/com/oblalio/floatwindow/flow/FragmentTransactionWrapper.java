@@ -71,9 +71,12 @@ public class FragmentTransactionWrapper extends FragmentTransaction {
     @Override
     public FragmentTransaction replace(int containerViewId, Fragment fragment) {
         if (fragment instanceof FloatBaseFragment) {
-            // Swaps the top entry, so path depth is unchanged. An empty current path makes pop
-            // throw EmptyStackException.
-            Flow.getInstance().currentPath().getHistory().pop();
+            // Swaps the top entry, so path depth is unchanged. On an empty current path the
+            // fragment is only pushed.
+            Stack<History> stack = Flow.getInstance().currentPath().getHistory();
+            if (!stack.isEmpty()) {
+                stack.pop();
+            }
             Flow.getInstance().addToCurrentStack(History.create(((FloatBaseFragment) fragment).getFlowTag(), fragment,
                     fragment.getArguments()));
         }
@@ -83,7 +86,10 @@ public class FragmentTransactionWrapper extends FragmentTransaction {
     @Override
     public FragmentTransaction replace(int containerViewId, Fragment fragment, String tag) {
         if (fragment instanceof FloatBaseFragment) {
-            Flow.getInstance().currentPath().getHistory().pop();
+            Stack<History> stack = Flow.getInstance().currentPath().getHistory();
+            if (!stack.isEmpty()) {
+                stack.pop();
+            }
             Flow.getInstance().addToCurrentStack(History.create(((FloatBaseFragment) fragment).getFlowTag(), fragment,
                     fragment.getArguments()));
         }

@@ -1,9 +1,12 @@
 package com.oblalio.floatwindow.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -15,8 +18,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
+import com.oblalio.floatwindow.FloatBaseFragment;
 import com.oblalio.floatwindow.FloatWindowSupport;
 import com.oblalio.floatwindow.flow.Flow;
+import com.oblalio.floatwindow.flow.FragmentTransactionWrapper;
 import com.oblalio.floatwindow.service.FloatWindowService;
 import com.oblalio.floatwindow.view.FloatGiftFragment;
 import com.oblalio.floatwindow.view.NewFloatWindowView;
@@ -60,5 +65,15 @@ public class NewFloatActivityTest {
 		nav.performItemClick(null, 2, R.id.float_nav_gift);
 		Idle.until("gift tab", 10000, () -> activity.getSupportFragmentManager().findFragmentByTag(FloatGiftFragment.class.getName()) != null);
 		controller.pause().stop().destroy();
+	}
+
+	@Test
+	public void replaceOnANewlySwitchedEmptyPathTracksTheFragment() {
+		Flow.getInstance().clear();
+		FragmentManager fm = Robolectric.buildActivity(FragmentActivity.class).setup().get().getSupportFragmentManager();
+		Flow.getInstance().switchCurrentStack(R.id.float_nav_gift);
+		FloatBaseFragment first = new FloatBaseFragment();
+		new FragmentTransactionWrapper(fm).replace(R.id.right_content, first);
+		assertSame(first, Flow.getInstance().currentPath().getHistory().peek().getFragment());
 	}
 }
