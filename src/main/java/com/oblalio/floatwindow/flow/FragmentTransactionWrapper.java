@@ -99,8 +99,15 @@ public class FragmentTransactionWrapper extends FragmentTransaction {
     @Override
     public FragmentTransaction remove(Fragment fragment) {
         if (fragment instanceof FloatBaseFragment) {
-            // Pops the top entry, whichever fragment was passed in.
-            Flow.getInstance().currentPath().getHistory().pop();
+            // Drops the entry that holds this fragment, searched from the top of the current
+            // path. A fragment not in the current path leaves it unchanged.
+            Stack<History> stack = Flow.getInstance().currentPath().getHistory();
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                if (stack.get(i).getFragment() == fragment) {
+                    stack.remove(i);
+                    break;
+                }
+            }
         }
         return delegate.remove(fragment);
     }

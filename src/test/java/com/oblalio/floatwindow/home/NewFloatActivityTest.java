@@ -10,6 +10,8 @@ import android.support.v4.app.FragmentManager;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import java.util.Stack;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +24,7 @@ import com.oblalio.floatwindow.FloatBaseFragment;
 import com.oblalio.floatwindow.FloatWindowSupport;
 import com.oblalio.floatwindow.flow.Flow;
 import com.oblalio.floatwindow.flow.FragmentTransactionWrapper;
+import com.oblalio.floatwindow.flow.History;
 import com.oblalio.floatwindow.service.FloatWindowService;
 import com.oblalio.floatwindow.view.FloatGiftFragment;
 import com.oblalio.floatwindow.view.NewFloatWindowView;
@@ -65,6 +68,20 @@ public class NewFloatActivityTest {
 		nav.performItemClick(null, 2, R.id.float_nav_gift);
 		Idle.until("gift tab", 10000, () -> activity.getSupportFragmentManager().findFragmentByTag(FloatGiftFragment.class.getName()) != null);
 		controller.pause().stop().destroy();
+	}
+
+	@Test
+	public void removingALowerFragmentDropsItsOwnEntryAndKeepsTheTop() {
+		Flow.getInstance().clear();
+		FragmentManager fm = Robolectric.buildActivity(FragmentActivity.class).setup().get().getSupportFragmentManager();
+		FloatBaseFragment lower = new FloatBaseFragment();
+		FloatBaseFragment top = new FloatBaseFragment();
+		new FragmentTransactionWrapper(fm).add(R.id.right_content, lower);
+		new FragmentTransactionWrapper(fm).add(R.id.right_content, top);
+		new FragmentTransactionWrapper(fm).remove(lower);
+		Stack<History> history = Flow.getInstance().currentPath().getHistory();
+		assertEquals(1, history.size());
+		assertSame(top, history.peek().getFragment());
 	}
 
 	@Test
