@@ -1,8 +1,10 @@
 package com.oblalio.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -17,15 +19,18 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import com.oblalio.aini.LoginActivity;
 import com.oblalio.channel.game.adapter.BannerViewPagerAdapter;
+import com.oblalio.channel.game.bean.GameImgBean;
 import com.oblalio.game.GameDownloadListActivity;
 import com.oblalio.game.data.bean.RedGameBean;
 import com.oblalio.group.R;
 import com.oblalio.home.adapter.HomeGameListAdapter;
 import com.oblalio.home.bean.HomeGameMainListData;
+import com.oblalio.home.homepage.HomeGameRecommendHeader;
 import com.oblalio.testing.AppTestRunner;
 import com.oblalio.testing.Idle;
 import com.oblalio.testing.Session;
@@ -99,5 +104,14 @@ public class HomeGameFragmentTest {
 		Idle.until("signed in", 10000, () -> sign.getVisibility() == View.GONE);
 		assertEquals(me, StubServer.last(2200, 2200).userId());
 		assertEquals(1, StubServer.store().table("signins").where("userid", me).size());
+	}
+
+	@Test
+	public void recommendPairWithAMissingEntryTakesNoTap() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		HomeGameRecommendHeader header = new HomeGameRecommendHeader(activity);
+		header.setRecommendData(Arrays.asList(new GameImgBean(), null));
+		// the missing entry's image gets no listener, so a tap on it does nothing
+		assertFalse(header.getView().findViewById(R.id.id_home_game_recommend_img_2).performClick());
 	}
 }

@@ -71,8 +71,8 @@ public class HomeGameRecommendHeader {
 	}
 	
 	public void setRecommendData(List<GameImgBean> imgBeans) {
-		// Exactly two beans are required. Any other input leaves the previous images and listeners
-		// in place.
+		// Exactly two non-null beans are required. Any other input leaves the previous images and
+		// listeners in place.
 		if(imgBeans != null && imgBeans.size() == 2) {
 			GameImgBean imgBean1 = imgBeans.get(0);
 			GameImgBean imgBean2 = imgBeans.get(1);
@@ -81,9 +81,9 @@ public class HomeGameRecommendHeader {
 				imageLoader.displayImage(url, recommendImg1, options);
 				url = ImageUtils.getSuitableImgUrl(imgBean2.getImgUrl(), imgWidth, imgHeight, 4);
 				imageLoader.displayImage(url, recommendImg2, options);
+				recommendImg1.setOnClickListener(new EnterActivity(imgBean1,StatisticsConstant.ACTION_1938));
+				recommendImg2.setOnClickListener(new EnterActivity(imgBean2,StatisticsConstant.ACTION_1939));
 			}
-			recommendImg1.setOnClickListener(new EnterActivity(imgBean1,StatisticsConstant.ACTION_1938));
-			recommendImg2.setOnClickListener(new EnterActivity(imgBean2,StatisticsConstant.ACTION_1939));
 		}
 	}
 	
