@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -27,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import com.oblalio.aini.SimpleLoginActivity;
 import com.oblalio.channel.subscribe.bean.ChannelBean;
+import com.oblalio.group.tabs.NewsAdapter;
 import com.oblalio.message.bean.ChannelMessageDetail;
 import com.oblalio.message.bean.ChannelMessageMain;
 import com.oblalio.testing.AppTestRunner;
@@ -109,6 +111,17 @@ public class GroupActivityTest {
 		menuItem(app.getString(R.string.channel_cancel_focus));
 		Idle.until("unfollowed", 10000, () -> button.getVisibility() == View.VISIBLE && "0".equals(count.getText().toString()));
 		assertEquals(0, StubServer.store().table("channel_members").where("userid", me).size());
+	}
+
+	/** A video news row shows even when the news list was built without its group. */
+	@Test
+	public void videoNewsRowShowsWithoutItsGroup() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		ChannelMessageDetail video = new ChannelMessageDetail();
+		video.setChannelId("101");
+		video.setContentType(3005);
+		NewsAdapter news = new NewsAdapter(activity, Arrays.asList(video), null);
+		assertEquals(View.VISIBLE, news.getView(0, null, new ListView(activity)).findViewById(R.id.content_img).getVisibility());
 	}
 
 	/** A group deleted on the server (1107.5) closes its page. */

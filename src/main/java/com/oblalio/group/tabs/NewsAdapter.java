@@ -162,7 +162,7 @@ public class NewsAdapter extends BaseAdapter
 					String videoIconUrl = "http://c.pic.cdnhost.example/data.x/2016/4/11/18/25/35/6/8/0/c/0/680c0fc1478a1e011a13bc8f2eba208f.jpg";
 					if (channel != null && !TextUtils.isEmpty(channel.getChannelVideoIconUrl()))
 						videoIconUrl = channel.getChannelVideoIconUrl();
-					holder.imageHolder.showVideo(videoIconUrl, StatisticsConstant.N7900_HOME_CHANNEL, channel.getChannelId(), item.getMessageType());
+					holder.imageHolder.showVideo(videoIconUrl, StatisticsConstant.N7900_HOME_CHANNEL, channel != null ? channel.getChannelId() : item.getChannelId(), item.getMessageType());
 					break;
 				// image and text
 				case 3007:
