@@ -412,11 +412,14 @@ public class QAChatScanActivity extends BaseActivity {
 		
 		// Reset before every request so the count reflects only the latest older page.
 		loadMsgSize = 0;
+		// 请求返回前不再加载更多
+		isLoadingMore = true;
 		
 		QAHttpHelper.GetQAChatMsgList(context, serverHostId, chatGroupId, currentUserId, lastUuid, questionMainMsgId, questionReplyMsgId, pageSize, new AsyncTaskCallback() {
 			
 			@Override
 			public void onSuccess(Object object) {
+				isLoadingMore = false;
 				if (object == null) {
 					finish();
 				} else {
@@ -475,6 +478,7 @@ public class QAChatScanActivity extends BaseActivity {
 			
 			@Override
 			public void onFailure(Object object) {
+				isLoadingMore = false;
 				// Only the three known error codes close the page with a toast. Any other code, or
 				// a null result, shows the failed state.
 				boolean isErrorMsg = false; // 是否是返回提示语

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -11,10 +12,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.oblalio.comm.db.util.UserInfoDbUtil;
 import com.oblalio.group.R;
 import com.oblalio.message.bean.EnterReplyParamsBean;
+import com.oblalio.message.db.impl.ChannelMsgDBlHelperImpl;
 import com.oblalio.question.AnswerTest;
 import com.oblalio.question.OtherClient;
 import com.oblalio.testing.AppTestRunner;
@@ -70,5 +73,35 @@ public class QADetailTest {
 		QAChatScanActivity chat = Robolectric.buildActivity(QAChatScanActivity.class, scan).setup().get();
 		final ListView messages = (ListView) chat.findViewById(R.id.chat_listView);
 		Idle.until("their chat shown (1600/1601)", 10000, () -> rows(messages) == 1);
+	}
+
+	/** The read-only chat settles at the top twice before its older page (1600/1601) answers: it asks
+	 * for that page once and shows it once. */
+	@Test
+	public void olderChatPageLoadsOnce() throws Exception {
+		String q = OtherClient.rewardQuestion("10001", "101", "打野怎么带节奏", 20);
+		String group = OtherClient.answer("10002", "10001", q, "101", "先刷红再去抓下路");
+		for (int i = 0; i < 24; i++) {
+			OtherClient.chat(i % 2 == 0 ? "10001" : "10002", "1", group, 14, "第" + i + "句");
+		}
+		Session.login("10003");
+		// the detail stores the question and both users, which the read-only chat needs
+		QADetailActivity detail = Robolectric.buildActivity(QADetailActivity.class, detailIntent(q)).setup().get();
+		Idle.until("question and users stored", 10000, () -> new ChannelMsgDBlHelperImpl().getChannelMessage(detail, q) != null
+				&& UserInfoDbUtil.getUserInfo(detail, "10001") != null && UserInfoDbUtil.getUserInfo(detail, "10002") != null);
+		Intent scan = new Intent().putExtra("chatGroupId", group).putExtra("qUserId", "10001").putExtra("aUserId", "10002")
+				.putExtra("questionId", q).putExtra("serverHostId", "1").putExtra("questionChannelId", "101");
+		QAChatScanActivity chat = Robolectric.buildActivity(QAChatScanActivity.class, scan).setup().get();
+		final ListView messages = (ListView) chat.findViewById(R.id.chat_listView);
+		Idle.until("first page", 10000, () -> rows(messages) == 20);
+		AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(messages, "mOnScrollListener");
+		for (int i = 0; i < 2; i++) {
+			scroll.onScroll(messages, 0, 1, messages.getCount());
+			scroll.onScrollStateChanged(messages, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		}
+		Idle.until("older page", 10000, () -> rows(messages) >= 25);
+		Idle.forMillis(1000);
+		assertEquals(25, rows(messages));
+		assertEquals(2, StubServer.count(1600, 1601));
 	}
 }
