@@ -1514,12 +1514,15 @@ public class QAChatActivity extends BaseActivity {
 		}
 		// Reset so a failed or empty page leaves no count from the previous page.
 		loadMsgSize = 0;
+		// 请求返回前不再加载更多
+		isLoadingMore = true;
 		QAHttpHelper.GetQAChatMsgList(context, serverHostId, chatGroupId, currentUserId, lastUuid, questionMainMsgId, questionReplyMsgId, pageSize, new AsyncTaskCallback() {
 
 			@SuppressWarnings("unchecked")
 			@Override
 			public void onSuccess(Object object) {
 				Logg.i("getChatMsgListFromServer() onSuccess");
+				isLoadingMore = false;
 				if (object == null) {
 					// On the first page this calls back into loadData. firstInit was set to false
 					// before the request, so that call takes the list branch instead of requesting
@@ -1579,6 +1582,7 @@ public class QAChatActivity extends BaseActivity {
 			@Override
 			public void onFailure(Object object) {
 				Logg.i("getChatMsgListFromServer() onFailure");
+				isLoadingMore = false;
 				if (object != null) {
 					String errorCode = (String) object;
 					if (AppErrorCode.HTTP_ERROR_CODE_QA_MAINMSG_NOT_EXIT_12.equals(errorCode)) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,12 +17,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.oblalio.chat.ChatListActivityTest;
 import com.oblalio.chat.service.ChatService;
 import com.oblalio.comm.db.util.UserInfoDbUtil;
 import com.oblalio.group.R;
 import com.oblalio.home.HomeActivity;
+import com.oblalio.message.db.impl.ChannelMsgDBlHelperImpl;
 import com.oblalio.message.reply.ReplyActivityTest;
 import com.oblalio.question.AnswerTest;
 import com.oblalio.question.FreshProcess;
@@ -113,5 +116,34 @@ public class QAChatTest {
 		Idle.until("coin rain over", 8000, () -> board.isFinishing());
 		assertEquals(gold + 5 + 20, Integer.parseInt(answerer.optString("duoduo_gold")));
 		assertEquals("2", StubServer.store().table("topics").first("uuid", q).optString("message_type"));
+	}
+
+	/** The chat settles at the top twice before its older page (1600/1601) answers: it asks for that
+	 * page once and shows it once. */
+	@Test
+	public void olderChatPageLoadsOnce() throws Exception {
+		final String q = OtherClient.rewardQuestion("10001", "101", "辅助怎么保护射手", 20);
+		String group = OtherClient.answer("10002", "10001", q, "101", "跟着射手走");
+		for (int i = 0; i < 24; i++) {
+			OtherClient.chat(i % 2 == 0 ? "10001" : "10002", "1", group, 14, "第" + i + "句");
+		}
+		Session.login("10002");
+		// the detail stores the question and the asker, which the chat shows
+		final QADetailActivity detail = Robolectric.buildActivity(QADetailActivity.class, QADetailTest.detailIntent(q)).setup().get();
+		Idle.until("question and asker stored", 10000, () -> new ChannelMsgDBlHelperImpl().getChannelMessage(detail, q) != null
+				&& UserInfoDbUtil.getUserInfo(detail, "10001") != null);
+		QAChatActivity chat = Robolectric.buildActivity(QAChatActivity.class, new Intent().putExtra("chatGroupId", group).putExtra("questionId", q)
+				.putExtra("serverHostId", "1").putExtra("otherUserId", "10001").putExtra("comeFrom", "session_list")).setup().get();
+		final ListView messages = (ListView) chat.findViewById(R.id.chat_listView);
+		Idle.until("first page", 10000, () -> QADetailTest.rows(messages) == 20);
+		AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(messages, "mOnScrollListener");
+		for (int i = 0; i < 2; i++) {
+			scroll.onScroll(messages, 0, 1, messages.getCount());
+			scroll.onScrollStateChanged(messages, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		}
+		Idle.until("older page", 10000, () -> QADetailTest.rows(messages) >= 25);
+		Idle.forMillis(1000);
+		assertEquals(25, QADetailTest.rows(messages));
+		assertEquals(2, StubServer.count(1600, 1601));
 	}
 }
