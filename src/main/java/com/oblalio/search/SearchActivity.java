@@ -957,7 +957,7 @@ public class SearchActivity extends BaseActivity {
 			for (int i = 0; listCollect != null && i < listCollect.size(); i++) {
 				if (listCollect.get(i).getStrategyUrl().equals(strategyUrl_Str)) {
 					if (b_flag) {
-						listCollect.get(i).setStrategyType("0");
+						listCollect.get(i).setStrategyType("1");
 					} else {
 						listCollect.get(i).setStrategyType("0");
 					}
