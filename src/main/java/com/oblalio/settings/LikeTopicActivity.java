@@ -544,6 +544,7 @@ public class LikeTopicActivity extends BaseActivity {
 				// Only entries present before this merge are searched, so two items with the same
 				// message id inside list are both added.
 				int selected = topicList.size();
+				int insertAt = 0;
 				for (int i = 0; i < list.size(); i++) {
 					boolean isExist = false;
 
@@ -561,12 +562,11 @@ public class LikeTopicActivity extends BaseActivity {
 
 					if (!isExist) {
 						if (isLoadMore) {
-							// Load-more items are inserted at index 0 one at a time, so they end
-							// up before existing items in reverse order. Refresh items are
-							// appended.
-							topicList.add(0, list.get(i));
-						} else {
+							// Load-more items (older pages) are appended. Refresh items go on
+							// top in their original order: new A, B on [X] gives [A, B, X].
 							topicList.add(list.get(i));
+						} else {
+							topicList.add(insertAt++, list.get(i));
 						}
 					}
 				}

@@ -1,5 +1,6 @@
 package com.oblalio.settings;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -13,12 +14,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import com.oblalio.message.bean.ChannelMessageMain;
 import com.oblalio.group.R;
 import com.oblalio.question.OtherClient;
 import com.oblalio.settings.head.CropImageActivity;
@@ -73,6 +76,35 @@ public class OtherVersionScreensTest {
 			c.pause().stop().destroy();
 		}
 		Session.logout();
+	}
+
+	/** Liked topics come 18 a page: the older second page goes below the first, a newly loved topic refreshed in goes on top. */
+	@Test
+	public void likedTopicsKeepTheirOrderAcrossPages() throws Exception {
+		StubServer.reset();
+		Session.login("10001");
+		JSONObject seed = StubServer.store().table("topics").first("uuid", "t-101-2");
+		for (int i = 1; i <= 20; i++) {
+			StubServer.store().table("topics").add(new JSONObject(seed.toString()).put("uuid", "t-love-" + i));
+			StubServer.store().table("topic_loves").add(new JSONObject().put("uuid", "t-love-" + i).put("userid", "10001"));
+		}
+		final LikeTopicActivity a = Robolectric.buildActivity(LikeTopicActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				LikeTopicActivity.class).putExtra("userId", "10001").putExtra("goto_type", 0)).setup().get();
+		Idle.until("first page", 10000, () -> a.topicList.size() == 18);
+		a.loadMore();
+		Idle.until("second page", 10000, () -> a.topicList.size() == 20);
+		for (int i = 0; i < 20; i++) {
+			assertEquals("newest love first", "t-love-" + (20 - i), uuid(a, i));
+		}
+		OtherClient.call(1200, 1203, "userid", "10001", "uuid", "t-101-2");
+		a.refresh();
+		Idle.until("refreshed", 10000, () -> a.topicList.size() == 21);
+		assertEquals("t-101-2", uuid(a, 0));
+		assertEquals("t-love-1", uuid(a, 20));
+	}
+
+	private static String uuid(LikeTopicActivity a, int i) {
+		return ((ChannelMessageMain) a.topicList.get(i)).getChannelMainMsg().getMainUuid();
 	}
 
 	static String texts(View v) {
