@@ -484,8 +484,8 @@ import java.util.Map;
 
 	private boolean isFinishCheckUpdate = false;
 	public void checkApppUpdate() {
-		// The flag stops overlapping requests. It is cleared when the server reports either
-		// result, and the update marker is refreshed only when an update exists.
+		// The flag stops overlapping requests. It is cleared when the check ends, with either
+		// result or a timeout, and the update marker is refreshed only when an update exists.
 		if (!isFinishCheckUpdate) {
 			isFinishCheckUpdate = true;
 			CappUpdate.getServerVersion(getActivity(), new CappUpdate.OnUpdateAvailable() {
@@ -497,7 +497,7 @@ import java.util.Map;
 					checkUpdatePoint();
 				}
 				@Override
-				public void onReqstTimeOut() { }
+				public void onReqstTimeOut() { isFinishCheckUpdate = false; }
 			});
 		}
 	}

@@ -92,6 +92,24 @@ public class OtherVersionTest {
 		Robolectric.buildActivity(WeMeActivity.class, new Intent(app, WeMeActivity.class)).setup();
 	}
 
+	/** The settings tab checks for a new version each time it is opened, also after a check that failed. */
+	@Test
+	public void settingTabChecksVersionAgainAfterAFailedCheck() throws Exception {
+		Session.login("10001");
+		// the version URL names version 2, but the notes of "2" (0/56) are not found: the check fails
+		StubServer.store().table("versions").add(new JSONObject().put("version_code", 2.5).put("version_name", "2.5.0"));
+		HomeFragmentActivity home = Host.open(HomeFragmentActivity.class,
+				new Intent(app, HomeFragmentActivity.class).putExtra("gotoChannelName", "notify")).get();
+		Idle.forMillis(1000);
+		final int before = StubServer.count(0, 56);
+		home.findViewById(R.id.more_channel_relat).performClick();
+		Idle.until("first check", 10000, () -> StubServer.count(0, 56) == before + 1);
+		Idle.forMillis(500);
+		home.findViewById(R.id.more_channel_relat).performClick();
+		Idle.until("checked again", 10000, () -> StubServer.count(0, 56) == before + 2);
+		Session.logout();
+	}
+
 	private static boolean shown(HomeFragmentActivity home, int fragmentId) {
 		Fragment f = home.getSupportFragmentManager().findFragmentById(fragmentId);
 		return f != null && !f.isHidden();
