@@ -117,6 +117,21 @@ public class EditProfileTest {
 		Session.logout();
 	}
 
+	/** A cell of the heads grid that is reused for another head selects that head when tapped. */
+	@Test
+	public void reusedHeadCellSelectsItsNewHead() {
+		Application app = RuntimeEnvironment.getApplication();
+		ActivityController<DefaultHeadActivity> heads = Robolectric.buildActivity(DefaultHeadActivity.class,
+				new Intent(app, DefaultHeadActivity.class)).setup();
+		final android.widget.GridView grid = (android.widget.GridView) heads.get().findViewById(R.id.default_head_gridview);
+		Idle.until("heads shown", 5000, () -> grid.getChildCount() > 2);
+		android.view.View cell = grid.getAdapter().getView(5, grid.getChildAt(0), grid);
+		cell.findViewById(R.id.default_head_item_relat).performClick();
+		String url = shadowOf(heads.get()).getResultIntent().getStringExtra("defaultHeadUrl");
+		assertTrue(url, url.endsWith("duoduo_default_head_06.png"));
+		heads.pause().stop().destroy();
+	}
+
 	/** Signature (0/16) and gender (0/52) go to the server from their editors. */
 	@Test
 	public void signatureAndGenderSaved() {

@@ -68,12 +68,13 @@ public class DefaultHeadAdapter extends BaseAdapter {
 					.findViewById(R.id.default_bottom_linear));
 			holder.default_head_item_Relat = ((RelativeLayout) convertView
 					.findViewById(R.id.default_head_item_relat));
-			holder.default_head_item_Relat
-					.setOnClickListener(new SelectHeadClick(position));
 			convertView.setTag(holder);
 		} else {
 			holder = (CviewHolder) convertView.getTag();
 		}
+		// 复用的格子也要换成当前位置的点击事件
+		holder.default_head_item_Relat
+				.setOnClickListener(new SelectHeadClick(position));
 
 		holder.d_head_item_Img.setImageResource(this.imgs[position]);
 		if (select_id == position) {
