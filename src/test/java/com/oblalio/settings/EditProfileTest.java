@@ -132,6 +132,29 @@ public class EditProfileTest {
 		heads.pause().stop().destroy();
 	}
 
+	/** With upload type "0" the picked picture goes up as the small head and then as the big one. */
+	@Test
+	public void smallAndBigHeadUploaded() throws Exception {
+		StubServer.reset();
+		Session.login("10001");
+		Application app = RuntimeEnvironment.getApplication();
+		Intent headIntent = new Intent(app, UpdateHeadActivity.class).putExtra("goto_flag", "0").putExtra("upload_type", "0")
+				.putExtra("top_title_type", "0").putExtra("cropType", 0);
+		ActivityController<UpdateHeadActivity> head = Robolectric.buildActivity(UpdateHeadActivity.class, headIntent).setup();
+		head.get().findViewById(R.id.user_define_head_Layout).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(head.get()).getNextStartedActivityForResult();
+		File picture = new File(app.getCacheDir(), "avatar.png");
+		byte[] png = SettingsTests.writePng(picture);
+		shadowOf(head.get()).receiveResult(pick.intent, Activity.RESULT_OK,
+				new Intent().putExtra("SelectPicPath", picture.getPath()));
+		final UpdateHeadActivity headActivity = head.get();
+		Idle.until("upload finished", 15000, () -> headActivity.isFinishing());
+		assertEquals(10, shadowOf(headActivity).getResultCode());
+		assertArrayEquals("the big head", png, Files.get(shadowOf(headActivity).getResultIntent().getStringExtra("head_url_big")));
+		head.pause().stop().destroy();
+		Session.logout();
+	}
+
 	/** Signature (0/16) and gender (0/52) go to the server from their editors. */
 	@Test
 	public void signatureAndGenderSaved() {

@@ -56,7 +56,7 @@ public class UpdateHeadActivity extends BaseActivity {
 
     public boolean activityFlag;
 
-    private String beforeCropSrcImagePath; // 修切之前圖片地址
+    private String beforeCropSrcImagePath; // 大圖上傳的地址（選圖只回傳修切後的圖，同小圖）
     private String afterCropSmallHeadImagePath;// 修切之後小圖的地址
 
     public static final int PHOTO_PICKED_WITH_SRC_DATA = 3000; // 調用系統圖庫裁剪返回值
@@ -289,6 +289,7 @@ public class UpdateHeadActivity extends BaseActivity {
                 @Override
                 public void run() {
                     afterCropSmallHeadImagePath = pathStr;
+                    beforeCropSrcImagePath = pathStr;
                     if (!"".equals(afterCropSmallHeadImagePath)) {
                         caculateUploadHeadSize();
                         runOnUiThread(new Runnable() {
@@ -720,7 +721,8 @@ public class UpdateHeadActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // Only the cropped small file is deleted. The source image path is left untouched.
+        // Only the cropped file is deleted. The big upload posts that same file, since the
+        // picker returns no other.
         deletePicFile();
         // The pool takes no new tasks, but a task already running may still finish.
         executorService.shutdown();
