@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -22,6 +23,10 @@ import org.robolectric.android.controller.ActivityController;
 
 import com.oblalio.channel.subscribe.bean.ChannelBean;
 import com.oblalio.group.R;
+import com.oblalio.strategy_new.adapter.StrategyAdapter;
+import com.oblalio.strategy_new.bean.StrategySubType;
+import com.oblalio.strategy_new.bean.StrategyType;
+import com.oblalio.strategy_new.bean.StrategyWrapper;
 import com.oblalio.testing.AppTestRunner;
 import com.oblalio.testing.Idle;
 
@@ -58,6 +63,22 @@ public class StrategyItemsActivityTest {
 		Idle.until("guides shown", 10000, () -> texts(layout(guides)).contains("新手入门"));
 		assertEquals("1010" + "1", StubServer.last(1400, 1408).str("category_id"));
 		assertTrue(texts(guides).contains("先熟悉操作，再练三个英雄。"));
+	}
+
+	/** A category row reused for a category without sub-categories shows none of the last one's. */
+	@Test
+	public void reusedRowDropsLastSubCategories() {
+		StrategyType withSubs = new StrategyType();
+		withSubs.setTypeName("英雄");
+		withSubs.setDetailTypes(new ArrayList<StrategySubType>(Arrays.asList(new StrategySubType())));
+		StrategyType noSubs = new StrategyType();
+		noSubs.setTypeName("装备");
+		StrategyAdapter adapter = new StrategyAdapter(RuntimeEnvironment.getApplication(), Arrays.asList(
+				new StrategyWrapper(StrategyWrapper.TYPE_ALL, withSubs), new StrategyWrapper(StrategyWrapper.TYPE_ALL, noSubs)));
+		ListView list = new ListView(RuntimeEnvironment.getApplication());
+		View row = adapter.getView(0, null, list);
+		assertEquals(1, find(row, GridView.class).getAdapter().getCount());
+		assertEquals(0, find(adapter.getView(1, row, list), GridView.class).getAdapter().getCount());
 	}
 
 	static <T extends View> T layout(T v) {

@@ -59,12 +59,12 @@ public class TypesHolder {
 
 		nameTex.setText(type.getTypeName());
 		
-		// When the type has no sub-type list, the grid keeps the entries from the previous bind.
+		// 复用的行先清掉上一次绑定的子类型; 没有子类型列表的类型显示空网格
+		details.clear();
 		if(type.getDetailTypes()!=null){
-			details.clear();
 			details.addAll(type.getDetailTypes());
-			detailAdapter.notifyDataSetChanged();
 		}
+		detailAdapter.notifyDataSetChanged();
 	}
 
 }
