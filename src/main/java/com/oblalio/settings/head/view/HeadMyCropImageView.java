@@ -35,7 +35,7 @@ public class HeadMyCropImageView extends View {
 	/** 裁剪框 */
 	protected Rect mFloatRect = new Rect();
 	/** init draw position */
-	protected boolean isFrist = true;
+	protected volatile boolean isFrist = true;
 	/** 放大最大扩大比例 */
 	protected final float maxZoomOut = 5;
 	/** 放大最小扩大比例 */
@@ -129,7 +129,8 @@ public class HeadMyCropImageView extends View {
 	 */
 	@TargetApi(11)
 	private void resetZoomInScale(final int cropHeight, final int cropWidth) {
-		// Waits for onDraw to clear isFrist, because mDstRect is only set during that draw.
+		// Waits for onDraw to clear isFrist, because mDstRect is only set during that draw. The
+		// geometry is then read and changed on the view's thread, where touches and draws use it.
 		new Thread(new Runnable() {
 
 			@Override
@@ -141,47 +142,54 @@ public class HeadMyCropImageView extends View {
 					}
 				}
 
-				int realCropHeight = dipTopx(getContext(), cropHeight);
-				int realCropWidth = dipTopx(getContext(), cropWidth);
+				// 边界已设置; 在视图所在的UI线程上读写 mSrcRect、mDstRect、minZoomIn, 不与触摸和绘制并发
+				post(new Runnable() {
 
-				// 图片的原始大小
-				int intrinsicHeight = mDstRect.height();
-				int intrinsicWidth = mDstRect.width();
+					@Override
+					public void run() {
+						int realCropHeight = dipTopx(getContext(), cropHeight);
+						int realCropWidth = dipTopx(getContext(), cropWidth);
 
-				// The larger ratio wins so the image covers the frame on both axes. For a 300x300
-				// px frame and a 600x200 image, widthScale is 0.5, heightScale is 1.5 and
-				// minZoomIn is 1.5.
-				float widthScale = (float) realCropWidth
-						/ (float) intrinsicWidth;
-				float heightScale = (float) realCropHeight
-						/ (float) intrinsicHeight;
+						// 图片的原始大小
+						int intrinsicHeight = mDstRect.height();
+						int intrinsicWidth = mDstRect.width();
 
-				minZoomIn = widthScale < heightScale ? heightScale
-						: widthScale;
+						// The larger ratio wins so the image covers the frame on both axes. For a 300x300
+						// px frame and a 600x200 image, widthScale is 0.5, heightScale is 1.5 and
+						// minZoomIn is 1.5.
+						float widthScale = (float) realCropWidth
+								/ (float) intrinsicWidth;
+						float heightScale = (float) realCropHeight
+								/ (float) intrinsicHeight;
 
-				// The image grows about its centre: 1.5 on 600x200 gives dx=150 and dy=50, so
-				// mSrcRect becomes 900x300. It then becomes the new 1x base, which is why
-				// minZoomIn resets to 1.
-				if (minZoomIn > 1) {
-					int dx = (int) ((minZoomIn - 1f) / 2f * intrinsicWidth);
-					int dy = (int) ((minZoomIn - 1f) / 2f * intrinsicHeight);
+						minZoomIn = widthScale < heightScale ? heightScale
+								: widthScale;
 
-					mSrcRect.inset(-dx, -dy);
+						// The image grows about its centre: 1.5 on 600x200 gives dx=150 and dy=50, so
+						// mSrcRect becomes 900x300. It then becomes the new 1x base, which is why
+						// minZoomIn resets to 1.
+						if (minZoomIn > 1) {
+							int dx = (int) ((minZoomIn - 1f) / 2f * intrinsicWidth);
+							int dy = (int) ((minZoomIn - 1f) / 2f * intrinsicHeight);
 
-					mDstRect.set(mSrcRect);
+							mSrcRect.inset(-dx, -dy);
 
-					minZoomIn = 1;
+							mDstRect.set(mSrcRect);
 
-					postInvalidate();
-				}
+							minZoomIn = 1;
 
-				WeLog.i("roman", "MIN ZOOM IN # " + minZoomIn
-						+ ", inHeight # " + intrinsicHeight + ", inWidth # "
-						+ intrinsicWidth + ", cropHeight # " + realCropHeight
-						+ ", cropWidth # " + realCropWidth + ", widthScale # "
-						+ widthScale + ", # heightScale # " + heightScale);
+							postInvalidate();
+						}
 
-				WeLog.i("roman", "minWidth #\u3000" + (minZoomIn * intrinsicWidth) + ",minHeight #\u3000" + (minZoomIn * intrinsicHeight));
+						WeLog.i("roman", "MIN ZOOM IN # " + minZoomIn
+								+ ", inHeight # " + intrinsicHeight + ", inWidth # "
+								+ intrinsicWidth + ", cropHeight # " + realCropHeight
+								+ ", cropWidth # " + realCropWidth + ", widthScale # "
+								+ widthScale + ", # heightScale # " + heightScale);
+
+						WeLog.i("roman", "minWidth #\u3000" + (minZoomIn * intrinsicWidth) + ",minHeight #\u3000" + (minZoomIn * intrinsicHeight));
+					}
+				});
 			}
 		}).start();
 	}
