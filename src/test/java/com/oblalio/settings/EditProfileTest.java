@@ -52,14 +52,8 @@ public class EditProfileTest {
 
 		ActivityController<UpdateHeadActivity> head = Robolectric.buildActivity(UpdateHeadActivity.class, headIntent.intent).setup();
 		assertTrue("the choice holds its label", head.get().findViewById(R.id.user_define_head_Layout).getHeight() > 0);
-		head.get().findViewById(R.id.user_define_head_Layout).performClick();
-		ShadowActivity.IntentForResult pick = shadowOf(head.get()).getNextStartedActivityForResult();
-		File picture = new File(app.getCacheDir(), "avatar.png");
-		byte[] png = SettingsTests.writePng(picture);
-		shadowOf(head.get()).receiveResult(pick.intent, Activity.RESULT_OK,
-				new Intent().putExtra("SelectPicPath", picture.getPath()));
+		byte[] png = pickPictureAndUpload(head);
 		final UpdateHeadActivity headActivity = head.get();
-		Idle.until("upload finished", 15000, () -> headActivity.isFinishing());
 		assertEquals(10, shadowOf(headActivity).getResultCode());
 		Intent result = shadowOf(headActivity).getResultIntent();
 		String url = result.getStringExtra("head_url_small");
@@ -141,14 +135,8 @@ public class EditProfileTest {
 		Intent headIntent = new Intent(app, UpdateHeadActivity.class).putExtra("goto_flag", "0").putExtra("upload_type", "0")
 				.putExtra("top_title_type", "0").putExtra("cropType", 0);
 		ActivityController<UpdateHeadActivity> head = Robolectric.buildActivity(UpdateHeadActivity.class, headIntent).setup();
-		head.get().findViewById(R.id.user_define_head_Layout).performClick();
-		ShadowActivity.IntentForResult pick = shadowOf(head.get()).getNextStartedActivityForResult();
-		File picture = new File(app.getCacheDir(), "avatar.png");
-		byte[] png = SettingsTests.writePng(picture);
-		shadowOf(head.get()).receiveResult(pick.intent, Activity.RESULT_OK,
-				new Intent().putExtra("SelectPicPath", picture.getPath()));
+		byte[] png = pickPictureAndUpload(head);
 		final UpdateHeadActivity headActivity = head.get();
-		Idle.until("upload finished", 15000, () -> headActivity.isFinishing());
 		assertEquals(10, shadowOf(headActivity).getResultCode());
 		assertArrayEquals("the big head", png, Files.get(shadowOf(headActivity).getResultIntent().getStringExtra("head_url_big")));
 		head.pause().stop().destroy();
@@ -187,5 +175,18 @@ public class EditProfileTest {
 		c.get().findViewById(R.id.update_save_btn).performClick();
 		Idle.forMillis(1500);
 		c.pause().stop().destroy();
+	}
+
+	/** Picks a new picture on the head page and waits until its upload ends; returns the picture's bytes. */
+	private static byte[] pickPictureAndUpload(ActivityController<UpdateHeadActivity> head) throws Exception {
+		head.get().findViewById(R.id.user_define_head_Layout).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(head.get()).getNextStartedActivityForResult();
+		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "avatar.png");
+		byte[] png = SettingsTests.writePng(picture);
+		shadowOf(head.get()).receiveResult(pick.intent, Activity.RESULT_OK,
+				new Intent().putExtra("SelectPicPath", picture.getPath()));
+		final UpdateHeadActivity headActivity = head.get();
+		Idle.until("upload finished", 15000, () -> headActivity.isFinishing());
+		return png;
 	}
 }
