@@ -725,6 +725,10 @@ public class Downloader {
 			String mergeResult = main.jniFileCombinSmallToBig(pathWithoutApk + "*", localPath);
 			Logg.i("merge file result: " + mergeResult);
 			Logg.i("merge file spend time: " + (System.currentTimeMillis() - currentTime));
+			if (!"ok".equals(mergeResult)) {
+				// The parts stay for the merge that the next start runs again.
+				return;
+			}
 
 			for (int i = 0; i < THREAD_COUNT; i++) {
 				new File(pathWithoutApk + i).delete();

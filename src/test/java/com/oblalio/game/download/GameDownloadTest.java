@@ -174,6 +174,27 @@ public class GameDownloadTest {
 		manager.delete("3", url, path, 0);
 	}
 
+	/** A merge on start that fails for want of room (the file is /dev/full) keeps the parts for the next try. */
+	@Test
+	public void failedMergeKeepsParts() throws Exception {
+		StubServer.reset();
+		freshManager();
+		wifiAndStorage();
+		Application app = RuntimeEnvironment.getApplication();
+		String url = stubs.server.Files.put("game.x/apk/full.apk", new byte[50000], null);
+		String path = MyselfDataHelper.getSaveApkPath(app, url);
+		for (int i = 0; i < 5; i++) {
+			File part = new File(path.replace(".apk", "") + i);
+			part.getParentFile().mkdirs();
+			Files.write(part.toPath(), new byte[10000]);
+		}
+		Files.createSymbolicLink(new File(path).toPath(), new File("/dev/full").toPath());
+		DownloadInfoDbHelper.getInstance(app).saveDownloadInfo(new GameDownloadInfo("4", url, path, 50000, 50000, 4, "com.example.game.full", false));
+		GameDownloadManager manager = GameDownloadManager.getInstance(app);
+		assertTrue(new File(path.replace(".apk", "") + "0").exists());
+		manager.delete("4", url, path, 0);
+	}
+
 	/** My downloads reports its ad games again when the user comes back after a stop, but not on a later pause and resume (800/808). */
 	@Test
 	public void adExposureNotRepeatedOnPlainResume() throws Exception {
