@@ -48,9 +48,10 @@ public class UserInfoActivityTest {
 		final UserInfoActivity activity = space.get();
 		Idle.until("profile of 10002 (0/130)", 15000,
 				() -> "小红".equals(SettingsTests.text(activity, R.id.id_tv_user_info_nick_name)));
-		// her medal of group 101 (seed channel_gods, medals of 2200/2210) shows by her name
+		// her medal of group 101 (seed channel_gods, medals of 2200/2210) shows by her name, and is stored with its medal id
 		final android.view.ViewGroup medals = (android.view.ViewGroup) activity.findViewById(R.id.medal_view);
 		Idle.until("medal shown", 10000, () -> medals.getVisibility() == android.view.View.VISIBLE && medals.getChildCount() == 1);
+		assertEquals(5, com.oblalio.comm.db.MedalDbHelper.queryMedalBeans(activity, "10002", "101").get(0).getMedalId());
 		// the first tab's rows come into sight under the header's tab row, which lies under the title bar
 		Idle.until("info rows in sight", 10000, () -> inSight(activity, "等级财富"));
 		assertNotNull("gold has its caption", find(activity.getWindow().getDecorView(), "金币"));

@@ -190,11 +190,10 @@ public class MedalDbHelper {
 
     //解析cursor
     private static MedalBean cursorToBean(Cursor cursor) {
-        // medalId is not read back here, so beans built from the cursor do not carry the stored
-        // medalId.
         MedalBean bean = new MedalBean();
         bean.setUserId(cursor.getString(cursor.getColumnIndex("userId")));
         bean.setChannelId(cursor.getString(cursor.getColumnIndex("channelId")));
+        bean.setMedalId(cursor.getInt(cursor.getColumnIndex("medalId")));
         bean.setMedalSortMode(cursor.getInt(cursor.getColumnIndex("medalSortMode")));
         bean.setMedalIconUrl(cursor.getString(cursor.getColumnIndex("medalIconUrl")));
         bean.setMedalName(cursor.getString(cursor.getColumnIndex("medalName")));
