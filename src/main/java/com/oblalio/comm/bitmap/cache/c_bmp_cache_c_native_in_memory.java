@@ -128,6 +128,23 @@ public final class c_bmp_cache_c_native_in_memory extends c_bmp_cache_base
 		main.jniBitmapCacheFree();
 	}
 
+	@Override
+	public void free(String str_group_key)
+	{
+		// The group's keys leave the map and, joined with ';', the native store.
+		bmp_cache_one_group o_cur_cache_one_group = m_o_map_bmp_cache_group.remove(this.get_key(str_group_key));
+		if (o_cur_cache_one_group != null)
+		{
+			StringBuffer sb_all_keys_need_be_remove = new StringBuffer();
+			for (String str_key : o_cur_cache_one_group.get_all_group_keys())
+			{
+				m_o_map_bmp_cache.remove(str_key);
+				sb_all_keys_need_be_remove.append(str_key).append(";");
+			}
+			main.jniBitmapCacheFreePart(sb_all_keys_need_be_remove.toString());
+		}
+	}
+
 	private class bmp_cache_one_group
 	{
 		private ArrayList<String> m_o_all_group_keys = new ArrayList<String>();
