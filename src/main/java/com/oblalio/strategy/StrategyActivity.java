@@ -772,12 +772,12 @@ public class StrategyActivity extends BaseActivity {
 	 * 
 	 */
 	public void commitScreenHost() {
+		screenBitmap = getBitmapSreenFromView(webRelat);
 		AsyncTask<Void, Void, String[]> task = new AsyncTask<Void, Void, String[]>() {
 
 			@Override
 			protected String[] doInBackground(Void... params) {
 				String[] result = null;
-				screenBitmap = getBitmapSreenFromView(webRelat);
 				if (screenBitmap != null) {
 					String newPath = c_helper.c_file
 							.cache_create_cache_file_by_file_name_for_pic();
@@ -1327,8 +1327,13 @@ public class StrategyActivity extends BaseActivity {
 		 * **/
 		@JavascriptInterface
 		public void screensHot() {
-			showProgressDialog();
-			commitScreenHost();
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					showProgressDialog();
+					commitScreenHost();
+				}
+			});
 		}
 		
 		@JavascriptInterface

@@ -3,6 +3,7 @@ package com.oblalio.strategy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,6 +30,8 @@ import com.oblalio.testing.Session;
 import stubs.server.StubServer;
 import stubs.server.Table;
 
+/** Native graphics, as the start uses, so that a screenshot of the page is a copy of its drawing. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(AppTestRunner.class)
 public class StrategyActivityTest {
 
@@ -144,5 +148,20 @@ public class StrategyActivityTest {
 		Idle.until("collect refused", 10000, () -> StubServer.count(1400, 1401) > 0);
 		Idle.until("failure told", 5000, () -> "收藏失败".equals(toast()));
 		assertNull(StubServer.store().table("collects").first("userid", me));
+	}
+
+	/** The guide page's screenshot is taken from the page and uploaded, and the page is told its address. */
+	@Test
+	public void screenshotIsUploaded() throws Exception {
+		StubServer.reset();
+		StrategyActivity a = openGroupGuides(Session.login("10001")).get();
+		android.webkit.WebView web = (android.webkit.WebView) ((com.tencent.smtt.sdk.WebView) a.findViewById(R.id.strategy_activity_webView)).getChildAt(0);
+		Object bridge = shadowOf(web).getJavascriptInterface("getStrategyInfo");
+		Method m = bridge.getClass().getMethod("screensHot");
+		m.setAccessible(true);
+		m.invoke(bridge);
+		Idle.until("screenshot told", 10000, () -> ShadowToast.getLatestToast() != null);
+		assertEquals("截图成功", toast());
+		assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("javascript:showCutScreenPic("));
 	}
 }
