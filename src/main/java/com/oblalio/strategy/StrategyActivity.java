@@ -310,6 +310,7 @@ public class StrategyActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		webView.onResume();
 	}
 
 	@Override

@@ -164,4 +164,14 @@ public class StrategyActivityTest {
 		assertEquals("截图成功", toast());
 		assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("javascript:showCutScreenPic("));
 	}
+
+	/** The guide page paused while the user is away runs again on return. */
+	@Test
+	public void pageResumesOnReturn() throws Exception {
+		StubServer.reset();
+		ActivityController<StrategyActivity> c = openGroupGuides(Session.login("10001"));
+		android.webkit.WebView web = (android.webkit.WebView) ((com.tencent.smtt.sdk.WebView) c.get().findViewById(R.id.strategy_activity_webView)).getChildAt(0);
+		c.pause().resume();
+		assertTrue(shadowOf(web).wasOnResumeCalled());
+	}
 }
