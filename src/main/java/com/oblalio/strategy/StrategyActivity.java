@@ -986,7 +986,8 @@ public class StrategyActivity extends BaseActivity {
 								// 通知收藏列表更新
 								if ("2".equals(strategyBean.getFromType())
 										&& UserInfoBean.isUserId(
-												StrategyActivity.this, userId)) {
+												StrategyActivity.this, userId)
+										&& list_temp != null && list_temp.size() > 0) {
 									EventBus.getDefault().post(
 											list_temp.get(0));
 								}
