@@ -35,7 +35,8 @@ public class FragmentTransactionWrapper extends FragmentTransaction {
             Flow.getInstance().addToCurrentStack(History.create(((FloatBaseFragment) fragment).getFlowTag(), fragment,
                     fragment.getArguments()));
         }
-        return delegate.add(fragment, tag);
+        delegate.add(fragment, tag);
+        return this;
     }
 
     @Override
@@ -44,7 +45,8 @@ public class FragmentTransactionWrapper extends FragmentTransaction {
             Flow.getInstance().addToCurrentStack(History.create(((FloatBaseFragment) fragment).getFlowTag(), fragment,
                     fragment.getArguments()));
         }
-        return delegate.add(containerViewId, fragment);
+        delegate.add(containerViewId, fragment);
+        return this;
     }
 
     /**
@@ -65,7 +67,8 @@ public class FragmentTransactionWrapper extends FragmentTransaction {
             Flow.getInstance().addToCurrentStack(History.create(((FloatBaseFragment) fragment).getFlowTag(), fragment,
                     fragment.getArguments()));
         }
-        return delegate.add(containerViewId, fragment, tag);
+        delegate.add(containerViewId, fragment, tag);
+        return this;
     }
 
     @Override
@@ -80,7 +83,8 @@ public class FragmentTransactionWrapper extends FragmentTransaction {
             Flow.getInstance().addToCurrentStack(History.create(((FloatBaseFragment) fragment).getFlowTag(), fragment,
                     fragment.getArguments()));
         }
-        return delegate.replace(containerViewId, fragment);
+        delegate.replace(containerViewId, fragment);
+        return this;
     }
 
     @Override
@@ -93,7 +97,8 @@ public class FragmentTransactionWrapper extends FragmentTransaction {
             Flow.getInstance().addToCurrentStack(History.create(((FloatBaseFragment) fragment).getFlowTag(), fragment,
                     fragment.getArguments()));
         }
-        return delegate.replace(containerViewId, fragment, tag);
+        delegate.replace(containerViewId, fragment, tag);
+        return this;
     }
 
     @Override
@@ -109,7 +114,8 @@ public class FragmentTransactionWrapper extends FragmentTransaction {
                 }
             }
         }
-        return delegate.remove(fragment);
+        delegate.remove(fragment);
+        return this;
     }
 
     @Override
@@ -117,7 +123,8 @@ public class FragmentTransactionWrapper extends FragmentTransaction {
         if (fragment instanceof FloatBaseFragment) {
 
         }
-        return delegate.hide(fragment);
+        delegate.hide(fragment);
+        return this;
     }
 
     @Override
@@ -125,17 +132,20 @@ public class FragmentTransactionWrapper extends FragmentTransaction {
         if (fragment instanceof FloatBaseFragment) {
 
         }
-        return delegate.show(fragment);
+        delegate.show(fragment);
+        return this;
     }
 
     @Override
     public FragmentTransaction detach(Fragment fragment) {
-        return delegate.detach(fragment);
+        delegate.detach(fragment);
+        return this;
     }
 
     @Override
     public FragmentTransaction attach(Fragment fragment) {
-        return delegate.attach(fragment);
+        delegate.attach(fragment);
+        return this;
     }
 
     @Override
@@ -145,27 +155,32 @@ public class FragmentTransactionWrapper extends FragmentTransaction {
 
     @Override
     public FragmentTransaction setCustomAnimations(int enter, int exit) {
-        return delegate.setCustomAnimations(enter, exit);
+        delegate.setCustomAnimations(enter, exit);
+        return this;
     }
 
     @Override
     public FragmentTransaction setCustomAnimations(int enter, int exit, int popEnter, int popExit) {
-        return delegate.setCustomAnimations(enter, exit, popEnter, popExit);
+        delegate.setCustomAnimations(enter, exit, popEnter, popExit);
+        return this;
     }
 
     @Override
     public FragmentTransaction setTransition(int transit) {
-        return delegate.setTransition(transit);
+        delegate.setTransition(transit);
+        return this;
     }
 
     @Override
     public FragmentTransaction setTransitionStyle(int styleRes) {
-        return delegate.setTransitionStyle(styleRes);
+        delegate.setTransitionStyle(styleRes);
+        return this;
     }
 
     @Override
     public FragmentTransaction addToBackStack(String name) {
-        return delegate.addToBackStack(name);
+        delegate.addToBackStack(name);
+        return this;
     }
 
     @Override
@@ -175,27 +190,32 @@ public class FragmentTransactionWrapper extends FragmentTransaction {
 
     @Override
     public FragmentTransaction disallowAddToBackStack() {
-        return delegate.disallowAddToBackStack();
+        delegate.disallowAddToBackStack();
+        return this;
     }
 
     @Override
     public FragmentTransaction setBreadCrumbTitle(int res) {
-        return delegate.setBreadCrumbTitle(res);
+        delegate.setBreadCrumbTitle(res);
+        return this;
     }
 
     @Override
     public FragmentTransaction setBreadCrumbTitle(CharSequence text) {
-        return delegate.setBreadCrumbTitle(text);
+        delegate.setBreadCrumbTitle(text);
+        return this;
     }
 
     @Override
     public FragmentTransaction setBreadCrumbShortTitle(int res) {
-        return delegate.setBreadCrumbShortTitle(res);
+        delegate.setBreadCrumbShortTitle(res);
+        return this;
     }
 
     @Override
     public FragmentTransaction setBreadCrumbShortTitle(CharSequence text) {
-        return delegate.setBreadCrumbShortTitle(text);
+        delegate.setBreadCrumbShortTitle(text);
+        return this;
     }
 
     @Override
@@ -220,27 +240,32 @@ public class FragmentTransactionWrapper extends FragmentTransaction {
 
     @Override
     public FragmentTransaction setPrimaryNavigationFragment(Fragment fragment) {
-        return delegate.setPrimaryNavigationFragment(fragment);
+        delegate.setPrimaryNavigationFragment(fragment);
+        return this;
     }
 
     @Override
     public FragmentTransaction addSharedElement(View sharedElement, String name) {
-        return delegate.addSharedElement(sharedElement, name);
+        delegate.addSharedElement(sharedElement, name);
+        return this;
     }
 
     @Override
     public FragmentTransaction setReorderingAllowed(boolean reorderingAllowed) {
-        return delegate.setReorderingAllowed(reorderingAllowed);
+        delegate.setReorderingAllowed(reorderingAllowed);
+        return this;
     }
 
     @Override
     public FragmentTransaction setAllowOptimization(boolean allowOptimization) {
-        return delegate.setAllowOptimization(allowOptimization);
+        delegate.setAllowOptimization(allowOptimization);
+        return this;
     }
 
     @Override
     public FragmentTransaction runOnCommit(Runnable runnable) {
-        return delegate.runOnCommit(runnable);
+        delegate.runOnCommit(runnable);
+        return this;
     }
 
 }

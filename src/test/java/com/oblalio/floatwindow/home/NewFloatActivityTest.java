@@ -2,6 +2,7 @@ package com.oblalio.floatwindow.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -92,5 +93,14 @@ public class NewFloatActivityTest {
 		FloatBaseFragment first = new FloatBaseFragment();
 		new FragmentTransactionWrapper(fm).replace(R.id.right_content, first);
 		assertSame(first, Flow.getInstance().currentPath().getHistory().peek().getFragment());
+	}
+
+	@Test
+	public void chainedCallsOnTheWrapperAreTracked() {
+		Flow.getInstance().clear();
+		FragmentManager fm = Robolectric.buildActivity(FragmentActivity.class).setup().get().getSupportFragmentManager();
+		FloatBaseFragment fragment = new FloatBaseFragment();
+		new FragmentTransactionWrapper(fm).add(R.id.right_content, fragment).remove(fragment);
+		assertTrue(Flow.getInstance().currentPath().getHistory().isEmpty());
 	}
 }
