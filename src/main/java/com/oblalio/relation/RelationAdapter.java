@@ -287,7 +287,7 @@ public class RelationAdapter extends BaseAdapter {
 										// The reply's text is parsed as the new status.
 										// Integer.valueOf throws if it is not numeric.
 										info.setFriendStatus(Integer.valueOf(obj.toString()));
-										resetRelation(ViewHolder.this, info);
+										notifyDataSetChanged();
 										UserFriendHelper.saveUserFriend(mActivity, info);
 										RelationUtils.relationChanged(mActivity, info);
 									}
@@ -296,7 +296,7 @@ public class RelationAdapter extends BaseAdapter {
 									public void onFailed(Object obj) {
 										relationTex.setEnabled(true);
 										info.setLoading(false);
-										resetRelation(ViewHolder.this, info);
+										notifyDataSetChanged();
 										// A toast is shown only when the class is exactly
 										// RelationHttpError. Subclasses and other objects fail
 										// silently.
@@ -324,7 +324,7 @@ public class RelationAdapter extends BaseAdapter {
 													relationTex.setEnabled(true);
 													info.setLoading(false);
 													info.setFriendStatus(Integer.valueOf(obj.toString()));
-													resetRelation(ViewHolder.this, info);
+													notifyDataSetChanged();
 													UserFriendHelper.saveUserFriend(mActivity, info);
 													RelationUtils.relationChanged(mActivity, info);
 												}
@@ -333,7 +333,7 @@ public class RelationAdapter extends BaseAdapter {
 												public void onFailed(Object obj) {
 													relationTex.setEnabled(true);
 													info.setLoading(false);
-													resetRelation(ViewHolder.this, info);
+													notifyDataSetChanged();
 													if (obj != null && obj.getClass() == RelationHttpHelper.RelationHttpError.class) {
 														WemeDialogs.showToast(mActivity, 0, 13, ((RelationHttpHelper.RelationHttpError) obj).desc);
 													}

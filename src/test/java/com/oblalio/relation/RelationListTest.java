@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -90,5 +91,28 @@ public class RelationListTest {
 				&& "你还没有粉丝".equals(((TextView) activity.findViewById(R.id.empty_tex)).getText().toString()));
 		assertEquals("0粉丝", ((TextView) activity.findViewById(R.id.title_title_tv)).getText().toString());
 		assertNull(follows.first(r -> "10003".equals(r.optString("userid")) && "10001".equals(r.optString("friend_userid"))));
+	}
+
+	@Test
+	public void aRowReusedBeforeTheFollowReturnsKeepsShowingItsOwnUser() throws Exception {
+		Table follows = StubServer.store().table("follows");
+		follows.remove(r -> "10001".equals(r.optString("userid")) || "10001".equals(r.optString("friend_userid")));
+		follows.add(new JSONObject().put("userid", "10002").put("friend_userid", "10001").put("time", "2020-01-01 10:00:00"));
+		follows.add(new JSONObject().put("userid", "10003").put("friend_userid", "10001").put("time", "2020-01-02 10:00:00"));
+		Session.login("10001");
+		Application app = RuntimeEnvironment.getApplication();
+		RelationListActivity activity = Robolectric.buildActivity(RelationListActivity.class, open(app, "10001", 2, 2))
+				.setup().get();
+		ListView list = (ListView) activity.findViewById(R.id.relation_list);
+		RelationAdapter adapter = (RelationAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		Idle.until("fans listed", 10000, () -> adapter.getCount() == 2);
+		int followed = "10002".equals(adapter.getItem(0).getUserId()) ? 0 : 1;
+
+		// the row is tapped, then reused for the other fan before the reply comes
+		View row = adapter.getView(followed, null, list);
+		row.findViewById(R.id.relation_tex).performClick();
+		adapter.getView(1 - followed, row, list);
+		Idle.until("followed back", 10000, () -> adapter.getItem(followed).getFriendStatus() == 3);
+		assertEquals(app.getString(R.string.attent), ((TextView) row.findViewById(R.id.relation_tex)).getText().toString());
 	}
 }
