@@ -21,7 +21,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import com.oblalio.group.R;
+import com.oblalio.message.bean.ChannelMessageDetail;
 import com.oblalio.message.bean.EnterReplyParamsBean;
+import com.oblalio.message.reply.view.ShowImageViewForMain;
 import com.oblalio.message.services.MessagePostServices;
 import com.oblalio.testing.AppTestRunner;
 import com.oblalio.testing.Idle;
@@ -139,6 +141,19 @@ public class ReplyActivityTest {
 		// rebuilt from the pixels that the first visit stored on disk
 		assertNotSame(loaded, again);
 		assertEquals(loaded.getPixel(0, 0), again.getPixel(0, 0));
+	}
+
+	/** Job 23: the picture grid bound again to a topic without pictures keeps none of the old ones. */
+	@Test
+	public void pictureGridReboundWithoutPicturesIsEmptied() {
+		android.app.Activity a = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+		ShowImageViewForMain grid = new ShowImageViewForMain(a);
+		ChannelMessageDetail pics = new ChannelMessageDetail();
+		pics.setImgUrls(new String[] { StubServer.config().httpBase + "pic.x/topic_3004.png" });
+		grid.showView(a, pics, "1900");
+		assertTrue(grid.getChildCount() > 0);
+		grid.showView(a, new ChannelMessageDetail(), "1900");
+		assertEquals(0, grid.getChildCount());
 	}
 
 	/** Clicks the item with the text in the list of the dialog on top (WemeDialogs menus). */

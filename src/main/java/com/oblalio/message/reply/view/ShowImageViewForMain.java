@@ -137,8 +137,9 @@ public class ShowImageViewForMain extends RelativeLayout {
 
 		imagePathList = new ArrayList<String>();
 
-		// 没有图片时不处理
+		// 没有图片时清空已有图片
 		if (imageUrls == null || imageUrls.length <= 0) {
+			removeAllViews();
 			return;
 			// 如果有图，则把图片添加到图片list中
 		} else {
@@ -181,8 +182,9 @@ public class ShowImageViewForMain extends RelativeLayout {
 
 		imagePathList = new ArrayList<String>();
 
-		// 没有图片时不处理
+		// 没有图片时清空已有图片
 		if (imageUrls == null || imageUrls.length <= 0) {
+			removeAllViews();
 			return;
 			// 如果有图，则把图片添加到图片list中
 		} else {
