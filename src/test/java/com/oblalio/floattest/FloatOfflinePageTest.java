@@ -27,6 +27,7 @@ import com.oblalio.floattest.page.FloatOfflinePage;
 import com.oblalio.floatwindow.FloatWindowSupport;
 import com.oblalio.floatwindow.service.FloatWindowService;
 import com.oblalio.group.R;
+import com.oblalio.library.helper.c_preference;
 import com.oblalio.testing.AppTestRunner;
 import com.oblalio.testing.Idle;
 import com.oblalio.testing.Session;
@@ -71,12 +72,20 @@ public class FloatOfflinePageTest {
 		Idle.until("chat's login hint", 5000, () -> loginHint.getVisibility() == View.VISIBLE);
 		assertFalse(screen.isFinishing());
 
+		c_preference.set(RuntimeEnvironment.getApplication(), "user_password", "e10adc3949ba59abbe56e057f20f883e");
 		branch.getTopPage().findViewById(R.id.ok).performClick();
 		Idle.until("login page", 5000, () -> branch.getTopPage() instanceof FloatLoginPage);
 		FloatLoginPage login = (FloatLoginPage) branch.getTopPage();
 		// the pages after the offline page take the panel's theme, as the chat before it
 		final int typed = ((EditText) chat.findViewById(R.id.area_switcher).findViewById(R.id.text)).getCurrentTextColor();
 		assertEquals(typed, ((EditText) login.findViewById(R.id.account)).getCurrentTextColor());
+		// the saved password's placeholder is not taken as the password to register an unknown phone with
+		((EditText) login.findViewById(R.id.account)).setText("13912345678");
+		final int asked = StubServer.count(0, 115);
+		login.findViewById(R.id.login_btn).performClick();
+		Idle.until("0/115 answered", 10000, () -> StubServer.count(0, 115) > asked);
+		Idle.forMillis(500);
+		assertEquals("", ((EditText) login.findViewById(R.id.password)).getText().toString());
 		((EditText) login.findViewById(R.id.account)).setText("13800000001");
 		((EditText) login.findViewById(R.id.password)).setText("654321");
 		login.findViewById(R.id.login_btn).performClick();

@@ -202,7 +202,11 @@ public class FloatLoginPage extends FloatFramePageView implements View.OnClickLi
                 }
                 if ("115.3".equals(errorCode)) {
                     if (account.startsWith("1") && account.length() == 11) {
-                        if (ref.get() != null) {
+                        if (ref.get() != null && passwordInput.getTag() != null) {
+                            // The placeholder stands for the saved password's hash: a password to register with is asked for
+                            passwordInput.setText(null);
+                            FloatWemeDialogs.showToast(application, 0, 13, FloatLoginPage.this.getContext().getString(R.string.login_invalid_password_null));
+                        } else if (ref.get() != null) {
                             Intent intent = new Intent(ref.get(), SMSVerifyActivity.class);
                             intent.putExtra("register_phonenum_key", account.replaceAll(" ", ""));
                             intent.putExtra("register_password_kye", passwordInput.getText().toString());
