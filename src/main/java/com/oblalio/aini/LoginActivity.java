@@ -468,7 +468,10 @@ public class LoginActivity extends BaseActivity implements OnTouchListener {
 					public void onFailure(Object object) {
 						if (getString(R.string.login_invalid_account).equals(object.toString()))// 用户名不存在！
 						{
-							if (account.startsWith("1") && account.length() == 11) {
+							if (account.startsWith("1") && account.length() == 11 && isMD5) {// 圆点是已存密码的占位，不能作为注册密码
+								mPasswordEditText.setText("");
+								WemeDialogs.showToast(mActivity, 0, 13, getString(R.string.login_invalid_password_null));
+							} else if (account.startsWith("1") && account.length() == 11) {
 								startActivity(new Intent(mActivity, SMSVerifyActivity.class)
 										.putExtra("register_phonenum_key",account.replaceAll(" ", ""))
 										.putExtra("register_password_kye",mPasswordEditText.getText().toString()));

@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.oblalio.comm.bean.UserInfoBean;
 import com.oblalio.group.R;
 import com.oblalio.home.HomeActivity;
+import com.oblalio.library.helper.c_preference;
 import com.oblalio.testing.AppTestRunner;
 import com.oblalio.testing.Idle;
 import com.oblalio.testing.Session;
@@ -55,12 +56,18 @@ public class LoginActivityTest {
 		assertFalse(LoginActivity.getLoginState(app));
 	}
 
-	/** A wrong password is told and logs nobody in; an unknown 11-digit phone goes to SMS verification. */
+	/** A wrong password is told and logs nobody in; an unknown 11-digit phone goes to SMS verification, not with a saved password's placeholder. */
 	@Test
 	public void wrongPasswordAndUnknownPhone() {
+		c_preference.set(app, LoginActivity.LOGIN_TYPE, LoginActivity.LOGIN_TYPE_MAIN);
+		c_preference.set(app, "user_password", "e10adc3949ba59abbe56e057f20f883e");
 		final LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		EditText phone = (EditText) activity.findViewById(R.id.login_cellphone_et);
 		EditText password = (EditText) activity.findViewById(R.id.login_password_et);
+		phone.setText("13912345678");
+		activity.findViewById(R.id.login_btn).performClick();
+		Idle.until("115.3 asks for a password", 10000, () -> activity.getString(R.string.login_invalid_password_null).equals(Screens.lastToast()));
+		assertEquals("", password.getText().toString());
 		phone.setText("13800000001");
 		password.setText("654321");
 		activity.findViewById(R.id.login_btn).performClick();
