@@ -212,11 +212,15 @@ public class FloatLoginActivity extends BaseFloatActivity implements
 						showProgress(false, null);
 					}
 					// For this code, an 11-character account starting with "1" goes to
-					// SMSVerifyActivity with spaces removed and the typed password. Any other
+					// SMSVerifyActivity with spaces removed and the typed password; a saved password's
+					// placeholder is cleared and a password asked for. Any other
 					// account gets an invalid-phone toast.
 					if ("115.3".equals(errorCode)) {
 						if (account.startsWith("1") && account.length() == 11) {
-							if (ref.get() != null) {
+							if (ref.get() != null && passwordInput.getTag() != null) {
+								passwordInput.setText(null);
+								WemeDialogs.showToast(application, 0, 13, FloatLoginActivity.this.getString(R.string.login_invalid_password_null));
+							} else if (ref.get() != null) {
 								Intent intent = new Intent(ref.get(), SMSVerifyActivity.class);
 								intent.putExtra("register_phonenum_key", account.replaceAll(" ", ""));
 								intent.putExtra("register_password_kye", passwordInput.getText().toString());

@@ -56,7 +56,13 @@ public class FloatActivityTest {
 		c_preference.set(RuntimeEnvironment.getApplication(), "user_account", "13800000001");
 		c_preference.set(RuntimeEnvironment.getApplication(), "user_password", "0123456789abcdef0123456789abcdef");
 		ActivityController<FloatLoginActivity> page = Robolectric.buildActivity(FloatLoginActivity.class, login).setup();
-		((EditText) page.get().findViewById(R.id.password)).setText("123456");
+		// an unknown phone (115.3) is not sent to register with the placeholder: a password is asked for
+		final EditText password = (EditText) page.get().findViewById(R.id.password);
+		((EditText) page.get().findViewById(R.id.account)).setText("13912345678");
+		page.get().findViewById(R.id.login_btn).performClick();
+		Idle.until("115.3 clears the placeholder", 15000, () -> password.getText().length() == 0);
+		((EditText) page.get().findViewById(R.id.account)).setText("13800000001");
+		password.setText("123456");
 		page.get().findViewById(R.id.login_btn).performClick();
 		Idle.until("float login (0/115)", 15000, () -> Session.userId().length() > 0);
 		assertEquals("e10adc3949ba59abbe56e057f20f883e", StubServer.last(0, 115).str("password"));
