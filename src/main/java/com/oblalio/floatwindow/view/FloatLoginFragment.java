@@ -304,7 +304,11 @@ public class FloatLoginFragment extends FloatBaseFragment implements View.OnClic
                         }
                         if ("115.3".equals(code)) {
                             if (account.startsWith("1") && account.length() == 11) {
-                                if (ref.get() != null) {
+                                if (ref.get() != null && passwordInput.getTag() != null) {
+                                    // The placeholder stands for the saved password's hash: a password to register with is asked for
+                                    passwordInput.setText(null);
+                                    WemeDialogs.showToast(application, Gravity.NO_GRAVITY, 13, getString(R.string.login_invalid_password_null));
+                                } else if (ref.get() != null) {
                                     Intent intent = new Intent(ref.get(), SMSVerifyActivity.class);
                                     intent.putExtra("register_phonenum_key", account.replaceAll(" ", ""));
                                     intent.putExtra("register_password_kye", passwordInput.getText().toString());

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -27,9 +29,12 @@ import com.oblalio.floatwindow.flow.Flow;
 import com.oblalio.floatwindow.flow.FragmentTransactionWrapper;
 import com.oblalio.floatwindow.flow.History;
 import com.oblalio.floatwindow.service.FloatWindowService;
+import com.oblalio.floatwindow.until.FloatEnterActivity;
 import com.oblalio.floatwindow.view.FloatGiftFragment;
+import com.oblalio.floatwindow.view.FloatLoginFragment;
 import com.oblalio.floatwindow.view.NewFloatWindowView;
 import com.oblalio.group.R;
+import com.oblalio.library.helper.c_preference;
 import com.oblalio.testing.AppTestRunner;
 import com.oblalio.testing.Idle;
 
@@ -68,6 +73,15 @@ public class NewFloatActivityTest {
 		ListView nav = (ListView) activity.findViewById(R.id.left_nav);
 		nav.performItemClick(null, 2, R.id.float_nav_gift);
 		Idle.until("gift tab", 10000, () -> activity.getSupportFragmentManager().findFragmentByTag(FloatGiftFragment.class.getName()) != null);
+		// the login page: an unknown phone (115.3) is not sent to register with the saved password's placeholder
+		c_preference.set(activity, "user_password", "e10adc3949ba59abbe56e057f20f883e");
+		FloatEnterActivity.gotoFloatLoginActivity(activity);
+		activity.getSupportFragmentManager().executePendingTransactions();
+		View login = activity.getSupportFragmentManager().findFragmentByTag(FloatLoginFragment.class.getName()).getView();
+		final EditText password = (EditText) login.findViewById(R.id.password);
+		((EditText) login.findViewById(R.id.account)).setText("13912345678");
+		login.findViewById(R.id.login_btn).performClick();
+		Idle.until("115.3 clears the placeholder", 15000, () -> password.getText().length() == 0);
 		controller.pause().stop().destroy();
 	}
 
