@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import com.oblalio.floattest.custom.FloatBranchView;
+import com.oblalio.floattest.custom.FloatShowImageViewForMain;
 import com.oblalio.floattest.page.FloatGameBannerPage;
 import com.oblalio.floattest.page.FloatNewsPage;
 import com.oblalio.floattest.page.FloatSearchPage;
@@ -217,6 +218,18 @@ public class FloatPagesTest {
 		Idle.forMillis(500);
 		assertEquals(before + 1, StubServer.count(3000, 3002));
 		assertEquals("礼包", StubServer.last(3000, 3002).str("keywords"));
+	}
+
+	/** A topic's picture grid bound again to a topic without pictures keeps none of the old ones. */
+	@Test
+	public void pictureGridReboundWithoutPicturesIsEmptied() {
+		FloatShowImageViewForMain grid = new FloatShowImageViewForMain(RuntimeEnvironment.getApplication());
+		ChannelMessageDetail pics = new ChannelMessageDetail();
+		pics.setImgUrls(new String[] { StubServer.config().httpBase + "pic.x/topic_3004.png" });
+		grid.showView(null, pics, "1900");
+		assertTrue(grid.getChildCount() > 0);
+		grid.showView(null, new ChannelMessageDetail(), "1900");
+		assertEquals(0, grid.getChildCount());
 	}
 
 	private static void search(final FloatBranchView branch, String keywords) {

@@ -125,7 +125,7 @@ public class FloatShowImageViewForMain extends RelativeLayout {
 
 	/**
 	 * When the URLs equal the current ones, only current is updated; new ratios, pageId and
-	 * channelId are ignored. A null or empty URL array clears imagePathList but keeps the views
+	 * channelId are ignored. A null or empty URL array clears imagePathList and the views
 	 * already shown.
 	 */
 	public void showView(FloatFramePageView current, String[] imageUrls, String[] imgRatios, String pageId, String channelId) {
@@ -136,6 +136,9 @@ public class FloatShowImageViewForMain extends RelativeLayout {
 			this.pageId = pageId;
 			this.channelId = channelId;
 			imagePathList = new ArrayList<String>();
+			// reLoadViews adds cached frames again, and a view that still has a parent cannot
+			// be added a second time; without images none is left.
+			this.removeAllViews();
 			if (this.imageUrls != null && this.imageUrls.length > 0) {
 				for (String url : this.imageUrls) {
 					imagePathList.add(url);
@@ -148,9 +151,6 @@ public class FloatShowImageViewForMain extends RelativeLayout {
 						this.imgRatios[i] = "1.78";
 					}
 				}
-				// reLoadViews adds cached frames again, and a view that still has a parent cannot
-				// be added a second time.
-				this.removeAllViews();
 				reLoadViews();
 			}
 		}
@@ -169,6 +169,7 @@ public class FloatShowImageViewForMain extends RelativeLayout {
 			this.channelId = messageDetail.getChannelId();
 			this.imgWhs = messageDetail.getImgWHs();
 			imagePathList = new ArrayList<String>();
+			this.removeAllViews();
 			if (this.imageUrls != null && this.imageUrls.length > 0) {
 				for (String url : this.imageUrls) {
 					imagePathList.add(url);
@@ -179,7 +180,6 @@ public class FloatShowImageViewForMain extends RelativeLayout {
 						this.imgRatios[i] = "1.78";
 					}
 				}
-				this.removeAllViews();
 				reLoadViews();
 			}
 		}
