@@ -480,7 +480,8 @@ public class QAChatScanActivity extends BaseActivity {
 			public void onFailure(Object object) {
 				isLoadingMore = false;
 				// Only the three known error codes close the page with a toast. Any other code, or
-				// a null result, shows the failed state.
+				// a null result, shows the failed state on the first page; a failed older page
+				// leaves the list shown, and reaching the top again asks for it again.
 				boolean isErrorMsg = false; // 是否是返回提示语
 				if (object != null) {
 					String errorCode = (String) object;
@@ -502,7 +503,7 @@ public class QAChatScanActivity extends BaseActivity {
 					}
 				}
 				
-				if (!isErrorMsg) {
+				if (!isErrorMsg && pageNum == 1) {
 					setPageStute(PAGE_STATUS_LOAD_FAILED_2);
 				}
 			}

@@ -8,6 +8,7 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,9 +80,38 @@ public class QADetailTest {
 	 * for that page once and shows it once. */
 	@Test
 	public void olderChatPageLoadsOnce() throws Exception {
+		final ListView messages = (ListView) openChat(24).findViewById(R.id.chat_listView);
+		for (int i = 0; i < 2; i++) {
+			atTop(messages);
+		}
+		Idle.until("older page", 10000, () -> rows(messages) >= 25);
+		Idle.forMillis(1000);
+		assertEquals(25, rows(messages));
+		assertEquals(2, StubServer.count(1600, 1601));
+	}
+
+	/** An older page that fails leaves the shown chat in view; back at the top it loads. */
+	@Test
+	public void failedOlderChatPageKeepsTheChatShown() throws Exception {
+		final ListView messages = (ListView) openChat(24).findViewById(R.id.chat_listView);
+		JSONObject g = StubServer.store().table("chat_groups").first("group_id", group);
+		g.put("group_flag", "0");
+		atTop(messages);
+		Idle.until("older page refused", 10000, () -> StubServer.count(1600, 1601) == 2);
+		Idle.forMillis(1000);
+		assertEquals(View.VISIBLE, messages.getVisibility());
+		g.put("group_flag", "1");
+		atTop(messages);
+		Idle.until("older page", 10000, () -> rows(messages) == 25);
+	}
+
+	private String group;
+
+	/** As 10003, opens the read-only chat of an answer followed by lines chat lines; waits for its first page. */
+	private QAChatScanActivity openChat(int lines) throws Exception {
 		String q = OtherClient.rewardQuestion("10001", "101", "打野怎么带节奏", 20);
-		String group = OtherClient.answer("10002", "10001", q, "101", "先刷红再去抓下路");
-		for (int i = 0; i < 24; i++) {
+		group = OtherClient.answer("10002", "10001", q, "101", "先刷红再去抓下路");
+		for (int i = 0; i < lines; i++) {
 			OtherClient.chat(i % 2 == 0 ? "10001" : "10002", "1", group, 14, "第" + i + "句");
 		}
 		Session.login("10003");
@@ -94,14 +124,13 @@ public class QADetailTest {
 		QAChatScanActivity chat = Robolectric.buildActivity(QAChatScanActivity.class, scan).setup().get();
 		final ListView messages = (ListView) chat.findViewById(R.id.chat_listView);
 		Idle.until("first page", 10000, () -> rows(messages) == 20);
+		return chat;
+	}
+
+	/** The list settles at its top. */
+	private static void atTop(ListView messages) {
 		AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(messages, "mOnScrollListener");
-		for (int i = 0; i < 2; i++) {
-			scroll.onScroll(messages, 0, 1, messages.getCount());
-			scroll.onScrollStateChanged(messages, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		}
-		Idle.until("older page", 10000, () -> rows(messages) >= 25);
-		Idle.forMillis(1000);
-		assertEquals(25, rows(messages));
-		assertEquals(2, StubServer.count(1600, 1601));
+		scroll.onScroll(messages, 0, 1, messages.getCount());
+		scroll.onScrollStateChanged(messages, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 }
