@@ -421,7 +421,13 @@ public class QAChatScanActivity extends BaseActivity {
 			public void onSuccess(Object object) {
 				isLoadingMore = false;
 				if (object == null) {
-					finish();
+					// An empty page comes as null: on an older page it means no older messages
+					// remain, so only the loading header goes.
+					if (pageNum == 1) {
+						finish();
+					} else {
+						listView.removeHeaderView(loadingView);
+					}
 				} else {
 					// On the first page the list reference is replaced by the server list, which
 					// initViews then hands to the adapter. Later pages are prepended to that same

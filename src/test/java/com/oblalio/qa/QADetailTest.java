@@ -1,6 +1,7 @@
 package com.oblalio.qa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.view.View;
@@ -103,6 +104,18 @@ public class QADetailTest {
 		g.put("group_flag", "1");
 		atTop(messages);
 		Idle.until("older page", 10000, () -> rows(messages) == 25);
+	}
+
+	/** A chat of exactly one page: its older page comes back empty, which ends the paging and keeps the chat open. */
+	@Test
+	public void emptyOlderChatPageKeepsTheChatOpen() throws Exception {
+		QAChatScanActivity chat = openChat(19);
+		final ListView messages = (ListView) chat.findViewById(R.id.chat_listView);
+		atTop(messages);
+		Idle.until("older page asked", 10000, () -> StubServer.count(1600, 1601) == 2);
+		Idle.forMillis(1000);
+		assertFalse(chat.isFinishing());
+		assertEquals(1, messages.getHeaderViewsCount());
 	}
 
 	private String group;
