@@ -317,10 +317,14 @@ import java.util.Map;
 	/**
 	 * Codes come from the version check callbacks: 1 means no update, 2 means an update exists, 3
 	 * means timeout. loadingDialog is set by showProgressDialog before the request starts, which
-	 * is the only path into these callbacks.
+	 * is the only path into these callbacks. Once the fragment has left its activity, nothing
+	 * more is shown.
 	 */
 	public void appCheckStatue(int appType){
 		loadingDialog.dismiss();
+		if (getActivity() == null) {
+			return;
+		}
 		switch (appType) {
 		case 1:
 			showVersionPopwindow();

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import com.oblalio.aini.LoginActivity;
 import com.oblalio.aini.RegisterActivity;
@@ -108,6 +109,18 @@ public class OtherVersionTest {
 		home.findViewById(R.id.more_channel_relat).performClick();
 		Idle.until("checked again", 10000, () -> StubServer.count(0, 56) == before + 2);
 		Session.logout();
+	}
+
+	/** The settings tab's version check answers after its screen has closed: nothing is shown then. */
+	@Test
+	public void versionCheckAnsweredAfterLeaving() throws Exception {
+		ActivityController<HomeFragmentActivity> home = Host.open(HomeFragmentActivity.class,
+				new Intent(app, HomeFragmentActivity.class).putExtra("gotoChannelName", "notify"));
+		home.get().findViewById(R.id.more_channel_relat).performClick();
+		Idle.forMillis(100);
+		home.get().findViewById(R.id.setting_check_version_relat).performClick();
+		home.pause().stop().destroy();
+		Idle.forMillis(2000);
 	}
 
 	private static boolean shown(HomeFragmentActivity home, int fragmentId) {
