@@ -1604,7 +1604,10 @@ public class QAChatActivity extends BaseActivity {
 						return;
 					}
 				}
-				setPageStatus(PAGE_STATUS_LOAD_FAILED_2);
+				// A failed older page leaves the list shown; reaching the top again asks for it again.
+				if (pageNum == 1) {
+					setPageStatus(PAGE_STATUS_LOAD_FAILED_2);
+				}
 			}
 		});
 	}

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.widget.AbsListView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.util.ReflectionHelpers;
 
 import com.oblalio.chat.ChatListActivityTest;
 import com.oblalio.chat.service.ChatService;
@@ -122,8 +121,37 @@ public class QAChatTest {
 	 * page once and shows it once. */
 	@Test
 	public void olderChatPageLoadsOnce() throws Exception {
+		final ListView messages = openChat();
+		for (int i = 0; i < 2; i++) {
+			QADetailTest.atTop(messages);
+		}
+		Idle.until("older page", 10000, () -> QADetailTest.rows(messages) >= 25);
+		Idle.forMillis(1000);
+		assertEquals(25, QADetailTest.rows(messages));
+		assertEquals(2, StubServer.count(1600, 1601));
+	}
+
+	/** An older page that fails leaves the shown chat in view; back at the top it loads. */
+	@Test
+	public void olderChatPageThatFailsKeepsTheChatShown() throws Exception {
+		final ListView messages = openChat();
+		JSONObject g = StubServer.store().table("chat_groups").first("group_id", group);
+		g.put("group_flag", "0");
+		QADetailTest.atTop(messages);
+		Idle.until("older page refused", 10000, () -> StubServer.count(1600, 1601) == 2);
+		Idle.forMillis(1000);
+		assertEquals(View.VISIBLE, messages.getVisibility());
+		g.put("group_flag", "1");
+		QADetailTest.atTop(messages);
+		Idle.until("older page", 10000, () -> QADetailTest.rows(messages) == 25);
+	}
+
+	private String group;
+
+	/** As the answerer 10002, opens from the session list a chat of the answer and 24 lines; waits for its first page. */
+	private ListView openChat() throws Exception {
 		final String q = OtherClient.rewardQuestion("10001", "101", "辅助怎么保护射手", 20);
-		String group = OtherClient.answer("10002", "10001", q, "101", "跟着射手走");
+		group = OtherClient.answer("10002", "10001", q, "101", "跟着射手走");
 		for (int i = 0; i < 24; i++) {
 			OtherClient.chat(i % 2 == 0 ? "10001" : "10002", "1", group, 14, "第" + i + "句");
 		}
@@ -136,14 +164,6 @@ public class QAChatTest {
 				.putExtra("serverHostId", "1").putExtra("otherUserId", "10001").putExtra("comeFrom", "session_list")).setup().get();
 		final ListView messages = (ListView) chat.findViewById(R.id.chat_listView);
 		Idle.until("first page", 10000, () -> QADetailTest.rows(messages) == 20);
-		AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(messages, "mOnScrollListener");
-		for (int i = 0; i < 2; i++) {
-			scroll.onScroll(messages, 0, 1, messages.getCount());
-			scroll.onScrollStateChanged(messages, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		}
-		Idle.until("older page", 10000, () -> QADetailTest.rows(messages) >= 25);
-		Idle.forMillis(1000);
-		assertEquals(25, QADetailTest.rows(messages));
-		assertEquals(2, StubServer.count(1600, 1601));
+		return messages;
 	}
 }

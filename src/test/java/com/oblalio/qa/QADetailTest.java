@@ -141,7 +141,7 @@ public class QADetailTest {
 	}
 
 	/** The list settles at its top. */
-	private static void atTop(ListView messages) {
+	static void atTop(ListView messages) {
 		AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(messages, "mOnScrollListener");
 		scroll.onScroll(messages, 0, 1, messages.getCount());
 		scroll.onScrollStateChanged(messages, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
