@@ -2,6 +2,7 @@ package com.oblalio.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -9,6 +10,8 @@ import java.io.File;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,11 +23,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import com.oblalio.message.bean.ChannelMessageMain;
 import com.oblalio.group.R;
 import com.oblalio.question.OtherClient;
 import com.oblalio.settings.head.CropImageActivity;
+import com.oblalio.settings.head.view.HeadMyCropImageView;
 import com.oblalio.settings.qa.QaTotalFragmentActivity;
 import com.oblalio.settings.topic.TopicFragmentActivity;
 import com.oblalio.testing.AppTestRunner;
@@ -76,6 +81,24 @@ public class OtherVersionScreensTest {
 			c.pause().stop().destroy();
 		}
 		Session.logout();
+	}
+
+	/** The crop screen's image is still drawn after a crop has been taken from it. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void cropScreenDrawsAfterCrop() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		File picture = new File(app.getCacheDir(), "crop.png");
+		SettingsTests.writePng(picture);
+		Activity a = Robolectric.buildActivity(CropImageActivity.class,
+				new Intent(app, CropImageActivity.class).putExtra("crop_start_image_path", picture.getPath())).setup().get();
+		Idle.forMillis(300);
+		HeadMyCropImageView view = (HeadMyCropImageView) a.findViewById(R.id.cropImg);
+		Canvas canvas = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
+		view.draw(canvas);
+		Idle.forMillis(300);
+		assertNotNull(view.getCropImage());
+		view.draw(canvas);
 	}
 
 	/** Liked topics come 18 a page: the older second page goes below the first, a newly loved topic refreshed in goes on top. */

@@ -574,8 +574,8 @@ public class HeadMyCropImageView extends View {
 				return null;
 			}
 
-			// After this the drawable's bitmap is recycled and can no longer be drawn.
-			tmpBitmap.recycle();
+			// The source bitmap is not recycled here: the drawable still shows it, ret may be that
+			// bitmap itself, and its owner frees it.
 			Log.d("MyCropImageView", "getCropImage  裁剪原图");
 		} else {
 			try {
