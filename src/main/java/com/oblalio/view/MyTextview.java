@@ -54,6 +54,8 @@ public class MyTextview extends TextView
 		super(context, attrs);
 		mContext = context;
 		mString = str;
+		// setters cannot run before this layout, so it uses the TextView's own text size
+		textSize = getTextSize();
 		wm = (WindowManager) context.getSystemService(context.WINDOW_SERVICE);
 		initString();
 	}
