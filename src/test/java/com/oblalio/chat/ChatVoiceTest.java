@@ -3,6 +3,7 @@ package com.oblalio.chat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
@@ -33,6 +34,7 @@ import com.iflytek.cloud.SpeechRecognizer;
 import com.oblalio.chat.audio.RecorderDialog;
 import com.oblalio.chat.service.ChatService;
 import com.oblalio.comm.recognizer.RecognizerActivity;
+import com.oblalio.comm.recognizer.RecognizerDialog;
 import com.oblalio.group.R;
 import com.oblalio.testing.AppTestRunner;
 import com.oblalio.testing.Idle;
@@ -133,5 +135,33 @@ public class ChatVoiceTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(recognizer).getResultCode());
 		shadow.receiveResult(started.intent, Activity.RESULT_OK, shadowOf(recognizer).getResultIntent());
 		assertEquals("今晚八点上线", ((EditText) activity.findViewById(R.id.speaker_editText)).getText().toString());
+	}
+
+	/** Job 30: the voice input dialog stops listening and reports onCancel when cancelled, and listens again when shown again. */
+	@Test
+	public void recognizerDialogStopsWhenCancelled() {
+		final int[] cancels = { 0 };
+		RecognizerDialog dialog = new RecognizerDialog(Robolectric.buildActivity(Activity.class).setup().get(),
+				new RecognizerDialog.ISpeakerListener() {
+					public void onFinish(String text) {
+					}
+
+					public void onCancel() {
+						cancels[0]++;
+					}
+				});
+		View status = dialog.findViewById(R.id.recognizer_dialog_speak_status_imageV);
+		// the looper runs without moving its clock, so the pulse animation takes no frames
+		dialog.show();
+		shadowMainLooper().idle();
+		dialog.cancel();
+		shadowMainLooper().idle();
+		assertEquals("still listening", View.INVISIBLE, status.getVisibility());
+		assertEquals(1, cancels[0]);
+		dialog.show();
+		shadowMainLooper().idle();
+		assertEquals("listening again", View.VISIBLE, status.getVisibility());
+		dialog.dismiss();
+		shadowMainLooper().idle();
 	}
 }

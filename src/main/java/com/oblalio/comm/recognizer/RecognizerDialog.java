@@ -87,11 +87,20 @@ public class RecognizerDialog extends Dialog {
                 dismiss();
             }
         });
+        // 关闭时停止语音, show() 再次开始
+        setOnDismissListener(new OnDismissListener() {
+
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                recognizerManager.stop();
+            }
+        });
         if (speakerListener != null) {
-            setOnDismissListener(new OnDismissListener() {
+            setOnCancelListener(new OnCancelListener() {
 
                 @Override
-                public void onDismiss(DialogInterface dialog) {
+                public void onCancel(DialogInterface dialog) {
+                    speakerListener.onCancel();
                 }
             });
         }
